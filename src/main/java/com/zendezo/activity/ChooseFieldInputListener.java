@@ -1,0 +1,32 @@
+package com.zendezo.activity;
+
+import android.text.TextUtils;
+
+import com.zendezo.ui.dialog.InputDialog;
+
+class ChooseFieldInputListener implements InputDialog.InputCallback {
+    private String text;
+    final ChooseFieldActivity activity;
+
+    ChooseFieldInputListener(ChooseFieldActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTextChanged(String text) {
+        this.text = text;
+        if (hasText()) {
+            activity.nameView.setText(this.text);
+            // The display shows any non-empty text, but the placeholder "[位置]" is never stored as
+            // the selection name.
+            if (!"[位置]".equals(this.text) && !TextUtils.isEmpty(this.text)) {
+                activity.selection.name = this.text;
+            }
+        }
+    }
+
+    @Override
+    public boolean hasText() {
+        return !TextUtils.isEmpty(text);
+    }
+}

@@ -1,0 +1,54 @@
+package com.zendezo.activity;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+
+/**
+ * While state is 0, follows the map centre as the selected point.
+ */
+class ChooseFieldMapStatusListener implements BaiduMap.OnMapStatusChangeListener {
+    
+    final ChooseFieldActivity activity;
+    
+    ChooseFieldMapStatusListener(ChooseFieldActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onMapStatusChange(MapStatus status) {
+        // Any other state means a field was picked, so map movement leaves the selection alone.
+        if (activity.selection.state == 0) {
+            activity.selection.geoResult = null;
+            activity.selection.target = activity.baiduMap.getMapStatus().target;
+            activity.showLocation(activity.selection.target, false, true);
+        }
+    }
+    
+    @Override
+    public void onMapStatusChangeFinish(MapStatus status) {
+        if (activity.selection.state == 0) {
+            activity.selection.geoResult = null;
+            activity.selection.target = activity.baiduMap.getMapStatus().target;
+            activity.showLocation(activity.selection.target, false, true);
+            // Reverse geocoding runs only once movement stops, not on every frame.
+            activity.reverseGeocode();
+            
+            // Nearby fields reload only after moving far enough from the last query point.
+            if (activity.hasMovedFar(activity.selection.target)) {
+                activity.loadNearbyFields(true);
+            }
+        }
+        // Cleared after any settle, whatever the state.
+        activity.firstLocation = false;
+    }
+    
+    @Override
+    public void onMapStatusChangeStart(MapStatus status) {
+        if (activity.selection.state == 0) {
+            activity.selection.geoResult = null;
+            activity.selection.target = activity.baiduMap.getMapStatus().target;
+            activity.showLocation(activity.selection.target, false, true);
+        }
+    }
+    
+}

@@ -1,0 +1,23 @@
+package com.zendezo.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Passes the tapped row position to the activity's selectDistrict.
+ */
+class ChooseRegionCityClickListener implements AdapterView.OnItemClickListener{
+
+    final ChooseRegionActivity activity;
+    
+    ChooseRegionCityClickListener(ChooseRegionActivity activity){
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position indexes the list this listener is attached to.
+        activity.selectDistrict(position);
+    }
+
+}

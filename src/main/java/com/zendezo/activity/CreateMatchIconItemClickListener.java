@@ -1,0 +1,43 @@
+package com.zendezo.activity;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zendezo.R;
+import com.zendezo.data.TeamColors;
+import com.zendezo.ui.dialog.BitmapUtils;
+import com.zendezo.util.DisplayUtils;
+
+/**
+ * Shows the tapped team color by name, with a colored swatch icon drawn from that color.
+ */
+class CreateMatchIconItemClickListener implements AdapterView.OnItemClickListener{
+
+    final CreateAppointMatchActivity activity;
+    
+    CreateMatchIconItemClickListener(CreateAppointMatchActivity activity){
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.iconText.setText(TeamColors.getNames().get(position));
+        activity.iconText.setTextColor(activity.getResources().getColor(R.color.t1_black));
+        // Recycles the old swatch before replacing it, so at most one swatch bitmap is held.
+        if (activity.iconBitmap != null && !activity.iconBitmap.isRecycled()) {
+            activity.iconBitmap.recycle();
+            activity.iconBitmap = null;
+        }
+        // The swatch size is half the converted title dimension; the color is looked up by the
+        // name at this position.
+        activity.iconBitmap = BitmapUtils.createColorBitmap(TeamColors.getColor(TeamColors
+                .getNames().get(position)),
+                DisplayUtils.convertDimension(
+                        activity, activity.getResources()
+                                .getDimension(R.dimen.common_top_bar_title)) / 2);
+        activity.iconText.setCompoundDrawablesWithIntrinsicBounds(
+                new BitmapDrawable(activity.iconBitmap), null, null, null);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.zendezo.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zendezo.model.Venue;
+
+/**
+ * Opens the venue under the tap.
+ */
+class DiscoveryItemClickListener implements AdapterView.OnItemClickListener {
+    final DiscoveryActivity activity;
+
+    DiscoveryItemClickListener(DiscoveryActivity paramDiscoveryActivity) {
+        this.activity = paramDiscoveryActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // Header rows take list positions, so they are taken off before indexing venues; header
+        // taps give negatives.
+        int i = paramInt - this.activity.listView.getHeaderViewsCount();
+        if ((this.activity.venues.size() > i) && (i >= 0)){
+                DiscoveryActivity.access$2200(this.activity, (Venue) this.activity.venues.get(i));
+        }
+    }
+}

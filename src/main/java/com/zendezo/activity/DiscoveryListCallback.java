@@ -1,0 +1,69 @@
+package com.zendezo.activity;
+
+import com.zendezo.R;
+import com.zendezo.api.HttpCallback;
+import com.zendezo.model.TeamList;
+import com.zendezo.net.TaskResult;
+import com.zendezo.ui.dialog.ToastUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Loads a page of teams and works out the offset for the next page.
+ */
+class DiscoveryListCallback extends HttpCallback {
+    final DiscoveryActivity activity;
+
+    DiscoveryListCallback(DiscoveryActivity paramDiscoveryActivity) {
+        this.activity = paramDiscoveryActivity;
+    }
+
+    @Override
+    public void onFinish() {
+        // Resets refresh and load-more state and removes the footer, so the next pull can start.
+        if (this.activity.listView != null) {
+            this.activity.listView.onRefreshComplete();
+            this.activity.topicRefreshing = false;
+            if (this.activity.topicFooter != null)
+                this.activity.listView.removeFooterView(this.activity.topicFooter);
+            this.activity.topicLoadingMore = false;
+        }
+        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
+            this.activity.loadingDialog.dismiss();
+    }
+
+    @Override
+    public void onSuccess(TaskResult paramTaskResult) {
+        try {
+            JSONObject localJSONObject = new JSONObject(paramTaskResult.content);
+            // Only code 0 is parsed; any other code shows the server message, or a fallback text.
+            if (localJSONObject.optInt("code") == 0) {
+                TeamList localTeamList = TeamList.parse(localJSONObject.optJSONArray("data"), true);
+                if (localTeamList != null) {
+                    this.activity.teamList = localTeamList;
+                    // Next offset advances by the count received, e.g. offset 20 plus 10 teams
+                    // gives 30; an empty page leaves it unchanged, which LoadMoreFooterListener
+                    // reads as the end.
+                    if ((this.activity.teamList.getTeams() != null) && (this.activity.teamList.getTeams().size() > 0))
+                        this.activity.topicNextOffset = (this.activity.topicOffset + this.activity.teamList.getTeams().size());
+                    else
+                        this.activity.topicNextOffset = this.activity.topicOffset;
+                    this.activity.showTeams();
+                }
+            } else {
+                String str = this.activity.getResources().getString(R.string.unknown_reason);
+                ToastUtils.getInstance().showToast(localJSONObject.optString("errmsg", str));
+            }
+        } catch (Throwable localThrowable) {
+            localThrowable.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(TaskResult paramTaskResult) {
+        super.onFailure(paramTaskResult);
+        // The error view appears only when nothing is on screen yet.
+        if (!this.activity.hasData())
+            this.activity.showLoadError();
+    }
+}

@@ -1,0 +1,30 @@
+package com.zendezo.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zendezo.model.TeamStats;
+
+/**
+ * Opens the team at the tapped row, with header rows left out.
+ */
+class DiscoveryMatchItemClickListener implements AdapterView.OnItemClickListener
+{
+    final DiscoveryActivity activity;
+
+    DiscoveryMatchItemClickListener(DiscoveryActivity paramDiscoveryActivity)
+    {
+        this.activity = paramDiscoveryActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+        int i = paramInt - this.activity.listView.getHeaderViewsCount();
+        // Only indexes inside the teams list are used.
+        if ((this.activity.teams.size() > i) && (i >= 0))
+        {
+            DiscoveryActivity.access$3200(this.activity, ((TeamStats)this.activity.teams.get(i)).teamId);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zendezo.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zendezo.model.League;
+
+/**
+ * Opens the league at the tapped row, with header rows left out.
+ */
+class DiscoveryTopicItemClickListener implements AdapterView.OnItemClickListener {
+    final DiscoveryActivity activity;
+
+    DiscoveryTopicItemClickListener(DiscoveryActivity paramDiscoveryActivity) {
+        this.activity = paramDiscoveryActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        int i = paramInt - this.activity.listView.getHeaderViewsCount();
+        // Taps on headers or past the end are ignored.
+        if ((i < 0) || (i >= this.activity.leagues.size()))
+            return;
+        DiscoveryActivity.access$2300(this.activity, ((League) this.activity.leagues.get(i)).leagueId);
+    }
+}

@@ -1,0 +1,47 @@
+package com.zendezo.activity;
+
+import com.zendezo.api.HttpCallback;
+import com.zendezo.manager.PlayerManager;
+import com.zendezo.model.UserProfile2;
+import com.zendezo.net.TaskResult;
+
+/**
+ * Refreshes the "me" page from PlayerManager's cached profile, not from the raw response body.
+ */
+class MeDataCallback extends HttpCallback {
+   final FrameMe me;
+
+   MeDataCallback(FrameMe var1) {
+      this.me = var1;
+   }
+
+   @Override
+   public void onFinish() {
+      if(this.me.scrollView != null) {
+         this.me.scrollView.refreshComplete();
+      }
+
+   }
+
+   @Override
+   public void onSuccess(TaskResult var1) {
+      UserProfile2 var2 = PlayerManager.getInstance().getPlayerPage();
+      // A null profile leaves the current view unchanged.
+      if(var2 != null) {
+         this.me.playerInfo = var2;
+         this.me.updateView();
+      }
+
+   }
+
+   @Override
+   public void onFailure(TaskResult var1) {
+      super.onFailure(var1);
+      // An error is shown only to logged-in users, and only when the offline empty state did not
+      // already handle it.
+      if(PlayerManager.getInstance().isLoggedIn() && !this.me.showEmptyIfOffline()) {
+         this.me.showErrorIfEmpty();
+      }
+
+   }
+}

@@ -1,0 +1,21 @@
+package com.zendezo.activity;
+
+import android.view.View;
+
+/**
+ * The camera option in the logo dialog.
+ */
+class PopupOptionOneClickListener implements View.OnClickListener {
+
+    private final TeamDetailActivity activity;
+
+    PopupOptionOneClickListener(TeamDetailActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startCamera();
+        activity.logoDialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.zendezo.activity;
+
+import android.view.View;
+
+/**
+ * The album option in the logo dialog.
+ */
+class PopupOptionTwoClickListener implements View.OnClickListener {
+
+    private final TeamDetailActivity activity;
+
+    PopupOptionTwoClickListener(TeamDetailActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.pickFromAlbum();
+        activity.logoDialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.zendezo.activity;
+
+import android.widget.ListView;
+
+import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
+
+/**
+ * Pull-down handler that reloads only the league list.
+ */
+class PullDownRefreshListener implements PullToRefreshBase.e<ListView> {
+    final DiscoveryActivity activity;
+
+    PullDownRefreshListener(DiscoveryActivity paramDiscoveryActivity) {
+        this.activity = paramDiscoveryActivity;
+    }
+
+    @Override
+    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+        this.activity.loadLeagueList();
+    }
+}

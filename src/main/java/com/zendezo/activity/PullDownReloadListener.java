@@ -1,0 +1,24 @@
+package com.zendezo.activity;
+
+import android.widget.ListView;
+
+import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
+
+/**
+ * Pull-down for teams: restarts paging from offset zero and flags a refresh so load-more stays
+ * idle.
+ */
+class PullDownReloadListener implements PullToRefreshBase.e<ListView> {
+    final DiscoveryActivity activity;
+
+    PullDownReloadListener(DiscoveryActivity paramDiscoveryActivity) {
+        this.activity = paramDiscoveryActivity;
+    }
+
+    @Override
+    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+        this.activity.topicRefreshing = true;
+        this.activity.topicNextOffset = 0;
+        this.activity.loadTeams();
+    }
+}

@@ -1,0 +1,23 @@
+package com.zendezo.activity;
+
+import android.widget.ListView;
+
+import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
+
+/**
+ * Pull-down for stadiums: restarts paging at zero and marks a refresh in progress.
+ */
+class PullRefreshListener implements PullToRefreshBase.e<ListView> {
+    final DiscoveryActivity activity;
+
+    PullRefreshListener(DiscoveryActivity paramDiscoveryActivity) {
+        this.activity = paramDiscoveryActivity;
+    }
+
+    @Override
+    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+        this.activity.stadiumRefreshing = true;
+        this.activity.stadiumNextOffset = 0;
+        this.activity.loadStadiums();
+    }
+}

@@ -1,0 +1,17 @@
+package com.zendezo.activity;
+
+/**
+ * Scrolls the refresh view by 130.
+ */
+class ScrollDownLongRunnable implements Runnable {
+    final FrameTeam team;
+
+    ScrollDownLongRunnable(FrameTeam team) {
+        this.team = team;
+    }
+
+    @Override
+    public void run() {
+        team.refreshScrollView.e(130);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zendezo.activity;
+
+/**
+ * Scrolls the refresh view by 33.
+ */
+class ScrollDownShortRunnable implements Runnable {
+    final FrameTeam team;
+
+    ScrollDownShortRunnable(FrameTeam team) {
+        this.team = team;
+    }
+
+    @Override
+    public void run() {
+        team.refreshScrollView.e(33);
+    }
+}

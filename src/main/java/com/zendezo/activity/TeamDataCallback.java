@@ -1,0 +1,58 @@
+package com.zendezo.activity;
+
+import com.zendezo.api.HttpCallback;
+import com.zendezo.manager.PlayerManager;
+import com.zendezo.model.TeamData;
+import com.zendezo.net.TaskResult;
+
+/**
+ * Loads the user's team data and tracks the isUpdating flag from start to finish.
+ */
+class TeamDataCallback extends HttpCallback {
+   final FrameTeam team;
+
+   TeamDataCallback(FrameTeam var1) {
+      this.team = var1;
+   }
+
+   @Override
+   public void onFinish() {
+      // Cleared in onFinish so a failure also allows new updates.
+      this.team.isUpdating = false;
+      if(this.team.refreshScrollView != null) {
+         this.team.refreshScrollView.refreshComplete();
+      }
+
+      if(this.team.loadingDialog != null && this.team.loadingDialog.isShowing()) {
+         this.team.loadingDialog.dismiss();
+      }
+
+   }
+
+   @Override
+   public void onSuccess(TaskResult var1) {
+      // Reads the cached team from PlayerManager; a null result keeps the current view.
+      TeamData var2 = PlayerManager.getInstance().getMineTeam();
+      if(var2 != null) {
+         this.team.teamData = var2;
+         this.team.refreshView();
+      }
+
+   }
+
+   @Override
+   public void onStart() {
+      // The flag is set before super.onStart so it is already true when the base start logic runs.
+      this.team.isUpdating = true;
+      super.onStart();
+   }
+
+   @Override
+   public void onFailure(TaskResult var1) {
+      super.onFailure(var1);
+      if(PlayerManager.getInstance().isLoggedIn() && !this.team.handleNoNetwork()) {
+         this.team.showConnectError();
+      }
+
+   }
+}

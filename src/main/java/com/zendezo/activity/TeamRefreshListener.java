@@ -1,0 +1,20 @@
+package com.zendezo.activity;
+
+import com.zendezo.ui.widget.ObservableScrollView;
+import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
+
+/**
+ * A user pull-to-refresh reloads the team with the refresh flag set to true.
+ */
+class TeamRefreshListener implements PullToRefreshBase.e<ObservableScrollView> {
+    final FrameTeam team;
+
+    TeamRefreshListener(FrameTeam team) {
+        this.team = team;
+    }
+
+    @Override
+    public void a(PullToRefreshBase<ObservableScrollView> refreshView) {
+        team.loadTeam(true, null);
+    }
+}

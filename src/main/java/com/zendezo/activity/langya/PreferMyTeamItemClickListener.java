@@ -1,0 +1,34 @@
+package com.zendezo.activity.langya;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zendezo.model.TeamInfo;
+
+/**
+ * Opens the enrollment editor for a team in secondaryItems.
+ */
+class PreferMyTeamItemClickListener implements AdapterView.OnItemClickListener {
+    final LangyaPreferSettingActivity activity;
+
+    PreferMyTeamItemClickListener(LangyaPreferSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Rows without a team do not respond to clicks.
+        if (activity.secondaryItems.get(position).team != null) {
+            Intent enrollIntent = new Intent(activity, LangyaEnrollInfoEditActivity.class);
+            enrollIntent.putExtra("ladderid", activity.settingData.ladderId);
+            enrollIntent.putExtra("teamid", activity.secondaryItems.get(position).team.teamId);
+            enrollIntent.putExtra("team_name", activity.secondaryItems.get(position).team.teamName);
+            // Editing is allowed when the row's role has any flag set.
+            enrollIntent.putExtra("can_edit", TeamInfo.hasAnyFlag(activity.secondaryItems.get(position
+            ).role));
+            // Request code 0; the result comes back to LangyaPreferSettingActivity.
+            activity.startActivityForResult(enrollIntent, 0);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.zendezo.activity.langya;
+
+import com.zendezo.manager.ResultCallback;
+import com.zendezo.model.RedPacket;
+
+/**
+ * 抢到红包之后的回调函数
+ */
+class RemoveEntryCallback extends ResultCallback {
+    final LangYaMainActivity activity;
+    final RedPacket pending;
+
+    RemoveEntryCallback(LangYaMainActivity activity, RedPacket pending) {
+        this.activity = activity;
+        this.pending = pending;
+    }
+
+    @Override
+    public void onResult(int errCode, Object data) {
+        // Only a successful grab removes the packet; then the bar and data are refreshed.
+        if (errCode == 0 && pending != null) {
+            if (activity.ladderInfo != null && activity.ladderInfo.redPacks != null) {
+                activity.ladderInfo.redPacks.remove(pending);
+                activity.updateRedPacketBar(false, false);
+                activity.loadData(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zendezo.manager;
+
+/**
+ * Holds no members.
+ */
+class EmptyPlaceholder {
+}

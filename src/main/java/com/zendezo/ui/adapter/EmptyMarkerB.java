@@ -1,0 +1,7 @@
+package com.zendezo.ui.adapter;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class EmptyMarkerB {
+}

@@ -1,0 +1,7 @@
+package com.zendezo.ui.adapter;
+
+/**
+ * Declares no members.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.zendezo.ui.adapter;
+
+/**
+ * Holds no members.
+ */
+class EmptyStub2 {
+}

@@ -1,0 +1,24 @@
+package com.zendezo.ui.adapter;
+
+import android.view.View;
+
+/**
+ * Passes a click on the number button of the selected row to the adapter's edit listener.
+ */
+class ManagerNumClickListener implements View.OnClickListener {
+	final TeamMemberAdapter adapter;
+	final int position;
+
+	ManagerNumClickListener(TeamMemberAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The listener is read at click time, so clearing it after binding causes a
+		// NullPointerException.
+		this.adapter.onEditListener.onItemAction(v, this.position);
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.zendezo.ui.adapter;
+
+/**
+ * Empty package-private class with no members.
+ */
+class TeamReservedD {}

@@ -1,0 +1,1 @@
+package com.zendezo.ui.adapter;

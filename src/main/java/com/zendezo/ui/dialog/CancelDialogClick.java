@@ -1,0 +1,20 @@
+package com.zendezo.ui.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the dialog when the view is clicked.
+ */
+final class CancelDialogClick implements View.OnClickListener {
+    final Dialog dialog;
+
+    CancelDialogClick(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,41 @@
+package com.zendezo.ui.dialog;
+
+import com.zendezo.ui.adapter.WheelTextAdapter;
+import com.zendezo.ui.widget.wheel.WheelView;
+import com.zendezo.util.DateUtil;
+
+/**
+ * When the month wheel moves, the shared day list is rebuilt for the newly selected month.
+ */
+final class WheelChangeListener implements WheelView.OnValueChangedListener {
+    private final int category;
+    private final WheelView wvDay;
+    private final WheelTextAdapter adapter;
+
+    WheelChangeListener(int category, WheelView wvDay, WheelTextAdapter adapter) {
+        this.category = category;
+        this.wvDay = wvDay;
+        this.adapter = adapter;
+    }
+
+    /**
+     * @param oldVal 之前滚轮值 [0-n]
+     * @param value  当前滚轮值 [0-n]
+     */
+    @Override
+    public void onChanged(WheelView wheel, int oldVal, int value) {
+        if (oldVal != value) {
+            // Wheel values are zero-based, so value 0 is month 1.
+            DialogHelper.selectedMonth = value + 1;
+            DialogHelper.dayList.clear();
+            DialogHelper.dayList.addAll(DateUtil.getDaysOfMonth(category, DialogHelper.selectedMonth));
+
+            // The day selection is clamped to the new month's length. For example, day index 30 in
+            // a 30-day month becomes 29.
+            if (wvDay.getCurrentItem() >= DialogHelper.dayList.size()) {
+                wvDay.setCurrentItem(DialogHelper.dayList.size() - 1);
+            }
+            adapter.notifyDataChanged();
+        }
+    }
+};
