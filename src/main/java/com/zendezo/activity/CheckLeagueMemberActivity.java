@@ -151,9 +151,9 @@ public class CheckLeagueMemberActivity extends TitleBarActivity implements View.
 	private void initData() {
 		JSONObject obj = new JSONObject();
 		try {
-			CommonParams.putUserParams(obj);
-			CommonParams.putDeviceParams(obj);
-			CommonParams.putAppParams(obj);
+			CommonParams.putUserInfo(obj);
+			CommonParams.putDeviceInfo(obj);
+			CommonParams.putAppInfo(obj);
 			obj.put("leagueid", leagueId);
 
 		} catch (Throwable e) {
@@ -171,9 +171,9 @@ public class CheckLeagueMemberActivity extends TitleBarActivity implements View.
 	private void initNormalData() {
 		JSONObject obj = new JSONObject();
 		try {
-			CommonParams.putUserParams(obj);
-			CommonParams.putDeviceParams(obj);
-			CommonParams.putAppParams(obj);
+			CommonParams.putUserInfo(obj);
+			CommonParams.putDeviceInfo(obj);
+			CommonParams.putAppInfo(obj);
 			obj.put("teamid", teamId);
 			obj.put("leagueid", leagueId);
 
@@ -216,9 +216,9 @@ public class CheckLeagueMemberActivity extends TitleBarActivity implements View.
 		if (enrollData != null && enrollData.teamSimple != null) {
 			JSONObject obj = new JSONObject();
 			try {
-				CommonParams.putUserParams(obj);
-				CommonParams.putDeviceParams(obj);
-				CommonParams.putAppParams(obj);
+				CommonParams.putUserInfo(obj);
+				CommonParams.putDeviceInfo(obj);
+				CommonParams.putAppInfo(obj);
 				obj.put("leagueid", leagueId);
 				obj.put("teamid", enrollData.teamSimple.id);
 

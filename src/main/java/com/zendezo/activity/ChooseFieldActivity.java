@@ -165,9 +165,9 @@ public class ChooseFieldActivity extends TitleBarActivity implements View.OnClic
             if (c != null) {
                 JSONObject provider = new JSONObject();
                 try {
-                    CommonParams.appendBaseInfo(provider);
-                    CommonParams.appendUserInfo(provider);
-                    CommonParams.appendClientInfo(provider);
+                    CommonParams.putBaseParams(provider);
+                    CommonParams.putUserInfo(provider);
+                    CommonParams.putAppInfo(provider);
                     if (useGcjCoord) {
                         provider.put("longitude", "" + c.lng);
                         provider.put("latitude", "" + c.lat);

@@ -161,9 +161,9 @@ public class ChooseIMContactActivity extends TitleBarActivity implements View.On
 		}
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addAppParams(request);
-			CommonParams.addSessionParams(request);
-			CommonParams.addDeviceParams(request);
+			CommonParams.putAppInfo(request);
+			CommonParams.putSignInfo(request);
+			CommonParams.putDeviceInfo(request);
 			request.put("target", zendezoId);
 		} catch (Throwable e) {
 			e.printStackTrace();

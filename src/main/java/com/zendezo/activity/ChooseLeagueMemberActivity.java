@@ -221,9 +221,9 @@ public class ChooseLeagueMemberActivity extends ChooseManageTeamActivity {
 	private void refreshTeams() {
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addAppParams(request);
-			CommonParams.addSessionParams(request);
-			CommonParams.addDeviceParams(request);
+			CommonParams.putAppInfo(request);
+			CommonParams.putSignInfo(request);
+			CommonParams.putDeviceInfo(request);
 			request.put("teamid", teamId);
 			request.put("leagueid", leagueId);
 			request.put("reqtype", 2);
@@ -261,9 +261,9 @@ public class ChooseLeagueMemberActivity extends ChooseManageTeamActivity {
 
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addSessionParams(request);
-			CommonParams.addAppParams(request);
-			CommonParams.addDeviceParams(request);
+			CommonParams.putSignInfo(request);
+			CommonParams.putAppInfo(request);
+			CommonParams.putDeviceInfo(request);
 			// With players passed in, cmd sent is 2; otherwise it is 1.
 			int cmd = selectedPlayers != null && selectedPlayers.size() > 0 ? 0 : 1;
 			request.put("cmd", cmd == 0 ? 2 : cmd);

@@ -75,9 +75,9 @@ public class ChooseManageTeamActivity extends TitleBarActivity implements View.O
 	private void loadTeams() {
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addAppParams(request);
-			CommonParams.addSessionParams(request);
-			CommonParams.addDeviceParams(request);
+			CommonParams.putAppInfo(request);
+			CommonParams.putSignInfo(request);
+			CommonParams.putDeviceInfo(request);
 			request.put("target", BaseApplication.getInstance().getId());
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -142,8 +142,8 @@ public class ChooseMemberActivity extends TitleBarActivity {
 		JSONObject json = new JSONObject();
 		try {
 			CommonParams.putBaseParams(json);
-			CommonParams.putSessionParams(json);
-			CommonParams.putClientParams(json);
+			CommonParams.putSignInfo(json);
+			CommonParams.putAppInfo(json);
 			json.put("teamid", teamId);
 			json.put("reqtype", 1);
 		} catch (Throwable e) {

@@ -98,8 +98,8 @@ public class ChooseMemberLimitTeamActivity extends TitleBarActivity  implements 
 		JSONObject json = new JSONObject();
 		try {
 			CommonParams.putBaseParams(json);
-			CommonParams.putSessionParams(json);
-			CommonParams.putClientParams(json);
+			CommonParams.putSignInfo(json);
+			CommonParams.putAppInfo(json);
 			json.put("target", BaseApplication.getInstance().getId());
 		} catch (Throwable e) {
 			e.printStackTrace();

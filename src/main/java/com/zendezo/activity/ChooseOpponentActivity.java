@@ -90,8 +90,8 @@ public class ChooseOpponentActivity extends TitleBarActivity implements View.OnC
 		JSONObject json = new JSONObject();
 		try {
 			CommonParams.putBaseParams(json);
-			CommonParams.putSessionParams(json);
-			CommonParams.putClientParams(json);
+			CommonParams.putSignInfo(json);
+			CommonParams.putAppInfo(json);
 			json.put("target", zendezoId);
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -477,9 +477,9 @@ public class ChoosePoiLocationActivity extends TitleBarActivity implements OnCli
 		
 		JSONObject data = new JSONObject();
 		try {
-			CommonParams.putUserId(data);
-			CommonParams.putApiVersion(data);
-			CommonParams.putClientVersion(data);
+			CommonParams.putUserInfo(data);
+			CommonParams.putAppInfo(data);
+			CommonParams.putAppInfo(data);
 			data.put("field_id", fieldId);
 			
 		    JSONObject field = new JSONObject();
@@ -499,7 +499,7 @@ public class ChoosePoiLocationActivity extends TitleBarActivity implements OnCli
 		}
 
 		Logger.info(TAG, "field feedback, request:" + data.toString());
-		ZendezoApi.login(data.toString(), new ChoosePoiSubmitCallback(this));
+		ZendezoApi.noteField(data.toString(), new ChoosePoiSubmitCallback(this));
 	}
 	
 	private void resetSelection() {

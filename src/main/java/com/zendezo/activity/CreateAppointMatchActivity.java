@@ -238,9 +238,9 @@ public class CreateAppointMatchActivity extends TitleBarActivity implements View
 			
 			JSONObject jo = new JSONObject();
 			try {
-				CommonParams.putAppParams(jo);
-				CommonParams.putDeviceParams(jo) ;
-				CommonParams.putLoginParams(jo);
+				CommonParams.putAppInfo(jo);
+				CommonParams.putDeviceInfo(jo) ;
+				CommonParams.putSignInfo(jo);
 				jo.put("cmd", 1);
 				
 				JSONObject info = new JSONObject();

@@ -91,9 +91,9 @@ public class CreateFieldActivity extends TitleBarActivity implements View.OnClic
 		
 		JSONObject jo = new JSONObject();
 		try {
-			CommonParams.putAppParams(jo);
-			CommonParams.putDeviceParams(jo) ;
-			CommonParams.putLoginParams(jo);
+			CommonParams.putAppInfo(jo);
+			CommonParams.putDeviceInfo(jo) ;
+			CommonParams.putSignInfo(jo);
 			JSONObject info = new JSONObject();
 			info.put("name", nameEdit.getText().toString());
 			// This sends the address from the picker, not the text shown, so it is null if nothing

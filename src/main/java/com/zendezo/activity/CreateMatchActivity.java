@@ -197,9 +197,9 @@ public class CreateMatchActivity extends TitleBarActivity implements View.OnClic
 		// A JSON error here is only printed, and the request is still sent with whatever fields
 		// were added before the failure.
 		try {
-			CommonParams.addBaseParams(json);
-			CommonParams.addAuthParams(json);
-			CommonParams.addDeviceParams(json);
+			CommonParams.putBaseParams(json);
+			CommonParams.putSignInfo(json);
+			CommonParams.putDeviceInfo(json);
 			
 			json.put("notify", 1);
 			json.put("send_survey", 1);

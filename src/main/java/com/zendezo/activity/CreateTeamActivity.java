@@ -440,9 +440,9 @@ public class CreateTeamActivity extends TitleBarActivity implements View.OnClick
     final void submitTeam() {
         JSONObject baseJSON = new JSONObject();
         try {
-            CommonParams.addBaseParams(baseJSON);
-            CommonParams.addSecureParams(baseJSON);
-            CommonParams.addDeviceParams(baseJSON);
+            CommonParams.putBaseParams(baseJSON);
+            CommonParams.putSignInfo(baseJSON);
+            CommonParams.putDeviceInfo(baseJSON);
 
             JSONObject teamJSON = new JSONObject();
             teamJSON.put("abbrname", abbrNameEditText.getText().toString());

@@ -274,10 +274,10 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 	    try {
 	        // A failure while adding parameters is only printed. The request still goes out with
 	        // whatever was added before the failure.
-	        CommonParams.addDeviceParams(obj);
-	        CommonParams.addAppParams(obj);
-	        CommonParams.addLocationParams(obj);
-	        CommonParams.addUserParams(obj);
+	        CommonParams.putDeviceInfo(obj);
+	        CommonParams.putAppInfo(obj);
+	        CommonParams.putLocationParams(obj);
+	        CommonParams.putUserInfo(obj);
 	    }
 	    catch(Throwable e1) {
 	        e1.printStackTrace();
@@ -337,10 +337,10 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 	    teamEnd = teamBegin+pageSize;
 	    JSONObject obj = new JSONObject();
 	    try {
-            CommonParams.addDeviceParams(obj);
-            CommonParams.addAppParams(obj);
-            CommonParams.addLocationParams(obj);
-            CommonParams.addUserParams(obj);
+            CommonParams.putDeviceInfo(obj);
+            CommonParams.putAppInfo(obj);
+            CommonParams.putLocationParams(obj);
+            CommonParams.putUserInfo(obj);
             obj.put("begin", teamBegin);
 	        obj.put("end", teamEnd);
         }
@@ -369,10 +369,10 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 	    stadiumEnd = stadiumBegin+10;
 	    JSONObject obj = new JSONObject();
 	    try {
-            CommonParams.addDeviceParams(obj);
-            CommonParams.addAppParams(obj);
-            CommonParams.addLocationParams(obj);
-            CommonParams.addUserParams(obj);
+            CommonParams.putDeviceInfo(obj);
+            CommonParams.putAppInfo(obj);
+            CommonParams.putLocationParams(obj);
+            CommonParams.putUserInfo(obj);
             obj.put("begin", stadiumBegin);
 	        obj.put("end", stadiumEnd);
         }

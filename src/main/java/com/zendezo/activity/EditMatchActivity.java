@@ -223,8 +223,8 @@ public class EditMatchActivity extends TitleBarActivity implements View.OnClickL
         JSONObject request = new JSONObject();
         try {
             CommonParams.putBaseParams(request);
-            CommonParams.putDeviceParams(request);
-            CommonParams.putSessionParams(request);
+            CommonParams.putDeviceInfo(request);
+            CommonParams.putSignInfo(request);
             // cmd 0 fetches the match and cmd 1 in saveMatch stores it; both go through
             // updateMatch and differ only in this value.
             request.put("cmd", 0);
@@ -256,8 +256,8 @@ public class EditMatchActivity extends TitleBarActivity implements View.OnClickL
         JSONObject request = new JSONObject();
         try {
             CommonParams.putBaseParams(request);
-            CommonParams.putDeviceParams(request);
-            CommonParams.putSessionParams(request);
+            CommonParams.putDeviceInfo(request);
+            CommonParams.putSignInfo(request);
             request.put("cmd", 1);
 
             JSONObject jsonMatch = new JSONObject();

@@ -53,8 +53,8 @@ public class FeedBackActivity extends TitleBarActivity {
         JSONObject params = new JSONObject();
         try {
             CommonParams.putBaseParams(params);
-            CommonParams.putDeviceParams(params);
-            CommonParams.putSessionParams(params);
+            CommonParams.putDeviceInfo(params);
+            CommonParams.putSignInfo(params);
             params.put("text", comment);
         } catch (JSONException e) {
             e.printStackTrace();

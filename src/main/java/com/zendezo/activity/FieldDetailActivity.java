@@ -191,8 +191,8 @@ public class FieldDetailActivity extends TitleBarActivity implements View.OnClic
         JSONObject request = new JSONObject();
         try {
             CommonParams.putBaseParams(request);
-            CommonParams.putDeviceParams(request);
-            CommonParams.putSessionParams(request);
+            CommonParams.putDeviceInfo(request);
+            CommonParams.putSignInfo(request);
 
             request.put("field_id", fieldId);
 
@@ -211,7 +211,7 @@ public class FieldDetailActivity extends TitleBarActivity implements View.OnClic
         }
 
         Logger.debug(TAG, "field feedback, request:" + request.toString());
-        ZendezoApi.login(request.toString(), new FieldDetailSubmitListener(this));
+        ZendezoApi.noteField(request.toString(), new FieldDetailSubmitListener(this));
     }
 
     protected void showMapChooser() {

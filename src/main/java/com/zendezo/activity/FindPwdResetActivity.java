@@ -154,9 +154,9 @@ public class FindPwdResetActivity extends TitleBarActivity implements View.OnCli
 	    // added.
 	    JSONObject jsonobj = new JSONObject();
 		try {
-			CommonParams.addDeviceParams(jsonobj);
-			CommonParams.addAppParams(jsonobj);
-			CommonParams.addUserParams(jsonobj);
+			CommonParams.putDeviceInfo(jsonobj);
+			CommonParams.putAppInfo(jsonobj);
+			CommonParams.putUserInfo(jsonobj);
 			
 			JSONObject jsonobj2 = new JSONObject();
 			jsonobj2.put("no", userNo);

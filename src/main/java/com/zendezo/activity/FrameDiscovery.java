@@ -111,10 +111,10 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 
 		JSONObject obj = new JSONObject();//创建一个JSONObject
 		try {
-			CommonParams.addDeviceParams(obj);
-			CommonParams.addAppParams(obj);
-			CommonParams.addUserParams(obj);
-			CommonParams.addBaseParams(obj);
+			CommonParams.putDeviceInfo(obj);
+			CommonParams.putAppInfo(obj);
+			CommonParams.putUserInfo(obj);
+			CommonParams.putBaseParams(obj);
 		} catch (Throwable e1) {
 			e1.printStackTrace();
 		}

@@ -152,11 +152,11 @@ public class FrameMsg extends BasePage {
 		JSONObject request = new JSONObject();
 		try {
 
-			CommonParams.addUserParams(request);
+			CommonParams.putUserInfo(request);
 			
-			CommonParams.addDeviceParams(request);
+			CommonParams.putDeviceInfo(request);
 
-			CommonParams.addClientParams(request);
+			CommonParams.putAppInfo(request);
 
 			request.put("target_type", 1);
 

@@ -641,9 +641,9 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 
 		JSONObject json = new JSONObject();
 		try {
-			CommonParams.addDeviceParams(json);
-			CommonParams.addAppParams(json);
-			CommonParams.addUserParams(json);
+			CommonParams.putDeviceInfo(json);
+			CommonParams.putAppInfo(json);
+			CommonParams.putUserInfo(json);
 
 			json.put("target", teamid);
 			JSONObject data = new JSONObject();

@@ -254,10 +254,10 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 		requestCount = pageSize;
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addUserParams(request);
-			CommonParams.addAuthParams(request);
-			CommonParams.addClientParams(request);
-			CommonParams.addListParams(request);
+			CommonParams.putUserInfo(request);
+			CommonParams.putSignInfo(request);
+			CommonParams.putAppInfo(request);
+			CommonParams.putDeviceInfo(request);
 			request.put("target", leagueId);
 			// The server takes seconds, so milliseconds are divided by 1000. A first-page request
 			// starts from "now".
@@ -444,9 +444,9 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 		Logger.verbose(TAG, "call doFollow, follow=" + follow);
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addUserParams(request);
-			CommonParams.addAuthParams(request);
-			CommonParams.addClientParams(request);
+			CommonParams.putUserInfo(request);
+			CommonParams.putSignInfo(request);
+			CommonParams.putAppInfo(request);
 			// cmd 0 follows and cmd 1 unfollows. target_type 2 marks the target as a league,
 			// matching the fans list extra.
 			request.put("cmd", follow ? 0 : 1);
@@ -556,10 +556,10 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 		// 获取当前最后一条记录的时间戳，获取这个时间戳之前的消息列表
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addUserParams(request);
-			CommonParams.addAuthParams(request);
-			CommonParams.addClientParams(request);
-			CommonParams.addListParams(request);
+			CommonParams.putUserInfo(request);
+			CommonParams.putSignInfo(request);
+			CommonParams.putAppInfo(request);
+			CommonParams.putDeviceInfo(request);
 			request.put("target", leagueId);
 			long now = (long) System.currentTimeMillis() / 1000;
 			long ts = now;

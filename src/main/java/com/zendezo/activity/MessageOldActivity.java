@@ -115,9 +115,9 @@ public class MessageOldActivity extends TitleBarActivity {
 
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addUserParams(request);
-			CommonParams.addTokenParams(request);
-			CommonParams.addClientParams(request);
+			CommonParams.putUserInfo(request);
+			CommonParams.putSignInfo(request);
+			CommonParams.putAppInfo(request);
 
 			request.put("sessionid", sessionId);
 			// Sent as a string, not a number.

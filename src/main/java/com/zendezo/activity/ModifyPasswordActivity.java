@@ -130,7 +130,7 @@ public class ModifyPasswordActivity extends TitleBarActivity implements Handler.
 			request.put("type", "2");
 			request.put("from", "app");
 			
-			CommonParams.addClientParams(request);
+			CommonParams.putAppInfo(request);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -149,9 +149,9 @@ public class ModifyPasswordActivity extends TitleBarActivity implements Handler.
 		JSONObject params = new JSONObject();
 		try {
 
-			CommonParams.addUserParams(params);
-			CommonParams.addTokenParams(params);
-			CommonParams.addClientParams(params);
+			CommonParams.putUserInfo(params);
+			CommonParams.putSignInfo(params);
+			CommonParams.putAppInfo(params);
 
 			JSONObject userParams = new JSONObject();
 			PlayerProfile2 player = PlayerManager.getInstance().getPlayer();

@@ -126,9 +126,9 @@ public class MsgSessionActivity extends TitleBarActivity implements RedPointMana
 
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addUserParams(request);
-			CommonParams.addTokenParams(request);
-			CommonParams.addClientParams(request);
+			CommonParams.putUserInfo(request);
+			CommonParams.putSignInfo(request);
+			CommonParams.putAppInfo(request);
 
 			if ("ST_TEAM".equals(sessionType)) {
 				// target_type 2 means team and 3 means league.

@@ -113,9 +113,9 @@ public class NotifySettingActivity extends TitleBarActivity implements CompoundB
 		if (PlayerManager.getInstance().isLoggedIn()) {
 			JSONObject request = new JSONObject();
 			try {
-				CommonParams.addUserParams(request);
-				CommonParams.addTokenParams(request);
-				CommonParams.addClientParams(request);
+				CommonParams.putUserInfo(request);
+				CommonParams.putSignInfo(request);
+				CommonParams.putAppInfo(request);
 
 				// reqtype 1 reads the settings and reqtype 2 writes them, both through
 				// getUserSetting.
@@ -141,9 +141,9 @@ public class NotifySettingActivity extends TitleBarActivity implements CompoundB
 		// 获取当前的显示设置
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addUserParams(request);
-			CommonParams.addTokenParams(request);
-			CommonParams.addClientParams(request);
+			CommonParams.putUserInfo(request);
+			CommonParams.putSignInfo(request);
+			CommonParams.putAppInfo(request);
 
 			request.put("reqtype", 2);
 

@@ -408,9 +408,9 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 
 		JSONObject obj = new JSONObject();
 		try {
-			CommonParams.putClientParams(obj);
-			CommonParams.putUserParams(obj);
-			CommonParams.putDeviceParams(obj);
+			CommonParams.putAppInfo(obj);
+			CommonParams.putUserInfo(obj);
+			CommonParams.putDeviceInfo(obj);
 			obj.put("qballid", zendezoId);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -448,9 +448,9 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 			} else {
 				JSONObject obj = new JSONObject();
 				try {
-					CommonParams.putClientParams(obj);
-					CommonParams.putUserParams(obj);
-					CommonParams.putDeviceParams(obj);
+					CommonParams.putAppInfo(obj);
+					CommonParams.putUserInfo(obj);
+					CommonParams.putDeviceInfo(obj);
 					obj.put("qballid", zendezoId);
 					obj.put("year", seasonStats.year);
 					obj.put("next_th", nextThreshold);

@@ -151,9 +151,9 @@ public class PlayerFollowsActivity extends TitleBarActivity
         try {
             // A failure while building the request is only printed; the request is still sent with
             // whatever fields were set.
-            CommonParams.appendBaseParams(request);
-            CommonParams.appendSessionParams(request);
-            CommonParams.appendClientParams(request);
+            CommonParams.putBaseParams(request);
+            CommonParams.putSignInfo(request);
+            CommonParams.putAppInfo(request);
             request.put("target", zendezoId);
         } catch (Throwable e) {
             e.printStackTrace();

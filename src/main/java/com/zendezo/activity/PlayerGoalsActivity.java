@@ -107,9 +107,9 @@ public class PlayerGoalsActivity extends TitleBarActivity implements View.OnClic
         JSONObject request = new JSONObject();
         // Request build errors are only printed; the request still goes out.
         try {
-            CommonParams.appendBaseParams(request);
-            CommonParams.appendSessionParams(request);
-            CommonParams.appendClientParams(request);
+            CommonParams.putBaseParams(request);
+            CommonParams.putSignInfo(request);
+            CommonParams.putAppInfo(request);
             request.put("target", zendezoId);
         } catch (Throwable e) {
             e.printStackTrace();

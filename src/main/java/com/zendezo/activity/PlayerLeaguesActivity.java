@@ -196,9 +196,9 @@ public class PlayerLeaguesActivity extends TitleBarActivity{
     private void loadData() {
         JSONObject request = new JSONObject();
         try {
-            CommonParams.appendBaseParams(request);
-            CommonParams.appendSessionParams(request);
-            CommonParams.appendClientParams(request);
+            CommonParams.putBaseParams(request);
+            CommonParams.putSignInfo(request);
+            CommonParams.putAppInfo(request);
             request.put("target", zendezoId);
         } catch (Throwable e) {
             e.printStackTrace();

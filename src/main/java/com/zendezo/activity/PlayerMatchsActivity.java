@@ -208,9 +208,9 @@ public class PlayerMatchsActivity extends TitleBarActivity {
     private void loadData() {
         JSONObject requestJson = new JSONObject();
         try {
-            CommonParams.putAccountInfo(requestJson);
+            CommonParams.putSignInfo(requestJson);
             CommonParams.putDeviceInfo(requestJson);
-            CommonParams.putClientInfo(requestJson);
+            CommonParams.putAppInfo(requestJson);
             requestJson.put("target", zendezoId);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -114,9 +114,9 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
 		if (!TextUtils.isEmpty(zendezoId)) {
 			JSONObject json = new JSONObject();
 			try {
-				CommonParams.putUserParams(json);
-				CommonParams.putSessionParams(json);
-				CommonParams.putDeviceParams(json);
+				CommonParams.putUserInfo(json);
+				CommonParams.putSignInfo(json);
+				CommonParams.putDeviceInfo(json);
 				CommonParams.putLocationParams(json);
 				
 				json.put("target", zendezoId);
@@ -133,9 +133,9 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
 		Logger.verbose(TAG, "call doFollow, follow=" + follow);
 		JSONObject json = new JSONObject();
 		try {
-			CommonParams.putUserParams(json);
-			CommonParams.putSessionParams(json);
-			CommonParams.putDeviceParams(json);
+			CommonParams.putUserInfo(json);
+			CommonParams.putSignInfo(json);
+			CommonParams.putDeviceInfo(json);
 			json.put("cmd", follow ? 0 : 1);
 			json.put("target_type", 0);
 			json.put("target", zendezoId);

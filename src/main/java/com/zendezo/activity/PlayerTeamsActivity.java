@@ -156,7 +156,7 @@ public class PlayerTeamsActivity extends TitleBarActivity implements View.OnClic
 		try {
 			CommonParams.putAppInfo(json);
 			CommonParams.putDeviceInfo(json);
-			CommonParams.putSignature(json);
+			CommonParams.putSignInfo(json);
 			json.put("target", playerId);
 			
 		} catch (Throwable e) {

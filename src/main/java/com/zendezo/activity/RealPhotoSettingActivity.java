@@ -218,7 +218,7 @@ public class RealPhotoSettingActivity extends BaseActivity implements View.OnCli
 		try {
 			CommonParams.putAppInfo(json);
 			CommonParams.putDeviceInfo(json);
-			CommonParams.putSignature(json);
+			CommonParams.putSignInfo(json);
 			json.put("leagueid", leagueId);
 			JSONObject card = new JSONObject();
 			if(!TextUtils.isEmpty(url)){

@@ -123,7 +123,7 @@ public class RecommandFollowActivity extends TitleBarActivity {
 			try {
 				CommonParams.putAppInfo(json);
 				CommonParams.putDeviceInfo(json);
-				CommonParams.putSignature(json);
+				CommonParams.putSignInfo(json);
 				json.put("cmd", follow ? 0 : 1);
 				json.put("target_type", type);
 				json.put("target", id);
@@ -172,7 +172,7 @@ public class RecommandFollowActivity extends TitleBarActivity {
 		try {
 			CommonParams.putAppInfo(json);
 			CommonParams.putDeviceInfo(json);
-			CommonParams.putSignature(json);
+			CommonParams.putSignInfo(json);
 			CommonParams.putUserInfo(json);
 			json.put("sessionid", sessionId);
 			// The timestamp is in seconds; each request asks for up to 30 items of target_type 1.

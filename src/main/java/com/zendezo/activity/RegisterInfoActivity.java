@@ -198,8 +198,8 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
             paramObj.put("moreinfo", moreObj);
             // Common and session parameters are added after the body, so they go into the same
             // top-level object.
-            CommonParams.addCommonParams(paramObj);
-            CommonParams.addSessionParams(paramObj);
+            CommonParams.putBaseParams(paramObj);
+            CommonParams.putSignInfo(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }

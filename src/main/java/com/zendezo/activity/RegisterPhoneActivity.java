@@ -278,8 +278,8 @@ public class RegisterPhoneActivity extends TitleBarActivity
         JSONObject json = new JSONObject();
         try {
             CommonParams.putBaseParams(json);
-            CommonParams.putClientParams(json);
-            CommonParams.putSessionParams(json);
+            CommonParams.putAppInfo(json);
+            CommonParams.putSignInfo(json);
             json.put("no", phoneEdit.getText().toString());
             // Server code for the SMS purpose: 1 for registration (also after QQ/WeChat login), 2
             // for password recovery, 4 for phone binding. It must match the type sent in
@@ -335,8 +335,8 @@ public class RegisterPhoneActivity extends TitleBarActivity
             JSONObject json = new JSONObject();
             try {
                 CommonParams.putBaseParams(json);
-                CommonParams.putClientParams(json);
-                CommonParams.putSessionParams(json);
+                CommonParams.putAppInfo(json);
+                CommonParams.putSignInfo(json);
                 json.put("no", phoneNumber);
                 json.put("vericode", verifyCode);
                 if (sourceType == TYPE_REGISTER || sourceType == TYPE_REGISTER_WXQQ) {

@@ -245,8 +245,8 @@ public class SearchDiscoveryActivity extends BaseActivity implements View.OnClic
 			try {
 				CommonParams.putUserInfo(searchObj);
 				CommonParams.putDeviceInfo(searchObj);
-				CommonParams.putVersionInfo(searchObj);
-				CommonParams.putLocation(searchObj);
+				CommonParams.putAppInfo(searchObj);
+				CommonParams.putLocationParams(searchObj);
 				searchObj.put("keyword", keyword);
 				if (search_type == TEAM) {
 					searchObj.put("target_type", 1);

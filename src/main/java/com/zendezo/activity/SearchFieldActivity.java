@@ -150,8 +150,8 @@ public class SearchFieldActivity extends BaseActivity implements View.OnClickLis
 			try {
 				CommonParams.putUserInfo(searchObj);
 				CommonParams.putDeviceInfo(searchObj);
-				CommonParams.putVersionInfo(searchObj);
-				CommonParams.putCity(searchObj);
+				CommonParams.putAppInfo(searchObj);
+				CommonParams.putLocationParams(searchObj);
 				searchObj.put("keyword", keyword);
 				searchObj.put("target_type", 3);
 				searchObj.put("limit_type", limitType);

@@ -679,8 +679,8 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 		JSONObject param = new JSONObject();
 		try {
 			CommonParams.putBaseParams(param);
-			CommonParams.putSessionParams(param);
-			CommonParams.putClientParams(param);
+			CommonParams.putSignInfo(param);
+			CommonParams.putAppInfo(param);
 			param.put("target", teamId);
 			param.put("cmd", 0);
 		} catch (Throwable e) {
@@ -749,8 +749,8 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 		JSONObject param = new JSONObject();
 		try {
 			CommonParams.putBaseParams(param);
-			CommonParams.putSessionParams(param);
-			CommonParams.putClientParams(param);
+			CommonParams.putSignInfo(param);
+			CommonParams.putAppInfo(param);
 			param.put("target", teamId);
 			param.put("cmd", 1);
 			JSONObject data = new JSONObject();

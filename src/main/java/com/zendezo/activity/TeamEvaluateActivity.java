@@ -214,9 +214,9 @@ public class TeamEvaluateActivity extends TitleBarActivity implements View.OnCli
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {
-			CommonParams.addDeviceParams(jsonObject);
-			CommonParams.addSessionParams(jsonObject);
-			CommonParams.addUserParams(jsonObject);
+			CommonParams.putDeviceInfo(jsonObject);
+			CommonParams.putSignInfo(jsonObject);
+			CommonParams.putUserInfo(jsonObject);
 			jsonObject.put("teamid", teamId);
 			jsonObject.put("op_type", 1);
 		} catch (Throwable e) {

@@ -191,9 +191,9 @@ public class TeamEvaluateEditActivity extends TitleBarActivity implements View.O
 		submitting = true;
 		JSONObject jsonObject = new JSONObject();
 		try {
-			CommonParams.addDeviceParams(jsonObject);
-			CommonParams.addSessionParams(jsonObject);
-			CommonParams.addUserParams(jsonObject);
+			CommonParams.putDeviceInfo(jsonObject);
+			CommonParams.putSignInfo(jsonObject);
+			CommonParams.putUserInfo(jsonObject);
 			jsonObject.put("teamid", teamId);
 			// op_type 2 submits an evaluation, whereas the viewer uses 1 to load one.
 			jsonObject.put("op_type", 2);

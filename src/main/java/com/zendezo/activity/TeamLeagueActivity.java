@@ -223,9 +223,9 @@ public class TeamLeagueActivity extends TitleBarActivity implements View.OnClick
         JSONObject json = new JSONObject();
         try {
             // 公共参数
-            CommonParams.addUserParams(json);
-            CommonParams.addDeviceParams(json);
-            CommonParams.addClientParams(json);
+            CommonParams.putUserInfo(json);
+            CommonParams.putDeviceInfo(json);
+            CommonParams.putAppInfo(json);
 
             json.put("teamid", teamId); // 必要参数teamid
             // target_type 2 is sent with every league request made by this screen.

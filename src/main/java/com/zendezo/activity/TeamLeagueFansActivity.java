@@ -123,9 +123,9 @@ public class TeamLeagueFansActivity extends TitleBarActivity {
         JSONObject json = new JSONObject();
         try {
             // 公共参数
-            CommonParams.addUserParams(json);
-            CommonParams.addDeviceParams(json);
-            CommonParams.addClientParams(json);
+            CommonParams.putUserInfo(json);
+            CommonParams.putDeviceInfo(json);
+            CommonParams.putAppInfo(json);
 
             if (targetType == TARGET_TEAM) {
                 json.put("target", teamId);

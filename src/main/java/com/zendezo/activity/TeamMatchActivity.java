@@ -150,7 +150,7 @@ public class TeamMatchActivity extends TitleBarActivity implements View.OnClickL
 		final JSONObject data = new JSONObject();
 		try {
 			CommonParams.putUserInfo(data);
-			CommonParams.putSessionInfo(data);
+			CommonParams.putSignInfo(data);
 			CommonParams.putDeviceInfo(data);
 			data.put("teamid", teamId);
 			// The value 1 is sent as target_type for every request made here.

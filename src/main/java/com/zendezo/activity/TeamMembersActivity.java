@@ -259,9 +259,9 @@ public class TeamMembersActivity extends TitleBarActivity implements View.OnClic
 	final void quitTeam(){
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addUserParams(request);
-			CommonParams.addDeviceParams(request);
-			CommonParams.addClientParams(request);
+			CommonParams.putUserInfo(request);
+			CommonParams.putDeviceInfo(request);
+			CommonParams.putAppInfo(request);
             request.put("target", teamId);
             request.put("cmd", 2);
 		} catch (Throwable e) {
@@ -333,9 +333,9 @@ public class TeamMembersActivity extends TitleBarActivity implements View.OnClic
             e2.printStackTrace();
         }
         try {
-            CommonParams.addUserParams(request);
-            CommonParams.addDeviceParams(request);
-            CommonParams.addClientParams(request);
+            CommonParams.putUserInfo(request);
+            CommonParams.putDeviceInfo(request);
+            CommonParams.putAppInfo(request);
             request.put("teamid", teamId);
             request.put("reqtype", 4);
             request.put("data", change);
@@ -358,9 +358,9 @@ public class TeamMembersActivity extends TitleBarActivity implements View.OnClic
 		loadingDialog.show();
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addUserParams(request);
-			CommonParams.addDeviceParams(request);
-			CommonParams.addClientParams(request);
+			CommonParams.putUserInfo(request);
+			CommonParams.putDeviceInfo(request);
+			CommonParams.putAppInfo(request);
 			request.put("teamid", teamId);
             request.put("reqtype", 3);
             JSONObject allData= inviteCodeOnly?team.toJson():editTeam.toJson();
@@ -448,9 +448,9 @@ public class TeamMembersActivity extends TitleBarActivity implements View.OnClic
 	final void loadData(){
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addUserParams(request);
-			CommonParams.addDeviceParams(request);
-			CommonParams.addClientParams(request);
+			CommonParams.putUserInfo(request);
+			CommonParams.putDeviceInfo(request);
+			CommonParams.putAppInfo(request);
 			request.put("teamid", teamId);
 		      request.put("reqtype", 1);
 		} catch (Throwable e) {

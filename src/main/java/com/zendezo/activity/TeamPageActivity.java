@@ -155,8 +155,8 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 			try {
 				CommonParams.putUserInfo(request);
 				CommonParams.putDeviceInfo(request);
-				CommonParams.putVersionInfo(request);
-				CommonParams.putLocation(request);
+				CommonParams.putAppInfo(request);
+				CommonParams.putLocationParams(request);
 				request.put("target", mTeamid);
 				// Timestamp in whole seconds, not milliseconds.
 				request.put("ts", System.currentTimeMillis() / 1000);
@@ -194,7 +194,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		try {
 			CommonParams.putUserInfo(request);
 			CommonParams.putDeviceInfo(request);
-			CommonParams.putVersionInfo(request);
+			CommonParams.putAppInfo(request);
 			request.put("cmd", 1);
 			request.put("target", mTeamid);
 			request.put("join_type", joinType);
@@ -479,7 +479,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		try {
 			CommonParams.putUserInfo(request);
 			CommonParams.putDeviceInfo(request);
-			CommonParams.putVersionInfo(request);
+			CommonParams.putAppInfo(request);
 
 			// cmd 0 follows and cmd 1 unfollows. target_type 1 marks the target as a team.
 			request.put("cmd", doFollow ? 0 : 1);

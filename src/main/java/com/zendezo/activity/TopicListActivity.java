@@ -172,10 +172,10 @@ public class TopicListActivity extends TitleBarActivity implements View.OnClickL
         JSONObject requestJson = new JSONObject();
         try {
             // 通用参数
-            CommonParams.putDeviceParams(requestJson);
-            CommonParams.putClientParams(requestJson);
+            CommonParams.putDeviceInfo(requestJson);
+            CommonParams.putAppInfo(requestJson);
             CommonParams.putNetworkParams(requestJson);
-            CommonParams.putUserParams(requestJson);
+            CommonParams.putUserInfo(requestJson);
             requestJson.put("target", teamId);
             long ts = System.currentTimeMillis() / 1000; // 秒为单位
             if (topicItems != null && topicItems.size() > 0) {
@@ -199,10 +199,10 @@ public class TopicListActivity extends TitleBarActivity implements View.OnClickL
         JSONObject requestJson = new JSONObject();
         try {
             // 通用参数
-            CommonParams.putDeviceParams(requestJson);
-            CommonParams.putClientParams(requestJson);
+            CommonParams.putDeviceInfo(requestJson);
+            CommonParams.putAppInfo(requestJson);
             CommonParams.putNetworkParams(requestJson);
-            CommonParams.putUserParams(requestJson);
+            CommonParams.putUserInfo(requestJson);
             requestJson.put("ladderid", ladderId);
             long ts = System.currentTimeMillis() / 1000; // 秒为单位
             if (topicItems != null && topicItems.size() > 0) {
@@ -228,10 +228,10 @@ public class TopicListActivity extends TitleBarActivity implements View.OnClickL
             JSONObject requestJson = new JSONObject();
             try {
                 // 通用参数
-                CommonParams.putDeviceParams(requestJson);
-                CommonParams.putClientParams(requestJson);
+                CommonParams.putDeviceInfo(requestJson);
+                CommonParams.putAppInfo(requestJson);
                 CommonParams.putNetworkParams(requestJson);
-                CommonParams.putUserParams(requestJson);
+                CommonParams.putUserInfo(requestJson);
                 requestJson.put("target", teamId);
                 long ts = System.currentTimeMillis() / 1000;
                 requestJson.put("ts", ts);
@@ -267,10 +267,10 @@ public class TopicListActivity extends TitleBarActivity implements View.OnClickL
             JSONObject requestJson = new JSONObject();
             try {
                 // 通用参数
-                CommonParams.putDeviceParams(requestJson);
-                CommonParams.putClientParams(requestJson);
+                CommonParams.putDeviceInfo(requestJson);
+                CommonParams.putAppInfo(requestJson);
                 CommonParams.putNetworkParams(requestJson);
-                CommonParams.putUserParams(requestJson);
+                CommonParams.putUserInfo(requestJson);
                 requestJson.put("ladderid", ladderId);
                 long ts = System.currentTimeMillis() / 1000;
                 requestJson.put("ts", ts);

@@ -1083,9 +1083,9 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
     JSONObject jsonData = new JSONObject();
     try
     {
-      CommonParams.putClientParams(jsonData);
-      CommonParams.putDeviceParams(jsonData);
-      CommonParams.putUserParams(jsonData);
+      CommonParams.putAppInfo(jsonData);
+      CommonParams.putDeviceInfo(jsonData);
+      CommonParams.putUserInfo(jsonData);
       
       JSONObject richInfo = new JSONObject();
       // Placeholder text shown in fields that have not been set.

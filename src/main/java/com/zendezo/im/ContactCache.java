@@ -116,9 +116,9 @@ public class ContactCache {
 		if (arr != null && arr.length() > 0) {
 			JSONObject post = new JSONObject();
 			try {
-				CommonParams.putUserParams(post);
-				CommonParams.putDeviceParams(post);
-				CommonParams.putVersionParams(post);
+				CommonParams.putUserInfo(post);
+				CommonParams.putDeviceInfo(post);
+				CommonParams.putAppInfo(post);
 				post.put("id_list", arr);
 			} catch (Throwable e) {
 				e.printStackTrace();

@@ -37,15 +37,15 @@ public class MatchCountManager {
     private void sendReport(final String matchId, final int count, final ResultCallback callback) {
     	JSONObject req = new JSONObject();
 		try {
-			CommonParams.addDeviceParams(req);
-			CommonParams.addAuthParams(req);
-			CommonParams.addAppParams(req);
+			CommonParams.putDeviceInfo(req);
+			CommonParams.putSignInfo(req);
+			CommonParams.putAppInfo(req);
 			req.put("matchid", matchId);
 			req.put("count", count);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		ZendezoApi.convertToZendezoId(req.toString(), new MatchCountCallback(this, matchId, count));
+		ZendezoApi.addMatchLikes(req.toString(), new MatchCountCallback(this, matchId, count));
     }
     
     private void reportCount(final String matchId, final int count) {

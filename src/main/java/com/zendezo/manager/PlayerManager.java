@@ -44,9 +44,9 @@ public class PlayerManager {
 	private JSONObject buildCommonParams() {
 		JSONObject json = new JSONObject();
 		try {
-			CommonParams.addAppParams(json);
-			CommonParams.addDeviceParams(json);
-			CommonParams.addClientParams(json);
+			CommonParams.putAppInfo(json);
+			CommonParams.putDeviceInfo(json);
+			CommonParams.putAppInfo(json);
 			json.put("target", BaseApplication.getInstance().getId());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -144,10 +144,10 @@ public class PlayerManager {
 		JSONObject requestJson = new JSONObject();
 		try {
 			// CommonParams
-			CommonParams.addAppParams(requestJson);
-			CommonParams.addDeviceParams(requestJson);
-			CommonParams.addClientParams(requestJson);
-			CommonParams.addLoginParams(requestJson);
+			CommonParams.putAppInfo(requestJson);
+			CommonParams.putDeviceInfo(requestJson);
+			CommonParams.putAppInfo(requestJson);
+			CommonParams.putSignInfo(requestJson);
 			requestJson.put("target", BaseApplication.getInstance().getId());
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -183,10 +183,10 @@ public class PlayerManager {
 		JSONObject data = new JSONObject();
 		try {
 			// CommonParams
-			CommonParams.addAppParams(data);
-			CommonParams.addDeviceParams(data);
-			CommonParams.addClientParams(data);
-			CommonParams.addLoginParams(data);
+			CommonParams.putAppInfo(data);
+			CommonParams.putDeviceInfo(data);
+			CommonParams.putAppInfo(data);
+			CommonParams.putSignInfo(data);
 
 			// An empty teamid is left out of the request.
 			if(!TextUtils.isEmpty(teamid)) {

@@ -132,9 +132,9 @@ public class RedPointManager {
         } else {
             JSONObject obj = new JSONObject();
             try {
-                CommonParams.addDeviceParams(obj);
-                CommonParams.addAuthParams(obj);
-                CommonParams.addAppParams(obj);
+                CommonParams.putDeviceInfo(obj);
+                CommonParams.putSignInfo(obj);
+                CommonParams.putAppInfo(obj);
                 obj.put("target_type", 1);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -222,9 +222,9 @@ public class RedPointManager {
         if (!TextUtils.isEmpty(path) && redPoints != null && redPoints.get(path) != null) {
             JSONObject obj = new JSONObject();
             try {
-                CommonParams.addDeviceParams(obj);
-                CommonParams.addAuthParams(obj);
-                CommonParams.addAppParams(obj);
+                CommonParams.putDeviceInfo(obj);
+                CommonParams.putSignInfo(obj);
+                CommonParams.putAppInfo(obj);
                 obj.put("target_type", 1);
                 obj.put("path", path);
             } catch (Throwable e) {

@@ -270,9 +270,9 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 		}
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addBaseParams(request);
-			CommonParams.addDeviceParams(request);
-			CommonParams.addSessionParams(request);
+			CommonParams.putBaseParams(request);
+			CommonParams.putDeviceInfo(request);
+			CommonParams.putSignInfo(request);
 
 			request.put("cmd", 3);
 			request.put("ladderid", ladderId);
@@ -654,10 +654,10 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 
 		JSONObject request = new JSONObject();
 		try {
-			CommonParams.addBaseParams(request);
-			CommonParams.addDeviceParams(request);
-			CommonParams.addLocationParams(request);
-			CommonParams.addSessionParams(request);
+			CommonParams.putBaseParams(request);
+			CommonParams.putDeviceInfo(request);
+			CommonParams.putLocationParams(request);
+			CommonParams.putSignInfo(request);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}

@@ -199,9 +199,9 @@ public class LangyaEnrollInfoActivity extends TitleBarActivity implements
 	private void loadTeamInfo(String teamId) {
 		JSONObject param = new JSONObject();
 		try {
-			CommonParams.appendBaseParams(param);
-			CommonParams.appendClientParams(param);
-			CommonParams.appendSessionParams(param);
+			CommonParams.putBaseParams(param);
+			CommonParams.putAppInfo(param);
+			CommonParams.putSignInfo(param);
 			param.put("cmd", 3);
 			param.put("ladderid", ladderId);
 			param.put("teamid", teamId);
@@ -276,10 +276,10 @@ public class LangyaEnrollInfoActivity extends TitleBarActivity implements
 			submitting = true;
 			JSONObject param = new JSONObject();
 			try {
-				CommonParams.appendBaseParams(param);
-				CommonParams.appendClientParams(param);
-				CommonParams.appendExtraParams(param);
-				CommonParams.appendSessionParams(param);
+				CommonParams.putBaseParams(param);
+				CommonParams.putAppInfo(param);
+				CommonParams.putUserInfo(param);
+				CommonParams.putSignInfo(param);
 				param.put("cmd", 0);
 				param.put("ladderid", ladderId);
 				param.put("teamid", teamId);

@@ -265,9 +265,9 @@ public class LangyaEnrollInfoEditActivity extends TitleBarActivity implements Vi
     private void loadDetail() {
         JSONObject request = new JSONObject();
         try {
-            CommonParams.addClientParams(request);
-            CommonParams.addDeviceParams(request);
-            CommonParams.addSessionParams(request);
+            CommonParams.putAppInfo(request);
+            CommonParams.putDeviceInfo(request);
+            CommonParams.putSignInfo(request);
             request.put("cmd", 2);
             request.put("ladderid", ladderId);
             request.put("teamid", teamId);
@@ -458,10 +458,10 @@ public class LangyaEnrollInfoEditActivity extends TitleBarActivity implements Vi
 
             JSONObject request = new JSONObject();
             try {
-                CommonParams.addClientParams(request);
-                CommonParams.addDeviceParams(request);
-                CommonParams.addUserParams(request);
-                CommonParams.addSessionParams(request);
+                CommonParams.putAppInfo(request);
+                CommonParams.putDeviceInfo(request);
+                CommonParams.putUserInfo(request);
+                CommonParams.putSignInfo(request);
 
                 request.put("cmd", 1);
                 request.put("ladderid", ladderId);

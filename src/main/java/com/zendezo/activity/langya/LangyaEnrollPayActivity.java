@@ -195,9 +195,9 @@ public class LangyaEnrollPayActivity extends TitleBarActivity implements
 		loadingDialog.showDialog();
 		JSONObject requestObj = new JSONObject();
 		try {
-			CommonParams.addSessionParams(requestObj);
-			CommonParams.addDeviceParams(requestObj);
-			CommonParams.addClientParams(requestObj);
+			CommonParams.putSignInfo(requestObj);
+			CommonParams.putDeviceInfo(requestObj);
+			CommonParams.putAppInfo(requestObj);
 			// The trade number goes under the same "trade_id" key used for the incoming extra.
 			requestObj.put(EXTRA_TRADE_ID, enrollOrder.tradeNo);
 		} catch (Throwable t) {
@@ -253,9 +253,9 @@ public class LangyaEnrollPayActivity extends TitleBarActivity implements
 		loadingDialog.showDialog();
 		JSONObject requestObj = new JSONObject();
 		try {
-			CommonParams.addSessionParams(requestObj);
-			CommonParams.addDeviceParams(requestObj);
-			CommonParams.addClientParams(requestObj);
+			CommonParams.putSignInfo(requestObj);
+			CommonParams.putDeviceInfo(requestObj);
+			CommonParams.putAppInfo(requestObj);
 			requestObj.put(EXTRA_TRADE_ID, enrollOrder.tradeNo);
 			requestObj.put("pay_type", enrollOrder.payType);
 			// Sends the raw cent amount, not the formatted moneyText.

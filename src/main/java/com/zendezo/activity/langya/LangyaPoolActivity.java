@@ -158,9 +158,9 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
             }
             JSONObject obj = new JSONObject();
             try {
-                CommonParams.addDeviceParams(obj);
-                CommonParams.addUserParams(obj);
-                CommonParams.addAppParams(obj);
+                CommonParams.putDeviceInfo(obj);
+                CommonParams.putUserInfo(obj);
+                CommonParams.putAppInfo(obj);
                 obj.put("ladderid", ladderId);
                 obj.put("idx", idx);
                 obj.put("time", "" + time);
@@ -448,9 +448,9 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
     final void loadTeams() {
         JSONObject obj = new JSONObject();
         try {
-            CommonParams.addDeviceParams(obj);
-            CommonParams.addUserParams(obj);
-            CommonParams.addAppParams(obj);
+            CommonParams.putDeviceInfo(obj);
+            CommonParams.putUserInfo(obj);
+            CommonParams.putAppInfo(obj);
             obj.put("ladderid", ladderId);
             obj.put("idx", idx);
         } catch (Throwable e) {

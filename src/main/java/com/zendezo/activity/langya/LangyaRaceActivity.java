@@ -171,8 +171,8 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
     	JSONObject jsonData = new JSONObject();
 		try{
 			CommonParams.putBaseParams(jsonData);
-			CommonParams.putSessionParams(jsonData);
-			CommonParams.putClientParams(jsonData);
+			CommonParams.putSignInfo(jsonData);
+			CommonParams.putAppInfo(jsonData);
 			jsonData.put("ladderid", this.ladderId);
 			jsonData.put("ts",""+ts);
 			jsonData.put("matchid", matchId);
@@ -248,8 +248,8 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		JSONObject jsonData = new JSONObject();
 		try{
 			CommonParams.putBaseParams(jsonData);
-			CommonParams.putSessionParams(jsonData);
-			CommonParams.putClientParams(jsonData);
+			CommonParams.putSignInfo(jsonData);
+			CommonParams.putAppInfo(jsonData);
 			jsonData.put("ladderid", this.ladderId);
 			jsonData.put("ts", ""+DateUtil.getTodayStartSeconds());		
 			jsonData.put("count", pageCount);
@@ -290,8 +290,8 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		JSONObject jsonData = new JSONObject();
 		try{
 			CommonParams.putBaseParams(jsonData);
-			CommonParams.putSessionParams(jsonData);
-			CommonParams.putClientParams(jsonData);
+			CommonParams.putSignInfo(jsonData);
+			CommonParams.putAppInfo(jsonData);
 			jsonData.put("ladderid", this.ladderId);
 		}catch(Throwable e){
 			e.printStackTrace();

@@ -830,8 +830,8 @@ public class JsBridge {
                 JSONObject param = new JSONObject();
                 try {
                     CommonParams.putBaseParams(param);
-                    CommonParams.putSessionParams(param);
-                    CommonParams.putClientParams(param);
+                    CommonParams.putSignInfo(param);
+                    CommonParams.putAppInfo(param);
                     param.put("trade_id", pm.tradeNo);
                     param.put("pay_type", pm.payType);
                     if (!TextUtils.isEmpty(pm.productName)) {

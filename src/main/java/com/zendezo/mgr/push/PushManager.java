@@ -45,9 +45,9 @@ public class PushManager {
 	private JSONObject buildTokenParams() {
 		JSONObject reqParams = new JSONObject();
 		try {
-			CommonParams.addDeviceParams(reqParams);
-			CommonParams.addClientParams(reqParams);
-			CommonParams.addSessionParams(reqParams);
+			CommonParams.putDeviceInfo(reqParams);
+			CommonParams.putAppInfo(reqParams);
+			CommonParams.putSignInfo(reqParams);
 			reqParams.put("dev_token", deviceToken);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -38,8 +38,8 @@ class CommentSubmitCallback implements DialogHelper.InputCallback {
             JSONObject params = new JSONObject();
             try {
                 CommonParams.putBaseParams(params);
-                CommonParams.putAccountParams(params);
-                CommonParams.putClientParams(params);
+                CommonParams.putSignInfo(params);
+                CommonParams.putAppInfo(params);
                 // Command 4 comments on the topic; command 6 replies to a reply and needs both its
                 // id and its author, otherwise it falls back to 4.
                 if (reply == null || TextUtils.isEmpty(reply.replyId) || reply.author == null) {

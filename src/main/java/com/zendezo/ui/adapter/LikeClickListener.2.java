@@ -28,8 +28,8 @@ class LikeClickListener implements View.OnClickListener {
             JSONObject params = new JSONObject();
             try {
                 CommonParams.putBaseParams(params);
-                CommonParams.putAccountParams(params);
-                CommonParams.putClientParams(params);
+                CommonParams.putSignInfo(params);
+                CommonParams.putAppInfo(params);
                 // Command 3 is the like operation for opFeeds.
                 params.put("cmd", 3);
                 params.put("newsid", holder.adapter.topics.get(holder.position).newsId);

@@ -85,9 +85,9 @@ public class MatchCardAdapter extends BaseAdapter {
 		// with whatever fields were added before the failure.
 		JSONObject json = new JSONObject();
 		try {
-			CommonParams.addDeviceParams(json);
-			CommonParams.addAccountParams(json);
-			CommonParams.addVersionParams(json);
+			CommonParams.putDeviceInfo(json);
+			CommonParams.putSignInfo(json);
+			CommonParams.putAppInfo(json);
 			json.put("sid", surveyId);
 			json.put("choice", choice);
 			json.put("type", 0);
@@ -114,10 +114,10 @@ public class MatchCardAdapter extends BaseAdapter {
 		ld.showDialog();
 		JSONObject json = new JSONObject();
 		try {
-			CommonParams.addDeviceParams(json);
-			CommonParams.addAccountParams(json);
-			CommonParams.addVersionParams(json);
-			CommonParams.addLocationParams(json);
+			CommonParams.putDeviceInfo(json);
+			CommonParams.putSignInfo(json);
+			CommonParams.putAppInfo(json);
+			CommonParams.putLocationParams(json);
 			json.put("signin_id", siginId);
 			json.put("op", 0);
 		} catch (Throwable e) {

@@ -500,9 +500,9 @@ public class DialogHelper {
 		// whatever fields were added before the failure.
 		JSONObject params = new JSONObject();
 		try {
-			CommonParams.addBaseParams(params);
-			CommonParams.addBaseParams(params);
-			CommonParams.addAuthParams(params);
+			CommonParams.putBaseParams(params);
+			CommonParams.putBaseParams(params);
+			CommonParams.putSignInfo(params);
 			params.put("ladderid",matchId);
 			params.put("teamid",teamId);
 		} catch(Throwable e){

@@ -51,9 +51,9 @@ final class RedPacketOpenClickListener implements View.OnClickListener {
             // An exception while building the params is only printed, and the request is still
             // sent with whatever params were added.
             try {
-                CommonParams.addBaseParams(params);
-                CommonParams.addUserParams(params);
-                CommonParams.addSignature(params);
+                CommonParams.putBaseParams(params);
+                CommonParams.putUserInfo(params);
+                CommonParams.putSignInfo(params);
                 params.put("redpack_id", this.redPacketItem.redpackId);
                 params.put("action", 1);
             } catch (Throwable t) {
