@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.zendezo.BaseApplication;
 import com.zendezo.R;
-import com.zendezo.log.Logger;
 import com.zendezo.net.HttpRequestTask;
 import com.zendezo.net.TaskCallback;
 
@@ -19,8 +18,6 @@ import java.io.UnsupportedEncodingException;
  * 应答交给调用者的回调。Activity参数和getRequestList的boolean参数是调用者的写法，请求本身不用它们。
  */
 public class ZendezoApi {
-
-	private static final String TAG = "ZendezoApi";
 
 	private static String getServerBaseUrl() {
 		return BaseApplication.getAppContext().getString(R.string.server_base_url);
@@ -44,7 +41,6 @@ public class ZendezoApi {
 				e.printStackTrace();
 			}
 		}
-		Logger.debug(TAG, path + " request=" + json);
 		HttpRequestTask task = new HttpRequestTask(callback);
 		task.setTimeouts(connectTimeout, socketTimeout);
 		// 原始类型的AsyncTask：传入HttpRequestBase[]，doInBackground才能按这个类型取到请求
