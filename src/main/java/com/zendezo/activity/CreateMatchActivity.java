@@ -178,7 +178,7 @@ public class CreateMatchActivity extends TitleBarActivity implements View.OnClic
 				// The thumbnail size is half of dpToPx applied to the title dimension.
 				// getDimension already returns pixels, so the value is scaled twice; keep this in
 				// mind before changing the dimen.
-				Bitmap bitmap = BitmapUtils2.decodeThumbnail(MatchSetup.parseColor(colorName), DeviceInfo.dpToPx(this, this.getResources().getDimension(R.dimen.common_top_bar_title))/2);
+				Bitmap bitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor(colorName), DeviceInfo.dpToPx(this, this.getResources().getDimension(R.dimen.common_top_bar_title))/2);
 				colorBitmaps.add(bitmap);
 			}
 		}

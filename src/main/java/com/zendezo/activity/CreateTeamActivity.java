@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -31,6 +30,7 @@ import com.zendezo.ui.dialog.ByteLengthInputFilter;
 import com.zendezo.ui.dialog.DialogHelper;
 import com.zendezo.ui.dialog.DialogHelper2;
 import com.zendezo.ui.dialog.ImageLoaderUtils;
+import com.zendezo.ui.dialog.MediaScanUtils;
 import com.zendezo.ui.dialog.ToastUtils;
 import com.zendezo.ui.widget.ActionSheetDialog;
 import com.zendezo.ui.widget.LoadingDialog;
@@ -201,7 +201,7 @@ public class CreateTeamActivity extends TitleBarActivity implements View.OnClick
                 } else {
                     // The captured photo is registered with the media scanner so it shows up in
                     // the gallery.
-                    new MediaScanner(this, photoFile);
+                    new MediaScanUtils.MediaScanClient(this, photoFile);
                     startCrop(Uri.fromFile(photoFile));
                 }
             } else if (requestCode == cropRequest) {
@@ -246,32 +246,6 @@ public class CreateTeamActivity extends TitleBarActivity implements View.OnClick
                     fieldText.setText(locationName);
                 }
             }
-        }
-    }
-
-    /**
-     * Connects asynchronously, scans the single file once connected, and disconnects when that
-     * scan completes.
-     */
-    private static class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
-        private MediaScannerConnection scanner;
-        private File file;
-
-        public MediaScanner(Context context, File file) {
-            this.file = file;
-            scanner = new MediaScannerConnection(context, this);
-            scanner.connect();
-        }
-
-        @Override
-        public void onMediaScannerConnected() {
-            Logger.i("SingleMediaScanner", "scan file:" + file.getAbsolutePath());
-            scanner.scanFile(file.getAbsolutePath(), null);
-        }
-
-        @Override
-        public void onScanCompleted(String path, Uri uri) {
-            scanner.disconnect();
         }
     }
 

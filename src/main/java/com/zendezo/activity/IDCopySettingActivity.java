@@ -76,7 +76,8 @@ public class IDCopySettingActivity extends TitleBarActivity implements View.OnCl
             public void onClick(ActionSheetDialog dialog, int button) {
                 // Both menus share this field, so the latest capture is the one onActivityResult
                 // checks.
-                takenPhoto = ImagePicker.takePicture(IDCopySettingActivity.this, cameraRequest);
+                takenPhoto = ImagePicker.captureImage(IDCopySettingActivity.this, cameraRequest,
+                        cameraRequest == REQUEST_FRONT_CAMERA ? StoragePaths.frontPhotoCameraTempPath : StoragePaths.backPhotoCameraTempPath);
                 dialog.dismiss();
             }
         });
@@ -84,7 +85,7 @@ public class IDCopySettingActivity extends TitleBarActivity implements View.OnCl
 
             @Override
             public void onClick(ActionSheetDialog dialog, int button) {
-                ImagePicker.choosePictureFromAlbum(IDCopySettingActivity.this, albumRequest);
+                ImagePicker.pickImage(IDCopySettingActivity.this, albumRequest);
                 dialog.dismiss();
             }
         });

@@ -31,7 +31,7 @@ import com.zendezo.model.LeagueDetail;
 import com.zendezo.model.News;
 import com.zendezo.ui.adapter.TopicAdapter;
 import com.zendezo.ui.dialog.DialogHelper;
-import com.zendezo.ui.helper.ImageLoadHelper;
+import com.zendezo.ui.dialog.ImageLoaderUtils;
 import com.zendezo.ui.dialog.ToastUtils;
 import com.zendezo.ui.helper.WarningDialogHelper;
 import com.zendezo.ui.widget.LoadingDialog;
@@ -344,7 +344,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 					enrollText.setVisibility(View.GONE);
 				}
 
-				ImageLoadHelper.displayImage(league.league.logoUrl, leagueLogo,
+				ImageLoaderUtils.displayImage(league.league.logoUrl, leagueLogo,
 						new LeagueLogoLoadListener(this));
 			}
 

@@ -81,7 +81,7 @@ class LoginCallback extends HttpCallback {
                     Intent intent = new Intent(activity, HomeActivity.class);
                     // Some devices also clear the task so the home page becomes the task root.
                     // Otherwise only NEW_TASK is set.
-                    if (DeviceHelper.shouldClearTask()) {
+                    if (DeviceHelper.supportsClearTask()) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

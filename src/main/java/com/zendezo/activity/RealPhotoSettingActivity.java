@@ -24,7 +24,7 @@ import com.zendezo.model.PlayerProfile2;
 import com.zendezo.ui.dialog.ByteLengthInputFilter;
 import com.zendezo.ui.dialog.DialogHelper;
 import com.zendezo.ui.dialog.ImageLoaderUtils;
-import com.zendezo.ui.dialog.ImagePicker;
+import com.zendezo.ui.dialog.MediaScanUtils;
 import com.zendezo.ui.widget.ActionSheetDialog;
 import com.zendezo.ui.widget.LoadingDialog;
 import com.zendezo.util.Md5Util;
@@ -282,7 +282,7 @@ public class RealPhotoSettingActivity extends BaseActivity implements View.OnCli
                     File f = takenPhotoFile;
                     // A missing file means no photo was taken, so nothing is cropped.
                     if (f != null && f.exists()) {
-                        new ImagePicker.MediaScanClient(this, f);
+                        new MediaScanUtils.MediaScanClient(this, f);
                         startCrop(Uri.fromFile(f), REQUEST_CROP);
                     } else {
                         Logger.verbose(TAG, "you didn't take a photo.");

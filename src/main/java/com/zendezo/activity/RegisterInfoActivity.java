@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -35,6 +34,7 @@ import com.zendezo.ui.dialog.BitmapUtils2;
 import com.zendezo.ui.dialog.ByteLengthInputFilter;
 import com.zendezo.ui.dialog.DialogHelper;
 import com.zendezo.ui.dialog.DialogHelper2;
+import com.zendezo.ui.dialog.MediaScanUtils;
 import com.zendezo.ui.dialog.ToastUtils;
 import com.zendezo.ui.widget.ActionSheetDialog;
 import com.zendezo.ui.widget.CircleImageView;
@@ -205,33 +205,6 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
         }
 
         return paramObj;
-    }
-
-    /**
-     * Tells the media scanner about a newly taken photo. The instance connects as soon as it is
-     * built and disconnects itself once the scan completes.
-     */
-    private static class MediaScanHelper implements MediaScannerConnection.MediaScannerConnectionClient {
-        private MediaScannerConnection scanConnection;
-
-        private File file;
-
-        public MediaScanHelper(Context ctx, File f) {
-            file = f;
-            scanConnection = new MediaScannerConnection(ctx, this);
-            scanConnection.connect();
-        }
-
-        @Override
-        public void onMediaScannerConnected() {
-            Logger.info("SingleMediaScanner", "scan file:" + file.getAbsolutePath());
-            scanConnection.scanFile(file.getAbsolutePath(), null);
-        }
-
-        @Override
-        public void onScanCompleted(String path, Uri uri) {
-            scanConnection.disconnect();
-        }
     }
 
     /**
@@ -702,7 +675,7 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
             // The camera writes to captureFile. A missing file means no photo was taken.
             if (captureFile != null && captureFile.exists()) {
                 @SuppressWarnings("unused")
-                MediaScanHelper helper = new MediaScanHelper(this, captureFile);
+                MediaScanUtils.MediaScanClient helper = new MediaScanUtils.MediaScanClient(this, captureFile);
                 Uri uri = Uri.fromFile(captureFile);
                 startCrop(uri);
             } else {

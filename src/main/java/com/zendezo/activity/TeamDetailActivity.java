@@ -6,12 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.InputFilter;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -30,9 +28,11 @@ import com.zendezo.log.StoragePaths;
 import com.zendezo.manager.LocationManager;
 import com.zendezo.model.MatchSetup;
 import com.zendezo.ui.dialog.BitmapUtils2;
+import com.zendezo.ui.dialog.ByteLengthInputFilter;
 import com.zendezo.ui.dialog.DialogHelper;
 import com.zendezo.ui.dialog.DialogHelper2;
 import com.zendezo.ui.dialog.ImageLoaderUtils;
+import com.zendezo.ui.dialog.MediaScanUtils;
 import com.zendezo.ui.dialog.ToastUtils;
 import com.zendezo.ui.widget.ActionSheetDialog;
 import com.zendezo.ui.widget.LoadingDialog;
@@ -134,77 +134,6 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 	private int requestField = 6;
 	private int requestAbility = 7;
 	private int requestLabel = 8;
-
-	/**
-	 * Registers one file with the media scanner. It connects on construction, scans once connected
-	 * and disconnects when the scan completes.
-	 */
-	private static class MediaScannerClient implements
-			MediaScannerConnection.MediaScannerConnectionClient {
-
-		private MediaScannerConnection connection;
-		private File file;
-
-		public MediaScannerClient(Context context, File file) {
-			super();
-			this.file = file;
-			connection = new MediaScannerConnection(context, this);
-			connection.connect();
-		}
-
-		@Override
-		public void onMediaScannerConnected() {
-			Logger.info("SingleMediaScanner", "scan file:"
-					+ file.getAbsolutePath());
-			connection.scanFile(file.getAbsolutePath(), null);
-		}
-
-		@Override
-		public void onScanCompleted(String s, Uri uri) {
-			connection.disconnect();
-		}
-	}
-
-	/** 按长度限制输入：ASCII字符计1，其它字符计2 */
-	private class TextLengthFilter implements InputFilter {
-		private int maxLength;
-
-		public TextLengthFilter(int max) {
-			maxLength = max;
-		}
-
-		@Override
-		public CharSequence filter(CharSequence source, int start, int end,
-				Spanned dest, int dstart, int dend) {
-			// Get original dest text length
-			int keep = 0;
-			int destLength = dest.length();
-			int i = 0;
-			// The loop stops as soon as keep exceeds maxLength, so i ends one past the char that
-			// overflowed.
-			while (keep <= maxLength && i < destLength) {
-				keep += (dest.charAt(i++) < 0x80) ? 1 : 2;// 单双字节可能会有差别
-			}
-			// The existing text already exceeds the limit, for example after setText with a long
-			// value. The inserted range is then replaced by that text minus its last counted char.
-			if (keep > maxLength) {// if our keep is still biggest, we should
-									// remove one word
-				return dest.subSequence(0, i - 1);
-			}
-
-			int sourceLength = source.length();
-			i = 0;
-			// The existing weight carries over, so only the space left is given to the insertion.
-			// With max 10, dest "abc" (3) and source of four CJK chars, the weight goes 5, 7, 9,
-			// 11, so 3 chars are kept.
-			while (keep <= maxLength && i < sourceLength) {
-				keep += (source.charAt(i++) < 0x80) ? 1 : 2;
-			}
-			// When the last char pushed keep over the limit it is dropped. An empty source returns
-			// an empty sequence.
-			return source.subSequence(0, keep > maxLength ? i - 1 : i);
-		}
-	}
 
 	final JSONArray getMatchModes() {
 		JSONArray array = new JSONArray();
@@ -406,8 +335,8 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 
 		// Weighted limits: the full name allows 32 units and the short name 10 units (16 and 5 CJK
 		// chars).
-		compNameEdit.setFilters(new InputFilter[] { new TextLengthFilter(32) });
-		abbrNameEdit.setFilters(new InputFilter[] { new TextLengthFilter(10) });
+		compNameEdit.setFilters(new InputFilter[] { new ByteLengthInputFilter(32) });
+		abbrNameEdit.setFilters(new InputFilter[] { new ByteLengthInputFilter(10) });
 
 		settingLayout.setOnClickListener(this);
 		shareLayout.setOnClickListener(this);
@@ -552,7 +481,7 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 				}
 				// The swatch size is half the dp-converted title text dimension, the same size
 				// loadAlbumBitmaps uses.
-				mainColorBitmap = BitmapUtils2.createColorBitmap(
+				mainColorBitmap = BitmapUtils2.createCircleBitmap(
 						MatchSetup.parseColor(teamData.hostColor),
 						DeviceInfo.dpToPx(
 								this,
@@ -568,7 +497,7 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 					awayColorBitmap.recycle();
 					awayColorBitmap = null;
 				}
-				awayColorBitmap = BitmapUtils2.createColorBitmap(
+				awayColorBitmap = BitmapUtils2.createCircleBitmap(
 						MatchSetup.parseColor(teamData.guestColor),
 						DeviceInfo.dpToPx(
 								this,
@@ -739,7 +668,7 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 				int size = DeviceInfo
 						.dpToPx(this, getResources().getDimension(
 								R.dimen.common_top_bar_title)) / 2;
-				Bitmap b = BitmapUtils2.createColorBitmap(cValue, size);
+				Bitmap b = BitmapUtils2.createCircleBitmap(cValue, size);
 				albumBitmaps.add(b);
 			}
 		}
@@ -955,7 +884,7 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 				}
 				// The photo is registered with the media scanner so it appears in the gallery,
 				// then it is cropped.
-				new MediaScannerClient(this, photoFile);
+				new MediaScanUtils.MediaScanClient(this, photoFile);
 				Uri photoUri = Uri.fromFile(photoFile);
 				startCrop(photoUri);
 				return;
@@ -963,7 +892,7 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 				// Only the local path is kept here. The upload happens on save. The new bitmap
 				// replaces and recycles the previous cover.
 				coverPath = data.getStringExtra("COVER_PATH");
-				Bitmap	cBitmap = BitmapUtils2.loadBitmap(coverPath);
+				Bitmap	cBitmap = BitmapUtils2.decodeFileSafely(coverPath);
 				if (cBitmap != null) {
 					logoImage.setImageBitmap(cBitmap);
 					if (coverBitmap != null) {

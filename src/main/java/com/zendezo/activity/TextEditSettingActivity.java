@@ -3,12 +3,12 @@ package com.zendezo.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
-import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zendezo.R;
+import com.zendezo.ui.dialog.ByteLengthInputFilter;
 
 /**
  * Edits one text value passed through the Intent and returns it under EXTRA_VALUE with RESULT_OK.
@@ -33,7 +33,7 @@ public class TextEditSettingActivity extends TitleBarActivity implements
 		}
 		// A max length of 0 or less, which is also the default, means no byte limit.
 		if(maxLength>0){
-			InputFilter[] filters={new ByteLengthFilter(maxLength)};
+			InputFilter[] filters={new ByteLengthInputFilter(maxLength)};
 			textEdit.setFilters(filters);
 		}
 		if (intent.hasExtra(EXTRA_VALUE)) {
@@ -59,56 +59,6 @@ public class TextEditSettingActivity extends TitleBarActivity implements
 		saveAndFinish();
 	}
 
-	// 按字节计长度：ASCII 字符计 1，其余字符计 2
-	private class ByteLengthFilter implements InputFilter {
-		  
-	        private int maxLength;  
-
-	        public ByteLengthFilter(int maxLength) {  
-	            this.maxLength = maxLength;  
-	        }  
-	  
-	        /**
-	         * Counts existing text until it passes maxLength. If it already passes, it returns
-	         * part of dest, which replaces the inserted range. Otherwise it takes source
-	         * characters while under the limit and drops the last one that crossed. For example,
-	         * with maxLength 3 and dest "a", inserting "中中" goes 1, 3, 5 and keeps only "中". The
-	         * count ignores the dstart to dend range being replaced.
-	         */
-	        @Override  
-	        public CharSequence filter(CharSequence source, int start, int end, Spanned dest,  
-	                int dstart, int dend) {  
-	            // 获取已经输入的字节  
-	            int oldLength = 0;
-	            int i=0;
-	            for(; oldLength <= maxLength && i < dest.length();){
-	            	if(dest.charAt(i)<128){
-	            		oldLength++;
-	            	}else{
-	            		oldLength+=2;
-	            	}
-	            	i++;
-	            }
-	            if(oldLength>maxLength){
-		            return dest.subSequence(0, i-1);
-	            }
-	            // 获取新输入的字节  
-	            int j=0;
-	            for(; oldLength <= maxLength && j < source.length();){
-	            	if(source.charAt(j)<128){
-	            		oldLength++;
-	            	}else{
-	            		oldLength+=2;
-	            	}
-	            	j++;
-	            }  
-	            if (oldLength > maxLength) {
-	            	return source.subSequence(0, j-1); 
-	            } else {
-	            	return source.subSequence(0, j); 
-	            }  
-	        }  
-	    }  
 	private long lastClickTime=0;
 	@Override
 	public void onClick(View view) {

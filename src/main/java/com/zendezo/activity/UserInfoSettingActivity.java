@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -33,6 +32,7 @@ import com.zendezo.ui.dialog.DialogHelper;
 import com.zendezo.ui.dialog.DialogHelper2;
 import com.zendezo.ui.dialog.ImageLoaderUtils;
 import com.zendezo.ui.dialog.BitmapUtils2;
+import com.zendezo.ui.dialog.MediaScanUtils;
 import com.zendezo.ui.dialog.ToastUtils;
 import com.zendezo.ui.widget.ActionSheetDialog;
 import com.zendezo.ui.widget.CircleImageView;
@@ -702,7 +702,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
       {
         // Registers the photo with the media scanner so it appears in the gallery. The scanner
         // disconnects itself when the scan completes.
-        new MediaScanner(this, cameraFile);
+        new MediaScanUtils.MediaScanClient(this, cameraFile);
         cropAvatar(Uri.fromFile(cameraFile));
       }
       else
@@ -996,37 +996,6 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
         }
       }
     }
-  }
-  
-  /**
-   * Connects to the media scanner, scans a single file, then disconnects when that scan completes.
-   */
-  private static class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient
-  {
-    private MediaScannerConnection scanner;
-    private File scannedFile;
-    
-    public MediaScanner(Context context, File file)
-    {
-      this.scannedFile = file;
-      scanner = new MediaScannerConnection(context, this);
-      scanner.connect();
-      
-    }
-    
-    @Override
-    public void onMediaScannerConnected()
-    {
-      Logger.debug("SingleMediaScanner", "scan file:" + scannedFile.getAbsolutePath());
-      scanner.scanFile(scannedFile.getAbsolutePath(), null);
-    }
-    
-    @Override
-    public void onScanCompleted(String path, Uri uri)
-    {
-      scanner.disconnect();
-    }
-    
   }
   
   /**

@@ -3,7 +3,7 @@ package com.zendezo.mgr.cache;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.zendezo.ui.dialog.BitmapUtils2;
+import com.zendezo.ui.dialog.BitmapUtils;
 
 /**
  * 图片的存储方案
@@ -25,7 +25,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> {
 	@Override
 	protected int sizeOf(String key, Bitmap value) {
 		// Entries are weighed in bytes, matching the byte-based capacity given to the constructor.
-		return BitmapUtils2.getBitmapSize(value);
+		return BitmapUtils.getBitmapSize(value);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.zendezo.mgr.cache;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.zendezo.ui.dialog.BitmapUtils2;
+import com.zendezo.ui.dialog.BitmapUtils;
 
 /**
  * 图片缓存类
@@ -40,7 +40,7 @@ public class ImageCache {
 		Bitmap replaced = null;
 		// Bitmaps over 307200 bytes (3 * 100 * 1024) go to the big cache, the rest to the small
 		// one.
-		if (BitmapUtils2.getBitmapSize(bitmap) > 3 * 100 * 1024) {
+		if (BitmapUtils.getBitmapSize(bitmap) > 3 * 100 * 1024) {
 			replaced = bigCache.put(key, bitmap);
 		} else {
 			replaced = memCache.put(key, bitmap);

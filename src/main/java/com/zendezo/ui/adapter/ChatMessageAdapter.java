@@ -22,7 +22,7 @@ import com.zendezo.im.UserInfo2;
 import com.zendezo.log.Logger;
 import com.zendezo.log.StoragePaths;
 import com.zendezo.mgr.cache.ImageCache;
-import com.zendezo.ui.dialog.BitmapUtils2;
+import com.zendezo.ui.dialog.BitmapUtils;
 import com.zendezo.ui.dialog.ImageLoaderUtils;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.zendezo.util.DateUtil;
@@ -189,7 +189,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         if(bitmap != null && !bitmap.isRecycled()) {
                             holder.picView.setImageBitmap(bitmap);
                         } else {
-                            bitmap = BitmapUtils2.decodeFileWithRotation(path);
+                            bitmap = BitmapUtils.decodeFile(new File(path), 1);
                             if(bitmap != null && !bitmap.isRecycled()) {
                                 ImageCache.put(path, bitmap);
                                 holder.picView.setImageBitmap(bitmap);

@@ -6,8 +6,10 @@ import android.view.View;
 import com.zendezo.R;
 import com.zendezo.log.Logger;
 import com.zendezo.mgr.cache.ImageCache;
-import com.zendezo.ui.dialog.BitmapUtils2;
+import com.zendezo.ui.dialog.BitmapUtils;
 import com.tencent.TIMValueCallBack;
+
+import java.io.File;
 
 /**
  * Receives the bytes of a thumbnail, saves them under path, then decodes the file and shows it in
@@ -28,7 +30,7 @@ class ThumbCallback implements TIMValueCallBack<byte[]> {
         Logger.info(ChatMessageAdapter.TAG, "getThumbPic success. data size: " + data.length);
         adapter.saveFile(path, data);
         holder.picView.setVisibility(View.VISIBLE);
-        Bitmap bitmap = BitmapUtils2.decodeFileWithRotation(path);
+        Bitmap bitmap = BitmapUtils.decodeFile(new File(path), 1);
         if(bitmap != null && !bitmap.isRecycled()) {
             ImageCache.put(path, bitmap);
             holder.picView.setImageBitmap(bitmap);

@@ -5,10 +5,10 @@ import com.zendezo.ui.widget.wheel.WheelView;
 /**
  * Keeps the wheel on the chosen item and stores the day it stands for.
  */
-final class WheelPositionListener implements WheelView.OnItemSelectedListener {
+final class CommonWheelChangedListener5 implements WheelView.OnItemSelectedListener {
     final WheelView wheelView;
 
-    WheelPositionListener(WheelView wheelView) {
+    CommonWheelChangedListener5(WheelView wheelView) {
         this.wheelView = wheelView;
     }
 

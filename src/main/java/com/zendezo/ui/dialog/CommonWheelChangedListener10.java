@@ -2,7 +2,7 @@ package com.zendezo.ui.dialog;
 
 import com.zendezo.ui.widget.wheel.WheelView;
 
-final class MinuteWheelSettleListener implements
+final class CommonWheelChangedListener10 implements
 		WheelView.OnValueChangedListener {
 
 	@Override

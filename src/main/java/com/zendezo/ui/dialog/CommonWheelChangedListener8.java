@@ -2,7 +2,7 @@ package com.zendezo.ui.dialog;
 
 import com.zendezo.ui.widget.wheel.WheelView;
 
-final class WheelSettleListener implements WheelView.OnValueChangedListener {
+final class CommonWheelChangedListener8 implements WheelView.OnValueChangedListener {
 
 	@Override
 	public void onValueSettled(WheelView parent, int oldPosition,

@@ -1,0 +1,18 @@
+package com.zendezo.ui.dialog;
+
+import com.zendezo.ui.widget.wheel.WheelView;
+
+final class CommonWheelChangedListener7 implements WheelView.OnItemSelectedListener {
+	final WheelView wheel;
+
+	CommonWheelChangedListener7(WheelView _wheel) {
+		this.wheel = _wheel;
+	}
+
+	@Override
+	public void onValueChanged(WheelView parent, int position) {
+		wheel.setCurrentItem(position);
+		// The hour list starts at 0, so the position is the hour.
+		DialogHelper.selectedHour = position;
+	}
+}
