@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK: the request/response kinds, one per command.
+package com.tencent.mm.sdk.constants;
+
+public interface ConstantsAPI {
+    int COMMAND_SENDAUTH = 1;
+    int COMMAND_SENDMESSAGE_TO_WX = 2;
+    int COMMAND_PAY_BY_WX = 3;
+}

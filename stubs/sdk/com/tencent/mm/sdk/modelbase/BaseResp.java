@@ -1,0 +1,10 @@
+// Stand-in for the WeChat SDK: WeChat's answer to a request; errCode 0 is success, -2 cancelled.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+    public int errCode;
+    public String transaction;
+
+    /** One of ConstantsAPI.COMMAND_*. */
+    public abstract int getType();
+}
