@@ -80,14 +80,15 @@ public class BaiduMap {
     /** Applies the change at once; the status listener hears start, change and finish afterwards on the main thread. */
     private void change(MapStatusUpdate update) {
         status = update.applyTo(status);
+        final MapStatus changed = status;
         view.invalidate();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed && statusListener != null) {
-                    statusListener.onMapStatusChangeStart(status);
-                    statusListener.onMapStatusChange(status);
-                    statusListener.onMapStatusChangeFinish(status);
+                    statusListener.onMapStatusChangeStart(changed);
+                    statusListener.onMapStatusChange(changed);
+                    statusListener.onMapStatusChangeFinish(changed);
                 }
             }
         });
