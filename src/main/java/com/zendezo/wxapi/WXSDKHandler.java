@@ -1,5 +1,8 @@
 package com.zendezo.wxapi;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
 import java.util.ArrayList;
 
 /**
@@ -27,5 +30,28 @@ public class WXSDKHandler {
 
 	public synchronized void unregiste(WXSDKObserver observer) {
 		observers.remove(observer);
+	}
+
+	/** 微信回调页收到的结果，按命令分发给登记的观察者 */
+	public void onResp(BaseResp resp) {
+		ArrayList<WXSDKObserver> copy;
+		synchronized (this) {
+			copy = new ArrayList<WXSDKObserver>(observers);
+		}
+		for (WXSDKObserver observer : copy) {
+			switch (resp.getType()) {
+			case ConstantsAPI.COMMAND_SENDAUTH:
+				observer.onReceive_COMMAND_SENDAUTH(resp);
+				break;
+			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+				observer.onReceive_COMMAND_SENDMESSAGE_TO_WX(resp);
+				break;
+			case ConstantsAPI.COMMAND_PAY_BY_WX:
+				observer.onReceive_COMMAND_PAY_BY_WX(resp);
+				break;
+			default:
+				break;
+			}
+		}
 	}
 }
