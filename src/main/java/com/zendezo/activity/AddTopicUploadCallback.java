@@ -28,8 +28,8 @@ class AddTopicUploadCallback implements UploadManager.UploadListener {
     @Override
     public void onError() {
         Logger.d(activity.TAG, "uploadManager onFail");
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         activity.isPublishing = false;
         ToastUtils.getInstance().showToast("图像上传失败！");

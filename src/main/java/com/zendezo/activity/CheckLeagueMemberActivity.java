@@ -103,7 +103,7 @@ public class CheckLeagueMemberActivity extends TitleBarActivity implements View.
 			}
 			loadingDialog.setMessage("正在加载数据");
 			loadingDialog.setCancelable(true);
-			loadingDialog.show();
+			loadingDialog.showLoading();
 		}
 
 		adapter = new TeamMemberSelectorAdapter(this, selectedMembers);

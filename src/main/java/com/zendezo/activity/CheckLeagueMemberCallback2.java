@@ -22,8 +22,8 @@ class CheckLeagueMemberCallback2 extends HttpCallback {
 	@Override
 	public void onFinish() {
 		// The dialog may never have been shown or may already be gone, so dismiss only a live one.
-		if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-			activity.loadingDialog.dismiss();
+		if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+			activity.loadingDialog.dismissLoading();
 		}
 	}
 

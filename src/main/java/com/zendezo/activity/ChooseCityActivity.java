@@ -147,11 +147,11 @@ public class ChooseCityActivity
       if (this.loadingDialog == null) {
         this.loadingDialog = new LoadingDialog(this);
       }
-      if (!this.loadingDialog.isShowing())
+      if (!this.loadingDialog.isDialogShowing())
       {
         this.loadingDialog.setMessage("数据加载中");
         this.loadingDialog.setCancelable(true);
-        this.loadingDialog.show();
+        this.loadingDialog.showLoading();
       }
     }
     ZendezoApi.getHotCities(new ChooseCityRegionCallback(this));
@@ -241,7 +241,7 @@ public class ChooseCityActivity
       }
       this.loadingDialog.setMessage("数据加载中");
       this.loadingDialog.setCancelable(true);
-      this.loadingDialog.show();
+      this.loadingDialog.showLoading();
       new Thread(new ChooseCityLoadTask(this)).start();
     }
     else

@@ -19,8 +19,8 @@ class ChooseCityRegionCallback extends HttpCallback {
     
     @Override
     public void onFinish() {
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
     

@@ -14,8 +14,8 @@ class ChooseCityUpdateRunnable implements Runnable {
     @Override
     public void run() {
         task.activity.refreshCities();
-        if (task.activity.loadingDialog != null && task.activity.loadingDialog.isShowing()) {
-            task.activity.loadingDialog.dismiss();
+        if (task.activity.loadingDialog != null && task.activity.loadingDialog.isDialogShowing()) {
+            task.activity.loadingDialog.dismissLoading();
         }
     }
     

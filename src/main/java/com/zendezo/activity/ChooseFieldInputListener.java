@@ -2,9 +2,9 @@ package com.zendezo.activity;
 
 import android.text.TextUtils;
 
-import com.zendezo.ui.dialog.InputDialog;
+import com.zendezo.ui.dialog.DialogHelper;
 
-class ChooseFieldInputListener implements InputDialog.InputCallback {
+class ChooseFieldInputListener implements DialogHelper.InputCallback {
     private String text;
     final ChooseFieldActivity activity;
 
@@ -13,7 +13,7 @@ class ChooseFieldInputListener implements InputDialog.InputCallback {
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onInput(String text) {
         this.text = text;
         if (hasText()) {
             activity.nameView.setText(this.text);
@@ -26,7 +26,7 @@ class ChooseFieldInputListener implements InputDialog.InputCallback {
     }
 
     @Override
-    public boolean hasText() {
+    public boolean isValid() {
         return !TextUtils.isEmpty(text);
     }
 }

@@ -157,7 +157,7 @@ public class ChooseIMContactActivity extends TitleBarActivity implements View.On
 				loadingDialog.setMessage("数据加载中");
 				loadingDialog.setCancelable(true);
 			}
-			loadingDialog.show();
+			loadingDialog.showLoading();
 		}
 		JSONObject request = new JSONObject();
 		try {

@@ -256,7 +256,7 @@ public class ChooseLeagueMemberActivity extends ChooseManageTeamActivity {
 		if (loadingDialog2 != null) {
 			loadingDialog2.setMessage("正在提交");
 			loadingDialog2.setCancelable(true);
-			loadingDialog2.show();
+			loadingDialog2.showLoading();
 		}
 
 		JSONObject request = new JSONObject();
@@ -319,7 +319,7 @@ public class ChooseLeagueMemberActivity extends ChooseManageTeamActivity {
 			}
 			loadingDialog2.setMessage("数据加载中");
 			loadingDialog2.setCancelable(true);
-			loadingDialog2.show();
+			loadingDialog2.showLoading();
 		}
 
 		handleBack();

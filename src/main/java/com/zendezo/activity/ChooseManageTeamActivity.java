@@ -61,7 +61,7 @@ public class ChooseManageTeamActivity extends TitleBarActivity implements View.O
 			}
 			loadingDialog.setMessage("数据加载中");
 			loadingDialog.setCancelable(true);
-			loadingDialog.show();
+			loadingDialog.showLoading();
 		}
 
 		teamAdapter = new TeamRoleListAdapter(this, teams);

@@ -157,7 +157,7 @@ public class ChooseMemberActivity extends TitleBarActivity {
 				loadingDialog = new LoadingDialog(this);
 			}
 			loadingDialog.setMessage("数据加载中");
-			loadingDialog.setDismissible(true);
+			loadingDialog.setCancelable(true);
 			loadingDialog.showLoading();
 		}
 		ZendezoApi.getTeamMembers(json.toString(), new MemberRequestCallback(this));

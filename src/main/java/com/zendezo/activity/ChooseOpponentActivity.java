@@ -83,7 +83,7 @@ public class ChooseOpponentActivity extends TitleBarActivity implements View.OnC
 			if(loadingDialog==null){
 				loadingDialog = new LoadingDialog(this);
 				loadingDialog.setMessage("数据加载中");
-				loadingDialog.setDismissible(true);
+				loadingDialog.setCancelable(true);
 			}
 			loadingDialog.showLoading();
 		}

@@ -65,7 +65,7 @@ public class ChoosePhotoActivity extends TitleBarActivity implements OnClickList
 			// Created lazily and reused, so repeated calls do not stack dialogs.
 			loadingDialog = new LoadingDialog(this);
 		}
-		loadingDialog.setLoadingText("数据加载中");
+		loadingDialog.setMessage("数据加载中");
 		loadingDialog.showLoading();
 		
 		//在子线程中加载相册

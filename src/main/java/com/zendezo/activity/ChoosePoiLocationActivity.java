@@ -470,7 +470,7 @@ public class ChoosePoiLocationActivity extends TitleBarActivity implements OnCli
 		if(progressDialog == null){
 			progressDialog = new LoadingDialog(this);
 		}
-		progressDialog.setLoadingText(getResources().getString(R.string.create_field_saving));
+		progressDialog.setMessage(getResources().getString(R.string.create_field_saving));
 		progressDialog.showLoading();
 		
 		CoordConverter.Coord coord = CoordConverter.fromGcj02(selectedLocation.latLng.latitude, selectedLocation.latLng.longitude);

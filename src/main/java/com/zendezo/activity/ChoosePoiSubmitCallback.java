@@ -33,8 +33,8 @@ class ChoosePoiSubmitCallback extends HttpCallback{
             // A missing "code" reads as 0 through optInt, so a reply without it counts as success.
             if (json.optInt("code") == 0) {
                 ToastUtils.getInstance().showToast("提交成功");
-                if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-                    activity.progressDialog.dismiss();
+                if (activity.progressDialog != null && activity.progressDialog.isDialogShowing()) {
+                    activity.progressDialog.dismissLoading();
                 }
                 activity.finish();
             } else {
@@ -50,8 +50,8 @@ class ChoosePoiSubmitCallback extends HttpCallback{
         } finally {
             // Runs on every path, so the dialog is closed even after a parse error or a server
             // error code.
-            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-                activity.progressDialog.dismiss();
+            if (activity.progressDialog != null && activity.progressDialog.isDialogShowing()) {
+                activity.progressDialog.dismissLoading();
             }
         }
     }
@@ -59,8 +59,8 @@ class ChoosePoiSubmitCallback extends HttpCallback{
     @Override
     public void onFailure(TaskResult result) {
         super.onFailure(result);
-        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-            activity.progressDialog.dismiss();
+        if (activity.progressDialog != null && activity.progressDialog.isDialogShowing()) {
+            activity.progressDialog.dismissLoading();
         }
     }
 

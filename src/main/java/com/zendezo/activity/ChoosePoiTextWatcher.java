@@ -18,7 +18,7 @@ class ChoosePoiTextWatcher implements DialogHelper.InputCallback{
     }
     
     @Override
-    public void onTextChanged(String text) {
+    public void onInput(String text) {
         this.text = text;
         if (hasText()) {
             activity.locationNameView.setText(this.text);
@@ -29,7 +29,7 @@ class ChoosePoiTextWatcher implements DialogHelper.InputCallback{
     }
 
     @Override
-    public boolean hasText() {
+    public boolean isValid() {
         return !TextUtils.isEmpty(text);
     }
 

@@ -155,7 +155,7 @@ public class ChooseRegionActivity extends TitleBarActivity implements
 				loadingDialog = new LoadingDialog(ChooseRegionActivity.this);
 				loadingDialog.setMessage("数据初始化中");
 			}
-			loadingDialog.show();
+			loadingDialog.showLoading();
 
 			new Thread(new ChooseRegionLoadTask(this)).start();
 		} else {// 已经载入过 ，复用

@@ -16,8 +16,8 @@ class ChooseRegionLoadUiTask implements Runnable{
     public void run() {
         // Provinces are filled before the dialog closes, so the user never sees an empty list.
         task.activity.loadProvinces();
-        if (task.activity.loadingDialog != null && task.activity.loadingDialog.isShowing()) {
-            task.activity.loadingDialog.dismiss();
+        if (task.activity.loadingDialog != null && task.activity.loadingDialog.isDialogShowing()) {
+            task.activity.loadingDialog.dismissLoading();
         }
     }
 

@@ -232,8 +232,8 @@ public class CreateAppointMatchActivity extends TitleBarActivity implements View
 			if(savingDialog==null){
 				savingDialog = new com.zendezo.ui.widget.LoadingDialog(this);
 			}
-			savingDialog.setLoadingText(getString(R.string.create_match_saving));
-			savingDialog.setDismissible(true);
+			savingDialog.setMessage(getString(R.string.create_match_saving));
+			savingDialog.setCancelable(true);
 			savingDialog.showLoading();
 			
 			JSONObject jo = new JSONObject();

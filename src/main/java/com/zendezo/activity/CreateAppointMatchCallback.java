@@ -29,8 +29,8 @@ class CreateAppointMatchCallback extends HttpCallback{
     @Override
     public void onFinish() {
         // Runs on every outcome: closes the dialog and allows another submit.
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         activity.isSubmitting = false;
     }
@@ -42,8 +42,8 @@ class CreateAppointMatchCallback extends HttpCallback{
             // A missing "code" reads as 0, so it counts as success.
             if (json.optInt("code") == 0) {
                 ToastUtils.getInstance().showToast("提交成功");
-                if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                    activity.loadingDialog.dismiss();
+                if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                    activity.loadingDialog.dismissLoading();
                 }
                 // When data is missing, the activity just closes.
                 JSONObject data = json.optJSONObject("data");

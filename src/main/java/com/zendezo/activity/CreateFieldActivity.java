@@ -85,7 +85,7 @@ public class CreateFieldActivity extends TitleBarActivity implements View.OnClic
 		if(savingDialog==null){
 			savingDialog = new com.zendezo.ui.widget.LoadingDialog(this);
 		}
-		savingDialog.setLoadingText(getResources().getString(R.string.create_field_saving));
+		savingDialog.setMessage(getResources().getString(R.string.create_field_saving));
 		savingDialog.showLoading();
 		
 		

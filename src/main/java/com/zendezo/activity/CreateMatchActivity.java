@@ -192,7 +192,7 @@ public class CreateMatchActivity extends TitleBarActivity implements View.OnClic
 		}
 		loadingDialog.setMessage(this.getString(R.string.create_match_saving));
 		loadingDialog.setCancelable(true);
-		loadingDialog.show();
+		loadingDialog.showLoading();
 		JSONObject json = new JSONObject();
 		// A JSON error here is only printed, and the request is still sent with whatever fields
 		// were added before the failure.

@@ -37,8 +37,8 @@ class CreateMatchCallback extends HttpCallback{
                 // Broadcasts a team update so listeners for this action refresh before the screen
                 // closes.
                 activity.sendBroadcast(new Intent("com.zendezo.action.team.update"));
-                if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                    activity.loadingDialog.dismiss();
+                if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                    activity.loadingDialog.dismissLoading();
                 }
                 activity.finish();
             } else {
@@ -52,8 +52,8 @@ class CreateMatchCallback extends HttpCallback{
             e.printStackTrace();
         }  finally {
             // Closes the dialog on every path, including a parse error or a server error code.
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                activity.loadingDialog.dismiss();
+            if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                activity.loadingDialog.dismissLoading();
             }
         }
     }
@@ -62,8 +62,8 @@ class CreateMatchCallback extends HttpCallback{
     public void onFailure(TaskResult result) {
         super.onFailure(result);
         // A network failure also closes the dialog after the base handling runs.
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 

@@ -422,7 +422,7 @@ public class CreateTeamActivity extends TitleBarActivity implements View.OnClick
             }
             loadingDialog.setMessage(getString(R.string.create_team_saving));
             loadingDialog.setCancelable(false);
-            loadingDialog.show();
+            loadingDialog.showLoading();
             // A logo chosen from the server already has a URL and goes straight to submit. A
             // cropped local file must be uploaded first, and that upload's result goes to
             // uploadListener.

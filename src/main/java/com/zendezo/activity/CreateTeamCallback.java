@@ -80,15 +80,15 @@ class CreateTeamCallback extends HttpCallback {
         finally {
             // Runs on every path, including parse errors, so the loading dialog never stays up
             // after a response.
-            if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
-                this.activity.loadingDialog.dismiss();
+            if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isDialogShowing()))
+                this.activity.loadingDialog.dismissLoading();
         }
     }
 
     @Override
     public void onFailure(TaskResult paramTaskResult) {
         super.onFailure(paramTaskResult);
-        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
-            this.activity.loadingDialog.dismiss();
+        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isDialogShowing()))
+            this.activity.loadingDialog.dismissLoading();
     }
 }

@@ -19,8 +19,8 @@ class CreateTeamLogoUploadListener implements UpYunHelper.OnUpYunListener{
     public void onFailed(String arg0, String arg1) {
         // arg1 is only logged.
         Logger.info(activity.TAG, "upload finished"+arg1);
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         ToastUtils.getInstance().showToast("头像上传失败，创建失败，稍候再试");
         // Clears the logo URL and the submitting flag, so a later submit starts fresh.

@@ -22,8 +22,8 @@ class DiscoveryDataCallback extends HttpCallback {
          this.discovery.scrollView.refreshComplete();
       }
 
-      if(this.discovery.loadingDialog != null && this.discovery.loadingDialog.isShowing()) {
-         this.discovery.loadingDialog.dismiss();
+      if(this.discovery.loadingDialog != null && this.discovery.loadingDialog.isDialogShowing()) {
+         this.discovery.loadingDialog.dismissLoading();
       }
 
    }

@@ -20,8 +20,8 @@ class DiscoveryInfoCallback extends HttpCallback {
     public void onFinish() {
         if (this.activity.listView != null)
             this.activity.listView.onRefreshComplete();
-        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
-            this.activity.loadingDialog.dismiss();
+        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isDialogShowing()))
+            this.activity.loadingDialog.dismissLoading();
     }
 
     @Override

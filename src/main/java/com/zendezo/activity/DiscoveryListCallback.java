@@ -28,8 +28,8 @@ class DiscoveryListCallback extends HttpCallback {
                 this.activity.listView.removeFooterView(this.activity.topicFooter);
             this.activity.topicLoadingMore = false;
         }
-        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
-            this.activity.loadingDialog.dismiss();
+        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isDialogShowing()))
+            this.activity.loadingDialog.dismissLoading();
     }
 
     @Override

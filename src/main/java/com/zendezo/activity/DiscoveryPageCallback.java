@@ -27,8 +27,8 @@ class DiscoveryPageCallback extends HttpCallback {
                 this.activity.listView.removeFooterView(this.activity.stadiumFooter);
             this.activity.stadiumLoadingMore = false;
         }
-        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
-            this.activity.loadingDialog.dismiss();
+        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isDialogShowing()))
+            this.activity.loadingDialog.dismissLoading();
     }
 
     @Override

@@ -217,7 +217,7 @@ public class EditMatchActivity extends TitleBarActivity implements View.OnClickL
             }
             loadingDialog.setMessage("数据加载中");
             loadingDialog.setCancelable(true);
-            loadingDialog.show();
+            loadingDialog.showLoading();
         }
 
         JSONObject request = new JSONObject();
@@ -252,7 +252,7 @@ public class EditMatchActivity extends TitleBarActivity implements View.OnClickL
         }
         loadingDialog.setMessage(getString(R.string.create_match_saving));
         loadingDialog.setCancelable(true);
-        loadingDialog.show();
+        loadingDialog.showLoading();
         JSONObject request = new JSONObject();
         try {
             CommonParams.putBaseParams(request);

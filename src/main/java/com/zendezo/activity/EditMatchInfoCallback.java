@@ -21,8 +21,8 @@ class EditMatchInfoCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
-            this.activity.loadingDialog.dismiss();
+        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isDialogShowing()))
+            this.activity.loadingDialog.dismissLoading();
     }
 
     @Override

@@ -23,8 +23,8 @@ class EditMatchSaveCallback extends HttpCallback {
     @Override
     public void onFinish() {
         this.activity.saving = false;
-        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
-            this.activity.loadingDialog.dismiss();
+        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isDialogShowing()))
+            this.activity.loadingDialog.dismissLoading();
     }
 
     @Override
@@ -35,8 +35,8 @@ class EditMatchSaveCallback extends HttpCallback {
             if (localJSONObject.optInt("code") == 0) {
                 ToastUtils.getInstance().showToast("修改成功");
                 this.activity.sendBroadcast(new Intent("com.zendezo.action.team.update"));
-                if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
-                    this.activity.loadingDialog.dismiss();
+                if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isDialogShowing()))
+                    this.activity.loadingDialog.dismissLoading();
                 this.activity.setResult(-1);
                 this.activity.finish();
                 return;

@@ -26,8 +26,8 @@ class EvaluateSubmitCallback extends
 	public void onFinish() {
 		// Clears the in-flight flag so another submit is allowed.
 		activity.submitting = false;
-		if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-			activity.loadingDialog.dismiss();
+		if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+			activity.loadingDialog.dismissLoading();
 		}
 	}
 

@@ -48,7 +48,7 @@ public class FeedBackActivity extends TitleBarActivity {
         }
         progressDialog.setMessage("正在提交");
         progressDialog.setCancelable(true);
-        progressDialog.show();
+        progressDialog.showLoading();
 
         JSONObject params = new JSONObject();
         try {

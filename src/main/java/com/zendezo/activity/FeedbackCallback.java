@@ -21,7 +21,7 @@ class FeedbackCallback extends HttpCallback {
     public void onFinish() {
         super.onFinish();
         if (this.activity.progressDialog != null)
-            this.activity.progressDialog.dismiss();
+            this.activity.progressDialog.dismissLoading();
     }
 
     @Override

@@ -186,7 +186,7 @@ public class FieldDetailActivity extends TitleBarActivity implements View.OnClic
             progressDialog = new LoadingDialog(this);
         }
         progressDialog.setMessage(this.getResources().getString(R.string.create_field_saving));
-        progressDialog.show();
+        progressDialog.showLoading();
 
         JSONObject request = new JSONObject();
         try {

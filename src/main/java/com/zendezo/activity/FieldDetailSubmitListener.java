@@ -33,8 +33,8 @@ class FieldDetailSubmitListener extends HttpCallback {
          // A missing "code" key reads as 0 under optInt, so a body without it counts as success.
          if(var4.optInt("code") == 0) {
             ToastUtils.getInstance().showToast("提交成功");
-            if(this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
-               this.activity.progressDialog.dismiss();
+            if(this.activity.progressDialog != null && this.activity.progressDialog.isDialogShowing()) {
+               this.activity.progressDialog.dismissLoading();
             }
          } else {
             String var3 = var4.optString("errmsg", BaseApplication.getAppContext().getResources().getString(R.string.unknown_reason));
@@ -45,8 +45,8 @@ class FieldDetailSubmitListener extends HttpCallback {
       } finally {
          // Runs on every path, including parse failures, so the dialog never stays up after a
          // response.
-         if(this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
-            this.activity.progressDialog.dismiss();
+         if(this.activity.progressDialog != null && this.activity.progressDialog.isDialogShowing()) {
+            this.activity.progressDialog.dismissLoading();
          }
 
       }
@@ -56,8 +56,8 @@ class FieldDetailSubmitListener extends HttpCallback {
    @Override
    public void onFailure(TaskResult var1) {
       super.onFailure(var1);
-      if(this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
-         this.activity.progressDialog.dismiss();
+      if(this.activity.progressDialog != null && this.activity.progressDialog.isDialogShowing()) {
+         this.activity.progressDialog.dismissLoading();
       }
 
    }

@@ -37,7 +37,7 @@ class FieldInputCallback implements DialogHelper.InputCallback {
     }
 
     @Override
-    public boolean shouldDismiss() {
+    public boolean isValid() {
         return true;
     }
 }

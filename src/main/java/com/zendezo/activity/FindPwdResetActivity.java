@@ -137,14 +137,14 @@ public class FindPwdResetActivity extends TitleBarActivity implements View.OnCli
 	private void doResetPwd(){
 		// The dialog is shown before validation, so every early return below must dismiss it
 		// again.
-		if(loadingDialog !=null && !loadingDialog.isShowing() && !isFinishing()){
+		if(loadingDialog !=null && !loadingDialog.isDialogShowing() && !isFinishing()){
 			loadingDialog.setMessage(getString(R.string.findpwd_reset_pwd_ing));
-			loadingDialog.show();
+			loadingDialog.showLoading();
 		}
 		
 		if(!isPwdLengthValid()){
-			if(loadingDialog !=null && loadingDialog.isShowing()){
-				loadingDialog.dismiss();
+			if(loadingDialog !=null && loadingDialog.isDialogShowing()){
+				loadingDialog.dismissLoading();
 			}
 			
 			return;

@@ -35,8 +35,8 @@ class FindPwdResetListener extends HttpCallback {
          var5.printStackTrace();
       } finally {
          // Dismissal also covers a non-zero code and a JSON parse failure.
-         if(this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-            this.activity.loadingDialog.dismiss();
+         if(this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+            this.activity.loadingDialog.dismissLoading();
          }
 
       }
@@ -46,8 +46,8 @@ class FindPwdResetListener extends HttpCallback {
    @Override
    public void onFailure(TaskResult var1) {
       super.onFailure(var1);
-      if(this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-         this.activity.loadingDialog.dismiss();
+      if(this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+         this.activity.loadingDialog.dismissLoading();
       }
 
    }

@@ -26,8 +26,8 @@ class FollowCallback2 extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 
@@ -74,7 +74,7 @@ class FollowCallback2 extends HttpCallback {
             }
             activity.loadingDialog.setMessage("请稍候");
             activity.loadingDialog.setCancelable(true);
-            activity.loadingDialog.show();
+            activity.loadingDialog.showLoading();
         }
     }
 }

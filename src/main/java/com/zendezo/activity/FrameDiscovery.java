@@ -106,7 +106,7 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 
 			loadingDialog.setMessage("数据加载中");
 			loadingDialog.setCancelable(true);
-			loadingDialog.show();
+			loadingDialog.showLoading();
 		}
 
 		JSONObject obj = new JSONObject();//创建一个JSONObject
@@ -363,7 +363,7 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 
 			loadingDialog.setMessage("数据加载中");
 			loadingDialog.setCancelable(true);
-			loadingDialog.show();
+			loadingDialog.showLoading();
 
 			// Area data is loaded on another thread, so the dialog is shown first. City checking
 			// and data loading are not started on this branch.

@@ -177,7 +177,7 @@ public class FrameMsg extends BasePage {
 			loadingDialog.setMessage("数据加载中");
 			loadingDialog.setCancelable(true);
 			
-			loadingDialog.show();
+			loadingDialog.showLoading();
 		}
 		
 		ZendezoApi.getSessionList(request.toString(), new MsgSessionDataCallback(this));

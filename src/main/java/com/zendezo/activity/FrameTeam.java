@@ -408,8 +408,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 				if (refreshScrollView != null) {
 					refreshScrollView.onRefreshComplete();
 				}
-				if (loadingDialog != null && loadingDialog.isShowing()) {
-					loadingDialog.dismiss();
+				if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+					loadingDialog.dismissLoading();
 				}
 			} else if (isUpdating) {
 				Logger.d(pageName, "isUpdateing");
@@ -422,8 +422,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 			if (refreshScrollView != null) {
 				refreshScrollView.onRefreshComplete();
 			}
-			if (loadingDialog != null && loadingDialog.isShowing()) {
-				loadingDialog.dismiss();
+			if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+				loadingDialog.dismissLoading();
 			}
 		}
 	}
@@ -463,7 +463,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		}
 		loadingDialog.setMessage(loadingString);
 		loadingDialog.setCancelable(true);
-		loadingDialog.show();
+		loadingDialog.showLoading();
 	}
 
 	/**
@@ -624,8 +624,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		// Without a default team id there is no team to attach the cover to, so only the dialog is
 		// closed.
 		if (teamData == null || TextUtils.isEmpty(teamData.defaultTeamId)) {
-			if (loadingDialog != null && loadingDialog.isShowing()) {
-				loadingDialog.dismiss();
+			if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+				loadingDialog.dismissLoading();
 			}
 			return;
 		}
@@ -633,8 +633,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		// switched teams while the image was uploading, or no URL came back, the request is
 		// dropped and the loading dialog is closed.
 		if (TextUtils.isEmpty(url) || !teamData.defaultTeamId.equals(teamid)) {
-			if (loadingDialog != null && loadingDialog.isShowing()) {
-				loadingDialog.dismiss();
+			if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+				loadingDialog.dismissLoading();
 			}
 			return;
 		}

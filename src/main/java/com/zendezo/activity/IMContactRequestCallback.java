@@ -21,8 +21,8 @@ class IMContactRequestCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if(owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
-            owner.loadingDialog.dismiss();
+        if(owner.loadingDialog != null && owner.loadingDialog.isDialogShowing()) {
+            owner.loadingDialog.dismissLoading();
         }
         
         // This runs after every request, including a failed one, so refreshList must cope with a

@@ -1,12 +1,12 @@
 package com.zendezo.activity;
 
-import com.zendezo.ui.dialog.EditInputDialog;
+import com.zendezo.ui.dialog.DialogHelper;
 import com.zendezo.ui.dialog.ToastUtils;
 
 /**
  * 用户输入队服号码
  * */
-class JerseyNumberInputCallback implements EditInputDialog.InputCallback {
+class JerseyNumberInputCallback implements DialogHelper.InputCallback {
     /**
      * The result codes are 0 for valid, 1 for bad format and 2 for already taken. Any other value
      * changes nothing and shows no toast.
@@ -24,7 +24,7 @@ class JerseyNumberInputCallback implements EditInputDialog.InputCallback {
     }
 
     @Override
-    public void onNumberInput(String number) {
+    public void onInput(String number) {
         // 检查队服号码
         checkResult = owner.owner.checkJerseyNo(number, position);
         

@@ -26,8 +26,8 @@ class JoinTeamCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 
@@ -38,8 +38,8 @@ class JoinTeamCallback extends HttpCallback {
             int code = root.optInt("code");
             if (code == 0) {// 加入球队成功
                 // Dismissed here as well so the success dialog is not shown beneath it.
-                if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                    activity.loadingDialog.dismiss();
+                if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                    activity.loadingDialog.dismissLoading();
                 }
                 if (joinType == 1) {
                     Dialog dialog = DialogHelper2.showSuccessDialog(activity, "欢迎加入球队！", null);

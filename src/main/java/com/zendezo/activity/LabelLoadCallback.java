@@ -18,8 +18,8 @@ class LabelLoadCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 

@@ -84,7 +84,7 @@ public class LabelSettingActivity extends TitleBarActivity {
             }
             loadingDialog.setMessage("数据加载中");
             loadingDialog.setCancelable(true);
-            loadingDialog.show();
+            loadingDialog.showLoading();
         }
         //请求标签数据
         ZendezoApi.getLabels(new LabelLoadCallback(this));

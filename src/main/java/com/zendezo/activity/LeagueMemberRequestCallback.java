@@ -21,8 +21,8 @@ class LeagueMemberRequestCallback extends HttpCallback {
     @Override
     public void onFinish() {
         // Only dismisses the dialog. The list is not refreshed here, unlike the contact callback.
-        if(owner.loadingDialog2 != null && owner.loadingDialog2.isShowing()) {
-            owner.loadingDialog2.dismiss();
+        if(owner.loadingDialog2 != null && owner.loadingDialog2.isDialogShowing()) {
+            owner.loadingDialog2.dismissLoading();
         }
     }
 

@@ -25,8 +25,8 @@ class LeagueMemberSubmitCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if(owner.loadingDialog2 != null && owner.loadingDialog2.isShowing()) {
-            owner.loadingDialog2.dismiss();
+        if(owner.loadingDialog2 != null && owner.loadingDialog2.isDialogShowing()) {
+            owner.loadingDialog2.dismissLoading();
         }
     }
 

@@ -841,7 +841,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 				}
 				loadingDialog.setMessage("数据加载中");
 				loadingDialog.setCancelable(true);
-				loadingDialog.show();
+				loadingDialog.showLoading();
 			}
 			initViews();
 			requestLeagueData(false);

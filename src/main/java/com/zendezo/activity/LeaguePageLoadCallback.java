@@ -22,8 +22,8 @@ class LeaguePageLoadCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         // Only a pull-to-refresh has a spinner to stop.
         if (refresh) {

@@ -27,8 +27,8 @@ class LeaguePageMoreCallback extends HttpCallback {
         }
         // Clearing this flag lets the load-more listener start another request.
         activity.loadFinished = false;
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 

@@ -92,8 +92,8 @@ class LoginCallback extends HttpCallback {
                     // Home is opened only when shouldJumpHome is set. The login page always
                     // finishes either way.
                     if (activity.shouldJumpHome) {
-                        if (activity.loadingDialog.isShowing()) {
-                            activity.loadingDialog.dismiss();
+                        if (activity.loadingDialog.isDialogShowing()) {
+                            activity.loadingDialog.dismissLoading();
                         }
                         activity.startActivity(intent);
                     }
@@ -110,16 +110,16 @@ class LoginCallback extends HttpCallback {
         }
         // This runs after both branches, so the dialog is closed whether login succeeded, failed,
         // or threw.
-        if (activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 
     @Override
     public void onFailure(TaskResult result) {
         super.onFailure(result);
-        if (activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 }

@@ -27,8 +27,8 @@ class LogoutCallback extends HttpCallback {
     @Override
     public void onFinish() {
         super.onFinish();
-        if (dialog.isShowing()) {
-            dialog.dismiss();
+        if (dialog.isDialogShowing()) {
+            dialog.dismissLoading();
         }
         // Id and skey are cleared before the logout broadcast, so receivers already see a
         // signed-out state.

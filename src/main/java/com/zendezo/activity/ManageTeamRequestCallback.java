@@ -22,8 +22,8 @@ class ManageTeamRequestCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if(owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
-            owner.loadingDialog.dismiss();
+        if(owner.loadingDialog != null && owner.loadingDialog.isDialogShowing()) {
+            owner.loadingDialog.dismissLoading();
         }
         
         // Runs after every request, so loadTeams must cope with an unset or stale teamStore.

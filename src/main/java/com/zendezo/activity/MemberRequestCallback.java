@@ -21,8 +21,8 @@ class MemberRequestCallback extends HttpCallback {
     @Override
     public void onFinish() {
         // Only dismisses the dialog. refreshMembers runs only after a successful parse.
-        if(owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
-            owner.loadingDialog.dismiss();
+        if(owner.loadingDialog != null && owner.loadingDialog.isDialogShowing()) {
+            owner.loadingDialog.dismissLoading();
         }
     }
 

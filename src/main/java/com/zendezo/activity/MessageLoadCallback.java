@@ -34,8 +34,8 @@ class MessageLoadCallback extends HttpCallback {
             activity.loadingMore = false;
         }
 
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 

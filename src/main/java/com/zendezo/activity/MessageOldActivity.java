@@ -83,7 +83,7 @@ public class MessageOldActivity extends TitleBarActivity {
 					loadingDialog = new LoadingDialog(this);
 				loadingDialog.setMessage("数据加载中");
 				loadingDialog.setCancelable(true);
-				loadingDialog.show();
+				loadingDialog.showLoading();
 			}
 			handleBack();
 			requestMessages(false);

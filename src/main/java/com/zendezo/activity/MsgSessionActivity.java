@@ -149,7 +149,7 @@ public class MsgSessionActivity extends TitleBarActivity implements RedPointMana
 
 			loadingDialog.setMessage("数据加载中");
 			loadingDialog.setCancelable(true);
-			loadingDialog.show();
+			loadingDialog.showLoading();
 		}
 
 		ZendezoApi.getMessageSessions(request.toString(), new MsgSessionCallback(this));

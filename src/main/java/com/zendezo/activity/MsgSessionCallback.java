@@ -22,8 +22,8 @@ class MsgSessionCallback extends HttpCallback {
 		if(activity.listView!=null){
 			activity.listView.e();
 		}
-		if(activity.loadingDialog!=null&&activity.loadingDialog.isShowing()){
-			activity.loadingDialog.dismiss();
+		if(activity.loadingDialog!=null&&activity.loadingDialog.isDialogShowing()){
+			activity.loadingDialog.dismissLoading();
 		}
 	}
 

@@ -24,8 +24,8 @@ class MsgSessionDataCallback extends HttpCallback {
          this.msg.listView.refreshComplete();
       }
 
-      if(this.msg.loadingDialog != null && this.msg.loadingDialog.isShowing()) {
-         this.msg.loadingDialog.dismiss();
+      if(this.msg.loadingDialog != null && this.msg.loadingDialog.isDialogShowing()) {
+         this.msg.loadingDialog.dismissLoading();
       }
 
    }

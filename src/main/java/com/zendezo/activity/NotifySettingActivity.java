@@ -163,7 +163,7 @@ public class NotifySettingActivity extends TitleBarActivity implements CompoundB
 			loadingDialog = new LoadingDialog(this);
 		loadingDialog.setCancelable(true);
 		loadingDialog.setMessage("正在保存设置");
-		loadingDialog.show();
+		loadingDialog.showLoading();
 
 		ZendezoApi.getUserSetting(request.toString(), new NotifySettingSaveCallback(this));
 

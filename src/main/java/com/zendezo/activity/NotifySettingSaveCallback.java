@@ -17,8 +17,8 @@ class NotifySettingSaveCallback extends HttpCallback{
 	}
 	@Override
 	public void onFinish() {
-		if(activity.loadingDialog!=null&&activity.loadingDialog.isShowing()){
-			activity.loadingDialog.dismiss();
+		if(activity.loadingDialog!=null&&activity.loadingDialog.isDialogShowing()){
+			activity.loadingDialog.dismissLoading();
 		}
 		// finish runs in onFinish, so the activity closes even when saving fails.
 		activity.finish();

@@ -20,8 +20,8 @@ class OpponentRequestCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if(owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
-            owner.loadingDialog.dismiss();
+        if(owner.loadingDialog != null && owner.loadingDialog.isDialogShowing()) {
+            owner.loadingDialog.dismissLoading();
         }
         
         // Runs after every request, so refreshData must cope with unset or stale teamData.

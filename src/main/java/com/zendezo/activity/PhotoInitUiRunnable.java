@@ -13,8 +13,8 @@ class PhotoInitUiRunnable implements Runnable {
     @Override
     public void run() {
         // 关闭loading
-        if (owner.owner.loadingDialog != null && owner.owner.loadingDialog.isShowing()) {
-            owner.owner.loadingDialog.dismiss();
+        if (owner.owner.loadingDialog != null && owner.owner.loadingDialog.isDialogShowing()) {
+            owner.owner.loadingDialog.dismissLoading();
         }
         // 初始化view
         owner.owner.initViews();

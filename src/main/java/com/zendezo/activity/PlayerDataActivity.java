@@ -403,7 +403,7 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 			}
 			loadingDialog.setMessage("数据加载中");
 			loadingDialog.setCancelable(true);
-			loadingDialog.show();
+			loadingDialog.showLoading();
 		}
 
 		JSONObject obj = new JSONObject();

@@ -23,8 +23,8 @@ class PlayerDataCallback extends HttpCallback{
 		if(activity.listView!=null){
 			activity.listView.e();
 		}
-		if(activity.loadingDialog!=null&&activity.loadingDialog.isShowing()){
-			activity.loadingDialog.dismiss();
+		if(activity.loadingDialog!=null&&activity.loadingDialog.isDialogShowing()){
+			activity.loadingDialog.dismissLoading();
 		}
 	}
 

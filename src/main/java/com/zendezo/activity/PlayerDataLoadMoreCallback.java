@@ -26,8 +26,8 @@ class PlayerDataLoadMoreCallback extends HttpCallback{
 			activity.listView.f(activity.footerView);
 		}
 		activity.loadingMore=false;
-		if(activity.loadingDialog!=null&&activity.loadingDialog.isShowing()){
-			activity.loadingDialog.dismiss();
+		if(activity.loadingDialog!=null&&activity.loadingDialog.isDialogShowing()){
+			activity.loadingDialog.dismissLoading();
 		}
 	}
 

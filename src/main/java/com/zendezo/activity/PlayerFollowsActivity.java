@@ -141,8 +141,8 @@ public class PlayerFollowsActivity extends TitleBarActivity
         // away. Team-pick mode always fetches, since totalCount counts follows, not the active
         // follows it lists.
         if (totalCount <= 0&&listType!= PARAMS_FOLLOW_TEAM) { //数据 为空，不需要网络请求
-        	if(loadingDialog !=null && loadingDialog.isShowing()){
-        		loadingDialog.dismiss();
+        	if(loadingDialog !=null && loadingDialog.isDialogShowing()){
+        		loadingDialog.dismissLoading();
         	}
             refreshList();
             return;
@@ -306,7 +306,7 @@ public class PlayerFollowsActivity extends TitleBarActivity
 			}
 			loadingDialog.setMessage("数据加载中");
 			loadingDialog.setCancelable(true);
-			loadingDialog.show();
+			loadingDialog.showLoading();
         }
         // handleBack must run before loadData, because loadData may call refreshList, which needs
         // adapter and emptyLayout.

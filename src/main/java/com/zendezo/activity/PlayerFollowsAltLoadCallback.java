@@ -20,8 +20,8 @@ class PlayerFollowsAltLoadCallback extends HttpCallback {
         }
         @Override
         public void onFinish() {
-            if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-                this.activity.loadingDialog.dismiss();
+            if (this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+                this.activity.loadingDialog.dismissLoading();
             }
             // Runs after success and failure alike, so the list is redrawn with whatever
             // playerData holds at that point.

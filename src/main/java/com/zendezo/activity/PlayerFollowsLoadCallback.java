@@ -20,8 +20,8 @@ class PlayerFollowsLoadCallback extends HttpCallback {
     }
     @Override
     public void onFinish() {
-        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-            this.activity.loadingDialog.dismiss();
+        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+            this.activity.loadingDialog.dismissLoading();
         }
         // The list is refreshed here rather than in onSuccess, so it is redrawn even when the
         // request fails or the reply does not parse.

@@ -82,7 +82,7 @@ public class PlayerGoalsActivity extends TitleBarActivity implements View.OnClic
 			}
 			loadingDialog.setMessage("数据加载中");
 			loadingDialog.setCancelable(true);
-			loadingDialog.show();
+			loadingDialog.showLoading();
         }
         listView = (ListView) findViewById(R.id.activity_listview);
         // The adapter gets mode 1 for goals and 2 for assists, matching LIST_TYPE_GOAL and
@@ -98,8 +98,8 @@ public class PlayerGoalsActivity extends TitleBarActivity implements View.OnClic
     	// No request when the passed count is zero or less; the empty view appears at once and any
     	// loading dialog is closed.
     	if (totalCount <= 0) {
-        	if(loadingDialog !=null && loadingDialog.isShowing()){
-        		loadingDialog.dismiss();
+        	if(loadingDialog !=null && loadingDialog.isDialogShowing()){
+        		loadingDialog.dismissLoading();
         	}
             refreshList();
             return;

@@ -17,8 +17,8 @@ class PlayerGoalsLoadCallback extends HttpCallback {
         }
         @Override
         public void onFinish() {
-            if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-                this.activity.loadingDialog.dismiss();
+            if (this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+                this.activity.loadingDialog.dismissLoading();
             }
             // Refresh happens in onFinish so the list is redrawn whether or not parsing succeeded.
             this.activity.refreshList();

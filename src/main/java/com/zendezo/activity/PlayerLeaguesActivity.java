@@ -227,7 +227,7 @@ public class PlayerLeaguesActivity extends TitleBarActivity{
     			}
     			loadingDialog.setMessage("数据加载中");
     			loadingDialog.setCancelable(true);
-    			loadingDialog.show();
+    			loadingDialog.showLoading();
             }
 	        handleBack();
 	        loadData();

@@ -20,8 +20,8 @@ class PlayerLeaguesLoadCallback extends HttpCallback {
         }
         @Override
         public void onFinish() {
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                activity.loadingDialog.dismiss();
+            if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                activity.loadingDialog.dismissLoading();
             }
         }
 

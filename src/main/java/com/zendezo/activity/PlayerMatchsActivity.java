@@ -282,7 +282,7 @@ public class PlayerMatchsActivity extends TitleBarActivity {
             }
             loadingDialog.setMessage("数据加载中");
             loadingDialog.setCancelable(true);
-            loadingDialog.show();
+            loadingDialog.showLoading();
         }
 
         // The pager and adapters must exist before loadData, because the load callback refreshes

@@ -606,8 +606,8 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
 		if (playerInfo == null) {
 			if (loadingDialog == null)
 				loadingDialog = new LoadingDialog(this);
-			loadingDialog.setLoadingText("数据加载中");
-			loadingDialog.setLoadingCancelable(true);
+			loadingDialog.setMessage("数据加载中");
+			loadingDialog.setCancelable(true);
 			loadingDialog.showLoading();
 		}
 

@@ -22,8 +22,8 @@ class PlayerPageFollowCallback extends HttpCallback {
         }
         @Override
         public void onFinish() {
-            if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-                this.activity.loadingDialog.dismiss();
+            if (this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+                this.activity.loadingDialog.dismissLoading();
             }
         }
 
@@ -70,7 +70,7 @@ class PlayerPageFollowCallback extends HttpCallback {
                 activity.loadingDialog.setMessage("请稍候");
                 // Cancelable, so the user can close it while the request is still running.
                 activity.loadingDialog.setCancelable(true);
-                activity.loadingDialog.show();
+                activity.loadingDialog.showLoading();
             }
         }
     }

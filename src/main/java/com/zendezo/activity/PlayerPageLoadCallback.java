@@ -15,8 +15,8 @@ class PlayerPageLoadCallback extends HttpCallback {
         }
         @Override
         public void onFinish() {
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                activity.loadingDialog.dismiss();
+            if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                activity.loadingDialog.dismissLoading();
             }
 
             if (activity.pullRefreshScrollView != null) {

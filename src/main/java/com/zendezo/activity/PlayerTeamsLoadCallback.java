@@ -17,8 +17,8 @@ class PlayerTeamsLoadCallback extends HttpCallback {
 
         @Override
         public void onFinish() {
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                activity.loadingDialog.dismiss();
+            if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                activity.loadingDialog.dismissLoading();
             }
             // Runs on both success and failure, so the list always reflects the current teamData.
             activity.refreshList();

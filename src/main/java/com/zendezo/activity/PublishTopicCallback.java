@@ -25,8 +25,8 @@ class PublishTopicCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         activity.isPublishing = false;
     }
@@ -35,8 +35,8 @@ class PublishTopicCallback extends HttpCallback {
     public void onSuccess(TaskResult result) {
         // Dismissed here as well as in onFinish, so the dialog is gone before the success dialog
         // appears.
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         try {
             JSONObject json = new JSONObject(result.content);

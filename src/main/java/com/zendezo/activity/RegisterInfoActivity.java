@@ -628,9 +628,9 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
         // From here the button stays disabled until setReisterState(false) is called.
         setReisterState(true);
 
-        if (!loadingDialog.isShowing() && !isFinishing()) {
+        if (!loadingDialog.isDialogShowing() && !isFinishing()) {
             loadingDialog.setMessage(this.getString(R.string.register_info_checking));
-            loadingDialog.show();
+            loadingDialog.showLoading();
         }
 
         // While an upload is running, nothing is sent here. The dialog and the busy state remain

@@ -270,9 +270,9 @@ public class RegisterPhoneActivity extends TitleBarActivity
      * 请求验证码
      */
     private void requestVerificationCode() {
-        if (loadingDialog != null && !loadingDialog.isShowing() && !isFinishing()) {
+        if (loadingDialog != null && !loadingDialog.isDialogShowing() && !isFinishing()) {
             loadingDialog.setMessage(getString(R.string.register_getting));
-            loadingDialog.show();
+            loadingDialog.showLoading();
         }
 
         JSONObject json = new JSONObject();
@@ -328,9 +328,9 @@ public class RegisterPhoneActivity extends TitleBarActivity
             ToastUtils.getInstance().showResToast(
                     R.string.register_phone_number_wrong_tips);
         } else {
-            if (loadingDialog != null && !loadingDialog.isShowing() && !isFinishing()) {
+            if (loadingDialog != null && !loadingDialog.isDialogShowing() && !isFinishing()) {
                 loadingDialog.setMessage("请稍候");
-                loadingDialog.show();
+                loadingDialog.showLoading();
             }
             JSONObject json = new JSONObject();
             try {

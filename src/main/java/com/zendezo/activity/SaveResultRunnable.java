@@ -18,8 +18,8 @@ class SaveResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        if ((this.runner.activity.loadingDialog != null) && (this.runner.activity.loadingDialog.isShowing()))
-            this.runner.activity.loadingDialog.dismiss();
+        if ((this.runner.activity.loadingDialog != null) && (this.runner.activity.loadingDialog.isDialogShowing()))
+            this.runner.activity.loadingDialog.dismissLoading();
         if (!this.success){
             ToastUtils.getInstance().showToast("保存失败");
         } else {

@@ -261,8 +261,8 @@ public class SearchDiscoveryActivity extends BaseActivity implements View.OnClic
 
 			Logger.d(TAG, "search, request:" + searchObj.toString());
 			if (loadingDialog != null) {
-				loadingDialog.setTouchCancelable(true);
-				loadingDialog.setLoadingText("正在搜索");
+				loadingDialog.setCancelable(true);
+				loadingDialog.setMessage("正在搜索");
 				loadingDialog.showLoading();
 			}
 			ZendezoApi.search(searchObj.toString(), new SearchDiscoveryCallback(this, keyword));

@@ -165,8 +165,8 @@ public class SearchFieldActivity extends BaseActivity implements View.OnClickLis
 
 			Logger.d(TAG, "search, request:" + searchObj.toString());
 			if (loadingDialog != null) {
-				loadingDialog.setTouchCancelable(true);
-				loadingDialog.setLoadingText("正在搜索");
+				loadingDialog.setCancelable(true);
+				loadingDialog.setMessage("正在搜索");
 				loadingDialog.showLoading();
 			}
 			ZendezoApi.search(searchObj.toString(), new SearchFieldCallback(this, keyword));

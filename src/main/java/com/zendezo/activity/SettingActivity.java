@@ -107,9 +107,9 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
      */
     public void logout() {
         LoadingDialog loadingDialog = new LoadingDialog(this);
-        if (!loadingDialog.isShowing() && !isFinishing()) {
+        if (!loadingDialog.isDialogShowing() && !isFinishing()) {
             loadingDialog.setMessage("注销登录中");
-            loadingDialog.show();
+            loadingDialog.showLoading();
         }
         JSONObject requestJson = buildRequestJson();
         Logger.debug(TAG, "logout request: " + requestJson.toString());

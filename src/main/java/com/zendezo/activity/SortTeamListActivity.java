@@ -103,7 +103,7 @@ public class SortTeamListActivity extends TitleBarActivity {
                 loadingDialog = new LoadingDialog(this);
                 loadingDialog.setCancelable(true);
             }
-            loadingDialog.show();
+            loadingDialog.showLoading();
             JSONObject requestJson = new JSONObject();
             try {
                 CommonParams.putSignInfo(requestJson);

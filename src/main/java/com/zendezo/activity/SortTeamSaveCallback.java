@@ -26,8 +26,8 @@ class SortTeamSaveCallback extends HttpCallback {
 
     @Override
     public void onFinish(){
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         // The activity finishes on both success and failure, so a failed save drops the
         // reordering.

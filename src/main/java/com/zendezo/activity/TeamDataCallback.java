@@ -23,8 +23,8 @@ class TeamDataCallback extends HttpCallback {
          this.team.refreshScrollView.refreshComplete();
       }
 
-      if(this.team.loadingDialog != null && this.team.loadingDialog.isShowing()) {
-         this.team.loadingDialog.dismiss();
+      if(this.team.loadingDialog != null && this.team.loadingDialog.isDialogShowing()) {
+         this.team.loadingDialog.dismissLoading();
       }
 
    }

@@ -672,8 +672,8 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 			if (loadingDialog == null) {
 				loadingDialog = new LoadingDialog(TeamDetailActivity.this);
 			}
-			loadingDialog.setLoadingText("数据加载中");
-			loadingDialog.setLoadingCancelable(true);
+			loadingDialog.setMessage("数据加载中");
+			loadingDialog.setCancelable(true);
 			loadingDialog.showLoading();
 		}
 		JSONObject param = new JSONObject();
@@ -846,8 +846,8 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 	 * value is used next time.
 	 */
 	final void cancelEdit() {
-		if (loadingDialog != null && loadingDialog.isLoadingShowing()) {
-			loadingDialog.hideLoading();
+		if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+			loadingDialog.dismissLoading();
 		}
 		editing = false;// 结束编辑状态
 		refreshView();
@@ -886,8 +886,8 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 					}
 					// The loading dialog is shown after the request starts and cannot be
 					// cancelled, so the user cannot leave edit mode mid-save.
-					loadingDialog.setLoadingText(getString(R.string.team_detail_saving));
-					loadingDialog.setLoadingCancelable(false);
+					loadingDialog.setMessage(getString(R.string.team_detail_saving));
+					loadingDialog.setCancelable(false);
 					loadingDialog.showLoading();
 				}
 			} else {

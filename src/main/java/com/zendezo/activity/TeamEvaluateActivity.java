@@ -210,7 +210,7 @@ public class TeamEvaluateActivity extends TitleBarActivity implements View.OnCli
 				loadingDialog = new LoadingDialog(this);
 			}
 			loadingDialog.setMessage("数据加载中");
-			loadingDialog.show();
+			loadingDialog.showLoading();
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {

@@ -224,7 +224,7 @@ public class TeamEvaluateEditActivity extends TitleBarActivity implements View.O
 		loadingDialog.setMessage("正在提交");
 		// A cancelable dialog lets the user dismiss it without stopping the request.
 		loadingDialog.setCancelable(true);
-		loadingDialog.show();
+		loadingDialog.showLoading();
 		ZendezoApi.opTeamEval(jsonObject.toString(), new EvaluateSubmitCallback(this));
 	}
 

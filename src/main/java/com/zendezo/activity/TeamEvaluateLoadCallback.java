@@ -26,8 +26,8 @@ class TeamEvaluateLoadCallback extends HttpCallback {
 
     @Override
     public void onFinish(){
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 

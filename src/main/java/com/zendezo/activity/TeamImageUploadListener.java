@@ -15,8 +15,8 @@ class TeamImageUploadListener implements UpYunHelper.OnUpYunListener {
 
     @Override
     public void onFailed(String error, String message) {
-        if (team.loadingDialog != null && team.loadingDialog.isShowing()) {
-            team.loadingDialog.dismiss();
+        if (team.loadingDialog != null && team.loadingDialog.isDialogShowing()) {
+            team.loadingDialog.dismissLoading();
         }
 
         ToastUtils.getInstance().showToast("图片上传失败，请稍候再试");
@@ -30,8 +30,8 @@ class TeamImageUploadListener implements UpYunHelper.OnUpYunListener {
             String imageUrl = "http://image-bucket.example/" + team.coverUploadKey;
             team.uploadCover(imageUrl, team.coverName);
         } else {
-            if (team.loadingDialog != null && team.loadingDialog.isShowing()) {
-                team.loadingDialog.dismiss();
+            if (team.loadingDialog != null && team.loadingDialog.isDialogShowing()) {
+                team.loadingDialog.dismissLoading();
             }
 
             ToastUtils.getInstance().showToast("图片上传失败，请稍候再试");

@@ -90,7 +90,7 @@ public class TeamLeagueActivity extends TitleBarActivity implements View.OnClick
             if (loadingDialog == null) loadingDialog = new LoadingDialog(TeamLeagueActivity.this);
             loadingDialog.setMessage("数据加载中");
             loadingDialog.setCancelable(true);
-            loadingDialog.show();
+            loadingDialog.showLoading();
         }
 
         // Must run after teamInfo is read from cache, because setupOngoingList and setupEndedList

@@ -21,8 +21,8 @@ class TeamLeagueCallback extends HttpCallback {
 
 	@Override
 	public void onFinish() {
-		if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-			activity.loadingDialog.dismiss();
+		if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+			activity.loadingDialog.dismissLoading();
 		}
 	}
 

@@ -100,8 +100,8 @@ public class TeamLeagueFansActivity extends TitleBarActivity {
         // With no fans expected, no request is made; the list is built from cached data only and
         // any loading dialog or refresh spinner is closed.
         if (this.totalNums <= 0) {
-            if (null != loadingDialog && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (null != loadingDialog && loadingDialog.isDialogShowing()) {
+                loadingDialog.dismissLoading();
             }
 
             this.updateList();
@@ -161,7 +161,7 @@ public class TeamLeagueFansActivity extends TitleBarActivity {
                 if (loadingDialog == null) loadingDialog = new LoadingDialog(TeamLeagueFansActivity.this);
                 loadingDialog.setMessage("数据加载中");
                 loadingDialog.setCancelable(true);
-                loadingDialog.show();
+                loadingDialog.showLoading();
             }
         } else {
             if (null != leagueData) {
@@ -172,7 +172,7 @@ public class TeamLeagueFansActivity extends TitleBarActivity {
                 if (loadingDialog == null) loadingDialog = new LoadingDialog(TeamLeagueFansActivity.this);
                 loadingDialog.setMessage("数据加载中");
                 loadingDialog.setCancelable(true);
-                loadingDialog.show();
+                loadingDialog.showLoading();
             }
         }
 

@@ -24,8 +24,8 @@ class TeamLeagueFansCallback extends HttpCallback {
 
 	@Override
 	public void onFinish() {
-		if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-			activity.loadingDialog.dismiss();
+		if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+			activity.loadingDialog.dismissLoading();
 		}
 		// Only a pull-to-refresh owns the refresh indicator and the isRefreshing flag.
 		if (refresh) {

@@ -99,8 +99,8 @@ public class TeamMatchActivity extends TitleBarActivity implements View.OnClickL
 			if (loadingDialog == null) {
 				loadingDialog = new LoadingDialog(this);
 			}
-			loadingDialog.setLoadingText("数据加载中");
-			loadingDialog.setTouchCancelable(true);
+			loadingDialog.setMessage("数据加载中");
+			loadingDialog.setCancelable(true);
 			loadingDialog.showLoading();
 		}
 		// handleBack runs after initView, because the request callback refreshes adapters and

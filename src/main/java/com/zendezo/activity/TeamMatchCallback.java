@@ -22,8 +22,8 @@ class TeamMatchCallback extends HttpCallback {
 
 	@Override
 	public void onFinish() {
-		if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-			activity.loadingDialog.dismiss();
+		if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+			activity.loadingDialog.dismissLoading();
 		}
 	}
 

@@ -279,8 +279,8 @@ public class TeamMembersActivity extends TitleBarActivity implements View.OnClic
 			manageListView.setVisibility(View.GONE);
 			updateRightButton();
 			showLeftLabel(R.string.back);
-			if(loadingDialog!=null&&loadingDialog.isShowing()){
-				loadingDialog.dismiss();
+			if(loadingDialog!=null&&loadingDialog.isDialogShowing()){
+				loadingDialog.dismissLoading();
 			}
 			setResult(RESULT_OK);
 	}
@@ -324,7 +324,7 @@ public class TeamMembersActivity extends TitleBarActivity implements View.OnClic
             loadingDialog = new LoadingDialog(this);
         }
         loadingDialog.setMessage("正在保存修改");
-        loadingDialog.show();
+        loadingDialog.showLoading();
         JSONObject request = new JSONObject();
         JSONObject change=new JSONObject();
         try {
@@ -355,7 +355,7 @@ public class TeamMembersActivity extends TitleBarActivity implements View.OnClic
 			loadingDialog= new LoadingDialog(this);
 		}
 		loadingDialog.setMessage("正在保存修改");
-		loadingDialog.show();
+		loadingDialog.showLoading();
 		JSONObject request = new JSONObject();
 		try {
 			CommonParams.addUserParams(request);
@@ -485,7 +485,7 @@ public class TeamMembersActivity extends TitleBarActivity implements View.OnClic
 		        }
 		        loadingDialog.setMessage("数据加载中");
 		        loadingDialog.setCancelable(true);
-		        loadingDialog.show();
+		        loadingDialog.showLoading();
 		    }
 	        handleBack();
 		    loadData();

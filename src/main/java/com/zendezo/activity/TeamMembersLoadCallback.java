@@ -70,8 +70,8 @@ class TeamMembersLoadCallback extends HttpCallback {
 			// or failure.
 			if (refresh) {
 				if (activity.loadingDialog != null
-						&& activity.loadingDialog.isShowing()) {
-					activity.loadingDialog.dismiss();
+						&& activity.loadingDialog.isDialogShowing()) {
+					activity.loadingDialog.dismissLoading();
 				}
 			} else {
 				activity.exitManageMode();
@@ -84,8 +84,8 @@ class TeamMembersLoadCallback extends HttpCallback {
 		super.onFailure(result);
 		if (refresh) {
 			if (activity.loadingDialog != null
-					&& activity.loadingDialog.isShowing()) {
-				activity.loadingDialog.dismiss();
+					&& activity.loadingDialog.isDialogShowing()) {
+				activity.loadingDialog.dismissLoading();
 			}
 		} else {
 			activity.exitManageMode();

@@ -22,8 +22,8 @@ class TeamMembersLoadCallback2 extends HttpCallback {
     @Override
     public void onFinish() {
         // Runs whether the request succeeded or failed, so the loading dialog never stays open.
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 

@@ -35,8 +35,8 @@ class TeamMembersModifyCallback extends HttpCallback {
 			e.printStackTrace();
 		} finally {
 			if (activity.loadingDialog != null
-					&& activity.loadingDialog.isShowing()) {
-				activity.loadingDialog.dismiss();
+					&& activity.loadingDialog.isDialogShowing()) {
+				activity.loadingDialog.dismissLoading();
 			}
 		}
 	}
@@ -46,8 +46,8 @@ class TeamMembersModifyCallback extends HttpCallback {
 		// Also closes the dialog on network failure, since onSuccess is not reached.
 		super.onFailure(result);
 		if (activity.loadingDialog != null
-				&& activity.loadingDialog.isShowing()) {
-			activity.loadingDialog.dismiss();
+				&& activity.loadingDialog.isDialogShowing()) {
+			activity.loadingDialog.dismissLoading();
 		}
 	}
 

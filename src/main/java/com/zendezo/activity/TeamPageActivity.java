@@ -176,7 +176,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 				loadingDialog.setMessage("数据加载中");
 				loadingDialog.setCancelable(true);
 
-				loadingDialog.show();
+				loadingDialog.showLoading();
 			}
 
 			ZendezoApi.getTeamPage(request.toString(), new TeamPageLoadCallback(this));
@@ -188,7 +188,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 			loadingDialog = new LoadingDialog(this);
 		}
 		loadingDialog.setMessage("请稍候");
-		loadingDialog.show();
+		loadingDialog.showLoading();
 
 		JSONObject request = new JSONObject();
 		try {

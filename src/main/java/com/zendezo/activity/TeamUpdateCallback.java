@@ -22,8 +22,8 @@ class TeamUpdateCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (team.loadingDialog != null && team.loadingDialog.isShowing()) {
-            team.loadingDialog.dismiss();
+        if (team.loadingDialog != null && team.loadingDialog.isDialogShowing()) {
+            team.loadingDialog.dismissLoading();
         }
     }
 

@@ -32,8 +32,8 @@ class TeamUploadListener implements UpYunHelper.OnUpYunListener{
     @Override
     public void onFailed(String error, String message){
         Logger.info(activity.TAG, "upload finished" + message);
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         ToastUtils.getInstance().showToast("资料修改失败，请稍候再试");
         // The logo URL is cleared so a later save does not use an upload that failed.

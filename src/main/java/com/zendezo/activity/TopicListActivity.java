@@ -251,7 +251,7 @@ public class TopicListActivity extends TitleBarActivity implements View.OnClickL
                 }
                 loadingDialog.setMessage("\u6b63\u5728\u52a0\u8f7d");
                 loadingDialog.setCancelable(true);
-                loadingDialog.show();
+                loadingDialog.showLoading();
             }
             // 提交更新请求
             ZendezoApi.getTeamRichInfo(requestJson.toString(), new TopicListRefreshHandler(this));
@@ -287,7 +287,7 @@ public class TopicListActivity extends TitleBarActivity implements View.OnClickL
                 }
                 loadingDialog.setMessage("\u6b63\u5728\u52a0\u8f7d");
                 loadingDialog.setCancelable(true);
-                loadingDialog.show();
+                loadingDialog.showLoading();
             }
             // 提交更新请求
             ZendezoApi.getLadderNewsList(requestJson.toString(), new TopicListInfoHandler(this));

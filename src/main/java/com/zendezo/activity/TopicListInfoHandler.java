@@ -26,8 +26,8 @@ class TopicListInfoHandler extends HttpCallback {
             activity.topicListView.onRefreshComplete();
         }
         
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
     

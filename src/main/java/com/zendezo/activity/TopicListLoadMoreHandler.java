@@ -29,8 +29,8 @@ class TopicListLoadMoreHandler extends HttpCallback {
         
         // Cleared on both success and failure so a later scroll can load again.
         activity.isLoading = false;
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
     

@@ -29,8 +29,8 @@ class TopicListRefreshHandler extends HttpCallback {
             activity.topicListView.onRefreshComplete();
         }
         
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
     

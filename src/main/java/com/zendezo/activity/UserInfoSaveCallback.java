@@ -49,8 +49,8 @@ class UserInfoSaveCallback extends HttpCallback {
             ex.printStackTrace();
         } finally {
             // Runs for success, server error and parse error alike.
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                activity.loadingDialog.dismiss();
+            if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                activity.loadingDialog.dismissLoading();
             }
             // Saved or failed, finish the activity.
             activity.finish();
@@ -59,8 +59,8 @@ class UserInfoSaveCallback extends HttpCallback {
     
     @Override
     public void onFailure(TaskResult result) {
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         
         if (!silent) {

@@ -295,7 +295,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
   {
     if (userProfile == null)
     {
-      if (loadingDialog != null && loadingDialog.isLoading())
+      if (loadingDialog != null && loadingDialog.isDialogShowing())
       {
         loadingDialog.dismissLoading();
       }
@@ -314,10 +314,10 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
       {
         loadingDialog = new LoadingDialog(UserInfoSettingActivity.this);
       }
-      loadingDialog.setLoadingText(getString(R.string.user_detail_saving));
+      loadingDialog.setMessage(getString(R.string.user_detail_saving));
       // The dialog cannot be cancelled while saving, so the user cannot leave halfway between the
       // avatar upload and the profile request.
-      loadingDialog.setLoadingCancelable(false);
+      loadingDialog.setCancelable(false);
       loadingDialog.showLoading();
       if (!TextUtils.isEmpty(coverPath))
       {
@@ -334,7 +334,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
     }
     else//无改动
     {
-      if (loadingDialog != null && loadingDialog.isLoading())
+      if (loadingDialog != null && loadingDialog.isDialogShowing())
       {
         loadingDialog.dismissLoading();
       }
@@ -350,7 +350,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
   {
     if (userProfile == null)
     {
-      loadingDialog.setLoadingText("数据加载中");
+      loadingDialog.setMessage("数据加载中");
       loadingDialog.showLoading();
     }
     PlayerManager.getInstance().loadUser();
@@ -1046,7 +1046,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
     public void onFailed(String path, String error)
     {
       Logger.debug(TAG, "upload finished" + error);
-      if (loadingDialog != null && loadingDialog.isLoading())
+      if (loadingDialog != null && loadingDialog.isDialogShowing())
       {
         loadingDialog.dismissLoading();
       }
@@ -1463,7 +1463,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
   public void onFinGetUserInfo()
   {
     userProfile = PlayerManager.getInstance().getPlayer();
-    if (loadingDialog != null && loadingDialog.isLoading())
+    if (loadingDialog != null && loadingDialog.isDialogShowing())
       loadingDialog.dismissLoading();
     refreshViews();
   }

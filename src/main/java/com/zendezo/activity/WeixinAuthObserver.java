@@ -19,8 +19,8 @@ class WeixinAuthObserver extends WXSDKObserver {
 
     @Override
     public void onReceive_COMMAND_SENDAUTH(BaseResp resp) {
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         // errCode 0 marks success; any other result or a null result only closes the dialog.
         if (resp != null && resp.errCode == 0) {
@@ -35,8 +35,8 @@ class WeixinAuthObserver extends WXSDKObserver {
     @Override
     public void onReceive_COMMAND_SENDMESSAGE_TO_WX(BaseResp resp) {
         // The share result only closes the waiting dialog.
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     };
 }

@@ -33,14 +33,14 @@ class WxAccessTokenCallback extends HttpCallback {
             if (!TextUtils.isEmpty(activity.openId) && !TextUtils.isEmpty(activity.accessToken)) {
                 activity.requestLoginToken(activity.openId, activity.accessToken);
             } else {
-                if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                    activity.loadingDialog.dismiss();
+                if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                    activity.loadingDialog.dismissLoading();
                 }
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                activity.loadingDialog.dismiss();
+            if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                activity.loadingDialog.dismissLoading();
             }
         }
     }
@@ -51,8 +51,8 @@ class WxAccessTokenCallback extends HttpCallback {
     @Override
     public void onFailure(TaskResult result) {
         super.onFailure(result);
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 }

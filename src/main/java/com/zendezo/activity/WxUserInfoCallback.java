@@ -29,8 +29,8 @@ class WxUserInfoCallback extends HttpCallback {
             activity.checkOpenId();
         } catch (Throwable e) {
             e.printStackTrace();
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                activity.loadingDialog.dismiss();
+            if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                activity.loadingDialog.dismissLoading();
             }
         }
     }
@@ -41,8 +41,8 @@ class WxUserInfoCallback extends HttpCallback {
     @Override
     public void onFailure(TaskResult result) {
         super.onFailure(result);
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 }

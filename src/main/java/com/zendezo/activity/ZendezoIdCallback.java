@@ -23,8 +23,8 @@ class ZendezoIdCallback extends HttpCallback {
      */
     @Override
     public void onFinish() {
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
     }
 

@@ -23,8 +23,8 @@ class EnrollInfoLoadCallback extends HttpCallback {
      */
     @Override
     public void onFinish() {
-        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-            this.activity.loadingDialog.dismiss();
+        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+            this.activity.loadingDialog.dismissLoading();
         }
     }
 

@@ -25,8 +25,8 @@ class EnrollSubmitCallback extends HttpCallback {
     @Override
     public void onFinish() {
         this.activity.submitting = false;
-        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-            this.activity.loadingDialog.dismiss();
+        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+            this.activity.loadingDialog.dismissLoading();
         }
     }
 

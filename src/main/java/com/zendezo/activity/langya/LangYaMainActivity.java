@@ -672,7 +672,7 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 			}
 			loadingDialog.setMessage("数据加载中");
 			loadingDialog.setCancelable(true);
-			loadingDialog.show();
+			loadingDialog.showLoading();
 		}
 
 		ZendezoApi.getLadderMain(request.toString(), new MainInfoLoadCallback(
@@ -687,8 +687,8 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 				&& this.guideStep < 3
 				&& PrefsManager.getInstance().getBoolean(
 						"guide_lymain_" + this.guideStep, true)) {
-			if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
-				this.loadingDialog.dismiss();
+			if (this.loadingDialog != null && this.loadingDialog.isDialogShowing()) {
+				this.loadingDialog.dismissLoading();
 			}
 
 			// The flag is cleared before the dialog is shown, so a crash or leaving the screen
@@ -751,8 +751,8 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 				if (PrefsManager.getInstance().getBoolean(
 						"nd_show_LY_enrollD_" + ladderInfo.ladderId + userid,
 						true)) {
-					if (loadingDialog != null && loadingDialog.isShowing()) {
-						loadingDialog.dismiss();
+					if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+						loadingDialog.dismissLoading();
 					}
 
 					PrefsManager.getInstance().putBoolean2(
@@ -794,8 +794,8 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 						&& PrefsManager.getInstance().getBoolean(
 								"nd_show_grade_guide_" + ladderInfo.ladderId
 										+ gradeInfo.id + userid, true)) {
-					if (loadingDialog != null && loadingDialog.isShowing()) {
-						loadingDialog.dismiss();
+					if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+						loadingDialog.dismissLoading();
 					}
 
 					PrefsManager.getInstance().putBoolean2(

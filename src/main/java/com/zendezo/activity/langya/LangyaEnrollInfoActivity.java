@@ -332,7 +332,7 @@ public class LangyaEnrollInfoActivity extends TitleBarActivity implements
 			}
 			progressDialog.setMessage("正在提交");
 			progressDialog.setCancelable(true);
-			progressDialog.show();
+			progressDialog.showLoading();
 			ZendezoApi.ladderSignup(param.toString(), new SignupCallback(this));
 		}
 	}

@@ -283,7 +283,7 @@ public class LangyaEnrollInfoEditActivity extends TitleBarActivity implements Vi
             }
             loadingDialog.setMessage("数据加载中");
             loadingDialog.setCancelable(true);
-            loadingDialog.show();
+            loadingDialog.showLoading();
         }
 
         ZendezoApi.ladderSignup(request.toString(), new EnrollInfoLoadCallback(this));
@@ -531,7 +531,7 @@ public class LangyaEnrollInfoEditActivity extends TitleBarActivity implements Vi
             }
             loadingDialog.setMessage("正在提交");
             loadingDialog.setCancelable(true);
-            loadingDialog.show();
+            loadingDialog.showLoading();
 
             ZendezoApi.ladderSignup(request.toString(), new EnrollSubmitCallback(this));
         }

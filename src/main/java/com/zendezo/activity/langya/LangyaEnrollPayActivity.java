@@ -191,8 +191,8 @@ public class LangyaEnrollPayActivity extends TitleBarActivity implements
 			loadingDialog = new LoadingDialog(this);
 		}
 		loadingDialog.setMessage("\u8bf7\u7a0d\u540e");
-		loadingDialog.setCanCancel(true);
-		loadingDialog.showDialog();
+		loadingDialog.setCancelable(true);
+		loadingDialog.showLoading();
 		JSONObject requestObj = new JSONObject();
 		try {
 			CommonParams.addSessionParams(requestObj);
@@ -249,8 +249,8 @@ public class LangyaEnrollPayActivity extends TitleBarActivity implements
 			loadingDialog = new LoadingDialog(this);
 		}
 		loadingDialog.setMessage("\u8bf7\u7a0d\u540e");
-		loadingDialog.setCanCancel(true);
-		loadingDialog.showDialog();
+		loadingDialog.setCancelable(true);
+		loadingDialog.showLoading();
 		JSONObject requestObj = new JSONObject();
 		try {
 			CommonParams.addSessionParams(requestObj);

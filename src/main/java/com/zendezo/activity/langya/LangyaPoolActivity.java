@@ -503,7 +503,7 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
         }
         loadingDialog.setMessage("数据加载");
         loadingDialog.setCancelable(true);
-        loadingDialog.show();
+        loadingDialog.showLoading();
     }
     
     
@@ -518,8 +518,8 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
         }
         boolean show = PrefsManager.getInstance().getBoolean("guide_lypool_" + guideStep, true);
         if (show) {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+                loadingDialog.dismissLoading();
             }
             raceList.scrollTo(0, 0);
             PoolDialogDismissListener listener = new PoolDialogDismissListener(this);

@@ -350,8 +350,8 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 			return;
 		}
 		// Closes the loading dialog so it does not cover the guide.
-		if(loadingDialog!=null && loadingDialog.isShowing()){
-			loadingDialog.dismiss();
+		if(loadingDialog!=null && loadingDialog.isDialogShowing()){
+			loadingDialog.dismissLoading();
 		}
 		this.myRaceListView.scrollTo(0, 0);
 		RaceDismissListener lis = new RaceDismissListener(LangyaRaceActivity.this);
@@ -389,7 +389,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		}
 		this.loadingDialog.setMessage("数据加载");
 		this.loadingDialog.setCancelable(true);
-		this.loadingDialog.show();
+		this.loadingDialog.showLoading();
 	}
 	
 	@Override

@@ -24,8 +24,8 @@ class MainInfoLoadCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-            this.activity.loadingDialog.dismiss();
+        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+            this.activity.loadingDialog.dismissLoading();
         }
     }
 

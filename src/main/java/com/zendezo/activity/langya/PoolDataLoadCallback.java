@@ -22,8 +22,8 @@ class PoolDataLoadCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-            this.activity.loadingDialog.dismiss();
+        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+            this.activity.loadingDialog.dismissLoading();
         }
         if (this.activity.raceList != null) {
             this.activity.raceList.onRefreshComplete();

@@ -20,8 +20,8 @@ class PoolLadderLoadCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-            this.activity.loadingDialog.dismiss();
+        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+            this.activity.loadingDialog.dismissLoading();
         }
         if (this.activity.teamList != null) {
             this.activity.teamList.onRefreshComplete();

@@ -22,8 +22,8 @@ class RaceInfoCallback extends HttpCallback {
     public void onFinish() {
         // onFinish closes the loading dialog and stops the pull-to-refresh spinner, whatever the
         // outcome.
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         if (activity.myRaceListView != null) {
             activity.myRaceListView.onRefreshComplete();

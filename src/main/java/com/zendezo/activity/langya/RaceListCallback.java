@@ -21,8 +21,8 @@ class RaceListCallback extends HttpCallback {
     @Override
     public void onFinish() {
         // The dialog and the refresh spinner are always closed, on success or failure.
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         if (activity.allRaceListView != null) {
             activity.allRaceListView.onRefreshComplete();

@@ -24,8 +24,8 @@ class RaceLoadCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+            activity.loadingDialog.dismissLoading();
         }
         if (activity.allRaceListView != null) {
             activity.allRaceListView.onRefreshComplete();

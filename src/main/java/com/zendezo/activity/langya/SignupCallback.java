@@ -23,8 +23,8 @@ class SignupCallback extends HttpCallback {
 	@Override
 	public void onFinish() {
 		activity.submitting = false;
-		if(activity.progressDialog!=null && activity.progressDialog.isShowing()) {
-			activity.progressDialog.dismiss();
+		if(activity.progressDialog!=null && activity.progressDialog.isDialogShowing()) {
+			activity.progressDialog.dismissLoading();
 		}
 	}
 

@@ -19,7 +19,7 @@ class CacheTextCallback implements DialogHelper.InputCallback {
     }
 
     @Override
-    public void onInputResult(String text) {
+    public void onInput(String text) {
         if (!TextUtils.isEmpty(jsCallback) && !TextUtils.isEmpty(callbackId)) {
             String script = jsCallback + "(" + callbackId + ", {\"code\":-1})";
             WebViewActivity.callJs((WebView) owner.helper.getWebContainer().a_7(), script);
@@ -30,7 +30,7 @@ class CacheTextCallback implements DialogHelper.InputCallback {
     }
 
     @Override
-    public boolean canDismiss() {
+    public boolean isValid() {
         return true;
     }
 }

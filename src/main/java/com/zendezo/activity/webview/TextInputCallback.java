@@ -23,7 +23,7 @@ class TextInputCallback implements DialogHelper.InputCallback {
     }
 
     @Override
-    public void onInputResult(String text) {
+    public void onInput(String text) {
         this.inputText = text;
         if (!TextUtils.isEmpty(this.inputText) && !TextUtils.isEmpty(jsCallback) && !TextUtils.isEmpty(callbackId)) {
             String script = jsCallback + "(" + callbackId + ", {\"text\":" + JSONObject.quote(this.inputText) + ",\"code\":0})";
@@ -35,7 +35,7 @@ class TextInputCallback implements DialogHelper.InputCallback {
     }
 
     @Override
-    public boolean canDismiss() {
+    public boolean isValid() {
         boolean canFinish = false;
 
         if (!TextUtils.isEmpty(this.inputText)) {

@@ -27,7 +27,7 @@ class CommentResponseCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        loadingDialog.dismiss();
+        loadingDialog.dismissLoading();
     }
 
     @Override

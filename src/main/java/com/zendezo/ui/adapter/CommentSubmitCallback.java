@@ -30,7 +30,7 @@ class CommentSubmitCallback implements DialogHelper.InputCallback {
     }
 
     @Override
-    public void onInputConfirmed(String input) {
+    public void onInput(String input) {
         // Stored before the empty check so isInputValid can reject empty input.
         text = input;
         if (!TextUtils.isEmpty(input)) {
@@ -57,7 +57,7 @@ class CommentSubmitCallback implements DialogHelper.InputCallback {
 
             final LoadingDialog dialog = new LoadingDialog(holder.adapter.activity);
             dialog.setMessage("请稍候");
-            dialog.show();
+            dialog.showLoading();
             // The position is captured so the response is applied to the topic that was commented
             // on.
             ZendezoApi.opFeeds(holder.adapter.activity, params.toString(), new CommentResponseCallback(this, holder.position, dialog));
@@ -65,7 +65,7 @@ class CommentSubmitCallback implements DialogHelper.InputCallback {
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean isValid() {
         // Reads the text saved by onInputConfirmed, so this depends on that having run first.
         if (TextUtils.isEmpty(text)) {
             ToastUtils.getInstance().showToast("内容为空？");

@@ -18,7 +18,7 @@ class DraftTextCallback implements DialogHelper.InputCallback {
     }
 
     @Override
-    public void onInputConfirmed(String input) {
+    public void onInput(String input) {
         if (!TextUtils.isEmpty(input)) {
             holder.adapter.drafts.put(draftKey, input);
         } else {
@@ -27,7 +27,7 @@ class DraftTextCallback implements DialogHelper.InputCallback {
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean isValid() {
         // Every input, empty included, is accepted, since empty input just clears the draft.
         return true;
     }

@@ -41,8 +41,8 @@ class EnrollCallback extends HttpCallback {
 	
 	@Override
 	public void onFinish() {
-		if (loadingDialog != null && loadingDialog.isShowingDialog()) {
-			loadingDialog.dismissDialog();
+		if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+			loadingDialog.dismissLoading();
 		}
 	}
 

@@ -78,9 +78,9 @@ public class MatchCardAdapter extends BaseAdapter {
     		return;
     	}
     	LoadingDialog ld = new LoadingDialog(activity);
-		ld.setLoadingText("请稍侯");
-		ld.setCancelableByUser(true);
-		ld.showDialog();
+		ld.setMessage("请稍侯");
+		ld.setCancelable(true);
+		ld.showLoading();
 		// A failure while building the parameters is only printed, so the request still goes out
 		// with whatever fields were added before the failure.
 		JSONObject json = new JSONObject();
@@ -109,9 +109,9 @@ public class MatchCardAdapter extends BaseAdapter {
     		return;
     	}
     	LoadingDialog ld = new LoadingDialog(activity);
-		ld.setLoadingText("请稍侯");
-		ld.setCancelableByUser(true);
-		ld.showDialog();
+		ld.setMessage("请稍侯");
+		ld.setCancelable(true);
+		ld.showLoading();
 		JSONObject json = new JSONObject();
 		try {
 			CommonParams.addDeviceParams(json);

@@ -39,8 +39,8 @@ class SigninCallback extends HttpCallback {
 	
 	@Override
 	public void onFinish() {
-		if (loadingDialog != null && loadingDialog.isShowingDialog()) {
-			loadingDialog.dismissDialog();
+		if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+			loadingDialog.dismissLoading();
 		}
 	}
 

@@ -8,11 +8,11 @@ import android.widget.EditText;
  * Passes the text to the callback, which decides through shouldDismiss whether the dialog closes.
  */
 final class InputConfirmClickListener implements View.OnClickListener {
-    final InputDialog.InputCallback callback;
+    final DialogHelper.InputCallback callback;
     final EditText input;
     final AlertDialog dialog;
 
-    InputConfirmClickListener(InputDialog.InputCallback inputCallback, EditText editText, AlertDialog alertDialog) {
+    InputConfirmClickListener(DialogHelper.InputCallback inputCallback, EditText editText, AlertDialog alertDialog) {
         this.callback = inputCallback;
         this.input = editText;
         this.dialog = alertDialog;
@@ -24,7 +24,7 @@ final class InputConfirmClickListener implements View.OnClickListener {
         // input can be corrected.
         if (this.callback != null) {
             this.callback.onInput(this.input.getText().toString());
-            if (this.callback.shouldDismiss()) {
+            if (this.callback.isValid()) {
                 this.dialog.dismiss();
                 return;
             }

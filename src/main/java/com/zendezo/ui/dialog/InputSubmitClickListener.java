@@ -9,11 +9,11 @@ import android.widget.EditText;
  * InputConfirmClickListener.
  */
 final class InputSubmitClickListener implements View.OnClickListener {
-    final InputDialog.InputCallback callback;
+    final DialogHelper.InputCallback callback;
     final EditText input;
     final AlertDialog dialog;
 
-    InputSubmitClickListener(InputDialog.InputCallback inputCallback, EditText editText, AlertDialog alertDialog) {
+    InputSubmitClickListener(DialogHelper.InputCallback inputCallback, EditText editText, AlertDialog alertDialog) {
         this.callback = inputCallback;
         this.input = editText;
         this.dialog = alertDialog;

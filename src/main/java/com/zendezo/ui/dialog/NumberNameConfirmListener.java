@@ -53,7 +53,7 @@ final class NumberNameConfirmListener implements View.OnClickListener {
             // The callback receives a JSON string with num and name keys.
             callback.onInput(json.toString());
 
-            if(callback.shouldDismiss()){
+            if(callback.isValid()){
                 dialog.dismiss();
             }
         }else{

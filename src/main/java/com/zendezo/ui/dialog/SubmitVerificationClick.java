@@ -51,10 +51,10 @@ final class SubmitVerificationClick implements View.OnClickListener {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            callback.onResult(response.toString());
+            callback.onInput(response.toString());
             // Passing this check dismisses the dialog early. The dismiss below still runs either
             // way, so the dialog always closes.
-            if (callback.shouldDismiss()) {
+            if (callback.isValid()) {
                 dialog.dismiss();
             }
         }
