@@ -6,7 +6,7 @@ import com.zendezo.ui.widget.SelectPicView;
 /**
  * Scrolls to the bottom after a picture is added.
  */
-class AddTopicPicListener implements SelectPicView.OnAddPicListener {
+class AddTopicPicListener implements SelectPicView.Listener {
     final AddTopicActivity activity;
 
     AddTopicPicListener(AddTopicActivity paramAddTopicActivity) {
@@ -14,7 +14,7 @@ class AddTopicPicListener implements SelectPicView.OnAddPicListener {
     }
 
     @Override
-    public void onAddPic() {
+    public void onViewsUpdated() {
         // Posted so the scroll runs after the new picture has been laid out.
         MainThreadHandler.getMainHandler().post(new ScrollToBottomRunnable(this));
     }

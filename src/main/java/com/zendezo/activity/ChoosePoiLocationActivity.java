@@ -37,7 +37,7 @@ import com.zendezo.log.Logger;
 import com.zendezo.manager.LocationManager;
 import com.zendezo.model.Venue;
 import com.zendezo.ui.adapter.LocationAdapter;
-import com.zendezo.ui.dialog.EditDialogHelper;
+import com.zendezo.ui.dialog.DialogHelper2;
 import com.zendezo.ui.widget.LoadingDialog;
 import com.zendezo.util.CoordConverter;
 import com.zendezo.util.DeviceInfo;
@@ -575,7 +575,7 @@ public class ChoosePoiLocationActivity extends TitleBarActivity implements OnCli
 				// clearCache is false so currentLatLng and the selection just made are kept.
 				moveToLocation(currentLatLng, true, false);
 			}else if(v == editLocationView){
-				EditDialogHelper.showEditDialog(this, "球场名称", locationNameView.getText().toString(), 1, 30, new ChoosePoiTextWatcher(this));
+				DialogHelper2.showEditDialog(this, "球场名称", locationNameView.getText().toString(), 1, 30, new ChoosePoiTextWatcher(this));
 			}else if(v == searchLayout){
 				Intent intent = new Intent(this, SearchFieldActivity.class);
 				if(!TextUtils.isEmpty(city)){

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zendezo.R;
-import com.zendezo.data.TeamColors;
-import com.zendezo.ui.dialog.BitmapUtils;
-import com.zendezo.util.DisplayUtils;
+import com.zendezo.model.MatchSetup;
+import com.zendezo.ui.dialog.BitmapUtils2;
+import com.zendezo.util.DeviceInfo;
 
 /**
  * Shows the tapped team color by name, with a colored swatch icon drawn from that color.
@@ -22,7 +22,7 @@ class CreateMatchIconItemClickListener implements AdapterView.OnItemClickListene
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.iconText.setText(TeamColors.getNames().get(position));
+        activity.iconText.setText(MatchSetup.getColorNames().get(position));
         activity.iconText.setTextColor(activity.getResources().getColor(R.color.t1_black));
         // Recycles the old swatch before replacing it, so at most one swatch bitmap is held.
         if (activity.iconBitmap != null && !activity.iconBitmap.isRecycled()) {
@@ -31,9 +31,9 @@ class CreateMatchIconItemClickListener implements AdapterView.OnItemClickListene
         }
         // The swatch size is half the converted title dimension; the color is looked up by the
         // name at this position.
-        activity.iconBitmap = BitmapUtils.createColorBitmap(TeamColors.getColor(TeamColors
-                .getNames().get(position)),
-                DisplayUtils.convertDimension(
+        activity.iconBitmap = BitmapUtils2.createColorBitmap(MatchSetup.parseColor(MatchSetup
+                .getColorNames().get(position)),
+                DeviceInfo.dpToPx(
                         activity, activity.getResources()
                                 .getDimension(R.dimen.common_top_bar_title)) / 2);
         activity.iconText.setCompoundDrawablesWithIntrinsicBounds(

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zendezo.R;
-import com.zendezo.data.TeamColors;
-import com.zendezo.ui.dialog.BitmapUtils;
-import com.zendezo.util.DisplayUtils;
+import com.zendezo.model.MatchSetup;
+import com.zendezo.ui.dialog.BitmapUtils2;
+import com.zendezo.util.DeviceInfo;
 
 /**
  * Sets the home team color name and its swatch icon.
@@ -22,7 +22,7 @@ class CreateMatchSportItemClickListener implements AdapterView.OnItemClickListen
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.homeColorText.setText(TeamColors.getNames().get(position));
+        activity.homeColorText.setText(MatchSetup.getColorNames().get(position));
         // Recycles the previous swatch so repeated picks do not pile up bitmaps.
         if (activity.teamBitmap != null && !activity.teamBitmap.isRecycled()) {
             activity.teamBitmap.recycle();
@@ -30,9 +30,9 @@ class CreateMatchSportItemClickListener implements AdapterView.OnItemClickListen
         }
         // The swatch is half the converted title dimension, colored from the name at this
         // position.
-        activity.teamBitmap = BitmapUtils.createColorBitmap(TeamColors.getColor(
-                TeamColors.getNames().get(position)),
-                DisplayUtils.convertDimension(activity,
+        activity.teamBitmap = BitmapUtils2.createColorBitmap(MatchSetup.parseColor(
+                MatchSetup.getColorNames().get(position)),
+                DeviceInfo.dpToPx(activity,
                         activity.getResources().getDimension(
                                 R.dimen.common_top_bar_title)) / 2);
         activity.homeColorText.setCompoundDrawablesWithIntrinsicBounds(

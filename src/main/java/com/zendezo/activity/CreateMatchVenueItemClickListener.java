@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zendezo.R;
-import com.zendezo.data.TeamColors;
-import com.zendezo.ui.dialog.BitmapUtils;
-import com.zendezo.util.DisplayUtils;
+import com.zendezo.model.MatchSetup;
+import com.zendezo.ui.dialog.BitmapUtils2;
+import com.zendezo.util.DeviceInfo;
 
 /**
  * Sets the opponent color name and its swatch icon.
@@ -23,7 +23,7 @@ class CreateMatchVenueItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        activity.opponentColorText.setText(TeamColors.getNames()
+        activity.opponentColorText.setText(MatchSetup.getColorNames()
                 .get(position));
         // Recycles the previous swatch before making a new one, so only one is held.
         if (activity.opponentBitmap != null
@@ -32,9 +32,9 @@ class CreateMatchVenueItemClickListener implements AdapterView.OnItemClickListen
             activity.opponentBitmap = null;
         }
         // Same sizing as the home swatch: half the converted title dimension.
-        activity.opponentBitmap = BitmapUtils.createColorBitmap(TeamColors.getColor(
-                TeamColors.getNames().get(position)),
-                DisplayUtils.convertDimension(activity,
+        activity.opponentBitmap = BitmapUtils2.createColorBitmap(MatchSetup.parseColor(
+                MatchSetup.getColorNames().get(position)),
+                DeviceInfo.dpToPx(activity,
                         activity.getResources().getDimension(
                                 R.dimen.common_top_bar_title)) / 2);
         activity.opponentColorText

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zendezo.R;
-import com.zendezo.data.TeamColors;
-import com.zendezo.ui.dialog.BitmapUtils;
-import com.zendezo.util.DisplayUtils;
+import com.zendezo.model.MatchSetup;
+import com.zendezo.ui.dialog.BitmapUtils2;
+import com.zendezo.util.DeviceInfo;
 
 /**
  * Sets the main team color name and its swatch icon.
@@ -23,7 +23,7 @@ class CreateTeamSportItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        activity.mainColorText.setText(TeamColors.getNames().get(
+        activity.mainColorText.setText(MatchSetup.getColorNames().get(
                 position));
         // Recycles the previous swatch before replacing it.
         if (activity.tempBitmap != null
@@ -33,9 +33,9 @@ class CreateTeamSportItemClickListener implements AdapterView.OnItemClickListene
         }
         // The swatch is half the converted title dimension, colored from the name at this
         // position.
-        activity.tempBitmap = BitmapUtils.createColorBitmap(TeamColors.getColor(
-                TeamColors.getNames().get(position)),
-                DisplayUtils.convertDimension(activity,
+        activity.tempBitmap = BitmapUtils2.createColorBitmap(MatchSetup.parseColor(
+                MatchSetup.getColorNames().get(position)),
+                DeviceInfo.dpToPx(activity,
                         activity.getResources().getDimension(
                                 R.dimen.common_top_bar_title)) / 2);
         activity.mainColorText.setCompoundDrawablesWithIntrinsicBounds(

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zendezo.R;
-import com.zendezo.data.TeamColors;
-import com.zendezo.ui.dialog.BitmapUtils;
-import com.zendezo.util.DisplayUtils;
+import com.zendezo.model.MatchSetup;
+import com.zendezo.ui.dialog.BitmapUtils2;
+import com.zendezo.util.DeviceInfo;
 
 /**
  * Sets the away team color name and its swatch icon.
@@ -24,7 +24,7 @@ class CreateTeamVenueItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        activity.awayColorText.setText(TeamColors.getNames().get(
+        activity.awayColorText.setText(MatchSetup.getColorNames().get(
                 position));
         // Recycles the previous swatch before assigning a new one.
         if (activity.pendingBitmap != null
@@ -35,9 +35,9 @@ class CreateTeamVenueItemClickListener implements AdapterView.OnItemClickListene
         activity.pendingBitmap = (Bitmap) activity.colorBitmaps
                 .get(position);
         // The bitmap actually kept and shown is this newly created swatch.
-        activity.pendingBitmap = BitmapUtils.createColorBitmap(TeamColors.getColor(
-                TeamColors.getNames().get(position)),
-                DisplayUtils.convertDimension(activity,
+        activity.pendingBitmap = BitmapUtils2.createColorBitmap(MatchSetup.parseColor(
+                MatchSetup.getColorNames().get(position)),
+                DeviceInfo.dpToPx(activity,
                         activity.getResources().getDimension(
                                 R.dimen.common_top_bar_title)) / 2);
         activity.awayColorText.setCompoundDrawablesWithIntrinsicBounds(

@@ -102,7 +102,7 @@ public class FrameActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		BasePage activeFragment = getNoNetWorkView2();// 获取当前界面
 		if (activeFragment != null) {
-			activeFragment.onActivityResult2(requestCode, resultCode, data);
+			activeFragment.onActivityResult(requestCode, resultCode, data);
 		} else {
 			Logger.info(TAG, "onActivityResult, frame = null.");
 		}
@@ -130,7 +130,7 @@ public class FrameActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		for (BasePage fgt : tabFragments.values()) {
-			fgt.onPause2();
+			fgt.onPause();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class FrameActivity
 	protected void onLoginStateChange() {
 		super.onLoginStateChange();
 		for (BasePage fgt : tabFragments.values()) {
-			fgt.onResume2();
+			fgt.onResume();
 		}
 	}
 
@@ -148,7 +148,7 @@ public class FrameActivity
 	protected void onNetWorkChange() {
 		super.onLoginStateChange();
 		for (BasePage fgt : tabFragments.values()) {
-			fgt.onDestroy2();
+			fgt.onDestroy();
 		}
 	}
 

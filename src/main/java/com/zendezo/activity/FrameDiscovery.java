@@ -318,8 +318,8 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 	}
 
 	@Override
-	protected void onActivityResult2(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult2(requestCode, resultCode, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		Logger.info(pageName, "onActivityResult,requestCode:" + requestCode
 				+ " resultCode:" + resultCode);
@@ -381,7 +381,7 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 		updateReceiver = new DiscoveryUpdateReceiver();//接收器
 		IntentFilter filter = new IntentFilter();//过滤器
 		filter.addAction("com.zendezo.action.discovery.update");//添加意图
-		// Registered on every onNewIntent and unregistered in onPause2. The same action string is
+		// Registered on every onNewIntent and unregistered in onPause. The same action string is
 		// checked again in onReceive.
 		getActivity().registerReceiver(updateReceiver, filter);// 注册广播
 
@@ -408,8 +408,8 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 	}
 
 	@Override
-	protected void onPause2() {
-		super.onPause2();
+	protected void onPause() {
+		super.onPause();
 		// 解除广播绑定
 		if (updateReceiver != null) {
 			getActivity().unregisterReceiver(updateReceiver);
@@ -421,8 +421,8 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 	}
 
 	@Override
-	protected void onDestroy2() {
-		super.onDestroy2();
+	protected void onDestroy() {
+		super.onDestroy();
 
 		// Reloads only when nothing was shown and the network is up.
 		if (banners.size() <= 0 && NetworkUtils.isNetworkAvailable()) {

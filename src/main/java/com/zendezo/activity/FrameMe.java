@@ -120,7 +120,7 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 		if(!NetworkUtils.isNetworkAvailable()) {
 			if(playerInfo == null) {
 				emptyContainer.removeAllViews();
-				emptyContainer.addView(getNoNetWorkView2());
+				emptyContainer.addView(getNoNetWorkView());
 				emptyContainer.setVisibility(View.VISIBLE);
 			}
 			return true;
@@ -137,7 +137,7 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 		if(playerInfo == null) {
 			//显示错误
 			emptyContainer.removeAllViews();
-			LinearLayout errView = this.getErrConnectView2();
+			LinearLayout errView = this.getErrConnectView();
 			errView.findViewById(R.id.err_connect_refresh).setOnClickListener(new MeRefreshClickListener(this));
 			emptyContainer.addView(errView);
 			emptyContainer.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 	}
 	
 	@Override
-	protected void onActivityResult2(int requestCode, int resultCode,	Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode,	Intent data) {
 		if(resultCode == Activity.RESULT_OK) {
 			switch(requestCode) {
 			// 16 is the request code used when opening UserInfoSettingActivity; a returned avatar
@@ -315,7 +315,7 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 			}
 		}
 		
-		super.onActivityResult2(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -323,7 +323,7 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 		super.onNewIntent(intent);
 		
 		// Called once when the page is created; the receiver registered below is unregistered in
-		// onPause2.
+		// onPause.
 		playerInfo = PlayerManager.getInstance().getPlayerPage();
 
 		initViews();
@@ -340,8 +340,8 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 	}
 
 	@Override
-	protected void onPause2() {
-		super.onPause2();
+	protected void onPause() {
+		super.onPause();
 		
 		if(updateReceiver != null) {
 			getActivity().unregisterReceiver(updateReceiver);
@@ -351,8 +351,8 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 	}
 	
 	@Override
-	protected void onResume2() {
-		super.onResume2();
+	protected void onResume() {
+		super.onResume();
 		
 		if(PlayerManager.getInstance().isLoggedIn()) {
 			//先加载缓存
@@ -369,8 +369,8 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 	}
 	
 	@Override
-	protected void onDestroy2() {
-		super.onDestroy2();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 		// Logged in but still no profile: show the offline view if the network is down, otherwise
 		// retry the load.

@@ -131,7 +131,7 @@ public class FrameMsg extends BasePage {
 		if(!NetworkUtils.isNetworkAvailable()) {
 			if(conversations.size() <= 0) {
 				emptyLayout.removeAllViews();
-				emptyLayout.addView(getNoNetWorkView2());
+				emptyLayout.addView(getNoNetWorkView());
 				emptyLayout.setVisibility(View.VISIBLE);
 				emptyLayout.setBackgroundResource(R.color.white_color);
 			}
@@ -186,7 +186,7 @@ public class FrameMsg extends BasePage {
 	final void showErrorState() {
 		if(conversations.size() <= 0) {
 			emptyLayout.removeAllViews();
-			LinearLayout errView = this.getErrConnectView2();
+			LinearLayout errView = this.getErrConnectView();
 			errView.findViewById(R.id.err_connect_refresh).setOnClickListener(new MsgRefreshClickListener(this));
 			emptyLayout.addView(errView);
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -502,8 +502,8 @@ public class FrameMsg extends BasePage {
 	}
 
 	@Override
-	protected void onPause2() {
-		super.onPause2();
+	protected void onPause() {
+		super.onPause();
 		
 		if(updateReceiver != null) {
 			getActivity().unregisterReceiver(updateReceiver);
@@ -517,16 +517,16 @@ public class FrameMsg extends BasePage {
 	}
 	
 	@Override
-	protected void onResume2() {
-		super.onResume2();
+	protected void onResume() {
+		super.onResume();
 		// IM entries are cleared so loadData rebuilds them with no stale peers.
 		chatEntities.clear();
 		loadData();
 	}
 	
 	@Override
-	protected void onDestroy2() {
-		super.onDestroy2();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 		if(conversations.size() <= 0) {
 			if(!showEmptyState()) {

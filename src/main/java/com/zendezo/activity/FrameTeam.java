@@ -35,7 +35,7 @@ import com.zendezo.model.TeamInfo;
 import com.zendezo.model.UserSimple;
 import com.zendezo.ui.adapter.LeagueListAdapter;
 import com.zendezo.ui.adapter.MatchCardAdapter;
-import com.zendezo.ui.dialog.BottomListDialogHelper;
+import com.zendezo.ui.dialog.DialogHelper2;
 import com.zendezo.ui.dialog.DialogHelper;
 import com.zendezo.ui.dialog.ImageLoaderUtils;
 import com.zendezo.ui.widget.CircleImageView;
@@ -570,7 +570,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 
 			if (teamData == null || teamData.getDefaultTeam() == null) {
 				emptyLayout.removeAllViews();
-				emptyLayout.addView(getNoNetWorkView2());
+				emptyLayout.addView(getNoNetWorkView());
 				emptyLayout.setVisibility(View.VISIBLE);
 			}
 			return true;
@@ -586,7 +586,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		if (teamData == null || teamData.getDefaultTeam() == null) {
 			emptyLayout.removeAllViews();
 
-			LinearLayout err = getErrConnectView2();
+			LinearLayout err = getErrConnectView();
 			err.findViewById(R.id.err_connect_refresh).setOnClickListener(new ReloadClickListener(this));
 			emptyLayout.addView(err);
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -594,7 +594,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only RESULT_OK results are handled. Codes 1 to 3 chain image pick to crop, crop to
 		// upload, and members to reload.
 		if (resultCode == Activity.RESULT_OK) {
@@ -683,7 +683,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		// The load is forced only when a specific team was requested.
 		loadTeam(!TextUtils.isEmpty(teamId), teamId);
 		
-		// The receiver is registered here and unregistered in onPause2. The field is nulled there
+		// The receiver is registered here and unregistered in onPause. The field is nulled there
 		// so it is never unregistered twice.
 		teamUpdateReceiver = new TeamUpdateReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -705,8 +705,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onPause2() {
-		super.onPause2();
+	protected void onPause() {
+		super.onPause();
 		if (teamUpdateReceiver != null){
 			getActivity().unregisterReceiver(teamUpdateReceiver);
 			teamUpdateReceiver = null;
@@ -714,8 +714,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onResume2() {
-		super.onResume2();
+	protected void onResume() {
+		super.onResume();
 
 		// Logged in: the cached copy is shown immediately, then a forced reload follows. Logged
 		// out: the team data is cleared.
@@ -732,8 +732,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onDestroy2() {
-		super.onDestroy2();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (teamData == null || teamData.getDefaultTeam() == null) {
 			if (PlayerManager.getInstance().isLoggedIn()) {
 				boolean noNetwork = handleNoNetwork();
@@ -802,7 +802,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 							ArrayList<String> list = new ArrayList<String>();
 							list.add("更换战队封面");
 
-							BottomListDialogHelper.showBottomListDialog(getActivity(), list, new CoverMenuClickListener(this, team));
+							DialogHelper2.showBottomListDialog(getActivity(), list, new CoverMenuClickListener(this, team));
 						}
 					}
 				}
@@ -811,7 +811,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 					if (teamData != null && teamData.getDefaultTeam() != null) {
 						// Opening the detail page sets the per-team flag, so the red point stays
 						// hidden on later refreshes.
-						PrefsManager.getInstance().putBoolean("ever_click_detail_" + teamData.defaultTeamId, true);
+						PrefsManager.getInstance().putBoolean2("ever_click_detail_" + teamData.defaultTeamId, true);
 
 						Intent intent = new Intent(getActivity(), TeamDetailActivity.class);
 						intent.putExtra("teamid", teamData.defaultTeamId);

@@ -33,7 +33,7 @@ import com.zendezo.ui.adapter.TopicAdapter;
 import com.zendezo.ui.dialog.DialogHelper;
 import com.zendezo.ui.helper.ImageLoadHelper;
 import com.zendezo.ui.dialog.ToastUtils;
-import com.zendezo.ui.helper.WarningDialogHelper;
+import com.zendezo.ui.dialog.DialogHelper2;
 import com.zendezo.ui.widget.LoadingDialog;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView;
@@ -615,7 +615,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 			return;
 		}
 		if (!follow) {
-			WarningDialogHelper.showWarningDialog(this, "确定取消关注?", null,
+			DialogHelper2.showWarningDialog(this, "确定取消关注?", null,
 					new LeagueUnfollowConfirmListener(this, follow), null);
 		} else {
 			sendFollowRequest(follow);

@@ -8,11 +8,11 @@ import com.zendezo.ui.dialog.ToastUtils;
  * returns 0.
  */
 class MemberNumberListener implements DialogHelper.InputCallback {
-    final MemberNumberClickListener clickListener;
+    final TeamMemberNumberLongClickListener clickListener;
     final int position;
     private int validationResult;
 
-    MemberNumberListener(MemberNumberClickListener clickListener, int position) {
+    MemberNumberListener(TeamMemberNumberLongClickListener clickListener, int position) {
         this.clickListener = clickListener;
         this.position = position;
         this.validationResult = 0;

@@ -86,7 +86,7 @@ public class NotifySettingActivity extends TitleBarActivity implements CompoundB
 	private void saveImContactNotify(boolean flag) {
 
 		if (PlayerManager.getInstance().isLoggedIn()) {
-			PrefsManager.getInstance().putBoolean("IMContactNotify_" + BaseApplication.getInstance().getId(), flag);
+			PrefsManager.getInstance().putBoolean2("IMContactNotify_" + BaseApplication.getInstance().getId(), flag);
 
 		}
 
@@ -97,7 +97,7 @@ public class NotifySettingActivity extends TitleBarActivity implements CompoundB
 
 	private void saveImGroupNotify(boolean flag) {
 		if (PlayerManager.getInstance().isLoggedIn()) {
-			PrefsManager.getInstance().putBoolean("IMGroupNotify_" + BaseApplication.getInstance().getId(), flag);
+			PrefsManager.getInstance().putBoolean2("IMGroupNotify_" + BaseApplication.getInstance().getId(), flag);
 
 			settingsChanged = true;
 		}

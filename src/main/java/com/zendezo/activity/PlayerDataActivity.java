@@ -23,7 +23,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.zendezo.ui.widget.view.CircleDataView;
 import com.zendezo.ui.widget.view.NetChartView;
-import com.zendezo.util.PreferenceStore;
+import com.zendezo.util.PrefsManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,7 +143,7 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 				listView.e(tipLayout);
 				// Dismissing the tip is stored per logged-in user id, so it stays hidden for that
 				// user on later visits.
-				PreferenceStore.getInstance().putBoolean("close_individual_data_" + BaseApplication.getInstance().getId(), true);
+				PrefsManager.getInstance().putBoolean2("close_individual_data_" + BaseApplication.getInstance().getId(), true);
 				individualDataClosed = true;
 			} else if (view == tipLayout) {
 				startActivityForResult(new Intent(this, UserInfoSettingActivity.class), 0);
@@ -186,7 +186,7 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 			// The tip-closed flag is read only when viewing your own profile; for others it stays
 			// false.
 			if (zendezoId.equals(BaseApplication.getInstance().getId())) {
-				individualDataClosed = PreferenceStore.getInstance().getBoolean("close_individual_data_"
+				individualDataClosed = PrefsManager.getInstance().getBoolean("close_individual_data_"
 						+ BaseApplication.getInstance().getId(), false);
 			}
 			handleBack();

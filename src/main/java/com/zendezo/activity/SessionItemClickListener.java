@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zendezo.manager.RedPointManager;
-import com.zendezo.model.RedPointRecord;
+import com.zendezo.model.RedPacketRecord;
 
 class SessionItemClickListener implements AdapterView.OnItemClickListener {
     final MsgSessionActivity activity;
@@ -23,7 +23,7 @@ class SessionItemClickListener implements AdapterView.OnItemClickListener {
         int index = location - activity.listView.getHeaderViewsCount();
         if (index >= 0 && index < activity.sessionList.size()) {
             int redCount = 0;
-            RedPointRecord info = RedPointManager.getInstance().getRedPoint("MSG#" + activity.sessionList.get(index).sessionId);
+            RedPacketRecord info = RedPointManager.getInstance().getRedPoint("MSG#" + activity.sessionList.get(index).sessionId);
             if (info != null) {
                 redCount = info.num;
             }

@@ -17,7 +17,7 @@ class TabSelectListener implements ZendezoTabHost.OnTabSwitchListener {
       // the current tab was selected again
       if(var1 == var2) {
          // May be null if no page is active yet.
-         BasePage var4 = this.activity.getCurrentPage();
+         BasePage var4 = this.activity.getNoNetWorkView2();
          if(var4 != null) {
             var4.onVisible();
          }

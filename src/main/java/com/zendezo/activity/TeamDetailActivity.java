@@ -863,7 +863,7 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onRightClick() {
+	protected void onRightViewClick() {
 		if (canEdit) {
 			if (editing) {
 				// 保存编辑
@@ -901,7 +901,7 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onLeftClick() {
+	protected void onLeftViewClick() {
 		// Cancelling clears the same pending state as cancelEdit. When not editing, the left
 		// button closes the screen.
 		if (canEdit && editing) {// 可编辑且在编辑状态时取消编辑

@@ -118,7 +118,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 	private TextView allLeagueView;
 	private LinearLayout leagueItemLayout;
 	private LeagueListAdapter leagueAdapter;
-	private LeagueListAdapter.ViewHolder leagueItemHolder;
+	private LeagueListAdapter.LeagueViewHolder leagueItemHolder;
 
 	private ImageView followStateIcon;
 
@@ -851,8 +851,8 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 					startActivityForResult(intent, 0);
 				}
 			} else if (v == addTeamLayout) {
-				// A user who is not logged in stops here. checkLogin handles the prompt.
-				if (!PlayerManager.getInstance().checkLogin(this, null)) {
+				// A user who is not logged in stops here. requireLogin handles the prompt.
+				if (!PlayerManager.getInstance().requireLogin(this, null)) {
 					return;
 				}
 
@@ -901,7 +901,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 					startActivity(intent);
 				}
 			} else if (v == appointMatchLayout) {
-				if (!PlayerManager.getInstance().checkLogin(this, null)) {
+				if (!PlayerManager.getInstance().requireLogin(this, null)) {
 					return;
 				}
 

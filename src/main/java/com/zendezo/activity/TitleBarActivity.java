@@ -46,7 +46,7 @@ public class TitleBarActivity extends BaseActivity {
    }
 
     // 左侧点击：先交给 onLeftViewClick，需要时再结束页面
-    private void handleLeftViewClick(){
+    void handleLeftViewClick(){
         hideKeyBoard();
         if(finishOnBack){
             onLeftViewClick();

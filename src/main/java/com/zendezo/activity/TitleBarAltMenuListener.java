@@ -14,6 +14,6 @@ class TitleBarAltMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.toggleDrawer();
+        activity.handleLeftViewClick();
     }
 }

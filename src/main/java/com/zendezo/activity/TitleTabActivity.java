@@ -66,7 +66,7 @@ public class TitleTabActivity extends BaseActivity {
     /**
      * onLeftViewClick always runs; finish follows only when finishOnBack is set.
      */
-    private void handleBack() {
+    void handleBack() {
         hideKeyBoard();
         if (finishOnBack) {
             onLeftViewClick();

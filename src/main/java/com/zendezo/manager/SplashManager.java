@@ -123,7 +123,7 @@ public class SplashManager {
 	 */
 	public void saveShownSplash() {
 		if(splashData != null && splashData.info != null && splashData.info.id != null) {
-			PrefsManager.getInstance().putString("splash_show", splashData.info.id);
+			PrefsManager.getInstance().putString2("splash_show", splashData.info.id);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.zendezo.model;
 
-import com.zendezo.area.AreaTree.AreaNode;
+import com.zendezo.util.AreaRepository.AreaNode;
 
 /**
  * resultType 0 carries an AreaNode callback; 1 carries a failure message.

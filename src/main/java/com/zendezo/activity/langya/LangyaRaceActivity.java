@@ -200,7 +200,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		viewPager.setCurrentItem(1);
 	}
 	
-	private void initViews() {
+	private void initRaceViews() {
 		showLeftViews();
 		setTabTexts("全部赛程", "我的");
 		viewPager = (ViewPager) this.findViewById(R.id.activity_common_pager);
@@ -414,7 +414,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		this.userId = BaseApplication.getInstance().getId();
 		messageHandler=new Handler(LangyaRaceActivity.this);
 		MatchCountManager.getInstance().reset();
-		this.initViews();
+		this.initRaceViews();
 		// Only the tab shown first is fetched from the server here.
 		if(this.initTab==1){
 			this.requestMyRace();

@@ -23,7 +23,7 @@ import com.zendezo.im.ContactCache;
 import com.zendezo.im.UserInfo2;
 import com.zendezo.manager.LocationManager;
 import com.zendezo.manager.PayManager;
-import com.zendezo.manager.PlayerManager2;
+import com.zendezo.manager.PlayerManager;
 import com.zendezo.ui.dialog.DialogHelper2;
 import com.zendezo.ui.dialog.ToastUtils;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshWebView;
@@ -669,7 +669,7 @@ public class JsBridge {
             if (!TextUtils.isEmpty(peer) && !peer.equals(BaseApplication.getInstance().getId())) {
                 Logger.info(tag, "js call method: handleCallIM, peer=" + peer);
                 WebViewActivity activity = this.helper.getActivity();
-                if (activity != null && PlayerManager2.getInstance().requireLogin(activity, null)) {
+                if (activity != null && PlayerManager.getInstance().requireLogin(activity, null)) {
                     flag = true;
                     if (type == 0) {
                         if (name != null && avatar != null) {
@@ -699,7 +699,7 @@ public class JsBridge {
             Logger.info(tag, "js call method: handleCallInvitation, type=" + type);
             WebViewActivity activity = this.helper.getActivity();
             if (activity != null) {
-                if (PlayerManager2.getInstance().requireLogin(activity, null)) {
+                if (PlayerManager.getInstance().requireLogin(activity, null)) {
                     Intent intent = new Intent(activity, CreateAppointMatchActivity.class);
                     if (type == 0) {
                         intent.putExtra("open_type", 1);
@@ -759,7 +759,7 @@ public class JsBridge {
         WebViewActivity activity = this.helper.getActivity();
         boolean flag = false;
         if (activity != null) {
-            PlayerManager2.getInstance().requireLogin(activity, null);
+            PlayerManager.getInstance().requireLogin(activity, null);
             flag = true;
         }
         return flag;
@@ -787,7 +787,7 @@ public class JsBridge {
         Logger.info(tag, "js call method: handelCallFeedBack");
         WebViewActivity activity = this.helper.getActivity();
         boolean flag = false;
-        if (PlayerManager2.getInstance().requireLogin(activity, null)) {
+        if (PlayerManager.getInstance().requireLogin(activity, null)) {
             Intent intent = new Intent(activity, FeedBackActivity.class);
             activity.startActivity(intent);
             flag = true;

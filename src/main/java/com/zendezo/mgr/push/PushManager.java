@@ -81,7 +81,7 @@ public class PushManager {
 	}
 
 	public void setSoundEnabled(boolean enabled) {
-		PrefsManager.getInstance().putBoolean(
+		PrefsManager.getInstance().putBoolean2(
 				"NotifySound", enabled);
 	}
 
@@ -99,7 +99,7 @@ public class PushManager {
 			deviceToken = PrefsManager.getInstance().getString(
 					"device_token", "");
 		} else {
-			PrefsManager.getInstance().putString(
+			PrefsManager.getInstance().putString2(
 					"device_token", deviceToken);
 		}
 		Logger.info(TAG, "mDevToken:" + deviceToken);
@@ -112,7 +112,7 @@ public class PushManager {
 	}
 
 	public void setVibrationEnabled(boolean enabled) {
-		PrefsManager.getInstance().putBoolean(
+		PrefsManager.getInstance().putBoolean2(
 				"NotifyVibration", enabled);
 	}
 
@@ -125,14 +125,14 @@ public class PushManager {
 		// Does nothing before init, and the preference then stays unchanged.
 		if (pushAgent != null) {
 			pushAgent.enable();
-			PrefsManager.getInstance().putBoolean(
+			PrefsManager.getInstance().putBoolean2(
 					"MessageNotify", true);
 		}
 	}
 
 	public void disablePush() {
 		// Only stores the preference; the agent stays enabled until syncNotifyEnabled runs.
-		PrefsManager.getInstance().putBoolean(
+		PrefsManager.getInstance().putBoolean2(
 				"MessageNotify", false);
 	}
 

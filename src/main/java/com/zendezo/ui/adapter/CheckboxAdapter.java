@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendezo.R;
-import com.zendezo.util.AreaHelper.AreaNode;
+import com.zendezo.util.AreaRepository.AreaNode;
 
 import java.util.ArrayList;
 

@@ -100,7 +100,7 @@ public class MatchAdapter extends BaseAdapter {
 		{
 			id = BaseApplication.getInstance().getId();
 		}
-        PrefsManager.getInstance().putBoolean("nd_show_like_guide_" + id, false);
+        PrefsManager.getInstance().putBoolean2("nd_show_like_guide_" + id, false);
         showLikeGuide = false;
 	}
 	

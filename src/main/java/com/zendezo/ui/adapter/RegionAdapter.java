@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zendezo.R;
-import com.zendezo.util.AreaHelper.AreaNode;
+import com.zendezo.util.AreaRepository.AreaNode;
 
 import java.util.ArrayList;
 

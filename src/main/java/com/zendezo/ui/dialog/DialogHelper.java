@@ -35,11 +35,11 @@ import com.zendezo.R;
 import com.zendezo.activity.BaseActivity;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
-import com.zendezo.entity.InviteInfo;
+import com.zendezo.model.TeamInfo;
 import com.zendezo.model.TeamDetail;
 import com.zendezo.model.TeamRanking;
-import com.zendezo.model.GradeInfo;
-import com.zendezo.manager.LoginManager;
+import com.zendezo.model.Ladder.GradeInfo;
+import com.zendezo.manager.PlayerManager;
 import com.zendezo.manager.SplashManager;
 import com.zendezo.log.MainThreadHandler;
 import com.zendezo.ui.adapter.ColorListAdapter;
@@ -706,8 +706,8 @@ public class DialogHelper {
 		
 		// Join settings is a bit field: one bit allows joining by invite code, the other by
 		// message. Both, either or neither may be set.
-		boolean hasCode = InviteInfo.isBit1Set(joinSettings);
-		boolean hasMessage = InviteInfo.isBit2Set(joinSettings);
+		boolean hasCode = TeamInfo.isBit1Set(joinSettings);
+		boolean hasMessage = TeamInfo.isBit2Set(joinSettings);
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_add_team, null);
 		Dialog dialog = new AlertDialog.Builder(context).create();
 		dialog.setCancelable(false);
@@ -917,7 +917,7 @@ public class DialogHelper {
 			return;
 		
 		// Sharing requires login; when the check fails nothing is shown.
-		if(!LoginManager.getInstance().checkLogin(activity, null)){
+		if(!PlayerManager.getInstance().requireLogin(activity, null)){
 			return;
 		}
 
