@@ -122,8 +122,8 @@ public class CheckLeagueMemberActivity extends TitleBarActivity implements View.
 
 		if (enrollData != null && enrollData.teamSimple != null) {
 			ImageLoaderUtils.displayImage(enrollData.teamSimple.logo, teamLogo);
-			if (enrollData.teamSimple.name != null) {
-				teamName.setText(enrollData.teamSimple.name);
+			if (enrollData.teamSimple.abbrName != null) {
+				teamName.setText(enrollData.teamSimple.abbrName);
 			}
 		}
 		// The member count is taken from selectedMembers, so it is 0 while nothing has loaded.
@@ -204,8 +204,8 @@ public class CheckLeagueMemberActivity extends TitleBarActivity implements View.
 
 			if (enrollData.teamSimple != null) {
 				ImageLoaderUtils.displayImage(enrollData.teamSimple.logo, teamLogo);
-				if (enrollData.teamSimple.name != null) {
-					teamName.setText(enrollData.teamSimple.name);
+				if (enrollData.teamSimple.abbrName != null) {
+					teamName.setText(enrollData.teamSimple.abbrName);
 				}
 			}
 			memberCount.setText(String.format(getResources().getString(R.string.enroll_league_member_4), selectedMembers.size()));
@@ -220,7 +220,7 @@ public class CheckLeagueMemberActivity extends TitleBarActivity implements View.
 				CommonParams.putDeviceParams(obj);
 				CommonParams.putAppParams(obj);
 				obj.put("leagueid", leagueId);
-				obj.put("teamid", enrollData.teamSimple.id);
+				obj.put("teamid", enrollData.teamSimple.teamId);
 
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -242,7 +242,7 @@ public class CheckLeagueMemberActivity extends TitleBarActivity implements View.
 			// chooser.
 			Intent intent = getIntent();
 			intent.setClass(this, ChooseLeagueMemberActivity.class);
-			intent.putExtra("teamid", enrollData.teamSimple.id);
+			intent.putExtra("teamid", enrollData.teamSimple.teamId);
 
 			ArrayList<CharSequence> mSelectedPlayer = new ArrayList<CharSequence>();
 			for (TeamPlayer player : selectedMembers) {

@@ -36,7 +36,7 @@ class CheckLeagueMemberItemClickListener implements AdapterView.OnItemClickListe
                 // their entry certificate; others go straight to the personal page.
                 if (!TextUtils.isEmpty(player.certificateUrl)) {
 
-                    final List<String> choice_list = new ArrayList<String>();
+                    final ArrayList<String> choice_list = new ArrayList<String>();
                     choice_list.add("查看个人主页");
                     choice_list.add("查看参赛证");
                     // The choice is handled by ItemClickNavigateListener, which is given this

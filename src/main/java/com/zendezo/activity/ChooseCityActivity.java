@@ -213,8 +213,8 @@ public class ChooseCityActivity
         // These keys match the EXTRA_REGION_* constants. Any reader must use the same strings.
         data.putExtra("region_id", LocationManager.getInstance().secondaryLocation.id);
         data.putExtra("region_name", LocationManager.getInstance().secondaryLocation.name);
-        data.putExtra("region_lat", LocationManager.getInstance().secondaryLocation.latitude);
-        data.putExtra("region_lng", LocationManager.getInstance().secondaryLocation.longitude);
+        data.putExtra("region_lat", LocationManager.getInstance().secondaryLocation.lat);
+        data.putExtra("region_lng", LocationManager.getInstance().secondaryLocation.lng);
         setResult(-1, data);
         finish();
       }

@@ -15,7 +15,7 @@ class ChooseFieldInputListener implements DialogHelper.InputCallback {
     @Override
     public void onInput(String text) {
         this.text = text;
-        if (hasText()) {
+        if (isValid()) {
             activity.nameView.setText(this.text);
             // The display shows any non-empty text, but the placeholder "[位置]" is never stored as
             // the selection name.

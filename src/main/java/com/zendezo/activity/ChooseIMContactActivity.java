@@ -298,13 +298,13 @@ public class ChooseIMContactActivity extends TitleBarActivity implements View.On
 		for (FollowTarget p : contacts) {
 			// Contacts without an index letter go under "#"; letters outside the array are grouped
 			// but never added to rows.
-			if (TextUtils.isEmpty(p.indexLetter)) {
-				p.indexLetter = "#";
+			if (TextUtils.isEmpty(p.pinyin)) {
+				p.pinyin = "#";
 			}
-			ArrayList<FollowTarget> l2 = map.get(p.indexLetter);
+			ArrayList<FollowTarget> l2 = map.get(p.pinyin);
 			if (l2 == null) {
 				l2 = new ArrayList<FollowTarget>();
-				map.put(p.indexLetter, l2);
+				map.put(p.pinyin, l2);
 			}
 			l2.add(p);
 		}

@@ -22,11 +22,11 @@ class ChooseIMContactItemClickListener implements AdapterView.OnItemClickListene
             ApiResult apiResult = (ApiResult) activity.rows.get(index);
             // Only resultType 0 rows with a name and peer open a chat; any other tap does nothing.
             if (apiResult.resultType == 0) {
-                if (apiResult.handler != null && apiResult.handler.name != null && apiResult.handler.peer != null) {
+                if (apiResult.handler != null && apiResult.handler.badgeUrl != null && apiResult.handler.name != null) {
                     // 进入聊天室
                     Intent intentChat = new Intent(activity, IMChatActivity.class);
-                    intentChat.putExtra("conversation_name", apiResult.handler.name);
-                    intentChat.putExtra("conversation_peer", apiResult.handler.peer);
+                    intentChat.putExtra("conversation_name", apiResult.handler.badgeUrl);
+                    intentChat.putExtra("conversation_peer", apiResult.handler.name);
                     intentChat.putExtra("conversation_type", 0);
                     activity.startActivity(intentChat);
                 }

@@ -187,7 +187,7 @@ public class ChooseMemberActivity extends TitleBarActivity {
 					// Missing phone or name becomes an empty string so the three lists keep the
 					// same length and order.
 					choseplayer_phone.add(user.mobileNo==null?"":user.mobileNo);
-					choseplayer_name.add(user.user.name==null?"":user.user.name);
+					choseplayer_name.add(user.user.nickname==null?"":user.user.nickname);
 				}
 			}
 		}

@@ -225,7 +225,7 @@ public class ChoosePhotoActivity extends TitleBarActivity implements OnClickList
 		super.onDestroy();
 		// The loader thread exists only when an album with photos was shown.
 		if(albumLoadThread != null){
-			albumLoadThread.shutdown();
+			albumLoadThread.quit();
 		}
 	}
 	

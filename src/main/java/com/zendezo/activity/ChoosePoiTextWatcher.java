@@ -20,7 +20,7 @@ class ChoosePoiTextWatcher implements DialogHelper.InputCallback{
     @Override
     public void onInput(String text) {
         this.text = text;
-        if (hasText()) {
+        if (isValid()) {
             activity.locationNameView.setText(this.text);
             // The placeholder "[位置]" is shown but never stored as the selected name.
             if (!"[位置]".equals(this.text) && !TextUtils.isEmpty(this.text))

@@ -215,7 +215,7 @@ public class ChooseRegionActivity extends TitleBarActivity implements
 		topLayout.setVisibility(View.VISIBLE);
 
 		ArrayList<AreaNode> arr = AreaRepository
-				.getChildAreas(provinces.get(position));
+				.getAreaChildren(provinces.get(position));
 		// The list is cleared and refilled in place because cityAdapter holds this same list
 		// object. Assigning a new list would leave the adapter showing the old data.
 		cities.clear();
@@ -234,7 +234,7 @@ public class ChooseRegionActivity extends TitleBarActivity implements
 		districtLayout.setVisibility(View.VISIBLE);
 		topLayout.setVisibility(View.VISIBLE);
 
-		ArrayList<AreaNode> arr = AreaRepository.getSubAreas(cities
+		ArrayList<AreaNode> arr = AreaRepository.getSubAreaChildren(cities
 				.get(position));
 
 		// When no sub-areas come back, the previous district list stays as it is.

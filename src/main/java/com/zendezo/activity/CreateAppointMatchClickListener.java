@@ -25,9 +25,9 @@ class CreateAppointMatchClickListener implements View.OnClickListener {
             intent.putExtra("open_type", 1);
             // Unlike the plain match listener, this also requires a non-null teamId before it puts
             // the team extras.
-            if (team.teamData != null && team.teamData.teamId != null && team.teamData.getTeamInfo() != null && TeamInfo.hasAnyFlag(team.teamData.getTeamInfo().role) && team.teamData.getTeamInfo().teamSimple != null) {
-                intent.putExtra("teamid", team.teamData.teamId);
-                intent.putExtra("team_name", team.teamData.getTeamInfo().teamSimple.name);
+            if (team.teamData != null && team.teamData.defaultTeamId != null && team.teamData.getDefaultTeam() != null && TeamInfo.hasAnyFlag(team.teamData.getDefaultTeam().role) && team.teamData.getDefaultTeam().teamSimple != null) {
+                intent.putExtra("teamid", team.teamData.defaultTeamId);
+                intent.putExtra("team_name", team.teamData.getDefaultTeam().teamSimple.abbrName);
             }
             team.startActivity(intent);
         }

@@ -23,10 +23,10 @@ class CreateMatchClickListener implements View.OnClickListener {
             Intent intent = new Intent(team.getActivity(), CreateMatchActivity.class);
             // Each link of the chain is checked because any of them can be null; without a team
             // info or a flag the screen opens with no team preselected.
-            if (team.teamData != null && team.teamData.getTeamInfo() != null &&
-                    team.teamData.getTeamInfo().teamSimple != null && TeamInfo.hasAnyFlag(team.teamData.getTeamInfo().role)) {
-                intent.putExtra("teamid", team.teamData.teamId);
-                intent.putExtra("team_name", team.teamData.getTeamInfo().teamSimple.name);
+            if (team.teamData != null && team.teamData.getDefaultTeam() != null &&
+                    team.teamData.getDefaultTeam().teamSimple != null && TeamInfo.hasAnyFlag(team.teamData.getDefaultTeam().role)) {
+                intent.putExtra("teamid", team.teamData.defaultTeamId);
+                intent.putExtra("team_name", team.teamData.getDefaultTeam().teamSimple.abbrName);
             }
             team.startActivity(intent);
         }

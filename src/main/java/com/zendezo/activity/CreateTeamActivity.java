@@ -136,7 +136,7 @@ public class CreateTeamActivity extends TitleBarActivity implements View.OnClick
             } else {
                 // Every capture writes to the same fixed temp path and overwrites the previous
                 // photo.
-                photoFile = new File(StoragePaths.TEAM_LOGO_TEMP_PATH);
+                photoFile = new File(StoragePaths.teamLogoCameraTempPath);
                 if (!photoFile.getParentFile().exists()) {
                     photoFile.getParentFile().mkdirs();
                 }
@@ -171,7 +171,7 @@ public class CreateTeamActivity extends TitleBarActivity implements View.OnClick
         intent.putExtra("PhotoConst.TARGET_WIDTH", 640);
         intent.putExtra("PhotoConst.TARGET_HEIGHT", 640);
         intent.putExtra("PhotoConst.SINGLE_PHOTO_PATH", originalPhotoUri);
-        intent.putExtra("PhotoConst.TARGET_PATH", StoragePaths.TEAM_LOGO_TARGET_PATH);
+        intent.putExtra("PhotoConst.TARGET_PATH", StoragePaths.teamLogoTargetPath);
         intent.putExtra("PhotoConst.COMPRESS_QUALITY", 75);
         startActivityForResult(intent, cropRequest);
     }
@@ -316,9 +316,9 @@ public class CreateTeamActivity extends TitleBarActivity implements View.OnClick
         mainColorLayout.setOnClickListener(this);
         awayColorLayout.setOnClickListener(this);
         logoMenu = new ActionSheetDialog(this);
-        logoMenu.addItem(R.string.default_teamlogo, R.drawable.fun_default_logo, new CreateTeamLogoClickListener(this));
-        logoMenu.addItem(R.string.camera, R.drawable.fun_take_photo, new CreateTeamAlbumClickListener(this));
-        logoMenu.addItem(R.string.album, R.drawable.fun_local_photo, new CreateTeamCameraClickListener(this));
+        logoMenu.addButton(R.string.default_teamlogo, R.drawable.fun_default_logo, new CreateTeamLogoClickListener(this));
+        logoMenu.addButton(R.string.camera, R.drawable.fun_take_photo, new CreateTeamAlbumClickListener(this));
+        logoMenu.addButton(R.string.album, R.drawable.fun_local_photo, new CreateTeamCameraClickListener(this));
 
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);

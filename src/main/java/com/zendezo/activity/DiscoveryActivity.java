@@ -423,7 +423,7 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 		}	
 	}
 	 
-	private void openTeamPage(String teamId) {
+	void openTeamPage(String teamId) {
 		if (!TextUtils.isEmpty(teamId)) {
 			Intent intent = new Intent(this, TeamPageActivity.class);
 			intent.putExtra("teamid", teamId);
@@ -431,7 +431,7 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 		}
 	}
 	
-	private void openLeaguePage(String leagueId) {
+	void openLeaguePage(String leagueId) {
 		if (!TextUtils.isEmpty(leagueId)) {
 			Intent intent = new Intent(this, LeaguePageActivity.class);
 			intent.putExtra("leagueid", leagueId);
@@ -439,7 +439,7 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 		}
 	}
 	
-	private void openFieldDetail(Venue venue) {
+	void openFieldDetail(Venue venue) {
 		// A venue without an id cannot open the detail page, so a toast is shown instead.
 		if (venue!=null && !TextUtils.isEmpty(venue.venueId)) {
 			Intent intent = new Intent(this, FieldDetailActivity.class);

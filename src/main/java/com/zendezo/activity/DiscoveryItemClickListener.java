@@ -21,7 +21,7 @@ class DiscoveryItemClickListener implements AdapterView.OnItemClickListener {
         // taps give negatives.
         int i = paramInt - this.activity.listView.getHeaderViewsCount();
         if ((this.activity.venues.size() > i) && (i >= 0)){
-                DiscoveryActivity.access$2200(this.activity, (Venue) this.activity.venues.get(i));
+                this.activity.openFieldDetail((Venue) this.activity.venues.get(i));
         }
     }
 }

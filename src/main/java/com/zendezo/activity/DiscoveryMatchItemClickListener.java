@@ -24,7 +24,7 @@ class DiscoveryMatchItemClickListener implements AdapterView.OnItemClickListener
         // Only indexes inside the teams list are used.
         if ((this.activity.teams.size() > i) && (i >= 0))
         {
-            DiscoveryActivity.access$3200(this.activity, ((TeamStats)this.activity.teams.get(i)).teamId);
+            this.activity.openTeamPage(((TeamStats)this.activity.teams.get(i)).teamId);
         }
     }
 }

@@ -21,6 +21,6 @@ class DiscoveryTopicItemClickListener implements AdapterView.OnItemClickListener
         // Taps on headers or past the end are ignored.
         if ((i < 0) || (i >= this.activity.leagues.size()))
             return;
-        DiscoveryActivity.access$2300(this.activity, ((League) this.activity.leagues.get(i)).leagueId);
+        this.activity.openLeaguePage(((League) this.activity.leagues.get(i)).leagueId);
     }
 }

@@ -151,16 +151,16 @@ public class EditMatchActivity extends TitleBarActivity implements View.OnClickL
         }
 
         if (match.homeTeam != null) {
-            teamText.setText(match.homeTeam.name);
+            teamText.setText(match.homeTeam.abbrName);
         }
         if (match.awayTeam != null) {
-            opponentEdit.setText(match.awayTeam.name);
+            opponentEdit.setText(match.awayTeam.abbrName);
             // The opponent id is only kept when the loaded away team has one. saveMatch sends an
             // id only when the edit box still matches opponentName, so a team typed by name is
             // saved by name.
-            if (!TextUtils.isEmpty(match.awayTeam.id)) {
-                opponentTeamId = match.awayTeam.id;
-                opponentName = match.awayTeam.name;
+            if (!TextUtils.isEmpty(match.awayTeam.teamId)) {
+                opponentTeamId = match.awayTeam.teamId;
+                opponentName = match.awayTeam.abbrName;
             }
         }
         beginTime = match.beginTime;

@@ -23,7 +23,7 @@ class ExtraUserInfoCallback2 implements TIMCallBack {
         // The adapter is skipped when the activity is finishing, since its views may already be
         // gone.
         if (!parent.activity.isFinishing()) {
-            parent.activity.messageAdapter.footerVisible = false;
+            parent.activity.messageAdapter.autoScroll = false;
             parent.activity.messageAdapter.notifyDataSetChanged();
         }
     }

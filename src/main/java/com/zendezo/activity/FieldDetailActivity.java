@@ -78,7 +78,7 @@ public class FieldDetailActivity extends TitleBarActivity implements View.OnClic
         initView();
     }
 
-    private void showInputDialog(int type, String error) {
+    void showInputDialog(int type, String error) {
         // Type 0 asks for a phone number; any other type gets a plain text keyboard. Input is
         // limited to 20 characters.
         int inputType = (type == 0 ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT);
@@ -109,7 +109,7 @@ public class FieldDetailActivity extends TitleBarActivity implements View.OnClic
      * Builds a list of every installed package name and checks it for one entry, so the cost grows
      * with the number of installed apps.
      */
-    private boolean isPackageInstalled(Context ctx, String packageName) {
+    boolean isPackageInstalled(Context ctx, String packageName) {
         PackageManager packageManager = ctx.getPackageManager();
         List<PackageInfo> pakageList = packageManager.getInstalledPackages(0);
         List<String> pName = new ArrayList<String>();

@@ -22,13 +22,13 @@ class FieldDetailItemClickListener implements AdapterView.OnItemClickListener {
         switch (paramInt) {
             case 0:
                 // The row index becomes the input type that FieldInputCallback reads.
-                FieldDetailActivity.access$1400(this.activity, paramInt, (String) this.items.get(paramInt));
+                this.activity.showInputDialog(paramInt, (String) this.items.get(paramInt));
                 break;
             case 1:
                 this.activity.openLocationPicker();
                 break;
             case 2:
-                FieldDetailActivity.access$1400(this.activity, paramInt, (String) this.items.get(paramInt));
+                this.activity.showInputDialog(paramInt, (String) this.items.get(paramInt));
         }
     }
 }

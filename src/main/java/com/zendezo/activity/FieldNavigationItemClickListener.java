@@ -25,7 +25,7 @@ class FieldNavigationItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         if (paramInt == 0) {
-            if (FieldDetailActivity.access$1600(this.activity, this.activity, "com.baidu.BaiduMap")) {
+            if (this.activity.isPackageInstalled(this.activity, "com.baidu.BaiduMap")) {
                 StringBuilder localStringBuilder = new StringBuilder();
                 localStringBuilder.append("intent://map/direction?");
                 // Values go into the URI as given, with no encoding, so a name holding "&", "|" or
@@ -48,7 +48,7 @@ class FieldNavigationItemClickListener implements AdapterView.OnItemClickListene
                 Intent localIntent2 = new Intent("android.intent.action.VIEW", localUri2);
                 this.activity.startActivity(localIntent2);
             }
-        } else if (FieldDetailActivity.access$1600(this.activity, this.activity, "com.autonavi.minimap")) {
+        } else if (this.activity.isPackageInstalled(this.activity, "com.autonavi.minimap")) {
             StringBuilder localStringBuilder = new StringBuilder();
             localStringBuilder.append("androidamap://navi?sourceApplication=ZendeZo");
             localStringBuilder.append("&poiname=").append(this.activity.locationName);

@@ -222,9 +222,9 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 				if(playerInfo.brief.nickname != null) {
 					nicknameView.setText(playerInfo.brief.nickname);
 				}
-				ImageLoaderUtils.displayImage(playerInfo.brief.avatarUrl, avatarView);
+				ImageLoaderUtils.displayImage(playerInfo.brief.avatar, avatarView);
 				
-				Drawable drawable = PlayerUtil.getPositionLabelDrawable(playerInfo.brief.position);
+				Drawable drawable = PlayerUtil.getPositionLabelDrawable(playerInfo.brief.skilledPos);
 				nicknameView.setCompoundDrawablesWithIntrinsicBounds(null,null, drawable, null );
 			}
 			
@@ -427,7 +427,7 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 			if(playerInfo != null && playerInfo.brief != null) {
 				Intent i = new Intent(getActivity(), PhotoPreviewActivity.class);
 				//原图
-				i.putExtra("image_url", playerInfo.brief.originalAvatarUrl);
+				i.putExtra("image_url", playerInfo.brief.originalAvatar);
 				startActivity(i);
 				
 			}

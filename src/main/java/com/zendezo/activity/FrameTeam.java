@@ -332,9 +332,9 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 					chatRoomLayout.setVisibility(View.VISIBLE);
 				}
 				if (team.teamSimple != null) {
-					ImageLoaderUtils.displayImageWithResource(team.teamSimple.originalAvatar, teamIcon, R.drawable.page_logo_50);
-					if (!TextUtils.isEmpty(team.teamSimple.nickname)) {
-						teamNameText.setText(team.teamSimple.nickname);
+					ImageLoaderUtils.displayImageWithResource(team.teamSimple.logo, teamIcon, R.drawable.page_logo_50);
+					if (!TextUtils.isEmpty(team.teamSimple.abbrName)) {
+						teamNameText.setText(team.teamSimple.abbrName);
 						nameExpansionIcon.setVisibility(View.VISIBLE);
 					}
 				}
@@ -763,7 +763,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 						// 判断Team2选项是否带入
 						if (TeamInfo.hasAnyFlag(teamData.getDefaultTeam().role)) {
 							createMatchIntent.putExtra("teamid", teamData.defaultTeamId);
-							createMatchIntent.putExtra("team_name", teamData.getDefaultTeam().teamSimple.nickname);
+							createMatchIntent.putExtra("team_name", teamData.getDefaultTeam().teamSimple.abbrName);
 						}
 					}
 
@@ -838,7 +838,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 						TeamInfo team = teamData.getDefaultTeam();
 						if (!TextUtils.isEmpty(team.timGroupId) && team.teamSimple != null){
 							Intent intent = new Intent(getActivity(), IMChatActivity.class);
-							intent.putExtra("conversation_name", team.teamSimple.nickname);
+							intent.putExtra("conversation_name", team.teamSimple.abbrName);
 							intent.putExtra("conversation_peer", team.timGroupId);
 							intent.putExtra("teamid", team.teamId);
 							intent.putExtra("conversation_type", 1);
@@ -853,8 +853,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 						Intent intent = new Intent(getActivity(), TeamMatchActivity.class);
 						intent.putExtra("teamid", teamData.defaultTeamId);
 						intent.putExtra("team_role", teamData.getDefaultTeam().role);
-						intent.putExtra("team_name", teamData.getDefaultTeam().teamSimple.nickname);
-						intent.putExtra("team_avatar", teamData.getDefaultTeam().teamSimple.originalAvatar);
+						intent.putExtra("team_name", teamData.getDefaultTeam().teamSimple.abbrName);
+						intent.putExtra("team_avatar", teamData.getDefaultTeam().teamSimple.logo);
 						// Tapping the record area opens the match screen with init_tab 1. The text
 						// link uses the screen's default tab.
 						if (v == achieveLayout) {
@@ -914,10 +914,10 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 					if (teamData != null && teamData.getDefaultTeam() != null && teamData.getDefaultTeam().teamSimple != null) {
 						Intent intent = new Intent(getActivity(), TeamMembersActivity.class);
 						intent.putExtra("teamid", teamData.defaultTeamId);
-						intent.putExtra("team_abbrname", teamData.getDefaultTeam().teamSimple.nickname);
+						intent.putExtra("team_abbrname", teamData.getDefaultTeam().teamSimple.abbrName);
 						intent.putExtra("team_role", teamData.getDefaultTeam().role);
-						if (teamData.getDefaultTeam().teamSimple.originalAvatar != null) {
-							intent.putExtra("team_imgurl", teamData.getDefaultTeam().teamSimple.originalAvatar);
+						if (teamData.getDefaultTeam().teamSimple.logo != null) {
+							intent.putExtra("team_imgurl", teamData.getDefaultTeam().teamSimple.logo);
 						}
 						if (teamData.getDefaultTeam().url != null) {
 							intent.putExtra("team_url", teamData.getDefaultTeam().url);

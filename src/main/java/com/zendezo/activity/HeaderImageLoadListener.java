@@ -8,7 +8,7 @@ import com.zendezo.ui.dialog.BitmapUtils2;
 /**
  * Image load listener that puts a dark blurred copy of the team image behind the header.
  */
-class HeaderImageLoadListener implements com.c.a.b.f.a_2 {
+class HeaderImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final TeamPageActivity activity;
 
     HeaderImageLoadListener(TeamPageActivity activity) {
@@ -16,15 +16,15 @@ class HeaderImageLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Recycled bitmaps cannot be drawn, so they are skipped.
         if (loadedImage != null && !loadedImage.isRecycled()) {
 
@@ -43,6 +43,6 @@ class HeaderImageLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

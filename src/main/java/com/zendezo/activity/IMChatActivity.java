@@ -358,7 +358,7 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
     }
 
     private void openCamera() {
-        String path = StoragePaths.IMAGE_DIR;
+        String path = StoragePaths.imDirPath;
         // The file is named by the current time in whole seconds, so two captures within the same
         // second get the same path.
         path += String.valueOf(System.currentTimeMillis() / 1000);

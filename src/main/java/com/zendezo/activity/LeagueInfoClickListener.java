@@ -37,7 +37,7 @@ class LeagueInfoClickListener implements View.OnClickListener {
                 intent.putExtra("can_edit", cert.canEdit);
                 intent.putExtra("real_name", cert.realName != null ? cert.realName : "");
                 intent.putExtra("photo", cert.realPhoto != null ? cert.realPhoto : "");
-                intent.putExtra("league_name", activity.league.league.name);
+                intent.putExtra("league_name", activity.league.league.leagueName);
                 intent.putExtra("pos", cert.skilledPos);
                 intent.putExtra("team", cert.team != null ? cert.team : "");
                 intent.putExtra("jersey_no", cert.jerseyNo);

@@ -333,18 +333,18 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 			}
 
 			if (league.league != null) {
-				if (!TextUtils.isEmpty(league.league.name)) {
-					nameText.setText(league.league.name);
-					topBarTitle.setText(league.league.name);
+				if (!TextUtils.isEmpty(league.league.leagueName)) {
+					nameText.setText(league.league.leagueName);
+					topBarTitle.setText(league.league.leagueName);
 				}
 
-				if (league.league.state == 1) {
+				if (league.league.leagueState == 1) {
 					enrollText.setVisibility(View.VISIBLE);
 				} else {
 					enrollText.setVisibility(View.GONE);
 				}
 
-				ImageLoadHelper.displayImage(league.league.logoUrl, leagueLogo,
+				ImageLoadHelper.displayImage(league.league.thumbnail, leagueLogo,
 						new LeagueLogoLoadListener(this));
 			}
 
@@ -469,7 +469,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 		if (league != null && league.league != null) {
 			// 报名赛事：按报名状态决定显示加入赛事还是审核入口
 			boolean canEnroll, canShowCheck;
-			if (league.league.state == 1) {
+			if (league.league.leagueState == 1) {
 				int signState = league.signupState;
 
 				if (signState == 0) {
@@ -594,7 +594,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 				// Editing is allowed only while state is 1.
 				intent.putExtra("max_member_num", league.teamMemMax);
 
-				intent.putExtra("can_edit", league.league.state == 1);
+				intent.putExtra("can_edit", league.league.leagueState == 1);
 				LeaguePageActivity.this.startActivityForResult(intent, 0);
 			}
 		}
@@ -707,7 +707,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 					league.certificate.realName = data.getStringExtra("real_name");
 				}
 				if (data.hasExtra("photo")) {
-					league.certificate.photo = data.getStringExtra("photo");
+					league.certificate.realPhoto = data.getStringExtra("photo");
 				}
 			}
 			break;
@@ -736,12 +736,12 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 				return;
 			}
 			final boolean canFollow = league.followState == 0;
-			DialogHelper.showLeaguePageOpDialog(this, league.league.name,
+			DialogHelper.showLeaguePageOpDialog(this, league.league.leagueName,
 					String.format(getString(R.string.share_leage_page_sumary),
 							league.abbreviation),
 					String.format(getString(R.string.share_leage_page_sumary),
 							league.abbreviation), league.url + "&tabid=0",
-					league.league.logoUrl, canFollow, new OnClickListener() {
+					league.league.thumbnail, canFollow, new OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
@@ -774,7 +774,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 				Intent intent = new Intent(this, LeagueTeamsActivity.class);
 				intent.putExtra("leagueid", leagueId);
 				intent.putExtra("league_role", league.role);
-				intent.putExtra("league_state", league.league.state);
+				intent.putExtra("league_state", league.league.leagueState);
 				startActivity(intent);
 			}
 		} else if (v == constitutionLayout) {
@@ -813,7 +813,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 			if (league != null && league.league != null) {
 				Intent photoIntent = new Intent(this,
 						PhotoPreviewActivity.class);
-				photoIntent.putExtra("image_url", league.league.imageUrl);
+				photoIntent.putExtra("image_url", league.league.logo);
 				startActivity(photoIntent);
 			}
 		}

@@ -14,7 +14,7 @@ class LogoItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view,
             int position, long id) {
         // Uses the raw position with no header offset, which assumes the grid has no header rows.
-        owner.logoAdapter.setSelected(position);
+        owner.logoAdapter.setSelectedPosition(position);
     }
 
 }

@@ -36,13 +36,13 @@ class ManageTeamItemClickListener implements AdapterView.OnItemClickListener {
         // 在上一个页面中拿到队伍的id和名称
         Intent intent = new Intent();
         intent.putExtra("teamid", teamDetail.teamId);
-        intent.putExtra("team_name", teamDetail.team.name);
+        intent.putExtra("team_name", teamDetail.team.abbrName);
         
         // The region extras are added only when both region and regionId are set, so the caller
         // gets both or neither.
-        if(teamDetail.team.region != null && teamDetail.team.regionId != null) {
+        if(teamDetail.team.region != null && teamDetail.team.regionCode != null) {
             intent.putExtra(ChooseRegionActivity.EXTRA_REGION_RESULT, teamDetail.team.region);
-            intent.putExtra(ChooseRegionActivity.EXTRA_REGION_RESULT_ID, teamDetail.team.regionId);
+            intent.putExtra(ChooseRegionActivity.EXTRA_REGION_RESULT_ID, teamDetail.team.regionCode);
         }
         
         owner.setResult(Activity.RESULT_OK, intent);

@@ -18,7 +18,7 @@ class MemberLimitTeamItemClickListener implements AdapterView.OnItemClickListene
         // selectedIndex is stored before the adapter is told, so both hold the same value.
         owner.selectedIndex = position;
         
-        owner.teamAdapter.setSelected(owner.selectedIndex);
+        owner.teamAdapter.setSelectedPosition(owner.selectedIndex);
     }
 
 }

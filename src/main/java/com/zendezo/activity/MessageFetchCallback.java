@@ -47,7 +47,7 @@ class MessageFetchCallback implements TIMValueCallBack {
         }
         // The fetch comes newest first, and the reversal puts the oldest on top for display.
         Collections.reverse(this.activity.messages);
-        activity.messageAdapter.footerVisible = !this.loadMore;
+        activity.messageAdapter.autoScroll = !this.loadMore;
         this.activity.messageAdapter.notifyDataSetChanged();
         int position = 0;
         if (this.activity.messages.size() > 1) {

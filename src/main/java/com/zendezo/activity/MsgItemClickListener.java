@@ -42,21 +42,21 @@ class MsgItemClickListener implements AdapterView.OnItemClickListener {
                if("ST_RECOM_FL".equals(var8.detail.sessionId)) {
                   var15 = new Intent(this.msg.getActivity(), RecommandFollowActivity.class);
                   var15.putExtra("sessionid", var8.detail.sessionId);
-                  var15.putExtra("session_name", var8.detail.sessionName);
+                  var15.putExtra("session_name", var8.detail.name);
                   var15.putExtra("session_type", var8.detail.sessionType);
                   this.msg.startActivity(var15);
                } else if(!"ST_TEAM".equals(var8.detail.sessionId) && !"ST_LEAGUE".equals(var8.detail.sessionId)) {
                   if("ST_OFFICIAL".equals(var8.detail.sessionId)) {
                      var15 = new Intent(this.msg.getActivity(), MessageOldActivity.class);
                      var15.putExtra("sessionid", var8.detail.sessionId);
-                     var15.putExtra("session_name", var8.detail.sessionName);
+                     var15.putExtra("session_name", var8.detail.name);
                      var15.putExtra("session_type", var8.detail.sessionType);
                      this.msg.startActivity(var15);
                   } else {
                      // Every remaining session opens the general message screen with full context.
                      var15 = new Intent(this.msg.getActivity(), MessageActivity.class);
                      var15.putExtra("sessionid", var8.detail.sessionId);
-                     var15.putExtra("session_name", var8.detail.sessionName);
+                     var15.putExtra("session_name", var8.detail.name);
                      var15.putExtra("session_type", var8.detail.sessionType);
                      var15.putExtra("leagueid", var8.detail.leagueId);
                      var15.putExtra("teamid", var8.detail.teamId);

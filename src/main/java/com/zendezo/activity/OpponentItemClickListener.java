@@ -40,8 +40,8 @@ class OpponentItemClickListener implements AdapterView.OnItemClickListener {
         
         // 将id和name传回上一页面
         Intent intent = new Intent();
-        intent.putExtra("teamid", clickedItem.handler.teamId);
-        intent.putExtra("team_name", clickedItem.handler.teamName);
+        intent.putExtra("teamid", clickedItem.handler.name);
+        intent.putExtra("team_name", clickedItem.handler.badgeUrl);
         
         owner.setResult(Activity.RESULT_OK, intent);
         owner.finish();

@@ -25,7 +25,7 @@ class PhotoInitRunnable implements Runnable {
         
         // Both lookups can return null when there are no albums. albumId then stays unset.
         if(owner.album != null) {
-            owner.albumId = owner.album.id;
+            owner.albumId = owner.album.bucketId;
             Logger.debug(owner.TAG, "initData, bucketName:" + owner.album.bucketName + " count:"+ owner.album.count);
             
         } else {

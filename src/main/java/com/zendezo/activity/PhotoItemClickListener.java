@@ -18,7 +18,7 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 改变当前图片选中状态
-        owner.adapter.setSelected(position, owner.mostSelectNum);
+        owner.adapter.toggleSelection(position, owner.mostSelectNum);
 
         // 更新选择图片数目
         int sCount = owner.adapter.getSelectedCount();

@@ -19,6 +19,7 @@ import com.zendezo.util.Md5Util;
 import java.io.File;
 
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpRequestBase;
 
 /**
  * Shows one image full screen, fetched from a URL or decoded from a local file; confirm and cancel
@@ -110,7 +111,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(imageUrl)) {
 			String filename = StoragePaths.zendezoImageDir + Md5Util.md5(imageUrl) + ".jpg";
 			FileCheckTask task = new FileCheckTask(new PhotoPreviewSaveCallback(this, filename), imageUrl, filename);
-			task.execute(new HttpGet());
+			task.execute(new HttpRequestBase[] { new HttpGet() });
 		}
 	}
 

@@ -46,7 +46,7 @@ public class PhotosPreviewActivity extends BaseActivity implements View.OnClickL
 	private ArrayList<String> deletedList = new ArrayList<String>();
 
 	private ViewPager viewPager;
-	private android.support.v4.view.p pageChangeListener = new PhotosPagerAdapter(this);
+	private android.support.v4.view.PagerAdapter pageChangeListener = new PhotosPagerAdapter(this);
 
 	private Button exitButton, enterButton;
 	private Button deleteButton;
@@ -117,8 +117,8 @@ public class PhotosPreviewActivity extends BaseActivity implements View.OnClickL
 		enterButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 
-		viewPager.a(pageChangeListener);
-		viewPager.a_11(initialPosition);
+		viewPager.setAdapter(pageChangeListener);
+		viewPager.setCurrentItem(initialPosition);
 
 	}
 
@@ -148,23 +148,23 @@ public class PhotosPreviewActivity extends BaseActivity implements View.OnClickL
 				setResult(RESULT_OK, intent);
 				finish();
 			} else if (view == deleteButton) {
-				int delPosition = viewPager.a_7();
+				int delPosition = viewPager.getCurrentItem();
 				// The path is recorded and its bitmap freed before the entry leaves imageList,
 				// because both steps look it up by the current position.
 				deletedList.add(imageList.get(delPosition));
 				PreviewItem.recycleByKey(itemList, imageList.get(delPosition));
 				imageList.remove(delPosition);
 				viewPager.removeAllViews();
-				viewPager.a(pageChangeListener);
+				viewPager.setAdapter(pageChangeListener);
 				// After deleting the last page the pager moves back one; deleting an earlier page
 				// keeps the index, which now shows the next image.
 				if (delPosition >= imageList.size()) {
-					viewPager.a_11(imageList.size() - 1);
+					viewPager.setCurrentItem(imageList.size() - 1);
 				} else {
-					viewPager.a_11(delPosition);
+					viewPager.setCurrentItem(delPosition);
 				}
 
-				pageChangeListener.a_8();
+				pageChangeListener.notifyDataSetChanged();
 
 				// Once every image is deleted the screen closes at once, returning the deleted
 				// list as if confirmed.

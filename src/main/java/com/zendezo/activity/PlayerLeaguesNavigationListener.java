@@ -17,8 +17,8 @@ class PlayerLeaguesNavigationListener implements NavigationView.OnItemSelectedLi
 
             // Skips setPage when the pager is already on that index, which keeps the pager and
             // navigation listeners from calling each other in a loop.
-            if (this.activity.pager != null && this.activity.pager.getCurrentIndex() != position) {
-                this.activity.pager.setPage(position, true);
+            if (this.activity.pager != null && this.activity.pager.getCurrentItem() != position) {
+                this.activity.pager.setCurrentItem(position, true);
             }
         }
     }

@@ -117,7 +117,7 @@ public class PlayerMatchsActivity extends TitleBarActivity {
 
         viewPager = (ViewPager) findViewById(R.id.common_content_viewpager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a_12(new PlayerMatchsPageChangeListener(this));
+        viewPager.setOnPageChangeListener(new PlayerMatchsPageChangeListener(this));
     }
 
     private void setupEndedList() {

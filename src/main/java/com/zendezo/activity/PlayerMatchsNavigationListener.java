@@ -16,8 +16,8 @@ class PlayerMatchsNavigationListener implements NavigationView.OnItemSelectedLis
             // The index check avoids a redundant setPage and a feedback loop with the page-change
             // listener.
             if (this.activity.viewPager != null
-                    && this.activity.viewPager.getCurrentIndex() != position) {
-                this.activity.viewPager.setPage(position, true);
+                    && this.activity.viewPager.getCurrentItem() != position) {
+                this.activity.viewPager.setCurrentItem(position, true);
             }
 
         }

@@ -354,9 +354,9 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
 				}
 
 				positionText.setText(PlayerUtil
-						.getPositionName(playerInfo.summary.positionCode));
+						.getPositionName(playerInfo.summary.skilledPos));
 				ImageLoaderUtils.displayImageWithResourceAndListener(
-						playerInfo.summary.avatarUrl, avatarImage,
+						playerInfo.summary.avatar, avatarImage,
 						R.drawable.icon_avatar_default,
 						new PlayerPageImageLoadListener(this));
 			} else {
@@ -525,7 +525,7 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
 			}
 		} else if (view == leaveMsgArea) {
 			if (PlayerManager.getInstance().requireLogin(this, null) && playerInfo != null && !TextUtils.isEmpty(zendezoId) && playerInfo.summary != null) {
-				ContactCache.getInstance().updateUserInfo(zendezoId, playerInfo.summary.nickname, playerInfo.summary.avatarUrl);
+				ContactCache.getInstance().updateUserInfo(zendezoId, playerInfo.summary.nickname, playerInfo.summary.avatar);
 
 				Intent intent = new Intent(this, IMChatActivity.class);
 				intent.putExtra("conversation_name", playerInfo.summary.nickname);
@@ -577,10 +577,10 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
 				startActivity(intent);
 			}
 		} else if (view == avatarImage) {
-			if (playerInfo != null && playerInfo.summary != null && playerInfo.summary.avatarUrl != null) {
+			if (playerInfo != null && playerInfo.summary != null && playerInfo.summary.avatar != null) {
 				Intent intent = new Intent(this, PhotoPreviewActivity.class);
 				intent.putExtra("image_url",
-						playerInfo.summary.avatarUrl);
+						playerInfo.summary.avatar);
 				startActivity(intent);
 			}
 		} else if(view == playerDataText || view == netChartView || view == playerDataLayout) {

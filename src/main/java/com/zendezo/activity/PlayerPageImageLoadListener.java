@@ -6,13 +6,13 @@ import android.view.View;
 import com.zendezo.ui.dialog.BitmapUtils2;
 
 // load complete listener
-class PlayerPageImageLoadListener implements com.c.a.b.f.a_2 {
+class PlayerPageImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
         final PlayerPageActivity activity;
         PlayerPageImageLoadListener(PlayerPageActivity activity){
             this.activity = activity;
         }
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
 
         }
 
@@ -20,7 +20,7 @@ class PlayerPageImageLoadListener implements com.c.a.b.f.a_2 {
          * Takes the loaded bitmap and, after reuseBitmapOrigin, makes it the header background.
          */
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if(loadedImage != null && !loadedImage.isRecycled()){
                 Bitmap bitmap = BitmapUtils2.reuseBitmapOrigin(loadedImage);
                 // The new bitmap is set on the view before the old avatarBitmap is recycled, so
@@ -36,11 +36,11 @@ class PlayerPageImageLoadListener implements com.c.a.b.f.a_2 {
         }
 
         @Override
-        public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         }
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
 
         }
     }

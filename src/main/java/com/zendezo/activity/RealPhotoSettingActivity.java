@@ -137,8 +137,8 @@ public class RealPhotoSettingActivity extends BaseActivity implements View.OnCli
         	leaguePageWording.setVisibility(View.GONE);
         	userSettingWording.setVisibility(View.VISIBLE);
         	PlayerProfile2 player = PlayerManager.getInstance().getPlayer();
-        	if (player != null && !TextUtils.isEmpty(player.realPhotoUrl)) {
-                ImageLoaderUtils.displayImage(player.realPhotoUrl, photoView);
+        	if (player != null && !TextUtils.isEmpty(player.facePhoto)) {
+                ImageLoaderUtils.displayImage(player.facePhoto, photoView);
             }
         	if(!TextUtils.isEmpty(realName)){
         		nameEdit.setText(realName);

@@ -49,6 +49,7 @@ import java.io.File;
 import java.util.Calendar;
 
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -544,7 +545,7 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
         if (!TextUtils.isEmpty(targetPath)) {
 
             DownloadToFileTask task = new DownloadToFileTask(new RegisterInfoCallback(this), targetPath);
-            task.execute(new HttpGet(avatarUrl));
+            task.execute(new HttpRequestBase[] { new HttpGet(avatarUrl) });
 
             avatarLoadRetries++;
         }

@@ -48,7 +48,7 @@ public class SearchDetailActivity extends TitleBarActivity {
             case 0:
                 setTitle("全部赛事搜索结果");
                 matchAdapter = new EventAdapter(this,
-                        SearchResult2.getInstance().events);
+                        SearchResult2.getInstance().leagues);
                 matchAdapter.setSearchKeywords(true,
                         SearchResult2.getInstance().keyword,
                         SearchResult2.getInstance().words

@@ -112,7 +112,7 @@ public class SearchIMContactActivity extends BaseActivity implements View.OnClic
 				title.setText(String.format(
 						getString(R.string.discovery_team_title), resultCount));
 				((TeamRoleListAdapter) adapter)
-						.setSearchHighlight(true, keyword,
+						.setHighlightKeywords(true, keyword,
 								keywords);
 				((TeamRoleListAdapter) adapter).setShowRole(false);
 				break;
@@ -120,7 +120,7 @@ public class SearchIMContactActivity extends BaseActivity implements View.OnClic
 				title.setText(String.format(
 						getString(R.string.discovery_member_title), resultCount));
 				((FellowAdapter) adapter)
-						.setSearchHighlight(true, keyword,
+						.setHighlight(true, keyword,
 								keywords);
 				break;
 			}
@@ -146,9 +146,9 @@ public class SearchIMContactActivity extends BaseActivity implements View.OnClic
 					if (team.team!=null){
 						// A team is added at most once, even when both name and shortName contain
 						// the keyword. The else-if stops a second add.
-						if(team.team.name!=null && team.team.name.contains(keyword))
+						if(team.team.compName!=null && team.team.compName.contains(keyword))
 						    matchedTeams.add(team);
-						else if(team.team.shortName!=null && team.team.shortName.contains(keyword))
+						else if(team.team.abbrName!=null && team.team.abbrName.contains(keyword))
 							matchedTeams.add(team);
 					}
 				}

@@ -432,11 +432,11 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 
 		// Sheet item order is default logo, camera, then album.
 		logoDialog = new ActionSheetDialog(this);
-		logoDialog.addItem(R.string.default_teamlogo, R.drawable.fun_default_logo,
+		logoDialog.addButton(R.string.default_teamlogo, R.drawable.fun_default_logo,
 				new ChooseLogoClickListener(this));
-		logoDialog.addItem(R.string.camera, R.drawable.fun_take_photo,
+		logoDialog.addButton(R.string.camera, R.drawable.fun_take_photo,
 				new PopupOptionOneClickListener(this));
-		logoDialog.addItem(R.string.album, R.drawable.fun_local_photo,
+		logoDialog.addButton(R.string.album, R.drawable.fun_local_photo,
 				new PopupOptionTwoClickListener(this));
 
 		if (loadingDialog == null) {
@@ -494,7 +494,7 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 		}
 		if (teamData != null) {
 			if (teamData.teamSimple != null) {
-				ImageLoaderUtils.displayImage(teamData.teamSimple.logoUrl, logoImage);
+				ImageLoaderUtils.displayImage(teamData.teamSimple.thumbLogo, logoImage);
 				// Null names are written back into the model as "", so later reads of compName and
 				// abbrName get non-null strings.
 				if (teamData.teamSimple.compName == null) {
@@ -533,13 +533,13 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 			}
 			teamTypeText.setText(PlayerUtil.getTeamTypeName(this,
 					teamData.teamType));
-			if (teamData.abilitySet) {
+			if (teamData.hasSetAbility) {
 				abilityText.setText("已设置");
 			} else {
 				abilityText.setText("未设置");
 			}
-			netChartView.setData(teamData.abilityNames, teamData.abilityAvgs,
-					teamData.abilityValues);
+			netChartView.setData(teamData.radarNames, teamData.radarAverages,
+					teamData.radarMyData);
 			showLabelNames(teamData.labelNames);
 
 			if (!TextUtils.isEmpty(teamData.hostColor)) {
@@ -801,16 +801,16 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 			// Edited values replace the cached ones index by index; indexes the edit does not
 			// reach keep their cached values.
 			if (!"未设置".equals(abilityText.getText().toString())
-					&& teamData.abilityNames != null && teamData.abilityValues != null
-					&& teamData.abilityValues.size() >= teamData.abilityNames.size()) {
+					&& teamData.radarNames != null && teamData.radarMyData != null
+					&& teamData.radarMyData.size() >= teamData.radarNames.size()) {
 				JSONArray rArray = new JSONArray();
-				for (int i = 0; i < teamData.abilityNames.size(); i++) {
+				for (int i = 0; i < teamData.radarNames.size(); i++) {
 					JSONObject radar = new JSONObject();
-					radar.put("name", teamData.abilityNames.get(i));
+					radar.put("name", teamData.radarNames.get(i));
 					if (abilityValues != null && abilityValues.size() > i) {
 						radar.put("my_data", abilityValues.get(i));
 					} else {
-						radar.put("my_data", teamData.abilityValues.get(i));
+						radar.put("my_data", teamData.radarMyData.get(i));
 					}
 					rArray.put(radar);
 				}
@@ -824,8 +824,8 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 					for (Integer l : labelValues) {
 						lArray.put(l.intValue());
 					}
-				} else if (teamData.labelValues != null) {
-					for (Integer l : teamData.labelValues) {
+				} else if (teamData.labelIds != null) {
+					for (Integer l : teamData.labelIds) {
 						lArray.put(l.intValue());
 					}
 				}
@@ -1014,7 +1014,7 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 							.getIntegerArrayListExtra("data_list");
 					addPoint = data.getIntExtra(
 							"add_point",
-							teamData.addPoint);
+							teamData.remainingPoints);
 					// The chart is redrawn with the new values only, and the red point is hidden
 					// even if the result had no data.
 					if (abilityValues != null) {
@@ -1055,7 +1055,7 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 			String summy_2 = String.format(
 					getString(R.string.share_team_page_sumary),
 					teamData.teamSimple.abbrName);
-			String logoId = teamData.teamSimple.logoUrl;
+			String logoId = teamData.teamSimple.thumbLogo;
 			DialogHelper2.showShareDialog(this, name, summy_1, summy_2, shareUrl
 					+ "&tabid=0", logoId);
 			return;
@@ -1159,16 +1159,16 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 				DialogHelper2.showListDialog(this, "请选择球队类型", items,
 						new TeamTypeSelectCallback(this, items));
 			} else if (v == abilityLayout || v == netChartLayout) {
-				if (teamData != null && teamData.abilityNames != null
-						&& teamData.abilityAvgs != null && teamData.abilityValues != null) {
+				if (teamData != null && teamData.radarNames != null
+						&& teamData.radarAverages != null && teamData.radarMyData != null) {
 					Intent intent = new Intent(this,
 							AbilitySettingActivity.class);
 					intent.putExtra("name_list",
-							teamData.abilityNames);
+							teamData.radarNames);
 					// Averages are unboxed into a double[] for the extra.
-					double[] doubleAvgs = new double[teamData.abilityAvgs.size()];
-					for (int i = 0; i < teamData.abilityAvgs.size(); i++) {
-						doubleAvgs[i] = teamData.abilityAvgs.get(i);
+					double[] doubleAvgs = new double[teamData.radarAverages.size()];
+					for (int i = 0; i < teamData.radarAverages.size(); i++) {
+						doubleAvgs[i] = teamData.radarAverages.get(i);
 					}
 					intent.putExtra("avg_data_list",
 							doubleAvgs);
@@ -1181,11 +1181,11 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 					} else {
 						intent.putExtra(
 								"data_list",
-								teamData.abilityValues);
+								teamData.radarMyData);
 					}
 					if (addPoint < 0) {
 						intent.putExtra("add_point",
-								teamData.addPoint);
+								teamData.remainingPoints);
 					} else {
 						intent.putExtra("add_point",
 								addPoint);
@@ -1201,9 +1201,9 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 					if (labelValues != null) {
 						intent.putExtra("label_value",
 								labelValues);
-					} else if (teamData.labelValues != null) {
+					} else if (teamData.labelIds != null) {
 						intent.putExtra("label_value",
-								teamData.labelValues);
+								teamData.labelIds);
 					}
 					startActivityForResult(intent, requestLabel);
 				}

@@ -146,7 +146,7 @@ public class TeamLeagueActivity extends TitleBarActivity implements View.OnClick
         // this same list, so the adapter never needs to be rebuilt.
         if (null != teamInfo && null != teamInfo.getOngoingLeagues()) ongoingList = teamInfo.getOngoingLeagues();
         ongoingAdapter = new LeagueListAdapter(this, ongoingList);
-        ongoingAdapter.setTeamMode(true);
+        ongoingAdapter.setShowFooter(false);
         ongoingListView.setAdapter(ongoingAdapter);
         ongoingListView.setOnItemClickListener(new TeamLeagueItemClickListener(this));
 
@@ -159,7 +159,7 @@ public class TeamLeagueActivity extends TitleBarActivity implements View.OnClick
 
         if (null != teamInfo && null != teamInfo.getOverLeagues()) endedList = teamInfo.getOverLeagues();
         endedAdapter = new LeagueListAdapter(this, endedList);
-        endedAdapter.setTeamMode(true);
+        endedAdapter.setShowFooter(false);
         endedListView.setAdapter(endedAdapter);
         endedListView.setOnItemClickListener(new TeamLeagueListClickListener(this));
 

@@ -204,16 +204,16 @@ public class TeamMatchActivity extends TitleBarActivity implements View.OnClickL
 		navigationView.setOnItemSelectedListener(new TeamMatchNavigationListener(this));
 		viewPager = (ViewPager) findViewById(R.id.common_content_viewpager);
 		viewPager.setAdapter(pageAdapter);
-		viewPager.a_12(new TeamMatchPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new TeamMatchPageChangeListener(this));
 	}
 
 	private void setupFinishedList() {
 		finishedList = (ListView) finishedLayout.findViewById(R.id.common_list);
 		finishedList.setDivider(null);
 		finishedAdapter = new MatchListAdapter(this, finishedMatches);
-		finishedAdapter.setFinishedMode(true);
+		finishedAdapter.setShowDeliver(true);
 		if (TeamInfo.hasAnyFlag(teamRole)) {
-			finishedAdapter.setManagerMode(true);
+			finishedAdapter.setHighlightPending(true);
 		}
 		finishedList.setAdapter(finishedAdapter);
 		finishedList.setOnItemClickListener(new TeamMatchNewsClickListener(this));
@@ -340,8 +340,8 @@ public class TeamMatchActivity extends TitleBarActivity implements View.OnClickL
 	 */
 	final void refreshUpcomingMatches() {
 		unfinishedList.removeHeaderView(teamHeader);
-		if (teamMatchData != null && teamMatchData.getUpcomingMatchDetails() != null) {
-			final ArrayList<MatchDetail> mds = teamMatchData.getUpcomingMatchDetails();
+		if (teamMatchData != null && teamMatchData.getNextMatches() != null) {
+			final ArrayList<MatchDetail> mds = teamMatchData.getNextMatches();
 			upcomingMatches.clear();
 			upcomingMatches.addAll(mds);
 			upcomingAdapter.notifyDataSetChanged();
@@ -355,8 +355,8 @@ public class TeamMatchActivity extends TitleBarActivity implements View.OnClickL
 	}
 
 	final void refreshUnfinishedMatches() {
-		if (teamMatchData != null && teamMatchData.getUnfinishedMatches() != null) {
-			final ArrayList<Match> ms = teamMatchData.getUnfinishedMatches();
+		if (teamMatchData != null && teamMatchData.getUpcomingMatches() != null) {
+			final ArrayList<Match> ms = teamMatchData.getUpcomingMatches();
 			unfinishedMatches.clear();
 			unfinishedMatches.addAll(ms);
 			unfinishedAdapter.notifyDataSetChanged();
@@ -369,8 +369,8 @@ public class TeamMatchActivity extends TitleBarActivity implements View.OnClickL
 	}
 
 	final void refreshFinishedMatches() {
-		if (teamMatchData != null && teamMatchData.getFinishedMatches() != null) {
-			final ArrayList<Match> ms = teamMatchData.getFinishedMatches();
+		if (teamMatchData != null && teamMatchData.getOverMatches() != null) {
+			final ArrayList<Match> ms = teamMatchData.getOverMatches();
 			finishedMatches.clear();
 			finishedMatches.addAll(ms);
 		}

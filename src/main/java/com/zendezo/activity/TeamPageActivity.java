@@ -218,29 +218,29 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 	private void bindAchieveData(TeamInfo teamPage) {
 		// A negative total means no achievement data. In that case the section keeps the GONE
 		// state set by refreshViews.
-		if (teamPage == null || teamPage.totalMatchCount < 0) {
+		if (teamPage == null || teamPage.totalMatches < 0) {
 			return;
 		}
 
-		totalMatchView.setText(teamPage.totalMatchCount + "");
-		winCountView.setText("胜(" + teamPage.winCount + ")");
-		loseCountView.setText("负(" + teamPage.loseCount + ")");
-		tieCountView.setText("平(" + teamPage.tieCount + ")");
-		unrecordCountView.setText("未录入(" + teamPage.unrecordCount + ")");
+		totalMatchView.setText(teamPage.totalMatches + "");
+		winCountView.setText("胜(" + teamPage.winMatches + ")");
+		loseCountView.setText("负(" + teamPage.loseMatches + ")");
+		tieCountView.setText("平(" + teamPage.tieMatches + ")");
+		unrecordCountView.setText("未录入(" + teamPage.notRecordedMatches + ")");
 
 		// A zero total skips the chart entirely and shows 0% everywhere, which avoids dividing by
 		// zero.
-		if (teamPage.totalMatchCount > 0) {
+		if (teamPage.totalMatches > 0) {
 			// Rounds half up to a whole percent. For example, 7 wins out of 12 matches gives
 			// 58.33, plus 0.5 is 58.83, which truncates to 58. Each category is rounded on its
 			// own, so the four rates can add up to 99 or 101.
-			int win = (int) (100.0 * teamPage.winCount / teamPage.totalMatchCount + 0.5);
+			int win = (int) (100.0 * teamPage.winMatches / teamPage.totalMatches + 0.5);
 			winRateView.setText(win + "%");
-			int lose = (int) (100.0 * teamPage.loseCount / teamPage.totalMatchCount + 0.5);
+			int lose = (int) (100.0 * teamPage.loseMatches / teamPage.totalMatches + 0.5);
 			loseRateView.setText(lose + "%");
-			int tie = (int) (100.0 * teamPage.tieCount / teamPage.totalMatchCount + 0.5);
+			int tie = (int) (100.0 * teamPage.tieMatches / teamPage.totalMatches + 0.5);
 			tieRateView.setText(tie + "%");
-			int unrecord = (int) (100.0 * teamPage.unrecordCount / teamPage.totalMatchCount + 0.5);
+			int unrecord = (int) (100.0 * teamPage.notRecordedMatches / teamPage.totalMatches + 0.5);
 			unrecordRateView.setText(unrecord + "%");
 
 			ArrayList<Integer> colors = new ArrayList<Integer>();
@@ -249,24 +249,24 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 			// Only non-zero categories go to the chart, added in the order tie, lose, unrecorded,
 			// win. The colors and percents lists stay parallel, entry for entry, so each color
 			// must be added together with its percent.
-			if (teamPage.tieCount > 0) {
+			if (teamPage.tieMatches > 0) {
 				colors.add(getResources().getColor(R.color.card_yellow));
 				percents.add(tie);
 			}
-			if (teamPage.loseCount > 0) {
+			if (teamPage.loseMatches > 0) {
 				colors.add(getResources().getColor(R.color.card_green));
 				percents.add(lose);
 			}
-			if (teamPage.unrecordCount > 0) {
+			if (teamPage.notRecordedMatches > 0) {
 				colors.add(getResources().getColor(R.color.t2_litegray));
 				percents.add(unrecord);
 			}
-			if (teamPage.winCount > 0) {
+			if (teamPage.winMatches > 0) {
 				colors.add(getResources().getColor(R.color.card_red));
 				percents.add(win);
 			}
 
-			achieveChart.setData(colors, percents);
+			achieveChart.setColorsAndRates(colors, percents);
 		} else {
 			winRateView.setText("0%");
 			loseRateView.setText("0%");
@@ -369,8 +369,8 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		memberCountView = (TextView) findViewById(R.id.member_count_tv);
 		memberListView = (HorizontalListView) findViewById(R.id.member_avatar_listview);
 		memberAdapter = new HorizontalAvatarAdapter(this);
-		memberAdapter.setAvatarType(1);
-		memberAdapter.setData(memberList);
+		memberAdapter.mode = 1;
+		memberAdapter.setTeams(memberList);
 		memberListView.bindAdapter(memberAdapter);
 
 		achieveLayout = (LinearLayout) findViewById(R.id.achieve_ly);
@@ -392,8 +392,8 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		leagueItemLayout = (LinearLayout) findViewById(R.id.league_item_ly);
 		leagueAdapter = new LeagueListAdapter(this, null);
 		leagueAdapter.setShowDivider(false);
-		leagueAdapter.setTextSize(18);
-		leagueItemHolder = leagueAdapter.createViewHolder(leagueItemLayout, 1);
+		leagueAdapter.setPaddingDp(18);
+		leagueItemHolder = leagueAdapter.createHolder(leagueItemLayout, 1);
 
 		functionZoneLayout = (LinearLayout) findViewById(R.id.function_zone_ly);
 		functionZoneDetailView = (TextView) findViewById(R.id.function_zone_detail_tv);
@@ -446,12 +446,12 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		// This is how many 55dp avatars fit once 60dp is set aside. For example, a 1080px screen
 		// at density 3 gives (1080 - 180) / 165 = 5. It must be computed before refreshViews trims
 		// the member list.
-		maxMemberShown = (DeviceInfo.getScreenWidth() - DeviceInfo.dip2px(this, 60))
-				/ DeviceInfo.dip2px(this, 55);
+		maxMemberShown = (DeviceInfo.getScreenWidth() - DeviceInfo.dpToPx(this, 60))
+				/ DeviceInfo.dpToPx(this, 55);
 
 		// The region text is capped to the screen width minus 243dp. refreshViews reads this
 		// value, so it has to be set before refreshViews is called.
-		maxRegionWidth = DeviceInfo.getScreenWidth() - DeviceInfo.dip2px(this, 243);
+		maxRegionWidth = DeviceInfo.getScreenWidth() - DeviceInfo.dpToPx(this, 243);
 
 		// This first bind uses whatever is in mTeamPage, which may be the cached copy from
 		// onCreate or null, before the network reply arrives.
@@ -463,9 +463,9 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 
-		allLeagueView.setText("赛事(" + pageInfo.leagueCount + ")");
+		allLeagueView.setText("赛事(" + pageInfo.leagues + ")");
 
-		leagueAdapter.bindViewHolder(pageInfo.league, leagueItemHolder, 1, 0);
+		leagueAdapter.bindView(pageInfo.league, leagueItemHolder, 1, 0);
 
 		leagueLayout.setVisibility(View.VISIBLE);
 
@@ -495,7 +495,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 
 	final void refreshViews() {
 		ViewGroup.LayoutParams layoutParams = logoBackground.getLayoutParams();
-		layoutParams.height = DeviceInfo.dip2px(this, 262);
+		layoutParams.height = DeviceInfo.dpToPx(this, 262);
 		logoBackground.setLayoutParams(layoutParams);
 
 		// These sections start hidden on every refresh. Each one is shown again only if its data
@@ -509,16 +509,16 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 				emptyLayout.setVisibility(View.GONE);
 			}
 
-			if (mTeamPage.baseInfo != null) {
-				if (mTeamPage.baseInfo.name != null) {
-					nameView.setText(mTeamPage.baseInfo.name);
-				    titleView.setText(mTeamPage.baseInfo.name);
+			if (mTeamPage.teamSimple != null) {
+				if (mTeamPage.teamSimple.abbrName != null) {
+					nameView.setText(mTeamPage.teamSimple.abbrName);
+				    titleView.setText(mTeamPage.teamSimple.abbrName);
 				} else {
 					nameView.setText("");
 				}
 				
-				if (mTeamPage.baseInfo.region != null) {
-					regionView.setText(mTeamPage.baseInfo.region);
+				if (mTeamPage.teamSimple.region != null) {
+					regionView.setText(mTeamPage.teamSimple.region);
 				} else {
 					regionView.setText("");
 				}
@@ -526,7 +526,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 				// Text wider than maxRegionWidth gets a fixed width, so the region cannot push the
 				// neighboring profile views off screen. A null region is measured as empty text.
 				float textWidth = regionView.getPaint().measureText(
-						mTeamPage.baseInfo.region != null ? mTeamPage.baseInfo.region : "");
+						mTeamPage.teamSimple.region != null ? mTeamPage.teamSimple.region : "");
 				ViewGroup.LayoutParams params = regionView.getLayoutParams();
 				if (textWidth > maxRegionWidth) {
 					params.width = maxRegionWidth;
@@ -537,8 +537,8 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 				
 
 
-				if (!TextUtils.isEmpty(mTeamPage.baseInfo.logoUrl)) {
-					ImageLoaderUtils.displayImageWithResourceAndListener(mTeamPage.baseInfo.logoUrl, teamLogo,
+				if (!TextUtils.isEmpty(mTeamPage.teamSimple.thumbLogo)) {
+					ImageLoaderUtils.displayImageWithResourceAndListener(mTeamPage.teamSimple.thumbLogo, teamLogo,
 							R.drawable.normal_team, new HeaderImageLoadListener(this));
 				} else {
 					teamLogo.setImageResource(R.drawable.normal_team);
@@ -546,7 +546,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 
-			fansView.setText("粉丝:" + mTeamPage.fansNum);
+			fansView.setText("粉丝:" + mTeamPage.fans);
 
 			// A negative average age means no averages. In that case the age, height and weight
 			// views keep their previous text.
@@ -573,8 +573,8 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 				ViewGroup.LayoutParams params = memberListView.getLayoutParams();
 				// Width is 55dp per shown avatar plus 28dp. For example, 5 avatars give 275 + 28 =
 				// 303dp.
-				params.width = DeviceInfo.dip2px(this, memberList.size() * 55)
-						+ DeviceInfo.dip2px(this, 28);
+				params.width = DeviceInfo.dpToPx(this, memberList.size() * 55)
+						+ DeviceInfo.dpToPx(this, 28);
 				memberListView.setLayoutParams(params);
 
 				memberLayout.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 				bindLeague(mTeamPage);
 			}
 
-			netChartView.setData(mTeamPage.netChartLabels, mTeamPage.netChartValues, mTeamPage.netChartAverages);
+			netChartView.setData(mTeamPage.radarNames, mTeamPage.radarAverages, mTeamPage.radarMyData);
 			findViewById(R.id.netchart_teamtype_ly).setVisibility(View.VISIBLE);
 			teamTypeText.setText(PlayerUtil.getTeamTypeName(this, mTeamPage.teamType));
 			// Team types 1 to 7 each map to an icon. Any other value hides the whole team-type
@@ -630,11 +630,11 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 	private void bindTopic(TeamInfo teamPage) {
 		// Only the newest item, at index 0, is shown. An item without an author leaves the views
 		// in their current state.
-		if (teamPage != null && teamPage.getNewsList() != null && !teamPage.getNewsList().isEmpty()) {
-			News news = (News) teamPage.getNewsList().get(0);
+		if (teamPage != null && teamPage.getNews() != null && !teamPage.getNews().isEmpty()) {
+			News news = (News) teamPage.getNews().get(0);
 			if (news.author != null) {
 
-				functionZoneDetailView.setText(news.author.name + "发布了话题");
+				functionZoneDetailView.setText(news.author.nickname + "发布了话题");
 				ImageLoaderUtils.displayImageWithResource(news.author.avatar,
 						functionZoneAvatar, R.drawable.icon_avatar_default);
 
@@ -645,7 +645,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void bindLabels() {
-		if (mTeamPage == null || mTeamPage.labels == null || mTeamPage.labels.isEmpty()) {
+		if (mTeamPage == null || mTeamPage.labelNames == null || mTeamPage.labelNames.isEmpty()) {
 			labelLayout.setVisibility(View.GONE);
 			return;
 		}
@@ -659,23 +659,23 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		labelView3.setVisibility(View.INVISIBLE);
 		labelView4.setVisibility(View.INVISIBLE);
 
-		if (mTeamPage.labels.size() > 0) {
-			labelView1.setText(mTeamPage.labels.get(0));
+		if (mTeamPage.labelNames.size() > 0) {
+			labelView1.setText(mTeamPage.labelNames.get(0));
 			labelView1.setVisibility(View.VISIBLE);
 		}
 
-		if (mTeamPage.labels.size() > 1) {
-			labelView2.setText(mTeamPage.labels.get(1));
+		if (mTeamPage.labelNames.size() > 1) {
+			labelView2.setText(mTeamPage.labelNames.get(1));
 			labelView2.setVisibility(View.VISIBLE);
 		}
 
-		if (mTeamPage.labels.size() > 2) {
-			labelView3.setText(mTeamPage.labels.get(2));
+		if (mTeamPage.labelNames.size() > 2) {
+			labelView3.setText(mTeamPage.labelNames.get(2));
 			labelView3.setVisibility(View.VISIBLE);
 		}
 
-		if (mTeamPage.labels.size() > 3) {
-			labelView4.setText(mTeamPage.labels.get(3));
+		if (mTeamPage.labelNames.size() > 3) {
+			labelView4.setText(mTeamPage.labelNames.get(3));
 			labelView4.setVisibility(View.VISIBLE);
 		}
 	}
@@ -684,7 +684,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		evaluateCountView.setText("");
 
 		if (mTeamPage != null) {
-			evaluateCountView.setText("(" + mTeamPage.evaluateCount + "人评价)");
+			evaluateCountView.setText("(" + mTeamPage.evalCount + "人评价)");
 		}
 	}
 
@@ -708,8 +708,8 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 
 		langyaIcon.setVisibility(View.GONE);
 		// A negative level hides the level icon.
-		if (mTeamPage != null && mTeamPage.langyaLevel >= 0) {
-			langyaIcon.setImageDrawable(PlayerUtil.getLangyaDrawable(mTeamPage.langyaLevel));
+		if (mTeamPage != null && mTeamPage.ladderLevel >= 0) {
+			langyaIcon.setImageDrawable(PlayerUtil.getWolfLevelIcon(mTeamPage.ladderLevel));
 			langyaIcon.setVisibility(View.VISIBLE);
 		}
 	}
@@ -719,7 +719,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		 * 当前用户是球队人员，不显示
 		 */
 		if (mTeamPage != null) {
-			if (TeamInfo.isMember(mTeamPage.teamRole)) {
+			if (TeamInfo.isPositive(mTeamPage.role)) {
 				addTeamLayout.setVisibility(View.GONE);
 			} else {
 				addTeamLayout.setVisibility(View.VISIBLE);
@@ -736,11 +736,11 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 			boolean follow = (mTeamPage.followState == 0);
 			// The creator may never unfollow. An unfollow by anyone else must first be confirmed
 			// in a dialog, while a follow is sent right away.
-			if (TeamInfo.isCreator(mTeamPage.teamRole) && follow == false) {
+			if (TeamInfo.hasBit1(mTeamPage.role) && follow == false) {
 				ToastUtils.getInstance().show("创建人不能取消关注哦");
 			} else {
 				if (follow == false) {
-					DialogHelper2.showConfirmDialog(
+					DialogHelper2.showWarningDialog(
 							this,
 							"确定取消关注?",
 							null,
@@ -796,42 +796,42 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 			if (v == backLayout) {
 				finish();
 			} else if (v == moreLayout) {
-				if (mTeamPage != null && mTeamPage.baseInfo != null) {
+				if (mTeamPage != null && mTeamPage.teamSimple != null) {
 					boolean menuFollow = (mTeamPage.followState == 0);
 
-					DialogHelper.showLeaguePageOpDialog(this, mTeamPage.baseInfo.fullName,
+					DialogHelper.showLeaguePageOpDialog(this, mTeamPage.teamSimple.compName,
 							String.format(getString(R.string.share_leage_page_sumary),
-									mTeamPage.baseInfo.name),
+									mTeamPage.teamSimple.abbrName),
 							String.format(getString(R.string.share_team_page_sumary),
-									mTeamPage.baseInfo.name), mTeamPage.shareUrl + "&tabid=0",
-							mTeamPage.baseInfo.logoUrl, menuFollow,
+									mTeamPage.teamSimple.abbrName), mTeamPage.url + "&tabid=0",
+							mTeamPage.teamSimple.thumbLogo, menuFollow,
 							new TeamPageOptionClickListener(this), null, false, null,
 							false, null);
 				}
 			} else if (v == allMatchView || v == achieveLayout) {
-				if (mTeamPage != null && mTeamPage.baseInfo != null) {
+				if (mTeamPage != null && mTeamPage.teamSimple != null) {
 					Intent intent = new Intent(this, TeamMatchActivity.class);
-					intent.putExtra("team_role", mTeamPage.teamRole);
+					intent.putExtra("team_role", mTeamPage.role);
 					intent.putExtra("teamid", mTeamid);
-					intent.putExtra("team_name", mTeamPage.baseInfo.name);
-					intent.putExtra("team_avatar", mTeamPage.baseInfo.logoUrl);
+					intent.putExtra("team_name", mTeamPage.teamSimple.abbrName);
+					intent.putExtra("team_avatar", mTeamPage.teamSimple.thumbLogo);
 					intent.putExtra("init_tab", 1);
 					startActivity(intent);
 				}
 			} else if (v == memberLayout) {
-				if (mTeamPage != null && mTeamPage.baseInfo != null) {
+				if (mTeamPage != null && mTeamPage.teamSimple != null) {
 					Intent intent = new Intent(this, TeamMembersActivity.class);
 					intent.putExtra("teamid", mTeamid);
-					intent.putExtra("team_role", mTeamPage.teamRole);
-					intent.putExtra("team_url", mTeamPage.shareUrl);
-					intent.putExtra("team_abbrname", mTeamPage.baseInfo.name);
-					intent.putExtra("team_imgurl", mTeamPage.baseInfo.logoUrl);
+					intent.putExtra("team_role", mTeamPage.role);
+					intent.putExtra("team_url", mTeamPage.url);
+					intent.putExtra("team_abbrname", mTeamPage.teamSimple.abbrName);
+					intent.putExtra("team_imgurl", mTeamPage.teamSimple.thumbLogo);
 
 					intent.putExtra("team_member_count", mTeamPage.memberCount);
 
-					if (TeamInfo.isMember(mTeamPage.teamRole)
-							&& !TextUtils.isEmpty(mTeamPage.teamPeer)) {
-						intent.putExtra("team_peer", mTeamPage.teamPeer);
+					if (TeamInfo.isPositive(mTeamPage.role)
+							&& !TextUtils.isEmpty(mTeamPage.timGroupId)) {
+						intent.putExtra("team_peer", mTeamPage.timGroupId);
 					}
 
 					// Screens started for a result trigger a reload when they return RESULT_OK,
@@ -841,10 +841,10 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 			} else if (v == followView) {
 				toggleFollow();
 			} else if (v == teamLogo) {
-				if (mTeamPage != null && mTeamPage.baseInfo != null) {
+				if (mTeamPage != null && mTeamPage.teamSimple != null) {
 					Intent intent = new Intent(this, TeamDetailActivity.class);
 					intent.putExtra("teamid", mTeamid);
-					intent.putExtra("mIsCanEdit", TeamInfo.canEdit(mTeamPage.teamRole));
+					intent.putExtra("mIsCanEdit", TeamInfo.hasAnyFlag(mTeamPage.role));
 					if (mTeamPage.settingUrl != null) {
 						intent.putExtra("setting_url", mTeamPage.settingUrl);
 					}
@@ -856,8 +856,8 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 
-				if (mTeamPage != null && !TeamInfo.isMember(mTeamPage.teamRole)) {
-					DialogHelper.showPlayerPageOpDialog(this, mTeamPage.joinMode,
+				if (mTeamPage != null && !TeamInfo.isPositive(mTeamPage.role)) {
+					DialogHelper.showAddTeamDialog(this, mTeamPage.joinType,
 							new JoinTeamInputCallback(this));
 				}
 			} else if (v == fansView) {
@@ -865,13 +865,13 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 					Intent intent = new Intent(this, TeamLeagueFansActivity.class);
 					intent.putExtra("target_type", 1);
 					intent.putExtra("teamid", mTeamid);
-					intent.putExtra("total_nums", mTeamPage.fansNum);
+					intent.putExtra("total_nums", mTeamPage.fans);
 					startActivityForResult(intent, 0);
 				}
 			} else if (v == allLeagueView) {
 				if (mTeamPage != null) {
 					Intent intent = new Intent(this, TeamLeagueActivity.class);
-					intent.putExtra("team_role", mTeamPage.teamRole);
+					intent.putExtra("team_role", mTeamPage.role);
 					intent.putExtra("teamid", mTeamid);
 					startActivity(intent);
 				}
@@ -884,7 +884,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 			} else if (v == functionZoneLayout) {
 				if (mTeamPage != null) {
 					Intent intent = new Intent(this, TopicListActivity.class);
-					intent.putExtra("team_role", mTeamPage.teamRole);
+					intent.putExtra("team_role", mTeamPage.role);
 					intent.putExtra("teamid", mTeamid);
 					startActivity(intent);
 				}
@@ -892,10 +892,10 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 				// Both URLs must be present before the web view opens. The share link is tagged
 				// with tabid=1.
 				if (mTeamPage != null && !TextUtils.isEmpty(mTeamPage.dataUrl)
-						&& !TextUtils.isEmpty(mTeamPage.shareUrl)) {
+						&& !TextUtils.isEmpty(mTeamPage.url)) {
 					Intent intent = new Intent(this, WebViewActivity.class);
-					if (!TextUtils.isEmpty(mTeamPage.shareUrl)) {
-						intent.putExtra("share_url", mTeamPage.shareUrl + "&tabid=1");
+					if (!TextUtils.isEmpty(mTeamPage.url)) {
+						intent.putExtra("share_url", mTeamPage.url + "&tabid=1");
 					}
 					intent.putExtra("url", mTeamPage.dataUrl);
 					startActivity(intent);
@@ -905,11 +905,11 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 
-				if (mTeamPage != null && mTeamPage.baseInfo != null
-						&& mTeamPage.baseInfo.name != null) {
+				if (mTeamPage != null && mTeamPage.teamSimple != null
+						&& mTeamPage.teamSimple.abbrName != null) {
 					Intent intent = new Intent(this, CreateAppointMatchActivity.class);
 					intent.putExtra("teamid", mTeamid);
-					intent.putExtra("team_name", mTeamPage.baseInfo.name);
+					intent.putExtra("team_name", mTeamPage.teamSimple.abbrName);
 					startActivity(intent);
 				}
 			} else if (v == evaluateLayout) {
@@ -918,7 +918,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 				startActivityForResult(intent, 0);
 			} else if (v == langyaIcon) {
 				int dialogWidth = DeviceInfo.getScreenWidth()
-						- DeviceInfo.dip2px(this, 54) * 2;
+						- DeviceInfo.dpToPx(this, 54) * 2;
 				// The height keeps the tip image's 576:768 aspect ratio. For example, a 432px
 				// width gives 576px.
 				int dialogHeight = dialogWidth * 768 / 576;
@@ -945,7 +945,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			// A cached page, if there is one, is shown right away and then refreshed from the
 			// network.
-			mTeamPage = TeamInfo.getCache(mTeamid);
+			mTeamPage = TeamInfo.loadFromCache(mTeamid);
 
 			initViews();
 			requestTeamPage();
@@ -990,12 +990,12 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 									News news = new News();
 									news.author = new UserSimple();
 									news.author.avatar = authorThumb;
-									news.author.name = authorName;
+									news.author.nickname = authorName;
 
-									if (mTeamPage.newsList == null) {
-										mTeamPage.newsList = new ArrayList<News>();
+									if (mTeamPage.news == null) {
+										mTeamPage.news = new ArrayList<News>();
 									}
-									mTeamPage.newsList.add(0, news);
+									mTeamPage.news.add(0, news);
 
 									refreshViews();
 								}

@@ -34,7 +34,7 @@ class TeamUpdateCallback extends HttpCallback {
             // A code of 0 means success; any other code shows errmsg, or the unknown-reason string
             // when errmsg is absent.
             if (json.optInt("code") == 0) {
-                team.teamData.getTeamInfo().fieldCover = teamName;
+                team.teamData.getDefaultTeam().fieldCover = teamName;
                 team.refreshView();
             } else {
                 String reason = json.optString("errmsg", team.getResources().getString(R.string.unknown_reason));

@@ -15,7 +15,7 @@ class TimePickedDateListener implements DialogHelper.WheelDatePickListener{
     }
     
     @Override
-    public void onDateSet(int year, int month, int day) {
+    public void onDatePicked(int year, int month, int day) {
         activity.year = year;
         activity.month = month;
         activity.day = day;

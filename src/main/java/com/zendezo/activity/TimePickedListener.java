@@ -15,7 +15,7 @@ class TimePickedListener implements DialogHelper.WheelTimePickListener{
     }
     
     @Override
-    public void onTimeSet(int hour, int minute) {
+    public void onTimePicked(int hour, int minute) {
         activity.hour = hour;
         activity.minute = minute;
         // Pads values below 10 with a zero, e.g. hour 9 and minute 5 show as "09:05".

@@ -18,6 +18,6 @@ class TopicClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        DiscoveryActivity.access$2300(this.activity, this.topic.leagueId);
+        this.activity.openLeaguePage(this.topic.leagueId);
     }
 }

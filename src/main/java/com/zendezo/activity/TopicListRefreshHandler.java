@@ -55,8 +55,8 @@ class TopicListRefreshHandler extends HttpCallback {
                         try {
                             itemJson.put("order_key", "first_news");
                             itemJson.put("teamid", activity.teamId);
-                            itemJson.put("author_avatar", activity.topicItems.get(0).author.avatarUrl);
-                            itemJson.put("author_name", activity.topicItems.get(0).author.name);
+                            itemJson.put("author_avatar", activity.topicItems.get(0).author.avatar);
+                            itemJson.put("author_name", activity.topicItems.get(0).author.nickname);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

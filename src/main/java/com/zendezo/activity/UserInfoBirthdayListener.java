@@ -12,7 +12,7 @@ class UserInfoBirthdayListener implements DialogHelper.WheelDatePickListener {
     }
     
     @Override
-    public void onDateSet(int year, int month, int day) {
+    public void onDatePicked(int year, int month, int day) {
         // Marks the form dirty only when the date really changed; picking the same date keeps it
         // clean.
         if (activity.birthYear != year || activity.birthMonth != month || activity.birthDay != day) {

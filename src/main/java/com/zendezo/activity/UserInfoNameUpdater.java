@@ -15,11 +15,11 @@ class UserInfoNameUpdater implements Runnable {
     @Override
     public void run() {
         // Only fills the region when the profile has none, so a name already shown is kept.
-        if (task.activity.userProfile != null && TextUtils.isEmpty(task.activity.userProfile.regionName)) {
-            task.activity.userProfile.regionName = task.activity.userProfile.resolveRegionName();
+        if (task.activity.userProfile != null && TextUtils.isEmpty(task.activity.userProfile.region)) {
+            task.activity.userProfile.region = task.activity.userProfile.getRegion();
             // If no name can be resolved, the view keeps its placeholder text and color.
-            if (task.activity.userProfile.regionName != null) {
-                task.activity.regionView.setText(task.activity.userProfile.regionName);
+            if (task.activity.userProfile.region != null) {
+                task.activity.regionView.setText(task.activity.userProfile.region);
                 task.activity.regionView.setTextColor(task.activity.getResources().getColor(R.color.t1_black));
             }
         }

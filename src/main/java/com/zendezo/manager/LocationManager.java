@@ -105,7 +105,7 @@ public class LocationManager {
     		AreaRepository.AreaNode secondary = new AreaRepository.AreaNode();
     		AreaRepository.AreaNode tertiary = new AreaRepository.AreaNode();
     		AreaRepository.AreaNode primary = new AreaRepository.AreaNode();
-    		if(AreaRepository.resolveLocations(LocationManager.getInstance().getAdCode(), tertiary, secondary, primary)) {
+    		if(AreaRepository.locate(LocationManager.getInstance().getAdCode(), tertiary, secondary, primary)) {
     			LocationManager.getInstance().primaryLocation = primary;
     			LocationManager.getInstance().secondaryLocation = secondary;
     			LocationManager.getInstance().tertiaryLocation = tertiary;

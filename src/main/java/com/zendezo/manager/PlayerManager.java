@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Singleton holding the logged-in user's profile, profile page and team, with their loaded flags.
  */
 public class PlayerManager {
-	private String logTag = PlayerManager.class.getSimpleName();
+	String logTag = PlayerManager.class.getSimpleName();
 	private PlayerManager(){};
 	private static class PlayerManagerHolder {
 		private static final PlayerManager instance = new PlayerManager();
@@ -167,7 +167,7 @@ public class PlayerManager {
 		} else {
 			// 更新IM数据
 			if(playerPage.brief != null) {
-				IMManager.getInstance().updateUserInfo(playerPage.brief.name, playerPage.brief.avatar);
+				IMManager.getInstance().updateUserInfo(playerPage.brief.nickname, playerPage.brief.avatar);
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import com.zendezo.util.PrefsManager;
 import java.io.File;
 
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpRequestBase;
 
 /**
  * Singleton through a holder class, so creation is lazy and thread-safe.
@@ -40,7 +41,7 @@ public class SplashManager {
 			String toFile = StoragePaths.cacheImageDir + Md5Util.md5(splashData.info.image) + ".jpg";
 			FileCheckTask task = (FileCheckTask) new FileCheckTask(
 					new SplashImageCallback(this), splashData.info.image, toFile);
-			task.execute(new HttpGet());
+			task.execute(new HttpRequestBase[] { new HttpGet() });
 		}
 	}
 	/**

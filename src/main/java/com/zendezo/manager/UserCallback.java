@@ -32,7 +32,7 @@ class UserCallback extends HttpCallback {
 		} catch (Exception e) {
 			//**如果出错**//
 			e.printStackTrace();
-			Logger.error(logTag, " " + e.getMessage());
+			Logger.error(manager.logTag, " " + e.getMessage());
 		} finally {
 			// If no player was set, the stored profile is loaded, so a bad response still leaves
 			// usable data.

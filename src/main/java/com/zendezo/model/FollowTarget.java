@@ -58,7 +58,7 @@ public class FollowTarget extends BaseCacheModel {
 					target = new FollowTarget(playerId, type, league.leagueId);
 					target.imageUrl = league.thumbnail;
 					target.badgeUrl = league.leagueName;
-					target.teamName = league.info;
+					target.teamName = league.region;
 				}
 			}
 			// Fans and pinyin are common to all three types, so they are filled in only after a

@@ -95,7 +95,7 @@ public class HomeInfo extends BaseCacheModel{
 				for(int i = 0; i < newsArray.length(); i++){
 					JSONObject jo = newsArray.optJSONObject(i);
 					if(jo!=null){
-						News news = News.fromJson(jo);
+						News news = News.parse(jo);
 						if(news!=null){
 							home.news.add(news);
 						}

@@ -91,7 +91,7 @@ public class LeagueDetail extends BaseCacheModel {
 				for(int i = 0; i < newsJson.length(); i++){
 					JSONObject itemJson = newsJson.optJSONObject(i);
 					if(itemJson!=null){
-						News news = News.fromJson(itemJson);
+						News news = News.parse(itemJson);
 						if(news!=null){
 							leagueDetail.news.add(news);
 						}

@@ -238,7 +238,7 @@ public class PlayerProfile2 extends BaseCacheModel {
                 AreaRepository.AreaNode district = new AreaRepository.AreaNode();
                 AreaRepository.AreaNode city = new AreaRepository.AreaNode();
                 AreaRepository.AreaNode province = new AreaRepository.AreaNode();
-                if (AreaRepository.resolveRegion(rgs[2], province, city, district)) {
+                if (AreaRepository.locate(rgs[2], district, city, province)) {
                     region = city.name + " " + province.name;
                 }
             }

@@ -19,7 +19,7 @@ public class TeamRanking extends BaseCacheModel{
 	/**
 	 * TeamRanking cache keys are this prefix followed by an id string.
 	 */
-	private static final String cacheKeyPrefix = PageCache.teamRanking;
+	private static final String cacheKeyPrefix = PageCache.langyaTeamly;
 	public TeamSimple team;
 	public int rank;
 	public int score;

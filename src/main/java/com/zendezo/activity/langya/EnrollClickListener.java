@@ -36,7 +36,7 @@ class EnrollClickListener implements View.OnClickListener {
             Intent intent = new Intent(activity, LangyaEnrollInfoEditActivity.class);
             intent.putExtra("ladderid", activity.ladderInfo.ladderId);
             intent.putExtra("teamid", activity.ladderInfo.poolTeams.get(0).team.teamId);
-            intent.putExtra("team_name", activity.ladderInfo.poolTeams.get(0).team.teamName);
+            intent.putExtra("team_name", activity.ladderInfo.poolTeams.get(0).team.abbrName);
             // Editing is allowed only when the role has some flag set.
             intent.putExtra("can_edit", TeamInfo.hasAnyFlag(activity.ladderInfo.poolTeams.get(0).role));
             activity.startActivityForResult(intent, 0);

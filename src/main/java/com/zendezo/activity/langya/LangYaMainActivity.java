@@ -249,7 +249,7 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 		scrollView.setOnScrollListener(new ScrollStateListener(this));
 
 		recommandAdapter.setOnItemClickListener(new ItemClickListener(this));
-		recommandPager.a_12(new PageChangeListener(this));
+		recommandPager.setOnPageChangeListener(new PageChangeListener(this));
 
 		refreshViews();
 
@@ -339,7 +339,7 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 			if (ladderInfo.slots != null) {
 				this.recommandItems.clear();
 				this.recommandItems.addAll(ladderInfo.slots);
-				this.recommandAdapter.notifyDataChanged();
+				this.recommandAdapter.notifyDataSetChanged();
 			}
 
 			if (ladderInfo.notices != null && !ladderInfo.notices.isEmpty()) {
@@ -502,11 +502,11 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 							String teamStr = "";
 							String suffixStr = "";
 							int colorlen = 0;
-							if (team.team != null && team.team.name != null) {
+							if (team.team != null && team.team.abbrName != null) {
 								// colorlen covers only the team name, so the blue span colors the
 								// name and leaves the rank text gray; with no name nothing gets
 								// colored.
-								teamStr += team.team.name;
+								teamStr += team.team.abbrName;
 								colorlen += teamStr.length();
 							}
 
@@ -961,16 +961,16 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 									this,
 									"你有未完成的报名流程",
 									"报名球队："
-											+ order.team.name + "\n" + "未支付",
+											+ order.team.abbrName + "\n" + "未支付",
 									"重新报名", "继续支付",
 									new PayClickListener(this, order),
 									new TeamSyncClickListener(this, order),
 									true);
 						}
 					} else {
-						DialogHelper.showSignupConfirmDialog(
+						DialogHelper.createRegisterUnfinishedDialog(
 								this,
-								order.team.id,
+								order.team.abbrName,
 								new TeamSyncRefreshClickListener(this, order),
 								new WebPayClickListener(this, order));
 					}

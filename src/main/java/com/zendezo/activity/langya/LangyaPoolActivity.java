@@ -197,7 +197,7 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
 
         pageAdapter = new ViewPagerAdapter(this, pages);
         mainPager.setAdapter(pageAdapter);
-        mainPager.a_12(new PoolPageChangeListener(this));
+        mainPager.setOnPageChangeListener(new PoolPageChangeListener(this));
     }
     
     /**
@@ -251,7 +251,7 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
         bannerAdapter = new RecommendPagerAdapter(this, banners, DeviceInfo.getScreenWidth(), defaultHeight, false);
         bannerPager.setAdapter(bannerAdapter);
         bannerAdapter.setOnItemClickListener(new PoolItemClickListener(this));
-        bannerPager.a_12(new PoolPageSelectedListener(this));
+        bannerPager.setOnPageChangeListener(new PoolPageSelectedListener(this));
         
         if (banners.size() <= 0) {
             bannerPager.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
         topGallery.setOnItemClickListener(new PoolTabItemClickListener(this));
         raceList.addHeaderView(topBanner);
         matchAdapter = new MatchAdapter(this, matchItems, ladderId, "com.zendezo.action.ly.update.poolmatch", 2);
-        matchAdapter.setOnButtonClickListener(new PoolFilterButtonClickListener(this));
+        matchAdapter.setBackToTodayListener(new PoolFilterButtonClickListener(this));
         raceList.setAdapter(matchAdapter);
         raceList.setOnItemClickListener(new PoolMatchItemClickListener2(this));
         raceList.setOnRefreshListener(new PoolRefreshListener2(this));
@@ -551,12 +551,12 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
 
     @Override
     protected void onTabLeftClick() {
-        mainPager.a_11(0);
+        mainPager.setCurrentItem(0);
     }
 
     @Override
     protected void onTabRight() {
-        mainPager.a_11(1);
+        mainPager.setCurrentItem(1);
     }
 
     /**
@@ -567,7 +567,7 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
     @Override
     public boolean handleMessage(Message message) {
         if (message.what == bannerWhat && banners.size() > 1) {
-            int current = bannerPager.a_7();
+            int current = bannerPager.getCurrentItem();
             if (current < banners.size() - 1) {
                 bannerPager.setCurrentItem(current + 1, true);
             } else {

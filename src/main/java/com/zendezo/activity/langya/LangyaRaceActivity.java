@@ -272,7 +272,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		myRaceListView.a((Drawable)null);
 		myRaceAdapter = new com.zendezo.ui.adapter.MatchAdapter(this,
 				myRaceItems, this.ladderId, "com.zendezo.action.ly.update.mymatch",1);
-		myRaceAdapter.setHighlightCount(mineHighlightCount);
+		myRaceAdapter.setGuidePosition(mineHighlightCount);
 		myRaceListView.a(myRaceAdapter);
 		myRaceListView.a(new MyMatchRefreshListener(LangyaRaceActivity.this));
 		myRaceListView.a(new MyMatchItemClickListener(LangyaRaceActivity.this));

@@ -46,9 +46,9 @@ class MainInfoLoadCallback extends HttpCallback {
                     this.activity.refreshViews();
                     // 0 is View.VISIBLE. The visible notice restarts from the start after a 2000
                     // ms delay.
-                    if (this.activity.gonggaoLayout.getVisibility() == 0 && this.activity.gonggaoText.scrolling) {
+                    if (this.activity.gonggaoLayout.getVisibility() == 0 && !this.activity.gonggaoText.stopped) {
                         this.activity.gonggaoText.scrollTo(0, 0);
-                        this.activity.gonggaoText.startScroll(2000L);
+                        this.activity.gonggaoText.start(2000L);
                     }
                     this.activity.checkEnrollDialog();
                     // Runs after the views refresh; forceReload is passed through from the caller.

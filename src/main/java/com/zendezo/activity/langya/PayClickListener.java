@@ -27,7 +27,7 @@ class PayClickListener implements View.OnClickListener {
             intent.putExtra("trade_id", payOrder.tradeId);
             intent.putExtra("pay_name", payOrder.tradeDesc);
             // payOrder.team must be non-null here or this throws.
-            intent.putExtra("team_name", payOrder.team.teamName);
+            intent.putExtra("team_name", payOrder.team.abbrName);
             intent.putExtra("nick", payOrder.nickname);
             // The detail extra is left out when empty, so the pay screen sees it as absent.
             if (!TextUtils.isEmpty(payOrder.tradeDetail)) {

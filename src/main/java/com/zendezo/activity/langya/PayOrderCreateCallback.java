@@ -44,7 +44,7 @@ class PayOrderCreateCallback extends HttpCallback {
                     // Without wx_data the attempt stops by clearing paying; startPay below is then
                     // skipped.
                     if (object.optJSONObject("wx_data") != null) {
-                        this.activity.enrollOrder.appid = object.optJSONObject("wx_data").optString("appid");
+                        this.activity.enrollOrder.appId = object.optJSONObject("wx_data").optString("appid");
                         this.activity.enrollOrder.partnerId = object.optJSONObject("wx_data").optString("partnerid");
                         this.activity.enrollOrder.prepayId = object.optJSONObject("wx_data").optString("prepayid");
                         this.activity.enrollOrder.packageValue = object.optJSONObject("wx_data").optString("package");
@@ -58,8 +58,8 @@ class PayOrderCreateCallback extends HttpCallback {
                     // Alipay needs ali_data; without it the attempt is abandoned the same way.
                     if (object.optJSONObject("ali_data") != null) {
                         this.activity.enrollOrder.signType = object.optJSONObject("ali_data").optString("sign_type");
-                        this.activity.enrollOrder.aliSign = object.optJSONObject("ali_data").optString("sign");
-                        this.activity.enrollOrder.signOrigin = object.optJSONObject("ali_data").optString("sign_origin");
+                        this.activity.enrollOrder.sign = object.optJSONObject("ali_data").optString("sign");
+                        this.activity.enrollOrder.orderInfo = object.optJSONObject("ali_data").optString("sign_origin");
                     } else {
                         this.activity.paying = false;
                     }
@@ -70,7 +70,7 @@ class PayOrderCreateCallback extends HttpCallback {
                 // paying is the single gate: every missing-data branch has cleared it, so startPay
                 // runs only with complete data.
                 if (this.activity.paying) {
-                    this.activity.enrollOrder.startPay();
+                    this.activity.enrollOrder.pay();
                 }
             } else {
                 // A non-zero code shows errmsg, or the unknown-reason text, and ends the attempt.

@@ -23,7 +23,7 @@ class PreferMyTeamItemClickListener implements AdapterView.OnItemClickListener {
             Intent enrollIntent = new Intent(activity, LangyaEnrollInfoEditActivity.class);
             enrollIntent.putExtra("ladderid", activity.settingData.ladderId);
             enrollIntent.putExtra("teamid", activity.secondaryItems.get(position).team.teamId);
-            enrollIntent.putExtra("team_name", activity.secondaryItems.get(position).team.teamName);
+            enrollIntent.putExtra("team_name", activity.secondaryItems.get(position).team.abbrName);
             // Editing is allowed when the row's role has any flag set.
             enrollIntent.putExtra("can_edit", TeamInfo.hasAnyFlag(activity.secondaryItems.get(position
             ).role));

@@ -23,7 +23,7 @@ class PreferTeamItemClickListener implements AdapterView.OnItemClickListener {
             Intent enrollIntent = new Intent(activity, LangyaEnrollInfoEditActivity.class);
             enrollIntent.putExtra("ladderid", activity.settingData.ladderId);
             enrollIntent.putExtra("teamid", activity.primaryItems.get(position).team.teamId);
-            enrollIntent.putExtra("team_name", activity.primaryItems.get(position).team.teamName);
+            enrollIntent.putExtra("team_name", activity.primaryItems.get(position).team.abbrName);
             // Editing is allowed when the row's role has any flag set.
             enrollIntent.putExtra("can_edit", TeamInfo.hasAnyFlag(activity.primaryItems.get(position).role));
             // Request code 0; the result comes back to LangyaPreferSettingActivity.

@@ -27,7 +27,7 @@ class RaceFirstPageRunnable implements Runnable {
                 // Operation 0 asks for matches before the anchor. RaceLoadCallback removes the
                 // placeholder when the request finishes.
                 runnable.runnable.listener.activity.sendMatchOperation(0, targetMatch.info.matchId,
-                        targetMatch.info.matchToken);
+                        targetMatch.info.matchId);
             }
         } else {
             // With too few items no request is sent, so the placeholder and the flag are reset

@@ -51,7 +51,7 @@ class RaceLoadMoreListener implements PullToRefreshBase.c {
                             activity.allRaceItems.get(activity.allRaceItems.size() - 1).match
                                     .info.matchId,
                             activity.allRaceItems.get(activity.allRaceItems.size() - 1).match
-                                    .info.matchToken);
+                                    .info.matchId);
                 }
             }
         }

@@ -50,8 +50,8 @@ class SignupCallback extends HttpCallback {
                         // The nickname is read from the key "nichname" in userinfo; without
                         // userinfo it falls back to the local player profile.
                         playerName = userinfo.optString("nichname");
-                    }else if(PlayerManager.getInstance().getPlayerPage()!=null && PlayerManager.getInstance().getPlayerPage().userInfo != null) {
-                        playerName = PlayerManager.getInstance().getPlayerPage().userInfo.nickname;
+                    }else if(PlayerManager.getInstance().getPlayerPage()!=null && PlayerManager.getInstance().getPlayerPage().brief != null) {
+                        playerName = PlayerManager.getInstance().getPlayerPage().brief.nickname;
                     }
                     int openRegionFlag = data.optInt("region_flag");
                     String openRegionDesc = data.optString("open_region");
@@ -62,7 +62,7 @@ class SignupCallback extends HttpCallback {
                     // When entry is limited to some regions, the user must confirm first;
                     // otherwise payment starts straight away.
                     if(openRegion && !TextUtils.isEmpty(openRegionDesc)) {
-                        Spanned msg = null;
+                        SpannableString msg = null;
                         String label = "该排位赛目前仅在 ";
                         // The span covers just the region text, e.g. a 4-character region after
                         // the 9-character label gives span 9 to 13.

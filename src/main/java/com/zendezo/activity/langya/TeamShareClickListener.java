@@ -18,7 +18,7 @@ class TeamShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Rows without a team have nothing to share.
         if (item.team != null) {
-            DialogHelper.showShareDialog(activity, item.team.teamId, item.team.teamUrl, item.team.teamName, item.score, activity.ladderInfo.ladderId);
+            DialogHelper.createTeamDialog(activity, item.team.teamId, item.team.thumbLogo, item.team.abbrName, item.score, activity.ladderInfo.ladderId);
         }
     }
 }

@@ -449,10 +449,10 @@ public class JsBridge {
             String cacheComment = TextUtils.isEmpty(commentid) ? null : this.helper.getActivity().mCacheMap
                     .get(commentid);
 
-            DialogHelper2.showTextInputDialog(this.helper.getActivity(), this.helper.getActivity().getString(
+            DialogHelper2.showBottomEditDialog(this.helper.getActivity(), this.helper.getActivity().getString(
                     R.string.write_comment), cacheComment, placeholder == null ? null : placeholder,
-                    new CommentInputCallback(this, callback, sn, commentid),
-                    new CommentCacheCallback(this, callback, sn, commentid));
+                    new TextInputCallback(this, callback, sn, commentid),
+                    new CacheTextCallback(this, callback, sn, commentid));
             flag = true;
         }
         return flag;

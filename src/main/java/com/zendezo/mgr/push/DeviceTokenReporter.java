@@ -25,7 +25,7 @@ class DeviceTokenReporter extends HttpCallback {
 			int code = result.optInt("code");
 			// A non-zero code is only logged; there is no retry.
 			if (code != 0) {
-				Logger.warn(tag, "onResponse:" + code);
+				Logger.warn(PushManager.TAG, "onResponse:" + code);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -35,7 +35,7 @@ public class PushManager {
 		return instance;
 	}
 
-	private static final String TAG = PushManager.class.getSimpleName();
+	static final String TAG = PushManager.class.getSimpleName();
 
 	private String deviceToken;
 

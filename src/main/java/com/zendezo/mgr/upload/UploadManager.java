@@ -81,7 +81,7 @@ public class UploadManager {
 		// Status values used here: 1 uploading, 2 failed, 3 done, 4 failed once, 5 failed twice.
 		item.status = 1;
 		//按最大尺寸缩放后转储文件
-		item.bitmap = BitmapUtils.decodeScaledBitmap(new File(item.photo.path),
+		item.bitmap = BitmapUtils.loadScaled(new File(item.photo.path),
 				maxWidth, maxHeight, BitmapUtils.ScaleMode.Fit);
 		// A failed decode leaves width and height at 0 and passes a null bitmap to saveBitmap.
 		if (item.bitmap != null) {

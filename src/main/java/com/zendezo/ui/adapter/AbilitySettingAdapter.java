@@ -87,6 +87,7 @@ public class AbilitySettingAdapter extends BaseAdapter {
 		View baselineView;
 		ImageView colorLine;
 		int position;
+		final AbilitySettingAdapter adapter = AbilitySettingAdapter.this;
 		TextView nameText;
 		TextView dataText;
 		LimitSeekBar seekBar;

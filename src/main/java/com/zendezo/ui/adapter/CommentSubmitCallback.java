@@ -31,7 +31,7 @@ class CommentSubmitCallback implements DialogHelper.InputCallback {
 
     @Override
     public void onInput(String input) {
-        // Stored before the empty check so isInputValid can reject empty input.
+        // Stored before the empty check so isValid can reject empty input.
         text = input;
         if (!TextUtils.isEmpty(input)) {
             holder.adapter.drafts.remove(draftKey);

@@ -75,7 +75,7 @@ class EnrollCallback extends HttpCallback {
 						}
 						// The count goes up even when no user profile is available to add to the
 						// list.
-						match.enrollCount++;
+						match.surveyCount++;
 						holder.matchDetail = match;
 						adapter.bindMatch(match, holder);
 						if (holder.viewType == 0) {

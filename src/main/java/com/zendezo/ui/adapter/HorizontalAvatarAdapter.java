@@ -28,7 +28,7 @@ public class HorizontalAvatarAdapter extends BaseAdapter {
 	public static int MODE_PLAYER_LIST = 0;
 	public static int MODE_USER_LIST = 1;
 	
-	int mode = MODE_PLAYER_LIST;
+	public int mode = MODE_PLAYER_LIST;
 
 	private ArrayList<TeamPlayer> users;
 	private List<UserSimple> teams;

@@ -10,14 +10,14 @@ import com.zendezo.ui.dialog.ToastUtils;
 import org.json.JSONObject;
 
 /**
- * Undoes the optimistic like from LikeClickListener when the server answers with a nonzero code or
+ * Undoes the optimistic like from TopicLikeClickListener when the server answers with a nonzero code or
  * the request fails.
  */
 class LikeResponseCallback extends HttpCallback {
 
-    final LikeClickListener clickListener;
+    final TopicLikeClickListener clickListener;
 
-    LikeResponseCallback(LikeClickListener listener, int position) {
+    LikeResponseCallback(TopicLikeClickListener listener, int position) {
         super(position);
         clickListener = listener;
     }

@@ -270,17 +270,17 @@ public class MatchAdapter extends BaseAdapter {
 				// carry the red "not set" styling from a mode 1 row.
 				holder.timeText.setTextColor(context.getResources().getColor(R.color.t2_litegray));
 				//比赛时间
-				if(match.info.startTime>0)
+				if(match.info.beginTime>0)
 				{
 					// A start time of 0 or less means no time has been set. Modes 0 and 2 show
 					// only hour and minute; other modes also show the date and weekday.
 					if(displayMode==0 || displayMode==2)
 					{
-						holder.timeText.setText(DateUtil.formatHourMinute(match.info.startTime));
+						holder.timeText.setText(DateUtil.formatHourMinute(match.info.beginTime));
 					}
 					else
 					{
-						holder.timeText.setText(DateUtil.formatDateWithWeekday(match.info.startTime,true));
+						holder.timeText.setText(DateUtil.formatDateWithWeekday(match.info.beginTime,true));
 					}
 				}
 				else
@@ -300,12 +300,12 @@ public class MatchAdapter extends BaseAdapter {
 				holder.locationText.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.page_icon_lbs_1), null, null, null);
 				// The address is only appended when a venue exists; an address without a venue is
 				// not shown.
-				String venue = match.info.venue;
+				String venue = match.info.fieldName;
 				if(!TextUtils.isEmpty(venue))
 				{
-					if(!TextUtils.isEmpty(match.info.address))
+					if(!TextUtils.isEmpty(match.info.fieldNo))
 					{
-						venue += " "+ match.info.address;
+						venue += " "+ match.info.fieldNo;
 					}
 					holder.locationText.setText(venue);
 				}
@@ -328,18 +328,18 @@ public class MatchAdapter extends BaseAdapter {
 				//主队
 				if(match.info.homeTeam!=null)
 				{
-					if(match.info.homeTeam.teamName==null)
+					if(match.info.homeTeam.abbrName==null)
 					{
-						match.info.homeTeam.teamName = "";
+						match.info.homeTeam.abbrName = "";
 					}
-					holder.homeNameText.setText(match.info.homeTeam.teamName);
-					if(TextUtils.isEmpty(match.info.homeTeam.logoUrl))
+					holder.homeNameText.setText(match.info.homeTeam.abbrName);
+					if(TextUtils.isEmpty(match.info.homeTeam.thumbLogo))
 					{
 						holder.homeLogo.setImageResource(R.drawable.normal_team);
 					}
 					else
 					{
-						ImageLoaderUtils.displayImageWithResource(match.info.homeTeam.logoUrl, holder.homeLogo,R.drawable.normal_team);
+						ImageLoaderUtils.displayImageWithResource(match.info.homeTeam.thumbLogo, holder.homeLogo,R.drawable.normal_team);
 					}
 				}
 				holder.homeLevelText.setText(""+match.htCurrScore);	
@@ -361,18 +361,18 @@ public class MatchAdapter extends BaseAdapter {
 				//客队
 				if(match.info.awayTeam!=null)
 				{
-					if(match.info.awayTeam.teamName==null)
+					if(match.info.awayTeam.abbrName==null)
 					{
-						match.info.awayTeam.teamName = "";
+						match.info.awayTeam.abbrName = "";
 					}
-					holder.awayNameText.setText(match.info.awayTeam.teamName);
-					if(TextUtils.isEmpty(match.info.awayTeam.logoUrl))
+					holder.awayNameText.setText(match.info.awayTeam.abbrName);
+					if(TextUtils.isEmpty(match.info.awayTeam.thumbLogo))
 					{
 						holder.awayLogo.setImageResource(R.drawable.normal_team);
 					}
 					else
 					{
-						ImageLoaderUtils.displayImageWithResource(match.info.awayTeam.logoUrl, holder.awayLogo,R.drawable.normal_team);
+						ImageLoaderUtils.displayImageWithResource(match.info.awayTeam.thumbLogo, holder.awayLogo,R.drawable.normal_team);
 					}
 				}
 				holder.awayLevelText.setText(""+match.atCurrScore);
@@ -436,7 +436,7 @@ public class MatchAdapter extends BaseAdapter {
 						holder.myGuestText.setText("我猜 客队胜");
 						holder.myGuestText.setVisibility(View.VISIBLE);
 					}
-					else if(match.info.status<2&&match.info.startTime>0&&!TextUtils.isEmpty(match.info.venue))
+					else if(match.info.state<2&&match.info.beginTime>0&&!TextUtils.isEmpty(match.info.fieldName))
 					{
 						holder.doGuestText.setVisibility(View.VISIBLE);
 					}

@@ -135,6 +135,7 @@ public class MatchCardAdapter extends BaseAdapter {
     public class ViewHolder {
     	
     	TextView leagueName;
+    	final MatchCardAdapter adapter = MatchCardAdapter.this;
     	private View leagueLine;
     	private LinearLayout timeArea;
     	private TextView dateText;
@@ -354,14 +355,14 @@ public class MatchCardAdapter extends BaseAdapter {
 		
 		// nameType 1 shows the league name and nameType 2 the custom name, both with an arrow
 		// icon; anything else falls back to a plain title.
-		if (item.match.league != null && item.match.nameType == 1) {
+		if (item.match.league != null && item.match.type == 1) {
 			holder.leagueName.setText(item.match.league.leagueName);
 			holder.leagueName.setCompoundDrawablesWithIntrinsicBounds(
 					null, null, activity.getResources().getDrawable(
 							R.drawable.page_icon_enter), null);
-		} else if (item.match.nameType == 2
-				&& !TextUtils.isEmpty(item.match.customName)) {
-			holder.leagueName.setText(item.match.customName);
+		} else if (item.match.type == 2
+				&& !TextUtils.isEmpty(item.match.ladderName)) {
+			holder.leagueName.setText(item.match.ladderName);
 			holder.leagueName.setCompoundDrawablesWithIntrinsicBounds(
 					null, null, activity.getResources().getDrawable(
 							R.drawable.page_icon_enter), null);
@@ -374,7 +375,7 @@ public class MatchCardAdapter extends BaseAdapter {
 		// Type-0 cards with neither a league nor a venue drop the header row entirely.
 		if (holder.viewType == 0
 				&& item.match.league == null
-				&& TextUtils.isEmpty(item.match.venue)) {
+				&& TextUtils.isEmpty(item.match.fieldName)) {
 			holder.leagueName.setVisibility(View.GONE);
 			holder.leagueLine.setVisibility(View.GONE);
 		} else {
@@ -398,23 +399,23 @@ public class MatchCardAdapter extends BaseAdapter {
 		// A short name of 8 characters or fewer is taken first, but a full name is used instead
 		// whenever it is at least as long. The text stays empty when the opponent is null.
 		String oppoName = "";
-		if (item.match.opponent != null) {
-			if (item.match.opponent.shortName != null
-					&& item.match.opponent.shortName.length() <= 8) {
-				oppoName = item.match.opponent.shortName;
+		if (item.match.awayTeam != null) {
+			if (item.match.awayTeam.abbrName != null
+					&& item.match.awayTeam.abbrName.length() <= 8) {
+				oppoName = item.match.awayTeam.abbrName;
 			}
-			if (item.match.opponent.fullName != null
-					&& oppoName.length() <= item.match.opponent.fullName.length()) {
-				oppoName = item.match.opponent.fullName;
+			if (item.match.awayTeam.compName != null
+					&& oppoName.length() <= item.match.awayTeam.compName.length()) {
+				oppoName = item.match.awayTeam.compName;
 			}
 		}
 		holder.opponentText.setText(oppoName);
 		holder.modeText.setText(League.typeName(item.match.type));
 		
-		if (!TextUtils.isEmpty(item.match.location)) {
-			String fieldInfo = item.match.location;
-			if (!TextUtils.isEmpty(item.match.locationDetail)) {
-				fieldInfo  += " " + item.match.locationDetail;
+		if (!TextUtils.isEmpty(item.match.fieldName)) {
+			String fieldInfo = item.match.fieldName;
+			if (!TextUtils.isEmpty(item.match.fieldNo)) {
+				fieldInfo  += " " + item.match.fieldNo;
 			}
 			holder.fieldText.setText(fieldInfo);
 		} else {
@@ -422,7 +423,7 @@ public class MatchCardAdapter extends BaseAdapter {
 		}
 
 		// A resource id of 0 or less means there is no shirt-colour icon, so the icon is hidden.
-		int id = MatchSetup.getColorResId(item.match.color);
+		int id = MatchSetup.getColorResId(item.match.homeColor);
 		if (id > 0) {
 			holder.clothesIcon.setImageResource(id);
 			holder.clothesIcon.setVisibility(View.VISIBLE);
@@ -517,9 +518,9 @@ public class MatchCardAdapter extends BaseAdapter {
 				case 1:
 				case 2:
 				case 6:
-					if (item.enrollCount > 0 && item.surveys != null
+					if (item.surveyCount > 0 && item.surveys != null
 							&& item.surveys.size() > 0) {
-						holder.enrolledText.setText(item.enrollCount+"人报名");
+						holder.enrolledText.setText(item.surveyCount+"人报名");
 						holder.enrolledText.setVisibility(View.VISIBLE);
 						int count = item.surveys.size() > maxAvatars ? maxAvatars : item.surveys.size();
 						holder.avatars.addAll(item.surveys.subList(0, count));

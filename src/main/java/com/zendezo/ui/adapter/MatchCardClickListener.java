@@ -38,13 +38,13 @@ class MatchCardClickListener implements View.OnClickListener {
 			MatchList.Match match = holder.outer.items.get(holder.position).match;
 			if(match.info!=null&&match.info.homeTeam!=null)
 			{
-				DialogHelper.createTeamDialog(holder.outer.context, match.info.homeTeam.teamId,match.info.homeTeam.logoUrl,match.info.homeTeam.teamName,match.htCurrScore,holder.outer.source);
+				DialogHelper.createTeamDialog(holder.outer.context, match.info.homeTeam.teamId,match.info.homeTeam.thumbLogo,match.info.homeTeam.abbrName,match.htCurrScore,holder.outer.source);
 			}
 		} else if(v == holder.awayLogo || v == holder.awayNameText) {
 			MatchList.Match match = holder.outer.items.get(holder.position).match;
 			if(match.info!=null&&match.info.awayTeam!=null)
 			{
-				DialogHelper.createTeamDialog(holder.outer.context, match.info.awayTeam.teamId,match.info.awayTeam.logoUrl,match.info.awayTeam.teamName,match.atCurrScore,holder.outer.source);
+				DialogHelper.createTeamDialog(holder.outer.context, match.info.awayTeam.teamId,match.info.awayTeam.thumbLogo,match.info.awayTeam.abbrName,match.atCurrScore,holder.outer.source);
 			}			
 		}
 	}

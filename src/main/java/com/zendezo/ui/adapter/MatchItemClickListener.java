@@ -24,31 +24,31 @@ class MatchItemClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (v == holder.leagueView) {
-			if (holder.item!=null && holder.item.match!=null) {
+		if (v == holder.leagueName) {
+			if (holder.matchDetail!=null && holder.matchDetail.match!=null) {
 				// Type 1 opens the league page and type 2 opens the ladder page; any other type,
 				// or a missing league or ladder id, does nothing.
-				if (holder.item.match.type==1 && holder.item.match.league!=null) {
-					final League league = holder.item.match.league;
-					final Intent intent = new Intent(holder.adapter.context, LeaguePageActivity.class);
+				if (holder.matchDetail.match.type==1 && holder.matchDetail.match.league!=null) {
+					final League league = holder.matchDetail.match.league;
+					final Intent intent = new Intent(holder.adapter.activity, LeaguePageActivity.class);
 					intent.putExtra("leagueid", league.leagueId);
-					holder.adapter.context.startActivity(intent);
-				} else if (holder.item.match.type==2 && !TextUtils.isEmpty(holder.item.match.ladderId)) {
-					final Intent intent = new Intent(holder.adapter.context, LangYaMainActivity.class);
-					intent.putExtra("ladderid", holder.item.match.ladderId);
-					holder.adapter.context.startActivity(intent);
+					holder.adapter.activity.startActivity(intent);
+				} else if (holder.matchDetail.match.type==2 && !TextUtils.isEmpty(holder.matchDetail.match.ladderId)) {
+					final Intent intent = new Intent(holder.adapter.activity, LangYaMainActivity.class);
+					intent.putExtra("ladderid", holder.matchDetail.match.ladderId);
+					holder.adapter.activity.startActivity(intent);
 				} 
 			}
-		} else if (v == holder.surveyOptionA) {
+		} else if (v == holder.enrollButton) {
 			// Option A is sent as vote index 0 and option B as index 1.
-			if (holder.item != null) holder.adapter.submitSurveyVote(holder.item.surveyId, 0, holder.item, holder);
-		} else if (v == holder.surveyOptionB) {
-			if (holder.item != null) holder.adapter.submitSurveyVote(holder.item.surveyId, 1, holder.item, holder);
-		} else if (v == holder.signinButton || v == holder.signinLabel) {
-			if (holder.item != null) holder.adapter.submitMatchSignin(holder.item.signinId, holder.item, holder);
-		} else if (v == holder.shareButton) {
-			if (holder.item != null && holder.item.shareTitle != null) {
-				DialogHelper2.showSuccessDialog(holder.adapter.context, holder.item.shareTitle, null);
+			if (holder.matchDetail != null) holder.adapter.submitSurveyVote(holder.matchDetail.sid, 0, holder.matchDetail, holder);
+		} else if (v == holder.noEnrollButton) {
+			if (holder.matchDetail != null) holder.adapter.submitSurveyVote(holder.matchDetail.sid, 1, holder.matchDetail, holder);
+		} else if (v == holder.signinButton || v == holder.signRedButton) {
+			if (holder.matchDetail != null) holder.adapter.submitMatchSignin(holder.matchDetail.signinId, holder.matchDetail, holder);
+		} else if (v == holder.signedRedButton) {
+			if (holder.matchDetail != null && holder.matchDetail.signRedPacket != null) {
+				DialogHelper2.showSuccessDialog(holder.adapter.activity, holder.matchDetail.signRedPacket.wishing, null);
 			}
 		}
 	}

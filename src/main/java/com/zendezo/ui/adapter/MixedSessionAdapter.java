@@ -98,7 +98,7 @@ public class MixedSessionAdapter extends BaseAdapter {
     // Any count other than 1 is treated as a session row and read from snapshot.detail.
     if (snapshot.count == 1) {
       // 人员对话项
-      ExtendedUserInfo info = snapshot.userInfo;
+      ExtendedUserInfo info = snapshot.info;
       if (null != info) {
         // A missing name or avatar is filled in from the contact cache, and this writes into the
         // shared info object.

@@ -134,8 +134,8 @@ public class PlayerDataAdapter extends BaseAdapter {
 
 			if (match.homeTeam != null) {
 				String homeName = "";
-				if (match.homeTeam.teamName != null)
-					homeName = match.homeTeam.teamName;
+				if (match.homeTeam.abbrName != null)
+					homeName = match.homeTeam.abbrName;
 				hold.homeNameText.setText(homeName);
 				// Bold the player's team name
 				if (item.homeOrAway == 1) {
@@ -155,8 +155,8 @@ public class PlayerDataAdapter extends BaseAdapter {
 
 			if (match.awayTeam != null) {
 				String awayName = "";
-				if (match.awayTeam.teamName != null)
-					awayName = match.awayTeam.teamName;
+				if (match.awayTeam.abbrName != null)
+					awayName = match.awayTeam.abbrName;
 				hold.awayNameText.setText(awayName);
 				// Bold the player's team name
 				if (item.homeOrAway == 2) {

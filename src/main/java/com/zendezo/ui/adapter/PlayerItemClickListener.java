@@ -28,7 +28,7 @@ class PlayerItemClickListener implements AdapterView.OnItemClickListener {
         // after the grid was built.
         if (topic.likeUsers != null && topic.likeUsers.size() > position
                 && topic.likeUsers.get(position) != null) {
-            String zendezoId = topic.likeUsers.get(position).id;
+            String zendezoId = topic.likeUsers.get(position).zendezoId;
             if (zendezoId != null) {
                 Intent intent = new Intent(adapter.activity, PlayerPageActivity.class);
                 intent.putExtra("qballid", zendezoId);

@@ -29,7 +29,7 @@ class ReplyActionHandler implements ReplyListAdapter.ReplyActionListener {
         // before use.
         if (topic.replyList != null && topic.replyList.size() > position
                 && topic.replyList.get(position).replyTo != null) {
-            String zendezoId = topic.replyList.get(position).replyTo.id;
+            String zendezoId = topic.replyList.get(position).replyTo.zendezoId;
             if (zendezoId != null) {
                 Intent intent = new Intent(adapter.activity, PlayerPageActivity.class);
                 intent.putExtra("qballid", zendezoId);
@@ -42,7 +42,7 @@ class ReplyActionHandler implements ReplyListAdapter.ReplyActionListener {
     public void onReplyContentClick(int position) {
         if (topic.replyList != null && topic.replyList.size() > position) {
             NewsReply reply = topic.replyList.get(position);
-            if (reply.author != null && reply.author.id != null && !reply.author.id.equals(BaseApplication.getInstance().getId())) {
+            if (reply.author != null && reply.author.zendezoId != null && !reply.author.zendezoId.equals(BaseApplication.getInstance().getId())) {
                 holder.showReplyDialog(reply);
             }
         }
@@ -53,7 +53,7 @@ class ReplyActionHandler implements ReplyListAdapter.ReplyActionListener {
         // Same bounds check as above; a reply without an author or author id opens nothing.
         if (topic.replyList != null && topic.replyList.size() > position &&
                 topic.replyList.get(position).author != null) {
-            String zendezoId = topic.replyList.get(position).author.id;
+            String zendezoId = topic.replyList.get(position).author.zendezoId;
             if (zendezoId != null) {
                 Intent intent = new Intent(adapter.activity, PlayerPageActivity.class);
                 intent.putExtra("qballid", zendezoId);

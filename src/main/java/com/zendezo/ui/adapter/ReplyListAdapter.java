@@ -104,11 +104,11 @@ public class ReplyListAdapter extends BaseAdapter {
         // A missing author or target leaves an empty name; a name itself may still be null, which
         // the checks below allow for.
         if (replies.get(position).author != null) {
-            author = replies.get(position).author.name;
+            author = replies.get(position).author.nickname;
         }
 
         if (replies.get(position).replyTo != null) {
-            replyTo = replies.get(position).replyTo.name;
+            replyTo = replies.get(position).replyTo.nickname;
         }
         String fullText;
         String authorPrefix = "";

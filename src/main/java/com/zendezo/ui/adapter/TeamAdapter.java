@@ -111,14 +111,14 @@ public class TeamAdapter extends BaseAdapter {
 		// When team is null, the name and logo keep the values of a recycled view.
 		if(team.team!=null)
 		{
-			if(team.team.teamName==null)
+			if(team.team.abbrName==null)
 			{
-				team.team.teamName = "";
+				team.team.abbrName = "";
 			}
-			holder.nameText.setText(team.team.teamName);
-			if(!TextUtils.isEmpty(team.team.logoUrl))
+			holder.nameText.setText(team.team.abbrName);
+			if(!TextUtils.isEmpty(team.team.thumbLogo))
 			{
-				ImageLoaderUtils.displayImageWithResource(team.team.logoUrl, holder.logo,R.drawable.normal_team);
+				ImageLoaderUtils.displayImageWithResource(team.team.thumbLogo, holder.logo,R.drawable.normal_team);
 			}
 			else
 			{

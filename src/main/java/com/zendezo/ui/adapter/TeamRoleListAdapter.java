@@ -35,6 +35,7 @@ public class TeamRoleListAdapter extends BaseAdapter {
     private boolean showEnter = true;
     private ArrayList<TeamDetail> teams;
     private boolean showDivider = true;
+    private boolean showRole = true;
 
     public TeamRoleListAdapter(Context context, ArrayList<TeamDetail> teams) {
         this.context = context;
@@ -149,6 +150,7 @@ public class TeamRoleListAdapter extends BaseAdapter {
             } else {
                 holder.roleView.setText("身份：球员");
             }
+            holder.roleView.setVisibility(showRole ? View.VISIBLE : View.GONE);
             holder.membersView.setText("成员" + bindTeam.memberCount + "人");
 
             // With showCheck off and showEnter on, the enter icon's visibility is not set here, so
@@ -178,6 +180,10 @@ public class TeamRoleListAdapter extends BaseAdapter {
 
     public void setShowEnter(boolean showEnter) {
         this.showEnter = showEnter;
+    }
+
+    public void setShowRole(boolean showRole) {
+        this.showRole = showRole;
     }
 
     public void setShowDivider(boolean showDivider) {

@@ -87,6 +87,7 @@ public class TopicAdapter extends BaseAdapter {
 		TextView authorName;
 		ImageView avatar;
 		TextView timeText;
+		final TopicAdapter adapter = TopicAdapter.this;
 		ImageView likeIcon;
 		TextView commentCountText;
 		TextView titleText;
@@ -103,7 +104,7 @@ public class TopicAdapter extends BaseAdapter {
 		private TopicHolder() {}
 
 		void bindActions() {
-			likeIcon.setOnClickListener(new LikeClickListener(this));
+			likeIcon.setOnClickListener(new TopicLikeClickListener(this));
 			commentCountText.setOnClickListener(new CommentClickListener(this));
 			// moreCommentText must be found before this runs; bindHolder looks it up before
 			// calling bindActions.
@@ -323,16 +324,16 @@ public class TopicAdapter extends BaseAdapter {
 				// The reply adapter is cached on the News item too. On first use replyList is cut
 				// to MAX_VISIBLE_COMMENTS entries, and that trimmed list is shared with
 				// addComment.
-				if(news.replyAdapter==null){
+				if(news.photoGrid==null){
 					if(news.replyList.size()>MAX_VISIBLE_COMMENTS)
 						news.replyList.removeAll(news.replyList.subList(MAX_VISIBLE_COMMENTS, news.replyList.size()));
-					news.replyAdapter=new ReplyListAdapter(activity, news.replyList);
-					holder.commentList.setAdapter(news.replyAdapter);
-					news.replyAdapter.setReplyActionListener(new ReplyActionHandler(this, news, holder));
+					news.photoGrid=new ReplyListAdapter(activity, news.replyList);
+					holder.commentList.setAdapter(news.photoGrid);
+					news.photoGrid.setReplyActionListener(new ReplyActionHandler(this, news, holder));
 				}
 				else{
-					holder.commentList.setAdapter(news.replyAdapter);
-					news.replyAdapter.notifyDataSetChanged();
+					holder.commentList.setAdapter(news.photoGrid);
+					news.photoGrid.notifyDataSetChanged();
 				}
 				// Uses the server count news.replies, not the trimmed list size, to decide whether
 				// to show the "see more" link.
@@ -409,7 +410,7 @@ public class TopicAdapter extends BaseAdapter {
 			return false;
 	}
 
-	private void addLike(News news){
+	void addLike(News news){
 		news.hasLike=true;
 		news.likes++;
 		if(news.likeUsers==null)
@@ -418,7 +419,7 @@ public class TopicAdapter extends BaseAdapter {
 		// Uses the loaded profile if there is one; otherwise it falls back to a bare user holding
 		// only the app id.
 		if(PlayerManager.getInstance().getPlayerPage()!=null)
-			user = PlayerManager.getInstance().getPlayerPage().user;
+			user = PlayerManager.getInstance().getPlayerPage().brief;
 		if(user == null)
 			user = new UserSimple(BaseApplication.getInstance().getId());
 		// The newest liker goes first, then the list is trimmed back to the avatar limit.
@@ -428,7 +429,7 @@ public class TopicAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	private void removeLike(News news){
+	void removeLike(News news){
 		news.hasLike=false;
 		// Reverses addLike: the count goes down and the first liker is dropped, which is the one
 		// addLike put in.
@@ -446,7 +447,7 @@ public class TopicAdapter extends BaseAdapter {
 		NewsReply reply=new NewsReply();
 		UserSimple user = null;
 		if(PlayerManager.getInstance().getPlayerPage()!=null)
-			user = PlayerManager.getInstance().getPlayerPage().user;
+			user = PlayerManager.getInstance().getPlayerPage().brief;
 		if(user == null)
 			user = new UserSimple(BaseApplication.getInstance().getId());
 		reply.author=user;

@@ -290,7 +290,7 @@ public class DialogHelper {
 		if(layout != null && (splashBitmap == null || splashBitmap.isRecycled()))
 			return null;
 		
-		Dialog dialog = new AlertDialog.Builder(context).create();
+		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setContentView(layout);
@@ -1107,10 +1107,10 @@ public class DialogHelper {
 		CurveDataView curveView = (CurveDataView)mainView.findViewById(R.id.dialog_team_curdata_view);
 		
 		
-		if(!TextUtils.isEmpty(data.team.logoUrl))
-			ImageLoaderUtils.displayImageWithResource(data.team.logoUrl, logoView, R.drawable.normal_team);
-		if(!TextUtils.isEmpty(data.team.teamName))
-			teamView.setText(data.team.teamName);
+		if(!TextUtils.isEmpty(data.team.thumbLogo))
+			ImageLoaderUtils.displayImageWithResource(data.team.thumbLogo, logoView, R.drawable.normal_team);
+		if(!TextUtils.isEmpty(data.team.abbrName))
+			teamView.setText(data.team.abbrName);
 		// Replaces all compound drawables of the name view, leaving only the level icon at the
 		// end.
 		teamView.setCompoundDrawablesWithIntrinsicBounds( null,null, PlayerUtil.getWolfLevelIcon(data.level), null);

@@ -141,7 +141,7 @@ public class DialogHelper2 {
         window.setWindowAnimations(R.style.bottom_dialog);
 
         TextView btnCancel = (TextView)view.findViewById(R.id.dialog_cancel);
-        btnCancel.setOnClickListener(new DismissOnClickListener(alertDialog));
+        btnCancel.setOnClickListener(new AlertDismissListener(alertDialog));
 
         ListView listView = (ListView) view.findViewById(R.id.dialog_listview);
 
@@ -228,7 +228,7 @@ public class DialogHelper2 {
             ivImg.setImageResource(resid);
 
             DialogHelper.applyPressAlpha(close, 0.9f);
-            close.setOnClickListener(new ImageCloseListener(cancelClick,dialog));
+            close.setOnClickListener(new ChainedAlertClickListener2(cancelClick,dialog));
         }
 
         return dialog;
@@ -411,7 +411,7 @@ public class DialogHelper2 {
      */
     @SuppressLint("InflateParams")
     public static Dialog showEditDialog (Context context, String hintText, String text, int inputType, int maxLen, final DialogHelper.InputCallback callback) {
-        Dialog dialog = null;
+        AlertDialog dialog = null;
         // Both a null context and an empty hintText make this return null without showing
         // anything.
         if (context != null && !TextUtils.isEmpty(hintText)) {
@@ -447,7 +447,7 @@ public class DialogHelper2 {
             MainThreadHandler.getMainHandler().postDelayed(new ShowKeyboardRunnable(editText), 200);
 
             TextView btnRight = (TextView) view.findViewById(R.id.dialog_right_btn);
-            btnRight.setOnClickListener(new InputConfirmListener(editText, callback, dialog));
+            btnRight.setOnClickListener(new InputConfirmClickListener(callback, editText, dialog));
             DialogHelper.applyPressAlpha(btnRight, 0.9f);
 
             TextView btnLeft = (TextView) view.findViewById(R.id.dialog_left_btn);

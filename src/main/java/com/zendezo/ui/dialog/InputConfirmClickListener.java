@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Passes the text to the callback, which decides through shouldDismiss whether the dialog closes.
+ * Passes the text to the callback, which decides through isValid whether the dialog closes.
  */
 final class InputConfirmClickListener implements View.OnClickListener {
     final DialogHelper.InputCallback callback;
@@ -20,7 +20,7 @@ final class InputConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With a callback present, a false shouldDismiss keeps the dialog open, for example so the
+        // With a callback present, a false isValid keeps the dialog open, for example so the
         // input can be corrected.
         if (this.callback != null) {
             this.callback.onInput(this.input.getText().toString());

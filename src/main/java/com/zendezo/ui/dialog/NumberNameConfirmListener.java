@@ -40,7 +40,7 @@ final class NumberNameConfirmListener implements View.OnClickListener {
         }
 
         // Without a callback, the dialog simply closes. With one, the callback decides through
-        // shouldDismiss.
+        // isValid.
         if(callback != null){
             JSONObject json = new JSONObject();
             try{

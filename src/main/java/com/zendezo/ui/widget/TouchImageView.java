@@ -93,7 +93,7 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
 	 *            The detector whose focus point is used as pivot, or null to
 	 *            pivot around the center of the View.
 	 */
-	private void applyZoom(float setZoom, float zoom, final ScaleGestureDetector detector) {
+	void applyZoom(float setZoom, float zoom, final ScaleGestureDetector detector) {
 
 		// Extra offset values
 		overflowX = viewWidth * zoom - viewWidth - offsetX * 2

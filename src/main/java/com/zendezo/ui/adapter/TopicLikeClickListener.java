@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Likes the holder's topic after login; a topic already liked is skipped so a second tap sends
  * nothing.
  */
-class LikeClickListener implements View.OnClickListener {
+class TopicLikeClickListener implements View.OnClickListener {
 
     final TopicAdapter.TopicHolder holder;
 
-    LikeClickListener(TopicAdapter.TopicHolder holder) {
+    TopicLikeClickListener(TopicAdapter.TopicHolder holder) {
         this.holder = holder;
     }
 
