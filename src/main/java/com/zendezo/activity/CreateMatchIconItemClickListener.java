@@ -31,7 +31,7 @@ class CreateMatchIconItemClickListener implements AdapterView.OnItemClickListene
         }
         // The swatch size is half the converted title dimension; the color is looked up by the
         // name at this position.
-        activity.iconBitmap = BitmapUtils2.createColorBitmap(MatchSetup.parseColor(MatchSetup
+        activity.iconBitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor(MatchSetup
                 .getColorNames().get(position)),
                 DeviceInfo.dpToPx(
                         activity, activity.getResources()

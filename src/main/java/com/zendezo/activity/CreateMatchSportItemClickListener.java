@@ -30,7 +30,7 @@ class CreateMatchSportItemClickListener implements AdapterView.OnItemClickListen
         }
         // The swatch is half the converted title dimension, colored from the name at this
         // position.
-        activity.teamBitmap = BitmapUtils2.createColorBitmap(MatchSetup.parseColor(
+        activity.teamBitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor(
                 MatchSetup.getColorNames().get(position)),
                 DeviceInfo.dpToPx(activity,
                         activity.getResources().getDimension(

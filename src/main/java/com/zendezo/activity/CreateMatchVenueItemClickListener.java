@@ -32,7 +32,7 @@ class CreateMatchVenueItemClickListener implements AdapterView.OnItemClickListen
             activity.opponentBitmap = null;
         }
         // Same sizing as the home swatch: half the converted title dimension.
-        activity.opponentBitmap = BitmapUtils2.createColorBitmap(MatchSetup.parseColor(
+        activity.opponentBitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor(
                 MatchSetup.getColorNames().get(position)),
                 DeviceInfo.dpToPx(activity,
                         activity.getResources().getDimension(

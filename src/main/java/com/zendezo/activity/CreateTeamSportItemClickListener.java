@@ -33,7 +33,7 @@ class CreateTeamSportItemClickListener implements AdapterView.OnItemClickListene
         }
         // The swatch is half the converted title dimension, colored from the name at this
         // position.
-        activity.tempBitmap = BitmapUtils2.createColorBitmap(MatchSetup.parseColor(
+        activity.tempBitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor(
                 MatchSetup.getColorNames().get(position)),
                 DeviceInfo.dpToPx(activity,
                         activity.getResources().getDimension(

@@ -35,7 +35,7 @@ class CreateTeamVenueItemClickListener implements AdapterView.OnItemClickListene
         activity.pendingBitmap = (Bitmap) activity.colorBitmaps
                 .get(position);
         // The bitmap actually kept and shown is this newly created swatch.
-        activity.pendingBitmap = BitmapUtils2.createColorBitmap(MatchSetup.parseColor(
+        activity.pendingBitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor(
                 MatchSetup.getColorNames().get(position)),
                 DeviceInfo.dpToPx(activity,
                         activity.getResources().getDimension(

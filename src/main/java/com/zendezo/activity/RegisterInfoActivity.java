@@ -506,10 +506,10 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
         loadingDialog = new LoadingDialog(this);
         actionSheet = new ActionSheetDialog(this);
 
-        actionSheet.addItem(R.string.camera,
+        actionSheet.addButton(R.string.camera,
                 R.drawable.fun_take_photo,
                 new RegisterDialogCancelListener(this));
-        actionSheet.addItem(R.string.album,
+        actionSheet.addButton(R.string.album,
                 R.drawable.fun_local_photo,
                 new RegisterDialogRetryListener(this));
 

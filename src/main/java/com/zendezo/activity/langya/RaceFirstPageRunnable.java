@@ -26,7 +26,7 @@ class RaceFirstPageRunnable implements Runnable {
             if (targetMatch != null && targetMatch.info != null) {
                 // Operation 0 asks for matches before the anchor. RaceLoadCallback removes the
                 // placeholder when the request finishes.
-                runnable.runnable.listener.activity.sendMatchOperation(0, targetMatch.info.matchId,
+                runnable.runnable.listener.activity.sendMatchOperation(0, targetMatch.info.beginTime,
                         targetMatch.info.matchId);
             }
         } else {

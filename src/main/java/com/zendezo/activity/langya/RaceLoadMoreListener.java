@@ -49,7 +49,7 @@ class RaceLoadMoreListener implements PullToRefreshBase.c {
                     // Operation 1 asks for matches after the last match.
                     activity.sendMatchOperation(1,
                             activity.allRaceItems.get(activity.allRaceItems.size() - 1).match
-                                    .info.matchId,
+                                    .info.beginTime,
                             activity.allRaceItems.get(activity.allRaceItems.size() - 1).match
                                     .info.matchId);
                 }

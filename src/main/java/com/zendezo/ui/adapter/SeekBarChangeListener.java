@@ -35,7 +35,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
             }
 
             if (holder.adapter.listener != null) {
-                holder.adapter.listener.onOffsetChanged(holder.adapter.offset);
+                holder.adapter.listener.onValueChanged(holder.adapter.offset);
                 holder.adapter.listener.onValuesChanged(holder.adapter.values);
             }
         }

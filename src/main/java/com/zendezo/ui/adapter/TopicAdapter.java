@@ -440,7 +440,7 @@ public class TopicAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	private void addComment(News news,String content,UserSimple replyTo){
+	void addComment(News news,String content,UserSimple replyTo){
 		news.replies++;
 		if(news.replyList==null)
 			news.replyList=new ArrayList<NewsReply>();
