@@ -41,7 +41,7 @@ class PayOrderCreateCallback extends HttpCallback {
                 }
                 // 1: WeChat pay, 2: Alipay
                 if (this.activity.enrollOrder.payType == 1) {
-                    // Without wx_data the attempt stops by clearing paying; startPay below is then
+                    // Without wx_data the attempt stops by clearing paying; pay() below is then
                     // skipped.
                     if (object.optJSONObject("wx_data") != null) {
                         this.activity.enrollOrder.appId = object.optJSONObject("wx_data").optString("appid");
@@ -50,7 +50,7 @@ class PayOrderCreateCallback extends HttpCallback {
                         this.activity.enrollOrder.packageValue = object.optJSONObject("wx_data").optString("package");
                         this.activity.enrollOrder.nonceStr = object.optJSONObject("wx_data").optString("noncestr");
                         this.activity.enrollOrder.timeStamp = object.optJSONObject("wx_data").optString("timestamp");
-                        this.activity.enrollOrder.sign = object.optJSONObject("wx_data").optString("sign");
+                        this.activity.enrollOrder.paySign = object.optJSONObject("wx_data").optString("sign");
                     } else {
                         this.activity.paying = false;
                     }
@@ -67,7 +67,7 @@ class PayOrderCreateCallback extends HttpCallback {
                     // Any pay type other than 1 or 2 is rejected.
                     this.activity.paying = false;
                 }
-                // paying is the single gate: every missing-data branch has cleared it, so startPay
+                // paying is the single gate: every missing-data branch has cleared it, so pay()
                 // runs only with complete data.
                 if (this.activity.paying) {
                     this.activity.enrollOrder.pay();
