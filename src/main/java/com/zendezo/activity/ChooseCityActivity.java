@@ -147,11 +147,11 @@ public class ChooseCityActivity
       if (this.loadingDialog == null) {
         this.loadingDialog = new LoadingDialog(this);
       }
-      if (!this.loadingDialog.isShowing())
+      if (!this.loadingDialog.isDialogShowing())
       {
         this.loadingDialog.setMessage("数据加载中");
         this.loadingDialog.setCancelable(true);
-        this.loadingDialog.show();
+        this.loadingDialog.showLoading();
       }
     }
     ZendezoApi.getHotCities(new ChooseCityRegionCallback(this));
@@ -213,8 +213,8 @@ public class ChooseCityActivity
         // These keys match the EXTRA_REGION_* constants. Any reader must use the same strings.
         data.putExtra("region_id", LocationManager.getInstance().secondaryLocation.id);
         data.putExtra("region_name", LocationManager.getInstance().secondaryLocation.name);
-        data.putExtra("region_lat", LocationManager.getInstance().secondaryLocation.latitude);
-        data.putExtra("region_lng", LocationManager.getInstance().secondaryLocation.longitude);
+        data.putExtra("region_lat", LocationManager.getInstance().secondaryLocation.lat);
+        data.putExtra("region_lng", LocationManager.getInstance().secondaryLocation.lng);
         setResult(-1, data);
         finish();
       }
@@ -241,7 +241,7 @@ public class ChooseCityActivity
       }
       this.loadingDialog.setMessage("数据加载中");
       this.loadingDialog.setCancelable(true);
-      this.loadingDialog.show();
+      this.loadingDialog.showLoading();
       new Thread(new ChooseCityLoadTask(this)).start();
     }
     else

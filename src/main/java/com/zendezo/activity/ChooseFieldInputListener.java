@@ -2,9 +2,9 @@ package com.zendezo.activity;
 
 import android.text.TextUtils;
 
-import com.zendezo.ui.dialog.InputDialog;
+import com.zendezo.ui.dialog.DialogHelper;
 
-class ChooseFieldInputListener implements InputDialog.InputCallback {
+class ChooseFieldInputListener implements DialogHelper.InputCallback {
     private String text;
     final ChooseFieldActivity activity;
 
@@ -13,9 +13,9 @@ class ChooseFieldInputListener implements InputDialog.InputCallback {
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onInput(String text) {
         this.text = text;
-        if (hasText()) {
+        if (isValid()) {
             activity.nameView.setText(this.text);
             // The display shows any non-empty text, but the placeholder "[位置]" is never stored as
             // the selection name.
@@ -26,7 +26,7 @@ class ChooseFieldInputListener implements InputDialog.InputCallback {
     }
 
     @Override
-    public boolean hasText() {
+    public boolean isValid() {
         return !TextUtils.isEmpty(text);
     }
 }

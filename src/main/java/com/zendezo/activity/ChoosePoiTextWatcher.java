@@ -18,9 +18,9 @@ class ChoosePoiTextWatcher implements DialogHelper.InputCallback{
     }
     
     @Override
-    public void onTextChanged(String text) {
+    public void onInput(String text) {
         this.text = text;
-        if (hasText()) {
+        if (isValid()) {
             activity.locationNameView.setText(this.text);
             // The placeholder "[位置]" is shown but never stored as the selected name.
             if (!"[位置]".equals(this.text) && !TextUtils.isEmpty(this.text))
@@ -29,7 +29,7 @@ class ChoosePoiTextWatcher implements DialogHelper.InputCallback{
     }
 
     @Override
-    public boolean hasText() {
+    public boolean isValid() {
         return !TextUtils.isEmpty(text);
     }
 

@@ -35,7 +35,7 @@ import com.zendezo.model.TeamInfo;
 import com.zendezo.model.UserSimple;
 import com.zendezo.ui.adapter.LeagueListAdapter;
 import com.zendezo.ui.adapter.MatchCardAdapter;
-import com.zendezo.ui.dialog.BottomListDialogHelper;
+import com.zendezo.ui.dialog.DialogHelper2;
 import com.zendezo.ui.dialog.DialogHelper;
 import com.zendezo.ui.dialog.ImageLoaderUtils;
 import com.zendezo.ui.widget.CircleImageView;
@@ -332,9 +332,9 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 					chatRoomLayout.setVisibility(View.VISIBLE);
 				}
 				if (team.teamSimple != null) {
-					ImageLoaderUtils.displayImageWithResource(team.teamSimple.originalAvatar, teamIcon, R.drawable.page_logo_50);
-					if (!TextUtils.isEmpty(team.teamSimple.nickname)) {
-						teamNameText.setText(team.teamSimple.nickname);
+					ImageLoaderUtils.displayImageWithResource(team.teamSimple.logo, teamIcon, R.drawable.page_logo_50);
+					if (!TextUtils.isEmpty(team.teamSimple.abbrName)) {
+						teamNameText.setText(team.teamSimple.abbrName);
 						nameExpansionIcon.setVisibility(View.VISIBLE);
 					}
 				}
@@ -408,8 +408,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 				if (refreshScrollView != null) {
 					refreshScrollView.onRefreshComplete();
 				}
-				if (loadingDialog != null && loadingDialog.isShowing()) {
-					loadingDialog.dismiss();
+				if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+					loadingDialog.dismissLoading();
 				}
 			} else if (isUpdating) {
 				Logger.d(pageName, "isUpdateing");
@@ -422,8 +422,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 			if (refreshScrollView != null) {
 				refreshScrollView.onRefreshComplete();
 			}
-			if (loadingDialog != null && loadingDialog.isShowing()) {
-				loadingDialog.dismiss();
+			if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+				loadingDialog.dismissLoading();
 			}
 		}
 	}
@@ -463,7 +463,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		}
 		loadingDialog.setMessage(loadingString);
 		loadingDialog.setCancelable(true);
-		loadingDialog.show();
+		loadingDialog.showLoading();
 	}
 
 	/**
@@ -570,7 +570,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 
 			if (teamData == null || teamData.getDefaultTeam() == null) {
 				emptyLayout.removeAllViews();
-				emptyLayout.addView(getNoNetWorkView2());
+				emptyLayout.addView(getNoNetWorkView());
 				emptyLayout.setVisibility(View.VISIBLE);
 			}
 			return true;
@@ -586,7 +586,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		if (teamData == null || teamData.getDefaultTeam() == null) {
 			emptyLayout.removeAllViews();
 
-			LinearLayout err = getErrConnectView2();
+			LinearLayout err = getErrConnectView();
 			err.findViewById(R.id.err_connect_refresh).setOnClickListener(new ReloadClickListener(this));
 			emptyLayout.addView(err);
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -594,7 +594,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only RESULT_OK results are handled. Codes 1 to 3 chain image pick to crop, crop to
 		// upload, and members to reload.
 		if (resultCode == Activity.RESULT_OK) {
@@ -624,8 +624,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		// Without a default team id there is no team to attach the cover to, so only the dialog is
 		// closed.
 		if (teamData == null || TextUtils.isEmpty(teamData.defaultTeamId)) {
-			if (loadingDialog != null && loadingDialog.isShowing()) {
-				loadingDialog.dismiss();
+			if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+				loadingDialog.dismissLoading();
 			}
 			return;
 		}
@@ -633,8 +633,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		// switched teams while the image was uploading, or no URL came back, the request is
 		// dropped and the loading dialog is closed.
 		if (TextUtils.isEmpty(url) || !teamData.defaultTeamId.equals(teamid)) {
-			if (loadingDialog != null && loadingDialog.isShowing()) {
-				loadingDialog.dismiss();
+			if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+				loadingDialog.dismissLoading();
 			}
 			return;
 		}
@@ -683,7 +683,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		// The load is forced only when a specific team was requested.
 		loadTeam(!TextUtils.isEmpty(teamId), teamId);
 		
-		// The receiver is registered here and unregistered in onPause2. The field is nulled there
+		// The receiver is registered here and unregistered in onPause. The field is nulled there
 		// so it is never unregistered twice.
 		teamUpdateReceiver = new TeamUpdateReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -705,8 +705,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onPause2() {
-		super.onPause2();
+	protected void onPause() {
+		super.onPause();
 		if (teamUpdateReceiver != null){
 			getActivity().unregisterReceiver(teamUpdateReceiver);
 			teamUpdateReceiver = null;
@@ -714,8 +714,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onResume2() {
-		super.onResume2();
+	protected void onResume() {
+		super.onResume();
 
 		// Logged in: the cached copy is shown immediately, then a forced reload follows. Logged
 		// out: the team data is cleared.
@@ -732,8 +732,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onDestroy2() {
-		super.onDestroy2();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (teamData == null || teamData.getDefaultTeam() == null) {
 			if (PlayerManager.getInstance().isLoggedIn()) {
 				boolean noNetwork = handleNoNetwork();
@@ -763,7 +763,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 						// 判断Team2选项是否带入
 						if (TeamInfo.hasAnyFlag(teamData.getDefaultTeam().role)) {
 							createMatchIntent.putExtra("teamid", teamData.defaultTeamId);
-							createMatchIntent.putExtra("team_name", teamData.getDefaultTeam().teamSimple.nickname);
+							createMatchIntent.putExtra("team_name", teamData.getDefaultTeam().teamSimple.abbrName);
 						}
 					}
 
@@ -802,7 +802,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 							ArrayList<String> list = new ArrayList<String>();
 							list.add("更换战队封面");
 
-							BottomListDialogHelper.showBottomListDialog(getActivity(), list, new CoverMenuClickListener(this, team));
+							DialogHelper2.showBottomListDialog(getActivity(), list, new CoverMenuClickListener(this, team));
 						}
 					}
 				}
@@ -811,7 +811,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 					if (teamData != null && teamData.getDefaultTeam() != null) {
 						// Opening the detail page sets the per-team flag, so the red point stays
 						// hidden on later refreshes.
-						PrefsManager.getInstance().putBoolean("ever_click_detail_" + teamData.defaultTeamId, true);
+						PrefsManager.getInstance().putBoolean2("ever_click_detail_" + teamData.defaultTeamId, true);
 
 						Intent intent = new Intent(getActivity(), TeamDetailActivity.class);
 						intent.putExtra("teamid", teamData.defaultTeamId);
@@ -838,7 +838,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 						TeamInfo team = teamData.getDefaultTeam();
 						if (!TextUtils.isEmpty(team.timGroupId) && team.teamSimple != null){
 							Intent intent = new Intent(getActivity(), IMChatActivity.class);
-							intent.putExtra("conversation_name", team.teamSimple.nickname);
+							intent.putExtra("conversation_name", team.teamSimple.abbrName);
 							intent.putExtra("conversation_peer", team.timGroupId);
 							intent.putExtra("teamid", team.teamId);
 							intent.putExtra("conversation_type", 1);
@@ -853,8 +853,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 						Intent intent = new Intent(getActivity(), TeamMatchActivity.class);
 						intent.putExtra("teamid", teamData.defaultTeamId);
 						intent.putExtra("team_role", teamData.getDefaultTeam().role);
-						intent.putExtra("team_name", teamData.getDefaultTeam().teamSimple.nickname);
-						intent.putExtra("team_avatar", teamData.getDefaultTeam().teamSimple.originalAvatar);
+						intent.putExtra("team_name", teamData.getDefaultTeam().teamSimple.abbrName);
+						intent.putExtra("team_avatar", teamData.getDefaultTeam().teamSimple.logo);
 						// Tapping the record area opens the match screen with init_tab 1. The text
 						// link uses the screen's default tab.
 						if (v == achieveLayout) {
@@ -914,10 +914,10 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 					if (teamData != null && teamData.getDefaultTeam() != null && teamData.getDefaultTeam().teamSimple != null) {
 						Intent intent = new Intent(getActivity(), TeamMembersActivity.class);
 						intent.putExtra("teamid", teamData.defaultTeamId);
-						intent.putExtra("team_abbrname", teamData.getDefaultTeam().teamSimple.nickname);
+						intent.putExtra("team_abbrname", teamData.getDefaultTeam().teamSimple.abbrName);
 						intent.putExtra("team_role", teamData.getDefaultTeam().role);
-						if (teamData.getDefaultTeam().teamSimple.originalAvatar != null) {
-							intent.putExtra("team_imgurl", teamData.getDefaultTeam().teamSimple.originalAvatar);
+						if (teamData.getDefaultTeam().teamSimple.logo != null) {
+							intent.putExtra("team_imgurl", teamData.getDefaultTeam().teamSimple.logo);
 						}
 						if (teamData.getDefaultTeam().url != null) {
 							intent.putExtra("team_url", teamData.getDefaultTeam().url);

@@ -117,7 +117,7 @@ public class PlayerMatchsActivity extends TitleBarActivity {
 
         viewPager = (ViewPager) findViewById(R.id.common_content_viewpager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a_12(new PlayerMatchsPageChangeListener(this));
+        viewPager.setOnPageChangeListener(new PlayerMatchsPageChangeListener(this));
     }
 
     private void setupEndedList() {
@@ -282,7 +282,7 @@ public class PlayerMatchsActivity extends TitleBarActivity {
             }
             loadingDialog.setMessage("数据加载中");
             loadingDialog.setCancelable(true);
-            loadingDialog.show();
+            loadingDialog.showLoading();
         }
 
         // The pager and adapters must exist before loadData, because the load callback refreshes

@@ -49,6 +49,7 @@ import java.io.File;
 import java.util.Calendar;
 
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -478,10 +479,10 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
         loadingDialog = new LoadingDialog(this);
         actionSheet = new ActionSheetDialog(this);
 
-        actionSheet.addItem(R.string.camera,
+        actionSheet.addButton(R.string.camera,
                 R.drawable.fun_take_photo,
                 new RegisterDialogCancelListener(this));
-        actionSheet.addItem(R.string.album,
+        actionSheet.addButton(R.string.album,
                 R.drawable.fun_local_photo,
                 new RegisterDialogRetryListener(this));
 
@@ -517,7 +518,7 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
         if (!TextUtils.isEmpty(targetPath)) {
 
             DownloadToFileTask task = new DownloadToFileTask(new RegisterInfoCallback(this), targetPath);
-            task.execute(new HttpGet(avatarUrl));
+            task.execute(new HttpRequestBase[] { new HttpGet(avatarUrl) });
 
             avatarLoadRetries++;
         }
@@ -601,9 +602,9 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
         // From here the button stays disabled until setReisterState(false) is called.
         setReisterState(true);
 
-        if (!loadingDialog.isShowing() && !isFinishing()) {
+        if (!loadingDialog.isDialogShowing() && !isFinishing()) {
             loadingDialog.setMessage(this.getString(R.string.register_info_checking));
-            loadingDialog.show();
+            loadingDialog.showLoading();
         }
 
         // While an upload is running, nothing is sent here. The dialog and the busy state remain

@@ -295,7 +295,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
   {
     if (userProfile == null)
     {
-      if (loadingDialog != null && loadingDialog.isLoading())
+      if (loadingDialog != null && loadingDialog.isDialogShowing())
       {
         loadingDialog.dismissLoading();
       }
@@ -314,10 +314,10 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
       {
         loadingDialog = new LoadingDialog(UserInfoSettingActivity.this);
       }
-      loadingDialog.setLoadingText(getString(R.string.user_detail_saving));
+      loadingDialog.setMessage(getString(R.string.user_detail_saving));
       // The dialog cannot be cancelled while saving, so the user cannot leave halfway between the
       // avatar upload and the profile request.
-      loadingDialog.setLoadingCancelable(false);
+      loadingDialog.setCancelable(false);
       loadingDialog.showLoading();
       if (!TextUtils.isEmpty(coverPath))
       {
@@ -334,7 +334,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
     }
     else//无改动
     {
-      if (loadingDialog != null && loadingDialog.isLoading())
+      if (loadingDialog != null && loadingDialog.isDialogShowing())
       {
         loadingDialog.dismissLoading();
       }
@@ -350,7 +350,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
   {
     if (userProfile == null)
     {
-      loadingDialog.setLoadingText("数据加载中");
+      loadingDialog.setMessage("数据加载中");
       loadingDialog.showLoading();
     }
     PlayerManager.getInstance().loadUser();
@@ -449,8 +449,8 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
     
     // Avatar source picker. The first item uses the camera and the second the photo album.
     actionSheet = new ActionSheetDialog(this);
-    actionSheet.addItem(R.string.camera, R.drawable.fun_take_photo, new UserInfoDialogOptionOneListener(this));
-    actionSheet.addItem(R.string.album, R.drawable.fun_local_photo, new UserInfoDialogOptionTwoListener(this));
+    actionSheet.addButton(R.string.camera, R.drawable.fun_take_photo, new UserInfoDialogOptionOneListener(this));
+    actionSheet.addButton(R.string.album, R.drawable.fun_local_photo, new UserInfoDialogOptionTwoListener(this));
     
     if(scrollToAbility)
     {
@@ -1015,7 +1015,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
     public void onFailed(String path, String error)
     {
       Logger.debug(TAG, "upload finished" + error);
-      if (loadingDialog != null && loadingDialog.isLoading())
+      if (loadingDialog != null && loadingDialog.isDialogShowing())
       {
         loadingDialog.dismissLoading();
       }
@@ -1432,7 +1432,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
   public void onFinGetUserInfo()
   {
     userProfile = PlayerManager.getInstance().getPlayer();
-    if (loadingDialog != null && loadingDialog.isLoading())
+    if (loadingDialog != null && loadingDialog.isDialogShowing())
       loadingDialog.dismissLoading();
     refreshViews();
   }

@@ -200,7 +200,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		viewPager.setCurrentItem(1);
 	}
 	
-	private void initViews() {
+	private void initRaceViews() {
 		showLeftViews();
 		setTabTexts("全部赛程", "我的");
 		viewPager = (ViewPager) this.findViewById(R.id.activity_common_pager);
@@ -272,7 +272,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		myRaceListView.a((Drawable)null);
 		myRaceAdapter = new com.zendezo.ui.adapter.MatchAdapter(this,
 				myRaceItems, this.ladderId, "com.zendezo.action.ly.update.mymatch",1);
-		myRaceAdapter.setHighlightCount(mineHighlightCount);
+		myRaceAdapter.setGuidePosition(mineHighlightCount);
 		myRaceListView.a(myRaceAdapter);
 		myRaceListView.a(new MyMatchRefreshListener(LangyaRaceActivity.this));
 		myRaceListView.a(new MyMatchItemClickListener(LangyaRaceActivity.this));
@@ -350,8 +350,8 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 			return;
 		}
 		// Closes the loading dialog so it does not cover the guide.
-		if(loadingDialog!=null && loadingDialog.isShowing()){
-			loadingDialog.dismiss();
+		if(loadingDialog!=null && loadingDialog.isDialogShowing()){
+			loadingDialog.dismissLoading();
 		}
 		this.myRaceListView.scrollTo(0, 0);
 		RaceDismissListener lis = new RaceDismissListener(LangyaRaceActivity.this);
@@ -389,7 +389,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		}
 		this.loadingDialog.setMessage("数据加载");
 		this.loadingDialog.setCancelable(true);
-		this.loadingDialog.show();
+		this.loadingDialog.showLoading();
 	}
 	
 	@Override
@@ -414,7 +414,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		this.userId = BaseApplication.getInstance().getId();
 		messageHandler=new Handler(LangyaRaceActivity.this);
 		MatchCountManager.getInstance().reset();
-		this.initViews();
+		this.initRaceViews();
 		// Only the tab shown first is fetched from the server here.
 		if(this.initTab==1){
 			this.requestMyRace();

@@ -19,8 +19,8 @@ class PayOrderCreateCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
-            this.activity.loadingDialog.dismiss();
+        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
+            this.activity.loadingDialog.dismissLoading();
         }
     }
 
@@ -41,16 +41,16 @@ class PayOrderCreateCallback extends HttpCallback {
                 }
                 // 1: WeChat pay, 2: Alipay
                 if (this.activity.enrollOrder.payType == 1) {
-                    // Without wx_data the attempt stops by clearing paying; startPay below is then
+                    // Without wx_data the attempt stops by clearing paying; pay() below is then
                     // skipped.
                     if (object.optJSONObject("wx_data") != null) {
-                        this.activity.enrollOrder.appid = object.optJSONObject("wx_data").optString("appid");
+                        this.activity.enrollOrder.appId = object.optJSONObject("wx_data").optString("appid");
                         this.activity.enrollOrder.partnerId = object.optJSONObject("wx_data").optString("partnerid");
                         this.activity.enrollOrder.prepayId = object.optJSONObject("wx_data").optString("prepayid");
                         this.activity.enrollOrder.packageValue = object.optJSONObject("wx_data").optString("package");
                         this.activity.enrollOrder.nonceStr = object.optJSONObject("wx_data").optString("noncestr");
                         this.activity.enrollOrder.timeStamp = object.optJSONObject("wx_data").optString("timestamp");
-                        this.activity.enrollOrder.sign = object.optJSONObject("wx_data").optString("sign");
+                        this.activity.enrollOrder.paySign = object.optJSONObject("wx_data").optString("sign");
                     } else {
                         this.activity.paying = false;
                     }
@@ -58,8 +58,8 @@ class PayOrderCreateCallback extends HttpCallback {
                     // Alipay needs ali_data; without it the attempt is abandoned the same way.
                     if (object.optJSONObject("ali_data") != null) {
                         this.activity.enrollOrder.signType = object.optJSONObject("ali_data").optString("sign_type");
-                        this.activity.enrollOrder.aliSign = object.optJSONObject("ali_data").optString("sign");
-                        this.activity.enrollOrder.signOrigin = object.optJSONObject("ali_data").optString("sign_origin");
+                        this.activity.enrollOrder.sign = object.optJSONObject("ali_data").optString("sign");
+                        this.activity.enrollOrder.orderInfo = object.optJSONObject("ali_data").optString("sign_origin");
                     } else {
                         this.activity.paying = false;
                     }
@@ -67,10 +67,10 @@ class PayOrderCreateCallback extends HttpCallback {
                     // Any pay type other than 1 or 2 is rejected.
                     this.activity.paying = false;
                 }
-                // paying is the single gate: every missing-data branch has cleared it, so startPay
+                // paying is the single gate: every missing-data branch has cleared it, so pay()
                 // runs only with complete data.
                 if (this.activity.paying) {
-                    this.activity.enrollOrder.startPay();
+                    this.activity.enrollOrder.pay();
                 }
             } else {
                 // A non-zero code shows errmsg, or the unknown-reason text, and ends the attempt.

@@ -26,8 +26,8 @@ class RaceFirstPageRunnable implements Runnable {
             if (targetMatch != null && targetMatch.info != null) {
                 // Operation 0 asks for matches before the anchor. RaceLoadCallback removes the
                 // placeholder when the request finishes.
-                runnable.runnable.listener.activity.sendMatchOperation(0, targetMatch.info.matchId,
-                        targetMatch.info.matchToken);
+                runnable.runnable.listener.activity.sendMatchOperation(0, targetMatch.info.beginTime,
+                        targetMatch.info.matchId);
             }
         } else {
             // With too few items no request is sent, so the placeholder and the flag are reset

@@ -19,10 +19,10 @@ class CacheTextCallback implements DialogHelper.InputCallback {
     }
 
     @Override
-    public void onInputResult(String text) {
+    public void onInput(String text) {
         if (!TextUtils.isEmpty(jsCallback) && !TextUtils.isEmpty(callbackId)) {
             String script = jsCallback + "(" + callbackId + ", {\"code\":-1})";
-            WebViewActivity.callJs((WebView) owner.helper.getWebContainer().a_7(), script);
+            WebViewActivity.callJs((WebView) owner.helper.getView().a_7(), script);
         }
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(cacheKey)) {
             owner.helper.getActivity().mCacheMap.put(cacheKey, text);
@@ -30,7 +30,7 @@ class CacheTextCallback implements DialogHelper.InputCallback {
     }
 
     @Override
-    public boolean canDismiss() {
+    public boolean isValid() {
         return true;
     }
 }

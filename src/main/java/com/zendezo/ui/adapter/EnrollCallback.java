@@ -41,8 +41,8 @@ class EnrollCallback extends HttpCallback {
 	
 	@Override
 	public void onFinish() {
-		if (loadingDialog != null && loadingDialog.isShowingDialog()) {
-			loadingDialog.dismissDialog();
+		if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+			loadingDialog.dismissLoading();
 		}
 	}
 
@@ -75,7 +75,7 @@ class EnrollCallback extends HttpCallback {
 						}
 						// The count goes up even when no user profile is available to add to the
 						// list.
-						match.enrollCount++;
+						match.surveyCount++;
 						holder.matchDetail = match;
 						adapter.bindMatch(match, holder);
 						if (holder.viewType == 0) {

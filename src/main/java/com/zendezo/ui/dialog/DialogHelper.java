@@ -35,11 +35,11 @@ import com.zendezo.R;
 import com.zendezo.activity.BaseActivity;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
-import com.zendezo.entity.InviteInfo;
+import com.zendezo.model.TeamInfo;
 import com.zendezo.model.TeamDetail;
 import com.zendezo.model.TeamRanking;
-import com.zendezo.model.GradeInfo;
-import com.zendezo.manager.LoginManager;
+import com.zendezo.model.Ladder.GradeInfo;
+import com.zendezo.manager.PlayerManager;
 import com.zendezo.manager.SplashManager;
 import com.zendezo.log.MainThreadHandler;
 import com.zendezo.ui.adapter.ColorListAdapter;
@@ -290,7 +290,7 @@ public class DialogHelper {
 		if(layout != null && (splashBitmap == null || splashBitmap.isRecycled()))
 			return null;
 		
-		Dialog dialog = new AlertDialog.Builder(context).create();
+		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setContentView(layout);
@@ -706,8 +706,8 @@ public class DialogHelper {
 		
 		// Join settings is a bit field: one bit allows joining by invite code, the other by
 		// message. Both, either or neither may be set.
-		boolean hasCode = InviteInfo.isBit1Set(joinSettings);
-		boolean hasMessage = InviteInfo.isBit2Set(joinSettings);
+		boolean hasCode = TeamInfo.isBit1Set(joinSettings);
+		boolean hasMessage = TeamInfo.isBit2Set(joinSettings);
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_add_team, null);
 		Dialog dialog = new AlertDialog.Builder(context).create();
 		dialog.setCancelable(false);
@@ -917,7 +917,7 @@ public class DialogHelper {
 			return;
 		
 		// Sharing requires login; when the check fails nothing is shown.
-		if(!LoginManager.getInstance().checkLogin(activity, null)){
+		if(!PlayerManager.getInstance().requireLogin(activity, null)){
 			return;
 		}
 
@@ -1107,10 +1107,10 @@ public class DialogHelper {
 		CurveDataView curveView = (CurveDataView)mainView.findViewById(R.id.dialog_team_curdata_view);
 		
 		
-		if(!TextUtils.isEmpty(data.team.logoUrl))
-			ImageLoaderUtils.displayImageWithResource(data.team.logoUrl, logoView, R.drawable.normal_team);
-		if(!TextUtils.isEmpty(data.team.teamName))
-			teamView.setText(data.team.teamName);
+		if(!TextUtils.isEmpty(data.team.thumbLogo))
+			ImageLoaderUtils.displayImageWithResource(data.team.thumbLogo, logoView, R.drawable.normal_team);
+		if(!TextUtils.isEmpty(data.team.abbrName))
+			teamView.setText(data.team.abbrName);
 		// Replaces all compound drawables of the name view, leaving only the level icon at the
 		// end.
 		teamView.setCompoundDrawablesWithIntrinsicBounds( null,null, PlayerUtil.getWolfLevelIcon(data.level), null);

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Passes the text to the callback, which decides through shouldDismiss whether the dialog closes.
+ * Passes the text to the callback, which decides through isValid whether the dialog closes.
  */
 final class InputConfirmClickListener implements View.OnClickListener {
-    final InputDialog.InputCallback callback;
+    final DialogHelper.InputCallback callback;
     final EditText input;
     final AlertDialog dialog;
 
-    InputConfirmClickListener(InputDialog.InputCallback inputCallback, EditText editText, AlertDialog alertDialog) {
+    InputConfirmClickListener(DialogHelper.InputCallback inputCallback, EditText editText, AlertDialog alertDialog) {
         this.callback = inputCallback;
         this.input = editText;
         this.dialog = alertDialog;
@@ -20,11 +20,11 @@ final class InputConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With a callback present, a false shouldDismiss keeps the dialog open, for example so the
+        // With a callback present, a false isValid keeps the dialog open, for example so the
         // input can be corrected.
         if (this.callback != null) {
             this.callback.onInput(this.input.getText().toString());
-            if (this.callback.shouldDismiss()) {
+            if (this.callback.isValid()) {
                 this.dialog.dismiss();
                 return;
             }
