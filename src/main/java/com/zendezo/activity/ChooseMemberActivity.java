@@ -73,7 +73,7 @@ public class ChooseMemberActivity extends TitleBarActivity {
 		// The footer adapter shares selectedMembers, so later changes to that list show after
 		// notifyDataSetChanged.
 		selectedAdapter.setUsers(selectedMembers);
-		selectedListView.setListAdapter(selectedAdapter);
+		selectedListView.setAdapter(selectedAdapter);
 		
 		listView = (ListView)findViewById(R.id.choose_member_list);
 		memberAdapter = new TeamMemberSelectorAdapter(this,members);

@@ -122,8 +122,8 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 	    searchLayout.setOnClickListener(this);
 	    // The search header is added for every mode. Its click opens the search screen for the
 	    // current mode.
-	    refreshListView.c(searchLayout);
-	    refreshListView.a((Drawable) null);
+	    refreshListView.addHeaderView(searchLayout);
+	    refreshListView.setDivider((Drawable) null);
 	    
 	    switch (targetType){
 	    case TARGET_LEAGUE:
@@ -175,16 +175,16 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 	    leagueTopContainer = (LinearLayout) leagueTopView.findViewById(R.id.league_top_layout);
 	    // Hidden until updateLeagueTop receives at least one top league.
 	    leagueTopView.setVisibility(View.GONE);
-	    refreshListView.c(leagueTopView);
+	    refreshListView.addHeaderView(leagueTopView);
 		
 		if (leagueDataManager != null && leagueDataManager.getListLeagues() != null) {
 			leagueList = leagueDataManager.getListLeagues();
 		}
 		leagueAdapter = new LeagueListAdapter(this, leagueList);
 		leagueAdapter.setShowDivider(true);
-		refreshListView.a(leagueAdapter);
-		refreshListView.a(new PullDownRefreshListener(this));
-	    refreshListView.a(new DiscoveryTopicItemClickListener(this));
+		refreshListView.setAdapter(leagueAdapter);
+		refreshListView.setOnRefreshListener(new PullDownRefreshListener(this));
+	    refreshListView.setOnItemClickListener(new DiscoveryTopicItemClickListener(this));
 	}
 	
 	private void setupTeamList(){
@@ -192,10 +192,10 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
         	teamList = teamDataManager.getTeams();
         }
         teamAdapter = new TeamListAdapter2(this, teamList);
-        refreshListView.a(teamAdapter);
-        refreshListView.a(new PullDownReloadListener(this));
-        refreshListView.a(new DiscoveryMatchItemClickListener(this));
-        refreshListView.a(new LoadMoreFooterListener(this));
+        refreshListView.setAdapter(teamAdapter);
+        refreshListView.setOnRefreshListener(new PullDownReloadListener(this));
+        refreshListView.setOnItemClickListener(new DiscoveryMatchItemClickListener(this));
+        refreshListView.setOnLoadMoreListener(new LoadMoreFooterListener(this));
 	}
 	
 	 private void setupStadiumList(){
@@ -203,10 +203,10 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 			stadiumList = stadiumDataManager.getStadiums();
 		} 
         stadiumAdapter = new StadiumListAdapter(this, stadiumList);
-        refreshListView.a(stadiumAdapter);
-        refreshListView.a(new PullRefreshListener(this));
-        refreshListView.a(new LoadMoreListener(this));
-        refreshListView.a(new DiscoveryItemClickListener(this));
+        refreshListView.setAdapter(stadiumAdapter);
+        refreshListView.setOnRefreshListener(new PullRefreshListener(this));
+        refreshListView.setOnLoadMoreListener(new LoadMoreListener(this));
+        refreshListView.setOnItemClickListener(new DiscoveryItemClickListener(this));
 	 }
 	
 	@SuppressLint("InflateParams")

@@ -19,7 +19,7 @@ class DiscoveryDataCallback extends HttpCallback {
    @Override
    public void onFinish() {
       if(this.discovery.scrollView != null) {
-         this.discovery.scrollView.refreshComplete();
+         this.discovery.scrollView.onRefreshComplete();
       }
 
       if(this.discovery.loadingDialog != null && this.discovery.loadingDialog.isShowing()) {

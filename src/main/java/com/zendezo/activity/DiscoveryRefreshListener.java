@@ -4,7 +4,7 @@ import com.zendezo.manager.RedPointManager;
 import com.zendezo.ui.widget.ObservableScrollView;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 
-class DiscoveryRefreshListener implements PullToRefreshBase.OnRefreshListener2<ObservableScrollView> {
+class DiscoveryRefreshListener implements PullToRefreshBase.OnRefreshListener<ObservableScrollView> {
    final FrameDiscovery discovery;
 
    DiscoveryRefreshListener(FrameDiscovery var1) {

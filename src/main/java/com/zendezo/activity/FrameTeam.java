@@ -268,8 +268,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		coverHeight = DeviceInfo.getScreenWidth() * 3 / 4;
 
 		refreshScrollView.setOnScrollListener(new TeamScrollListener(this));
-		refreshScrollView.setOnScrollChangedListener(new TeamScrollChangedListener(this));
-		refreshScrollView.setOnRefreshStateListener(new TeamRefreshStateListener(this));
+		refreshScrollView.setObservableScrollListener(new TeamScrollChangedListener(this));
+		refreshScrollView.setOnPullEventListener(new TeamRefreshStateListener(this));
 		refreshScrollView.setOnRefreshListener(new TeamRefreshListener(this));
 
 		fadeInAnimation.setDuration(250);

@@ -167,7 +167,7 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
     private void loadMessages(boolean sync) {
         Logger.i(TAG, "getMessage begin");
         if (conversation == null) {
-            messageListView.finishRefresh();
+            messageListView.onRefreshComplete();
             return;
         }
         conversation.getMessage(messageCount, null, new MessageFetchCallback(this, sync));
@@ -210,12 +210,12 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
         messageAdapter = new ChatMessageAdapter(this, messages);
         messageAdapter.setListView(messageListView);
 
-        messageListView.bindAdapter(messageAdapter);
+        messageListView.setAdapter(messageAdapter);
         LinearLayout layout = (LinearLayout) findViewById(R.id.message_layout);
         layout.setClickable(true);
         layout.setFocusable(true);
         messageListView.setOnTouchListener(new HideKeyboardTouchListener(this));
-        messageListView.setRefreshListener(new LoadMoreRefreshListener(this));
+        messageListView.setOnRefreshListener(new LoadMoreRefreshListener(this));
     }
 
     /**
@@ -230,7 +230,7 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
                 addMessageElements(msg, null);
                 messageAdapter.autoScroll = true;
                 messageAdapter.notifyDataSetChanged();
-                if (messages.size() > 0) messageListView.scrollToItem(messages.size() - 1);
+                if (messages.size() > 0) messageListView.setSelection(messages.size() - 1);
             }
             conversation.sendMessage(msg, new SendMessageCallback2(this));
         }

@@ -11,7 +11,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Loads the next page of topics when the last list item becomes visible.
  */
-class LeaguePageLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
+class LeaguePageLoadMoreListener implements PullToRefreshBase.OnLoadMoreListener {
     final LeaguePageActivity activity;
 
     LeaguePageLoadMoreListener(LeaguePageActivity a) {
@@ -20,7 +20,7 @@ class LeaguePageLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleL
 
     @SuppressLint("InflateParams")
     @Override
-    public void onLastItemVisible() {
+    public void onLoadMore() {
         // A first page shorter than pageSize means there are no further pages.
         if (activity.topics != null && activity.topics.size() < activity.pageSize) {
             Logger.debug(activity.TAG, "onLastItemVisible, topic no need loading more!");

@@ -13,7 +13,7 @@ class ListResetRunnable implements Runnable {
     @Override
     public void run() {
         if (this.parent.activity.messageListView != null) {
-            this.parent.activity.messageListView.e();
+            this.parent.activity.messageListView.onRefreshComplete();
             this.parent.activity.messageListView.scrollTo(0, 0);
         }
     }

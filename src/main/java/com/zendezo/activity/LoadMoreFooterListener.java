@@ -10,7 +10,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Load-more handler for the team list; ignored while a refresh runs.
  */
-class LoadMoreFooterListener implements PullToRefreshBase.c {
+class LoadMoreFooterListener implements PullToRefreshBase.OnLoadMoreListener {
     final DiscoveryActivity activity;
 
     LoadMoreFooterListener(DiscoveryActivity paramDiscoveryActivity) {
@@ -19,7 +19,7 @@ class LoadMoreFooterListener implements PullToRefreshBase.c {
 
     @Override
     @SuppressLint({"InflateParams"})
-    public void a() {
+    public void onLoadMore() {
         if (!this.activity.topicRefreshing) {
             // The end is reached when the last page added nothing and the offset is past the first
             // page.

@@ -10,7 +10,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Load-more handler for the stadium list; ignored while a full refresh runs.
  */
-class LoadMoreListener implements PullToRefreshBase.c {
+class LoadMoreListener implements PullToRefreshBase.OnLoadMoreListener {
     final DiscoveryActivity activity;
 
     LoadMoreListener(DiscoveryActivity paramDiscoveryActivity) {
@@ -19,7 +19,7 @@ class LoadMoreListener implements PullToRefreshBase.c {
 
     @Override
     @SuppressLint({"InflateParams"})
-    public void a() {
+    public void onLoadMore() {
         if (!this.activity.stadiumRefreshing)
             if ((this.activity.stadiumNextOffset == this.activity.stadiumOffset) && (this.activity.stadiumOffset > 1))
                 ToastUtils.getInstance().showToast("没有更多数据了");

@@ -9,7 +9,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-to-refresh loads 20 older messages and resets the list after a delay.
  */
-class LoadMoreRefreshListener implements PullToRefreshBase.e<ListView> {
+class LoadMoreRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final IMChatActivity activity;
 
     LoadMoreRefreshListener(IMChatActivity activity) {
@@ -17,7 +17,7 @@ class LoadMoreRefreshListener implements PullToRefreshBase.e<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Any reset still pending is cancelled first, so only one reset is ever queued.
         if (this.activity.pendingRunnable != null) {
             MainThreadHandler.getMainHandler().removeCallbacks(this.activity.pendingRunnable);

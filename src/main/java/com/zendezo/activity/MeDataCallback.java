@@ -18,7 +18,7 @@ class MeDataCallback extends HttpCallback {
    @Override
    public void onFinish() {
       if(this.me.scrollView != null) {
-         this.me.scrollView.refreshComplete();
+         this.me.scrollView.onRefreshComplete();
       }
 
    }

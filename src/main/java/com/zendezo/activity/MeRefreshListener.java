@@ -4,7 +4,7 @@ import com.zendezo.manager.RedPointManager;
 import com.zendezo.ui.widget.ObservableScrollView;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 
-class MeRefreshListener implements PullToRefreshBase.OnRefreshListener2<ObservableScrollView> {
+class MeRefreshListener implements PullToRefreshBase.OnRefreshListener<ObservableScrollView> {
    final FrameMe me;
 
    MeRefreshListener(FrameMe var1) {

@@ -51,15 +51,15 @@ class MessageFetchCallback implements TIMValueCallBack {
         this.activity.messageAdapter.notifyDataSetChanged();
         int position = 0;
         if (this.activity.messages.size() > 1) {
-            position = this.activity.messageListView.d();
+            position = this.activity.messageListView.getHeaderViewsCount();
             // A history load keeps the current position; a normal load jumps to the last message.
             if (this.activity.isLoading) {
-                this.activity.messageListView.e(position + 0);
+                this.activity.messageListView.setSelection(position + 0);
             } else {
-                this.activity.messageListView.e(position + (this.activity.messages.size() - 1));
+                this.activity.messageListView.setSelection(position + (this.activity.messages.size() - 1));
             }
         }
-        this.activity.messageListView.e();
+        this.activity.messageListView.onRefreshComplete();
         // isLoading is cleared only after scrolling, because the branch above reads it.
         this.activity.isLoading = false;
         if (lackUserProfiles != null && lackUserProfiles.length() > 0) {
@@ -73,7 +73,7 @@ class MessageFetchCallback implements TIMValueCallBack {
     public void onError(int code, String desc) {
         Logger.e(activity.TAG, "get msgs failed:" + code + ":" + desc);
         // isLoading is cleared on error as well, or further load-more pulls would be blocked.
-        this.activity.messageListView.e();
+        this.activity.messageListView.onRefreshComplete();
         this.activity.isLoading = false;
     }
 

@@ -11,7 +11,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
  * Loading more is skipped while a refresh is running, when there is no more data, or when a load
  * is already pending. The loadingMore flag blocks duplicate requests.
  */
-class MessageLoadMoreListener implements PullToRefreshBase.OnRefreshListener {
+class MessageLoadMoreListener implements PullToRefreshBase.OnLoadMoreListener {
     final MessageActivity activity;
 
     MessageLoadMoreListener(MessageActivity activity) {

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 
-class MessageRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class MessageRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final MessageActivity activity;
 
     MessageRefreshListener(MessageActivity activity) {

@@ -4,7 +4,7 @@ import com.zendezo.manager.RedPointManager;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.zendezo.ui.widget.swipemenu.SwipeMenuListView;
 
-class MsgRefreshListener implements PullToRefreshBase.OnRefreshListener2<SwipeMenuListView> {
+class MsgRefreshListener implements PullToRefreshBase.OnRefreshListener<SwipeMenuListView> {
    final FrameMsg msg;
 
    MsgRefreshListener(FrameMsg var1) {

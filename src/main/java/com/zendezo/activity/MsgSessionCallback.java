@@ -20,7 +20,7 @@ class MsgSessionCallback extends HttpCallback {
 	@Override
 	public void onFinish() {
 		if(activity.listView!=null){
-			activity.listView.e();
+			activity.listView.onRefreshComplete();
 		}
 		if(activity.loadingDialog!=null&&activity.loadingDialog.isShowing()){
 			activity.loadingDialog.dismiss();

@@ -21,7 +21,7 @@ class MsgSessionDataCallback extends HttpCallback {
    @Override
    public void onFinish() {
       if(this.msg.listView != null) {
-         this.msg.listView.refreshComplete();
+         this.msg.listView.onRefreshComplete();
       }
 
       if(this.msg.loadingDialog != null && this.msg.loadingDialog.isShowing()) {

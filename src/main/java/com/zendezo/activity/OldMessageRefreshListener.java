@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.zendezo.log.MainThreadHandler;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 
-class OldMessageRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class OldMessageRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final MessageOldActivity activity;
 
     OldMessageRefreshListener(MessageOldActivity activity) {

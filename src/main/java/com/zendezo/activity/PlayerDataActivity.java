@@ -101,7 +101,7 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 
 	private TextView abilityTitleText;
 
-	private PullToRefreshBase.c refreshListener = new PlayerDataLoadMoreListener(this);
+	private PullToRefreshBase.OnLoadMoreListener refreshListener = new PlayerDataLoadMoreListener(this);
 	private long lastClickTime = 0;
 
 	@Override
@@ -140,7 +140,7 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 							new PlayerDataTabClickListener(this)).setOnDismissListener(new PlayerDataDismissListener(this));
 				}
 			} else if (view == closeTipIcon) {
-				listView.e(tipLayout);
+				listView.removeHeaderView(tipLayout);
 				// Dismissing the tip is stored per logged-in user id, so it stays hidden for that
 				// user on later visits.
 				PreferenceStore.getInstance().putBoolean("close_individual_data_" + BaseApplication.getInstance().getId(), true);
@@ -257,21 +257,21 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 		// Header order sets the on-screen order: profile (unless onlyMatch), then season bar, then
 		// stats.
 		if (!onlyMatch) {
-			listView.c(playerInfoLayout);
+			listView.addHeaderView(playerInfoLayout);
 		}
-		listView.c(seasonLayout);
-		listView.c(achieveLayout);
+		listView.addHeaderView(seasonLayout);
+		listView.addHeaderView(achieveLayout);
 
 		matchAdapter = new PlayerDataAdapter(this, matches);
-		listView.a(matchAdapter);
+		listView.setAdapter(matchAdapter);
 
-		listView.a(new PlayerDataItemClickListener(this));
+		listView.setOnItemClickListener(new PlayerDataItemClickListener(this));
 
-		listView.a(new PlayerDataRefreshListener(this));
+		listView.setOnRefreshListener(new PlayerDataRefreshListener(this));
 
-		listView.a(new PlayerDataScrollListener(this));
+		listView.setOnScrollListener(new PlayerDataScrollListener(this));
 
-		listView.a(refreshListener);
+		listView.setOnLoadMoreListener(refreshListener);
 
 		updateView();
 	}
@@ -279,17 +279,17 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 	final void updateView() {
 		// Every header is removed first, so calling this again after new data never adds a header
 		// twice.
-		listView.e(achieveLayout);
-		listView.e(seasonLayout);
-		listView.e(playerInfoLayout);
-		listView.e(tipLayout);
+		listView.removeHeaderView(achieveLayout);
+		listView.removeHeaderView(seasonLayout);
+		listView.removeHeaderView(playerInfoLayout);
+		listView.removeHeaderView(tipLayout);
 
 		if (playerData != null) {
 			if (!onlyMatch && !individualDataClosed && zendezoId.equals(BaseApplication.getInstance().getId())) {
 				// The tip to fill in the profile appears only when age, height and weight are all
 				// zero or below and no ability data is set.
 				if((int)playerData.age <=0 && (int)playerData.height <= 0 && (int)playerData.weight <=0 && !playerData.hasSetAbility){
-					listView.c(tipLayout);
+					listView.addHeaderView(tipLayout);
 				}
 			}
 
@@ -303,13 +303,13 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 				if (playerData != null) {
 					netView.setData(playerData.radarNames, playerData.radarAverages, playerData.radarMyData);
 				}
-				listView.c(playerInfoLayout);
+				listView.addHeaderView(playerInfoLayout);
 			}
 
 			if (seasonStats != null) {
 				seasonText.setText(seasonStats.year + "赛季");
 				topSeasonText.setText(seasonStats.year + "赛季");
-				listView.c(seasonLayout);
+				listView.addHeaderView(seasonLayout);
 
 				if (seasonYears.size() > 1) {
 					seasonSelectIcon.setImageResource(R.drawable.data_icon_dropdown);
@@ -389,7 +389,7 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 				unrecordRateText.setText("0%");
 			}
 			achieveLayout.setVisibility(View.VISIBLE);
-			listView.c(achieveLayout);
+			listView.addHeaderView(achieveLayout);
 		}
 	}
 
@@ -441,8 +441,8 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 				if (listView != null) {
 					// With no further page the footer is removed and loadingMore is cleared, so
 					// scrolling can trigger a load again.
-					listView.e();
-					listView.f(footerView);
+					listView.onRefreshComplete();
+					listView.removeFooterView(footerView);
 				}
 				loadingMore = false;
 			} else {
@@ -464,8 +464,8 @@ public class PlayerDataActivity extends TitleBarActivity implements View.OnClick
 			}
 		} else {
 			if (listView != null) {
-				listView.e();
-				listView.f(footerView);
+				listView.onRefreshComplete();
+				listView.removeFooterView(footerView);
 			}
 			loadingMore = false;
 		}

@@ -21,7 +21,7 @@ class PlayerDataCallback extends HttpCallback{
 	@Override
 	public void onFinish() {
 		if(activity.listView!=null){
-			activity.listView.e();
+			activity.listView.onRefreshComplete();
 		}
 		if(activity.loadingDialog!=null&&activity.loadingDialog.isShowing()){
 			activity.loadingDialog.dismiss();

@@ -19,9 +19,9 @@ class PlayerDataItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long i) {
-		// Subtracts the count returned by listView.d() from the list position, so rows before the
+		// Subtracts the count returned by listView.getHeaderViewsCount() from the list position, so rows before the
 		// matches map to a negative index and are ignored.
-		int index=position-activity.listView.d();
+		int index=position-activity.listView.getHeaderViewsCount();
 		if(index>=0&&index<activity.matches.size()){
 			MatchStat matchStat=activity.matches.get(index);
 			// Matches without a match object or URL do nothing when tapped.

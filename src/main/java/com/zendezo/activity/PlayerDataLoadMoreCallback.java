@@ -20,10 +20,10 @@ class PlayerDataLoadMoreCallback extends HttpCallback{
 	@Override
 	public void onFinish() {
 		if(activity.listView!=null){
-			activity.listView.e();
+			activity.listView.onRefreshComplete();
 			// The footer is removed and loadingMore is cleared whether the request succeeded or
 			// failed.
-			activity.listView.f(activity.footerView);
+			activity.listView.removeFooterView(activity.footerView);
 		}
 		activity.loadingMore=false;
 		if(activity.loadingDialog!=null&&activity.loadingDialog.isShowing()){

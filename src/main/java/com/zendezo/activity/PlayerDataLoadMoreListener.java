@@ -11,7 +11,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Loads the next page of matches when the last list item becomes visible.
  */
-class PlayerDataLoadMoreListener implements PullToRefreshBase.c{
+class PlayerDataLoadMoreListener implements PullToRefreshBase.OnLoadMoreListener{
 	final PlayerDataActivity activity;
 	PlayerDataLoadMoreListener(PlayerDataActivity activity){
 		this.activity=activity;
@@ -19,7 +19,7 @@ class PlayerDataLoadMoreListener implements PullToRefreshBase.c{
 	
 	@SuppressLint("InflateParams")
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		// When the first page was not full, there is nothing more to fetch, so this only logs.
 		if(activity.matches!=null&&activity.matches.size()<activity.pageSize){
 			Logger.warn(activity.TAG, "onLastItemVisible, topic no need loading more!");
@@ -31,7 +31,7 @@ class PlayerDataLoadMoreListener implements PullToRefreshBase.c{
 				// The footer is inflated once and reused on later loads.
 				activity.footerView=LayoutInflater.from(activity).inflate(R.layout.pull_to_refresh_footer, null);
 			}
-			activity.listView.d(activity.footerView);
+			activity.listView.addFooterView(activity.footerView);
 			activity.loadMoreMatches();
 		}
 	}

@@ -7,13 +7,13 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-to-refresh reloads all player data.
  */
-class PlayerDataRefreshListener implements PullToRefreshBase.e<ListView> {
+class PlayerDataRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	final PlayerDataActivity activity;
 	PlayerDataRefreshListener(PlayerDataActivity activity){
 		this.activity=activity;
 	}
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.requestData();
 	}
 	

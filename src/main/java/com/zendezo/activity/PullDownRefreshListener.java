@@ -7,7 +7,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-down handler that reloads only the league list.
  */
-class PullDownRefreshListener implements PullToRefreshBase.e<ListView> {
+class PullDownRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final DiscoveryActivity activity;
 
     PullDownRefreshListener(DiscoveryActivity paramDiscoveryActivity) {
@@ -15,7 +15,7 @@ class PullDownRefreshListener implements PullToRefreshBase.e<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
         this.activity.loadLeagueList();
     }
 }

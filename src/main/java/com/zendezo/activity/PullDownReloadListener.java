@@ -8,7 +8,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
  * Pull-down for teams: restarts paging from offset zero and flags a refresh so load-more stays
  * idle.
  */
-class PullDownReloadListener implements PullToRefreshBase.e<ListView> {
+class PullDownReloadListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final DiscoveryActivity activity;
 
     PullDownReloadListener(DiscoveryActivity paramDiscoveryActivity) {
@@ -16,7 +16,7 @@ class PullDownReloadListener implements PullToRefreshBase.e<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
         this.activity.topicRefreshing = true;
         this.activity.topicNextOffset = 0;
         this.activity.loadTeams();

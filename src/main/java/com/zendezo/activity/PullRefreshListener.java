@@ -7,7 +7,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-down for stadiums: restarts paging at zero and marks a refresh in progress.
  */
-class PullRefreshListener implements PullToRefreshBase.e<ListView> {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final DiscoveryActivity activity;
 
     PullRefreshListener(DiscoveryActivity paramDiscoveryActivity) {
@@ -15,7 +15,7 @@ class PullRefreshListener implements PullToRefreshBase.e<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
         this.activity.stadiumRefreshing = true;
         this.activity.stadiumNextOffset = 0;
         this.activity.loadStadiums();

@@ -143,7 +143,7 @@ public class RecommandFollowActivity extends TitleBarActivity {
 		setTitle(R.string.recommand_follow);
 
 		mRecommandListView = (PullToRefreshListView)findViewById(R.id.activity_refresh_listview);
-		mRecommandListView.setLoadingDrawable((Drawable) null);
+		mRecommandListView.setDivider((Drawable) null);
 		
 		// A cached list is shown at once; the loading dialog appears only when there is no cache.
 		if(followData != null) {

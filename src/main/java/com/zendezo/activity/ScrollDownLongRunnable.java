@@ -12,6 +12,6 @@ class ScrollDownLongRunnable implements Runnable {
 
     @Override
     public void run() {
-        team.refreshScrollView.e(130);
+        team.refreshScrollView.fullScroll(130);
     }
 }

@@ -12,6 +12,6 @@ class ScrollDownShortRunnable implements Runnable {
 
     @Override
     public void run() {
-        team.refreshScrollView.e(33);
+        team.refreshScrollView.fullScroll(33);
     }
 }

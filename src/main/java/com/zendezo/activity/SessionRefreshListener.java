@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.zendezo.manager.RedPointManager;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 
-class SessionRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class SessionRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final MsgSessionActivity activity;
 
     SessionRefreshListener(MsgSessionActivity activity) {

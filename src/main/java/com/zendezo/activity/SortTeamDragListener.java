@@ -6,7 +6,7 @@ import com.zendezo.ui.widget.dragsort.DragSortListView;
 /**
  * Moves a team to its new position in the list after reordering.
  */
-class SortTeamDragListener implements DragSortListView.g{
+class SortTeamDragListener implements DragSortListView.DropListener{
 
     /** Handle to an activity. */
     private final SortTeamListActivity activity;
@@ -25,7 +25,7 @@ class SortTeamDragListener implements DragSortListView.g{
      * [B,C,A].
      */
     @Override
-    public void a(int from, int to) {
+    public void drop(int from, int to) {
         if (from != to) {
             TeamDetail item = activity.teams.get(from);
             activity.teams.remove(from);

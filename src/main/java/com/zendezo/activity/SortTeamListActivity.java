@@ -16,7 +16,7 @@ import com.zendezo.model.TeamDetail;
 import com.zendezo.ui.adapter.TeamNameListAdapter;
 import com.zendezo.ui.dialog.DialogHelper2;
 import com.zendezo.ui.widget.LoadingDialog;
-import com.zendezo.ui.widget.dragsort.DragHandleController;
+import com.zendezo.ui.widget.dragsort.DragSortController;
 import com.zendezo.ui.widget.dragsort.DragSortListView;
 import com.zendezo.util.PrefsManager;
 
@@ -35,7 +35,7 @@ public class SortTeamListActivity extends TitleBarActivity {
      * handle icon switched to its pressed image. destroyFloatView is left empty because that view
      * is not reused.
      */
-    private class FloatViewFactory extends DragHandleController {
+    private class FloatViewFactory extends DragSortController {
 
         public FloatViewFactory(DragSortListView dslv) {
             super(dslv, R.id.list_viewholder, 0, 0);
@@ -73,7 +73,7 @@ public class SortTeamListActivity extends TitleBarActivity {
     /**
      * Reorder callback registered on the list in handleBack before the adapter is set.
      */
-    private DragSortListView.g dragListener = new SortTeamDragListener(this);
+    private DragSortListView.DropListener dragListener = new SortTeamDragListener(this);
 
     @SuppressLint("ClickableViewAccessibility")
     private void handleBack() {
@@ -84,12 +84,12 @@ public class SortTeamListActivity extends TitleBarActivity {
         dragListView = (DragSortListView) findViewById(R.id.dragsort_list);
 
         teamAdapter = new TeamNameListAdapter(this, teams);
-        dragListView.a(dragListener);
+        dragListView.setDropListener(dragListener);
         dragListView.setAdapter(teamAdapter);
 
         FloatViewFactory ff = new FloatViewFactory(dragListView);
 
-        dragListView.a(ff);
+        dragListView.setFloatViewManager(ff);
         // The same controller serves as the float-view source and the touch listener, so drags
         // start from the handle view R.id.list_viewholder.
         dragListView.setOnTouchListener(ff);

@@ -20,7 +20,7 @@ class TeamDataCallback extends HttpCallback {
       // Cleared in onFinish so a failure also allows new updates.
       this.team.isUpdating = false;
       if(this.team.refreshScrollView != null) {
-         this.team.refreshScrollView.refreshComplete();
+         this.team.refreshScrollView.onRefreshComplete();
       }
 
       if(this.team.loadingDialog != null && this.team.loadingDialog.isShowing()) {

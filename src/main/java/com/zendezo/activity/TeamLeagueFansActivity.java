@@ -148,7 +148,7 @@ public class TeamLeagueFansActivity extends TitleBarActivity {
         this.showBackButton();
 
         listView = (PullToRefreshListView) findViewById(R.id.activity_refresh_listview);
-        listView.setEmptyDrawable(null);
+        listView.setDivider(null);
 
         // Cached fans are shown at once; the loading dialog appears only when there is no cache
         // for the target.
@@ -179,7 +179,7 @@ public class TeamLeagueFansActivity extends TitleBarActivity {
         fansAdapter = new FellowAdapter(this, fans);
         listView.setAdapter(fansAdapter);
         listView.setOnRefreshListener(new TeamLeagueFansRefreshListener(this));
-        listView.setOnRefreshListener2(new TeamLeagueFansLoadMoreListener(this));
+        listView.setOnLoadMoreListener(new TeamLeagueFansLoadMoreListener(this));
         listView.setOnItemClickListener(new TeamLeagueFansItemClickListener(this));
 
         // 空视图

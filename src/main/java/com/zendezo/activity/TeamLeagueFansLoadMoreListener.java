@@ -11,7 +11,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
  * Loads the next page when the last row becomes visible, showing a footer while it loads.
  */
 class TeamLeagueFansLoadMoreListener implements
-		PullToRefreshBase.OnLastItemVisibleListener {
+		PullToRefreshBase.OnLoadMoreListener {
 
 	final TeamLeagueFansActivity activity;
 	
@@ -21,7 +21,7 @@ class TeamLeagueFansLoadMoreListener implements
 
 	@SuppressLint("InflateParams")
 	@Override
-	public void onLastItemVisible() {
+	public void onLoadMore() {
 		if (!activity.isRefreshing) {
 			// pageEnd equal to pageStart means the last request returned nothing.
 			if (activity.pageEnd == activity.pageStart && activity.pageStart > 1) {

@@ -10,6 +10,6 @@ class TeamLoadRunnable implements Runnable {
    @Override
    public void run() {
       // Scrolls the refresh view to offset 130.
-      this.team.refreshScrollView.scrollTo(130);
+      this.team.refreshScrollView.fullScroll(130);
    }
 }

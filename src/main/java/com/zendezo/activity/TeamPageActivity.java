@@ -371,7 +371,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		memberAdapter = new HorizontalAvatarAdapter(this);
 		memberAdapter.setAvatarType(1);
 		memberAdapter.setData(memberList);
-		memberListView.bindAdapter(memberAdapter);
+		memberListView.setAdapter(memberAdapter);
 
 		achieveLayout = (LinearLayout) findViewById(R.id.achieve_ly);
 		allMatchView = (TextView) findViewById(R.id.achieve_allmatch_tv);
@@ -432,8 +432,8 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 
 		memberListView.setOnItemClickListener(new ItemClickDelegateListener(this));
 
-		scrollView.setScrollViewCallbacks(new HeaderScrollListener(this));
-		scrollView.setOnScrollThresholdListener(new ScrollThresholdListener(this));
+		scrollView.setOnScrollListener(new HeaderScrollListener(this));
+		scrollView.setObservableScrollListener(new ScrollThresholdListener(this));
 		scrollView.setOnRefreshListener(new TeamPageRefreshListener(this));
 
 		/** 顶部bar显示隐藏动画 */

@@ -25,7 +25,7 @@ class TeamPageLoadCallback extends HttpCallback {
         }
         if (activity.scrollView != null) {
             // Completes the refresh on both success and failure paths.
-            activity.scrollView.e();
+            activity.scrollView.onRefreshComplete();
         }
     }
 

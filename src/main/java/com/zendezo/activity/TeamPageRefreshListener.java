@@ -6,7 +6,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull to refresh handler that reloads the team page.
  */
-class TeamPageRefreshListener implements PullToRefreshBase.e<ObservableScrollView> {
+class TeamPageRefreshListener implements PullToRefreshBase.OnRefreshListener<ObservableScrollView> {
     final TeamPageActivity activity;
 
     TeamPageRefreshListener(TeamPageActivity activity) {
@@ -14,7 +14,7 @@ class TeamPageRefreshListener implements PullToRefreshBase.e<ObservableScrollVie
     }
 
     @Override
-    public void a(PullToRefreshBase<ObservableScrollView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ObservableScrollView> refreshView) {
         activity.requestTeamPage();
     }
 }

@@ -6,7 +6,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * A user pull-to-refresh reloads the team with the refresh flag set to true.
  */
-class TeamRefreshListener implements PullToRefreshBase.e<ObservableScrollView> {
+class TeamRefreshListener implements PullToRefreshBase.OnRefreshListener<ObservableScrollView> {
     final FrameTeam team;
 
     TeamRefreshListener(FrameTeam team) {
@@ -14,7 +14,7 @@ class TeamRefreshListener implements PullToRefreshBase.e<ObservableScrollView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ObservableScrollView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ObservableScrollView> refreshView) {
         team.loadTeam(true, null);
     }
 }

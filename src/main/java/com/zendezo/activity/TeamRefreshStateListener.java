@@ -9,7 +9,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
  * Shows the loading bar only while the pull-to-refresh is in its REFRESHING state, and hides it in
  * every other state.
  */
-class TeamRefreshStateListener implements PullToRefreshBase.d<ObservableScrollView> {
+class TeamRefreshStateListener implements PullToRefreshBase.OnPullEventListener<ObservableScrollView> {
     final FrameTeam team;
 
     TeamRefreshStateListener(FrameTeam team) {
@@ -17,8 +17,8 @@ class TeamRefreshStateListener implements PullToRefreshBase.d<ObservableScrollVi
     }
 
     @Override
-    public void a(PullToRefreshBase<ObservableScrollView> refreshView, PullToRefreshBase.j state, PullToRefreshBase.b direction) {
-        if (state == PullToRefreshBase.j.REFRESHING) {
+    public void onPullEvent(PullToRefreshBase<ObservableScrollView> refreshView, PullToRefreshBase.State state) {
+        if (state == PullToRefreshBase.State.REFRESHING) {
             team.loadingBar.setVisibility(View.VISIBLE);
         } else {
             team.loadingBar.setVisibility(View.GONE);

@@ -94,10 +94,10 @@ public class TopicListActivity extends TitleBarActivity implements View.OnClickL
 
         topicAdapter = new TopicAdapter(this, topicItems);
         topicListView.setAdapter(topicAdapter);
-        topicListView.a(new TopicListRefreshListener(this));
+        topicListView.setOnRefreshListener(new TopicListRefreshListener(this));
         // Installs load-more at once; showTeamTopics or showLadderTopics may then remove it.
-        topicListView.a(refreshListener);
-        topicListView.a(new TopicListItemClickListener(this));
+        topicListView.setOnLoadMoreListener(refreshListener);
+        topicListView.setOnItemClickListener(new TopicListItemClickListener(this));
         topicAdapter.setOnItemClickListener(new TopicListPlainItemClickListener(this));
         if (listType == TYPE_TEAM) {
             showTeamTopics();
@@ -107,7 +107,7 @@ public class TopicListActivity extends TitleBarActivity implements View.OnClickL
 
     }
 
-    private PullToRefreshBase.c refreshListener = new TopicListLoadMoreListener(this);
+    private PullToRefreshBase.OnLoadMoreListener refreshListener = new TopicListLoadMoreListener(this);
 
     /**
      * 更新新闻的显示
@@ -125,12 +125,12 @@ public class TopicListActivity extends TitleBarActivity implements View.OnClickL
             // Load-more is enabled only with at least 3 items. For example 2 items turn it off and
             // 10 turn it on.
             if (topicItems.size() >= 3) {
-                topicListView.a(refreshListener);
+                topicListView.setOnLoadMoreListener(refreshListener);
             } else {
-                topicListView.a((PullToRefreshBase.c) null);
+                topicListView.setOnLoadMoreListener((PullToRefreshBase.OnLoadMoreListener) null);
             }
         } else {
-            topicListView.a((PullToRefreshBase.c) null);
+            topicListView.setOnLoadMoreListener((PullToRefreshBase.OnLoadMoreListener) null);
         }
         if (topicItems.size() <= 0) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -150,12 +150,12 @@ public class TopicListActivity extends TitleBarActivity implements View.OnClickL
                 topicAdapter.notifyDataSetChanged();
             }
             if (topicItems.size() >= 3) {
-                topicListView.a(refreshListener);
+                topicListView.setOnLoadMoreListener(refreshListener);
             } else {
-                topicListView.a((PullToRefreshBase.c) null);
+                topicListView.setOnLoadMoreListener((PullToRefreshBase.OnLoadMoreListener) null);
             }
         } else {
-            topicListView.a((PullToRefreshBase.c) null);
+            topicListView.setOnLoadMoreListener((PullToRefreshBase.OnLoadMoreListener) null);
         }
         if (topicItems.size() <= 0) {
             emptyLayout.setVisibility(View.VISIBLE);

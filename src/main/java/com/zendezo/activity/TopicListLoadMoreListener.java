@@ -8,7 +8,7 @@ import com.zendezo.log.Logger;
 import com.zendezo.ui.dialog.ToastUtils;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 
-class TopicListLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
+class TopicListLoadMoreListener implements PullToRefreshBase.OnLoadMoreListener {
     
     final TopicListActivity activity;
     
@@ -18,7 +18,7 @@ class TopicListLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleLi
     
     @SuppressLint("InflateParams")
     @Override
-    public void onLastItemVisible() {
+    public void onLoadMore() {
         // Loads more only when the first page was full; a null list also passes, and a short list
         // means everything has already been shown.
         if (activity.topicItems == null || activity.topicItems.size() >= activity.pageSize) {

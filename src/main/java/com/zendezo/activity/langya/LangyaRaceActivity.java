@@ -83,7 +83,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
     boolean unusedFlagE = false;
 	
 	boolean unusedFlagF = false;
-	private PullToRefreshBase.c pullRefreshListener = new RaceLoadMoreListener(this);
+	private PullToRefreshBase.OnLoadMoreListener pullRefreshListener = new RaceLoadMoreListener(this);
 	/**
 	 * 引导页面的索引
 	 */
@@ -109,7 +109,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		// Clears any empty view set by an earlier call before deciding again whether the list is
 		// empty.
 		if(allEmptyView != null) {
-			allRaceListView.f(allEmptyView);
+			allRaceListView.removeFooterView(allEmptyView);
 		}
 		if (allRaceData != null) { 
 			allRaceItems.clear();
@@ -150,7 +150,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 				if(allEmptyView == null) {
 					allEmptyView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_langya_list_empty, null);
 				}
-				allRaceListView.d(allEmptyView);
+				allRaceListView.addFooterView(allEmptyView);
 			}
 			this.allRaceAdapter.notifyDataSetChanged();
 			
@@ -230,13 +230,13 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		// data.
 		allRaceData = com.zendezo.model.MatchList.loadList();
 		allRaceListView = (PullToRefreshListView) allRaceTabLayout.findViewById(R.id.activity_refresh_listview);
-		allRaceListView.a((Drawable)null);
+		allRaceListView.setDivider((Drawable)null);
 		allRaceAdapter = new com.zendezo.ui.adapter.MatchAdapter(this,
 				allRaceItems, this.ladderId, "com.zendezo.action.ly.update.allmatch",0);
-		allRaceListView.a(allRaceAdapter);
-		allRaceListView.a(new RaceRefreshListener(LangyaRaceActivity.this));
-		allRaceListView.a(pullRefreshListener);
-		allRaceListView.a(new RaceAllMatchItemClickListener(LangyaRaceActivity.this));
+		allRaceListView.setAdapter(allRaceAdapter);
+		allRaceListView.setOnRefreshListener(new RaceRefreshListener(LangyaRaceActivity.this));
+		allRaceListView.setOnLoadMoreListener(pullRefreshListener);
+		allRaceListView.setOnItemClickListener(new RaceAllMatchItemClickListener(LangyaRaceActivity.this));
 		refreshAllRace();
 	}
 	/**
@@ -269,13 +269,13 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 	private void initMyRaceList() {
 		myRaceData = com.zendezo.model.MatchList.load(userId);
 		myRaceListView = (PullToRefreshListView) myRaceLayout.findViewById(R.id.activity_refresh_listview);
-		myRaceListView.a((Drawable)null);
+		myRaceListView.setDivider((Drawable)null);
 		myRaceAdapter = new com.zendezo.ui.adapter.MatchAdapter(this,
 				myRaceItems, this.ladderId, "com.zendezo.action.ly.update.mymatch",1);
 		myRaceAdapter.setHighlightCount(mineHighlightCount);
-		myRaceListView.a(myRaceAdapter);
-		myRaceListView.a(new MyMatchRefreshListener(LangyaRaceActivity.this));
-		myRaceListView.a(new MyMatchItemClickListener(LangyaRaceActivity.this));
+		myRaceListView.setAdapter(myRaceAdapter);
+		myRaceListView.setOnRefreshListener(new MyMatchRefreshListener(LangyaRaceActivity.this));
+		myRaceListView.setOnItemClickListener(new MyMatchItemClickListener(LangyaRaceActivity.this));
 		refreshMyRaceList();
 	}
 	/**
@@ -307,7 +307,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 	 */
 	void refreshMyRaceList() {
 		if(myEmptyView != null) {
-			myRaceListView.f(myEmptyView);
+			myRaceListView.removeFooterView(myEmptyView);
 		}
 		if(myRaceData != null) {
 			myRaceItems.clear();
@@ -327,7 +327,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 				if(myEmptyView == null) {
 					myEmptyView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_langya_list_empty, null);
 				}
-				myRaceListView.d(myEmptyView);
+				myRaceListView.addFooterView(myEmptyView);
 			}
 			this.myRaceAdapter.notifyDataSetChanged();
 		}

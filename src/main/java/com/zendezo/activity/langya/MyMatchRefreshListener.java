@@ -8,7 +8,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-to-refresh on my-race list: flushes the match counts first, then requests my races.
  */
-class MyMatchRefreshListener implements PullToRefreshBase.e<ListView> {
+class MyMatchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final LangyaRaceActivity activity;
 
@@ -17,7 +17,7 @@ class MyMatchRefreshListener implements PullToRefreshBase.e<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (activity.messageHandler != null) {
             // Any pending fallback is replaced by a new one 2.5 s out, in case the flush never
             // reports back.

@@ -20,7 +20,7 @@ class PoolItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Header rows count in the list position, so they are subtracted. For example, position 3
         // with 1 header is index 2.
-        int trIndex = position - this.activity.teamList.getHeaderCount();
+        int trIndex = position - this.activity.teamList.getHeaderViewsCount();
         // Taps on headers or outside the list are ignored.
         if (trIndex >= 0 && trIndex < this.activity.teamMembers.size()) {
             TeamRank rank = (TeamRank) this.activity.teamMembers.get(trIndex);

@@ -7,7 +7,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-to-refresh reloads the team list.
  */
-class PoolRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class PoolRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final LangyaPoolActivity activity;
 
     PoolRefreshListener(LangyaPoolActivity activity2) {

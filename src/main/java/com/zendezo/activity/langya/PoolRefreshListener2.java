@@ -8,7 +8,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-to-refresh on the pool list first flushes the match counts, then reloads the pool.
  */
-class PoolRefreshListener2 implements PullToRefreshBase.e<ListView> {
+class PoolRefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
     final LangyaPoolActivity activity;
 
     PoolRefreshListener2(LangyaPoolActivity activity) {
@@ -16,7 +16,7 @@ class PoolRefreshListener2 implements PullToRefreshBase.e<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (activity.handler != null) {
             // Any pending refreshWhat message is dropped, then one is posted for 2.5 s later as a
             // fallback if the flush never reports back.

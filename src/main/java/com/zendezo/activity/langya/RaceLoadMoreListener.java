@@ -10,7 +10,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 /**
  * When the last row becomes visible, loads the page of matches after the last one.
  */
-class RaceLoadMoreListener implements PullToRefreshBase.c {
+class RaceLoadMoreListener implements PullToRefreshBase.OnLoadMoreListener {
 
     final LangyaRaceActivity activity;
 
@@ -20,7 +20,7 @@ class RaceLoadMoreListener implements PullToRefreshBase.c {
 
     @SuppressLint("InflateParams")
     @Override
-    public void a() {
+    public void onLoadMore() {
         // A list shorter than one page means the server has no more matches, so nothing is loaded.
         if (activity.allRaceItems != null
                 && activity.allRaceItems.size() < activity.pageCount) {

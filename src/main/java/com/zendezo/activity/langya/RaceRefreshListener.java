@@ -9,7 +9,7 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
  * Pull-to-refresh on the all-race list. The work is posted 10 ms later on the main thread, not run
  * inside the callback.
  */
-class RaceRefreshListener implements PullToRefreshBase.e<ListView> {
+class RaceRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final LangyaRaceActivity activity;
 
@@ -18,7 +18,7 @@ class RaceRefreshListener implements PullToRefreshBase.e<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         MainThreadHandler.getMainHandler().postDelayed(new RaceRefreshRunnable(this), 10);
     }
 }

@@ -22,7 +22,7 @@ class CacheTextCallback implements DialogHelper.InputCallback {
     public void onInputResult(String text) {
         if (!TextUtils.isEmpty(jsCallback) && !TextUtils.isEmpty(callbackId)) {
             String script = jsCallback + "(" + callbackId + ", {\"code\":-1})";
-            WebViewActivity.callJs((WebView) owner.helper.getWebContainer().a_7(), script);
+            WebViewActivity.callJs((WebView) owner.helper.getWebContainer().getRefreshableView(), script);
         }
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(cacheKey)) {
             owner.helper.getActivity().mCacheMap.put(cacheKey, text);

@@ -24,7 +24,7 @@ class CallbackDialogClickListener implements View.OnClickListener {
 
         if (funcName != null) {
             String script = funcName + "(" + seq + ")";
-            WebViewActivity.callJs((WebView) activity.webContainer.a_7(), script);
+            WebViewActivity.callJs((WebView) activity.webContainer.getRefreshableView(), script);
         }
 
         if (dialog != null && dialog.isShowing()) {

@@ -40,7 +40,7 @@ class ImageUploadListener implements UpYunHelper.OnUpYunListener {
             try {
                 String script = activity.uploadPath + "(" + activity.uploadExtra
                         + ", {\"url\": \"" + URLEncoder.encode("http://media.example/" + activity.uploadKey, "UTF-8") + "\"})";
-                WebViewActivity.callJs((WebView) activity.webContainer.a_7(), script);
+                WebViewActivity.callJs((WebView) activity.webContainer.getRefreshableView(), script);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

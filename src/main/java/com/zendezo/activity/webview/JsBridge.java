@@ -189,7 +189,7 @@ public class JsBridge {
             String callback = json.optString("callback");
             String sn = json.optString("js_sn");
             if (!TextUtils.isEmpty(callback) && !TextUtils.isEmpty(sn)) {
-                WebViewActivity.callJs(this.helper.getView().getWebView(), callback + "(" + sn + ")");
+                WebViewActivity.callJs(this.helper.getView().getRefreshableView(), callback + "(" + sn + ")");
             }
         }
     }
@@ -290,7 +290,7 @@ public class JsBridge {
             String callback = json.optString("callback");
             String sn = json.optString("js_sn");
             if (!TextUtils.isEmpty(callback) && !TextUtils.isEmpty(sn)) {
-                WebViewActivity.callJs(this.helper.getView().getWebView(), callback + "(" + sn + "," +
+                WebViewActivity.callJs(this.helper.getView().getRefreshableView(), callback + "(" + sn + "," +
                         "{" + "\"latitude\":" + LocationManager.getInstance().getLatitude() + "," +
                         "\"longitude\":" + LocationManager.getInstance().getLongitude() + "}" + ")");
 
@@ -331,7 +331,7 @@ public class JsBridge {
             String sn = json.optString("js_sn");
             if (!TextUtils.isEmpty(callback)) {
                 Logger.info(tag, "js call method: handleTest, callback = " + callback + " sn = " + sn);
-                WebViewActivity.callJs(this.helper.getView().getWebView(), callback + "(" + sn + ")");
+                WebViewActivity.callJs(this.helper.getView().getRefreshableView(), callback + "(" + sn + ")");
                 flag = true;
             }
         }

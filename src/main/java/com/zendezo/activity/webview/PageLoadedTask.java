@@ -13,9 +13,9 @@ class PageLoadedTask implements Runnable {
     @Override
     public void run() {
         if (TextUtils.isEmpty(activity.mH5CacheData)) {
-            WebViewActivity.callJs((WebView) activity.webContainer.a_7(), "f_onLoad()");
+            WebViewActivity.callJs((WebView) activity.webContainer.getRefreshableView(), "f_onLoad()");
         } else {
-            WebViewActivity.callJs((WebView) activity.webContainer.a_7(), "f_onLoad(" + activity.mH5CacheData + ")");
+            WebViewActivity.callJs((WebView) activity.webContainer.getRefreshableView(), "f_onLoad(" + activity.mH5CacheData + ")");
             activity.mH5CacheData = null;
         }
     }

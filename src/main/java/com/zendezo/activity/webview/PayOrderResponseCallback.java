@@ -38,7 +38,7 @@ class PayOrderResponseCallback extends HttpCallback {
                 if (jobject.optInt("order_state") == 2) {
                     ToastUtils.getInstance().showToast("经系统检测，支付已完成");
                     String script = jsCallback + "(" + callbackId + ", {\"code\":" + 3 + ",\"url\":" + JSONObject.quote(paymentRequest.productDesc) + "})";
-                    WebViewActivity.callJs((WebView) owner.helper.getWebContainer().a_7(), script);
+                    WebViewActivity.callJs((WebView) owner.helper.getWebContainer().getRefreshableView(), script);
                     paymentRequest.clearCallback();
                     paymentRequest.release();
                 } else {

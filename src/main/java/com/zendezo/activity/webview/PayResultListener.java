@@ -27,7 +27,7 @@ class PayResultListener extends ResultCallback {
         switch (result) {
             case 1000:
                 String script = jsCallback + "(" + callbackId + ", {\"code\":" + 1 + ",\"url\":" + JSONObject.quote(paymentRequest.productDesc) + "})";
-                WebViewActivity.callJs((WebView) owner.helper.getWebContainer().a_7(), script);
+                WebViewActivity.callJs((WebView) owner.helper.getWebContainer().getRefreshableView(), script);
                 paymentRequest.clearCallback();
                 paymentRequest.release();
                 break;
@@ -42,10 +42,10 @@ class PayResultListener extends ResultCallback {
 
                 if (result == 1002) {
                     String script2 = jsCallback + "(" + callbackId + ", {\"code\":" + 2 + ",\"url\":" + JSONObject.quote(paymentRequest.productDesc) + "})";
-                    WebViewActivity.callJs((WebView) owner.helper.getWebContainer().a_7(), script2);
+                    WebViewActivity.callJs((WebView) owner.helper.getWebContainer().getRefreshableView(), script2);
                 } else {
                     String script3 = jsCallback + "(" + callbackId + ", {\"code\":" + 4 + ",\"url\":" + JSONObject.quote(paymentRequest.productDesc) + "})";
-                    WebViewActivity.callJs((WebView) owner.helper.getWebContainer().a_7(), script3);
+                    WebViewActivity.callJs((WebView) owner.helper.getWebContainer().getRefreshableView(), script3);
                 }
                 paymentRequest.clearCallback();
                 paymentRequest.release();

@@ -2,7 +2,7 @@ package com.zendezo.activity.webview;
 
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 
-class PullToRefreshListener implements PullToRefreshBase.e<ZendezoWebview> {
+class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener<ZendezoWebview> {
     final WebViewActivity activity;
 
     PullToRefreshListener(WebViewActivity activity) {
@@ -10,7 +10,7 @@ class PullToRefreshListener implements PullToRefreshBase.e<ZendezoWebview> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ZendezoWebview> refreshView) {
-        ((ZendezoWebview) activity.webContainer.a_7()).reload();
+    public void onRefresh(PullToRefreshBase<ZendezoWebview> refreshView) {
+        ((ZendezoWebview) activity.webContainer.getRefreshableView()).reload();
     }
 }

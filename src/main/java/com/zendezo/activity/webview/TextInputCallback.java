@@ -27,7 +27,7 @@ class TextInputCallback implements DialogHelper.InputCallback {
         this.inputText = text;
         if (!TextUtils.isEmpty(this.inputText) && !TextUtils.isEmpty(jsCallback) && !TextUtils.isEmpty(callbackId)) {
             String script = jsCallback + "(" + callbackId + ", {\"text\":" + JSONObject.quote(this.inputText) + ",\"code\":0})";
-            WebViewActivity.callJs((WebView) owner.helper.getWebContainer().a_7(), script);
+            WebViewActivity.callJs((WebView) owner.helper.getWebContainer().getRefreshableView(), script);
         }
         if (!TextUtils.isEmpty(cacheKey)) {
             owner.helper.getActivity().mCacheMap.remove(cacheKey);

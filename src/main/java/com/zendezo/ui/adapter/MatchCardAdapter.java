@@ -299,7 +299,7 @@ public class MatchCardAdapter extends BaseAdapter {
 				R.id.matchcard_status_result_assisttv);
 		holder.avatarAdapter = new HorizontalAvatarAdapter(activity);
 		holder.avatarAdapter.setTeams(holder.avatars);
-		holder.avatarList.attachAdapter(holder.avatarAdapter);
+		holder.avatarList.setAdapter(holder.avatarAdapter);
 		
 		setItemTouchListener(holder.leagueName);
 		

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.zendezo.model.Snapshot;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshSwipeMenuListView;
 import com.zendezo.ui.widget.swipemenu.SwipeMenu;
-import com.zendezo.ui.widget.swipemenu.SwipeMenuHelper;
+import com.zendezo.ui.widget.swipemenu.SwipeMenuView;
 import com.zendezo.ui.widget.swipemenu.SwipeMenuLayout;
 import com.zendezo.ui.widget.swipemenu.SwipeMenuListView;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Wraps each mixed session row in a swipe menu layout.
  */
 public class SwipeSessionAdapter extends MixedSessionAdapter implements
-    SwipeMenuHelper.OnSwipeMenuListener {
+    SwipeMenuView.OnSwipeMenuListener {
   private PullToRefreshSwipeMenuListView listView;
   private SwipeMenuListView.OnMenuItemClickListener itemClickListener;
 
@@ -44,7 +44,7 @@ public class SwipeSessionAdapter extends MixedSessionAdapter implements
   }
 
   @Override
-  public void onMenuItemSelected(SwipeMenuHelper helper, SwipeMenu menu, int index) {
+  public void onMenuItemSelected(SwipeMenuView helper, SwipeMenu menu, int index) {
     if (itemClickListener != null) {
       itemClickListener.onMenuItemClick(helper.getPosition(), menu, index);
     }
@@ -62,7 +62,7 @@ public class SwipeSessionAdapter extends MixedSessionAdapter implements
       SwipeMenu menu = new SwipeMenu(context);
       menu.setViewType(getItemType(position));
       createMenu(menu);
-      SwipeMenuHelper helper = new SwipeMenuHelper(menu);
+      SwipeMenuView helper = new SwipeMenuView(menu);
       helper.setListener(this);
       layout = new SwipeMenuLayout(contentView, helper,
           listView.getContentWidth(), listView.getMenuWidth());

@@ -300,11 +300,11 @@ public class TopicAdapter extends BaseAdapter {
 					if(news.likeUsers.size()>maxLikeAvatars)
 						news.likeUsers.removeAll(news.likeUsers.subList(maxLikeAvatars, news.likeUsers.size()));
 					news.avatarView.setTeams((List) news.likeUsers);
-					holder.likeAvatars.setListAdapter(news.avatarView);
+					holder.likeAvatars.setAdapter(news.avatarView);
 					holder.likeAvatars.setOnItemClickListener(new PlayerItemClickListener(this, news));
 				}
 				else{
-					holder.likeAvatars.setListAdapter(news.avatarView);
+					holder.likeAvatars.setAdapter(news.avatarView);
 					news.avatarView.notifyDataSetChanged();
 				}
 				LayoutParams layoutParams=holder.likeAvatars.getLayoutParams();

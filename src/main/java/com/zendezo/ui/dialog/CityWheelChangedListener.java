@@ -23,7 +23,7 @@ final class CityWheelChangedListener implements WheelView.OnItemSelectedListener
     }
 
     @Override
-    public void onChanged(WheelView wheel, int index) {
+    public void onItemSelected(WheelView wheel, int index) {
         view.setCurrentItem(index);
         // The wheel index is zero-based and the month is one-based; for example, index 1 gives
         // month 2.

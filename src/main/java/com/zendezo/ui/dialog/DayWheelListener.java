@@ -14,7 +14,7 @@ final class DayWheelListener implements WheelView.OnValueChangedListener {
 	}
 
 	@Override
-	public void onValueSettled(WheelView parent, int oldPosition,
+	public void onValueChanged(WheelView parent, int oldPosition,
 			int newPosition) {
 		// Unchanged positions are ignored. newPosition indexes yearList, and the first four
 		// characters give the year.

@@ -10,7 +10,7 @@ final class MinuteWheelListener implements WheelView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onValueChanged(WheelView parent, int position) {
+	public void onItemSelected(WheelView parent, int position) {
 		wheel.setCurrentItem(position);
 		// Position 1 means 30 minutes, and any other position means 0.
 		if (position == 1) {

@@ -6,7 +6,7 @@ final class MinuteWheelSettleListener implements
 		WheelView.OnValueChangedListener {
 
 	@Override
-	public void onValueSettled(WheelView wheel, int oldPosition,
+	public void onValueChanged(WheelView wheel, int oldPosition,
 			int newPosition) {
 		// Same mapping as the selection listener: 1 is 30 minutes, anything else is 0.
 		if (newPosition == 1) {

@@ -23,7 +23,7 @@ final class WheelChangeListener implements WheelView.OnValueChangedListener {
      * @param value  当前滚轮值 [0-n]
      */
     @Override
-    public void onChanged(WheelView wheel, int oldVal, int value) {
+    public void onValueChanged(WheelView wheel, int oldVal, int value) {
         if (oldVal != value) {
             // Wheel values are zero-based, so value 0 is month 1.
             DialogHelper.selectedMonth = value + 1;

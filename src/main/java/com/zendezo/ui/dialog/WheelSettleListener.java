@@ -5,7 +5,7 @@ import com.zendezo.ui.widget.wheel.WheelView;
 final class WheelSettleListener implements WheelView.OnValueChangedListener {
 
 	@Override
-	public void onValueSettled(WheelView parent, int oldPosition,
+	public void onValueChanged(WheelView parent, int oldPosition,
 			int newPosition) {
 		// The wheel position is used as the hour directly, so position 0 is hour 0.
 		DialogHelper.selectedHour = newPosition;

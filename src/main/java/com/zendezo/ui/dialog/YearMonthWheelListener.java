@@ -21,7 +21,7 @@ final class YearMonthWheelListener implements WheelView.OnItemSelectedListener {
 	 * from the first four characters of the year label.
 	 */
 	@Override
-	public void onValueChanged(WheelView parent, int position) {
+	public void onItemSelected(WheelView parent, int position) {
 		yearWheel.setCurrentItem(position);
 		DialogHelper.selectedYear = Integer.parseInt(DialogHelper.yearList.get(position).substring(0,4));
 		DialogHelper.dayList.clear();
