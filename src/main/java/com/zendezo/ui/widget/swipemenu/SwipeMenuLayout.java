@@ -23,6 +23,14 @@ public class SwipeMenuLayout extends FrameLayout {
 		addView(menuView, new LayoutParams(menuWidth, LayoutParams.MATCH_PARENT));
 	}
 
+	/** The menu is as high as the row; rows are measured with an unbounded height. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		menuView.measure(MeasureSpec.makeMeasureSpec(menuWidth, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
