@@ -10,7 +10,7 @@ final class CommonWheelChangedListener7 implements WheelView.OnItemSelectedListe
 	}
 
 	@Override
-	public void onValueChanged(WheelView parent, int position) {
+	public void onItemSelected(WheelView parent, int position) {
 		wheel.setCurrentItem(position);
 		// The hour list starts at 0, so the position is the hour.
 		DialogHelper.selectedHour = position;
