@@ -39,6 +39,8 @@ class Store {
 	final Map<String, JSONObject> feeds = new LinkedHashMap<>();
 	/** {messageid, sessionid, to, read, ...} */
 	final Map<String, JSONObject> messages = new LinkedHashMap<>();
+	/** Files uploaded through the UpYun stand-in, by their remote key. */
+	final Map<String, byte[]> uploads = new HashMap<>();
 	/** data-error reports on fields {field_id, reporter, field} */
 	final List<JSONObject> fieldReports = new ArrayList<>();
 	/** qballid -> path -> red point record that is not computed from messages */

@@ -102,7 +102,7 @@ public class ZendezoServer {
 		String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
 		String reply;
 		try {
-			reply = dispatch(path, readBody(exchange.getRequestBody())).toString();
+			reply = "upload".equals(path) ? upload(exchange) : dispatch(path, readBody(exchange.getRequestBody())).toString();
 		} catch (Exception e) {
 			// a body that is not JSON, or a fault in a handler
 			e.printStackTrace();
@@ -131,14 +131,36 @@ public class ZendezoServer {
 		}
 	}
 
+	/** The UpYun stand-in's upload: keeps the file under its key and answers its path and size. */
+	private String upload(HttpExchange exchange) throws Exception {
+		String query = exchange.getRequestURI().getRawQuery();
+		String key = java.net.URLDecoder.decode(query == null ? "" : query.replaceFirst("^key=", ""), "UTF-8");
+		byte[] bytes = readBytes(exchange.getRequestBody());
+		synchronized (store) {
+			store.uploads.put(key, bytes);
+		}
+		return new JSONObject().put("code", 0).put("path", key).put("file_size", bytes.length).toString();
+	}
+
+	/** A file uploaded under key, or null. */
+	public byte[] uploaded(String key) {
+		synchronized (store) {
+			return store.uploads.get(key);
+		}
+	}
+
 	private static String readBody(InputStream in) throws IOException {
+		return new String(readBytes(in), StandardCharsets.UTF_8);
+	}
+
+	private static byte[] readBytes(InputStream in) throws IOException {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] chunk = new byte[4096];
 		int n;
 		while ((n = in.read(chunk)) > 0) {
 			buffer.write(chunk, 0, n);
 		}
-		return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+		return buffer.toByteArray();
 	}
 
 	public static void main(String[] args) throws Exception {
