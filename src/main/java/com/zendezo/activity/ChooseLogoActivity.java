@@ -29,7 +29,7 @@ public class ChooseLogoActivity extends TitleBarActivity {
 
 	private void handleBack() {
 		setTitle(R.string.choose_team_logo);
-		showBackLabel();
+		showBackButton();
 		showRightLabel(R.string.sure);
 		gridView = (GridViewExt) findViewById(R.id.select_logo_grid_view);
 		logoAdapter = new LogoGridAdapter(this, logoUrls);

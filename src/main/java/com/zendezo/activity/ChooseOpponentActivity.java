@@ -184,7 +184,7 @@ public class ChooseOpponentActivity extends TitleBarActivity implements View.OnC
 	/**
 	 * 设置字母开始的位置
 	 */
-	private void scrollToLetter(float y) {
+	void scrollToLetter(float y) {
 		// Turns a touch offset into a letter slot; at 20px per letter, y = 45 falls on slot 2,
 		// "C".
 		int position = (int) (y / indexItemHeight);

@@ -18,9 +18,9 @@ class CreateAppointLevelClickListener implements AdapterView.OnItemClickListener
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The index is what gets kept; position must be within levelItems.
-        activity.levelIndex = position;
-        activity.levelText.setText(activity.levelItems.get(position));
+        // The index is what gets kept; position must be within levels.
+        activity.level = position;
+        activity.levelText.setText(activity.levels.get(position));
         activity.levelText.setTextColor(activity.getResources().getColor(R.color.t1_black));
     }
 

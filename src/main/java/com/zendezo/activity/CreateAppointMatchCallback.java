@@ -29,10 +29,10 @@ class CreateAppointMatchCallback extends HttpCallback{
     @Override
     public void onFinish() {
         // Runs on every outcome: closes the dialog and allows another submit.
-        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
-            activity.loadingDialog.dismissLoading();
+        if (activity.savingDialog != null && activity.savingDialog.isDialogShowing()) {
+            activity.savingDialog.dismissLoading();
         }
-        activity.isSubmitting = false;
+        activity.saving = false;
     }
 
     @Override
@@ -42,8 +42,8 @@ class CreateAppointMatchCallback extends HttpCallback{
             // A missing "code" reads as 0, so it counts as success.
             if (json.optInt("code") == 0) {
                 ToastUtils.getInstance().showToast("提交成功");
-                if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
-                    activity.loadingDialog.dismissLoading();
+                if (activity.savingDialog != null && activity.savingDialog.isDialogShowing()) {
+                    activity.savingDialog.dismissLoading();
                 }
                 // When data is missing, the activity just closes.
                 JSONObject data = json.optJSONObject("data");

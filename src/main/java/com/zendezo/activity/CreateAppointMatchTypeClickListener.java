@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.zendezo.R;
 
 /**
- * Records the tapped match type both as an index and as display text.
+ * Records the tapped fee mode both as an index and as display text.
  */
 class CreateAppointMatchTypeClickListener implements AdapterView.OnItemClickListener{
 
@@ -19,9 +19,9 @@ class CreateAppointMatchTypeClickListener implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The index is what gets kept; the text only reflects it.
-        activity.matchTypeIndex = position;
-        activity.matchTypeText.setText(activity.matchTypeItems.get(position));
-        activity.matchTypeText.setTextColor(activity.getResources().getColor(R.color.t1_black));
+        activity.payType = position;
+        activity.feeText.setText(activity.feeModes.get(position));
+        activity.feeText.setTextColor(activity.getResources().getColor(R.color.t1_black));
     }
 
 }

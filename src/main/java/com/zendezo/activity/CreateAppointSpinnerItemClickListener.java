@@ -18,8 +18,8 @@ class CreateAppointSpinnerItemClickListener implements AdapterView.OnItemClickLi
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position must be within spinnerItems; only the text is stored, not the index.
-        activity.spinnerText.setText(activity.spinnerItems.get(position));
-        activity.spinnerText.setTextColor(activity.getResources().getColor(R.color.t1_black));
+        // position must be within modes; only the text is stored, not the index.
+        activity.modeText.setText(activity.modes.get(position));
+        activity.modeText.setTextColor(activity.getResources().getColor(R.color.t1_black));
     }
 }

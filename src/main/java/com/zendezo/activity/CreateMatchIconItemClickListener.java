@@ -22,22 +22,22 @@ class CreateMatchIconItemClickListener implements AdapterView.OnItemClickListene
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.iconText.setText(MatchSetup.getColorNames().get(position));
-        activity.iconText.setTextColor(activity.getResources().getColor(R.color.t1_black));
+        activity.homeColorText.setText(MatchSetup.getColorNames().get(position));
+        activity.homeColorText.setTextColor(activity.getResources().getColor(R.color.t1_black));
         // Recycles the old swatch before replacing it, so at most one swatch bitmap is held.
-        if (activity.iconBitmap != null && !activity.iconBitmap.isRecycled()) {
-            activity.iconBitmap.recycle();
-            activity.iconBitmap = null;
+        if (activity.bitmap != null && !activity.bitmap.isRecycled()) {
+            activity.bitmap.recycle();
+            activity.bitmap = null;
         }
         // The swatch size is half the converted title dimension; the color is looked up by the
         // name at this position.
-        activity.iconBitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor(MatchSetup
+        activity.bitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor(MatchSetup
                 .getColorNames().get(position)),
                 DeviceInfo.dpToPx(
                         activity, activity.getResources()
                                 .getDimension(R.dimen.common_top_bar_title)) / 2);
-        activity.iconText.setCompoundDrawablesWithIntrinsicBounds(
-                new BitmapDrawable(activity.iconBitmap), null, null, null);
+        activity.homeColorText.setCompoundDrawablesWithIntrinsicBounds(
+                new BitmapDrawable(activity.bitmap), null, null, null);
     }
 
 }

@@ -235,7 +235,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		noTeamLayout.setBackgroundResource(R.drawable.roundcorner_white_bg_5);
 		noMatchLayout.setBackgroundResource(R.drawable.roundcorner_white_bg_5);
 
-		initIconView(teamIcon);
+		setTouchAlpha(teamIcon);
 
 		teamNameClick.setOnClickListener(this);
 		moreButton.setOnClickListener(this);
@@ -387,7 +387,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		startActivityForResult(intent, requestCode);
 	}
 
-	private void loadTeam(boolean force, String teamId) {
+	void loadTeam(boolean force, String teamId) {
 		TeamData teamData = PlayerManager.getInstance().getMineTeam();
 		// The data is fetched when there is no shared team data, it has not finished loading, or
 		// force is set. Otherwise the shared copy is shown at once and the pull-to-refresh and
@@ -457,7 +457,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		}
 	}
 
-	private void showLoading(String loadingString) {
+	void showLoading(String loadingString) {
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(getActivity());
 		}
@@ -469,7 +469,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	/**
 	 * isTopShown ensures each fade runs once per direction change, not on every scroll event.
 	 */
-	private void animateTopView(boolean isDown) {
+	void animateTopView(boolean isDown) {
 		if (isDown) {
 			if (!isTopShown) {
 				isTopShown = true;
@@ -620,7 +620,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		}
 	}
 
-	private void uploadCover(String url, String teamid) {
+	void uploadCover(String url, String teamid) {
 		// Without a default team id there is no team to attach the cover to, so only the dialog is
 		// closed.
 		if (teamData == null || TextUtils.isEmpty(teamData.defaultTeamId)) {

@@ -26,8 +26,8 @@ class ManageTeamRequestCallback extends HttpCallback {
             owner.loadingDialog.dismissLoading();
         }
         
-        // Runs after every request, so loadTeams must cope with an unset or stale teamStore.
-        owner.loadTeams();
+        // Runs after every request, so refreshTeams (through access$1300) must cope with an unset or stale teamStore.
+        ChooseManageTeamActivity.access$1300(owner);
     }
 
     @Override

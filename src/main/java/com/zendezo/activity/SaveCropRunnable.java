@@ -19,7 +19,7 @@ class SaveCropRunnable implements Runnable {
 
     @Override
     public void run() {
-        boolean bool = BitmapUtils2.saveBitmap(this.bitmap, this.activity.outputPath, Bitmap.CompressFormat.JPEG, this.activity.quality);
+        boolean bool = BitmapUtils2.saveBitmap(this.bitmap, this.activity.targetPath, Bitmap.CompressFormat.JPEG, this.activity.compressQuality);
         // The dialog and result handling touch views, so they are posted to the UI thread.
         this.activity.runOnUiThread(new SaveResultRunnable(this, bool));
     }

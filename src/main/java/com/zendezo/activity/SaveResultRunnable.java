@@ -25,7 +25,7 @@ class SaveResultRunnable implements Runnable {
         } else {
             Intent localIntent = new Intent();
             // The caller reads the saved file path from the "COVER_PATH" extra.
-            localIntent.putExtra("COVER_PATH", this.runner.activity.outputPath);
+            localIntent.putExtra("COVER_PATH", this.runner.activity.targetPath);
             this.runner.activity.setResult(-1, localIntent);
         }
         this.runner.activity.finish();

@@ -96,7 +96,7 @@ public class TeamLeagueFansActivity extends TitleBarActivity {
         requestFans(false);
     }
 
-    private void requestFans(boolean isRefresh) {
+    void requestFans(boolean isRefresh) {
         // With no fans expected, no request is made; the list is built from cached data only and
         // any loading dialog or refresh spinner is closed.
         if (this.totalNums <= 0) {

@@ -277,7 +277,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		achieveLayout.setVisibility(View.VISIBLE);
 	}
 
-	private void setTopViewVisible(boolean needShow) {
+	void setTopViewVisible(boolean needShow) {
 		if (needShow) {
 			if (!topViewVisible) {
 				topViewVisible = true;
@@ -471,7 +471,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private void doFollow(boolean doFollow) {
+	void doFollow(boolean doFollow) {
 		Logger.debug(TAG, "call doFollow, follow=" + doFollow);
 
 		JSONObject request = new JSONObject();

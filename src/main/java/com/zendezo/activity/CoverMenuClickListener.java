@@ -9,11 +9,11 @@ import com.zendezo.ui.dialog.ImagePicker;
 /**
  * Only the first row of the list starts a cover image pick; every other row is ignored.
  */
-class TeamItemClickListener2 implements AdapterView.OnItemClickListener {
+class CoverMenuClickListener implements AdapterView.OnItemClickListener {
     final FrameTeam team;
     final TeamInfo teamData;
 
-    TeamItemClickListener2(FrameTeam team, TeamInfo teamData) {
+    CoverMenuClickListener(FrameTeam team, TeamInfo teamData) {
         this.team = team;
         this.teamData = teamData;
     }

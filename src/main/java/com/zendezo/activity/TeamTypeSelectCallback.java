@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Shows the chosen team type. Entries in items are cast to CharSequence, so each must be text.
  */
-class TeamItemClickListener3 implements AdapterView.OnItemClickListener{
+class TeamTypeSelectCallback implements AdapterView.OnItemClickListener{
 
     /** Handle to an activity. */
     private final TeamDetailActivity activity;
@@ -19,7 +19,7 @@ class TeamItemClickListener3 implements AdapterView.OnItemClickListener{
      * Construct.
      * @param act   Handle to an activity.
      */
-    TeamItemClickListener3(TeamDetailActivity act, ArrayList list){
+    TeamTypeSelectCallback(TeamDetailActivity act, ArrayList list){
         activity = act;
         items = list;
     }
