@@ -66,7 +66,7 @@ public class ChooseIMContactActivity extends TitleBarActivity implements View.On
 	 * 
 	 * @param y
 	 */
-	private void scrollToLetter(float y) {
+	void scrollToLetter(float y) {
 		// Maps a touch y-offset on the index strip to a letter slot; with indexHeight 20, y = 65
 		// gives slot 3 ("D"). Values outside the strip fall outside 0..26 and are ignored, which
 		// also drops negative y since (int) truncates toward zero only for y above -indexHeight.
@@ -101,7 +101,7 @@ public class ChooseIMContactActivity extends TitleBarActivity implements View.On
 	@SuppressLint("InflateParams")
 	private void handleBack() {
 		setTitle(R.string.contact);
-		showBackLabel();
+		showBackButton();
 		if (indexLayout == null) {
 			indexLayout = (LinearLayout) findViewById(R.id.search_pinyin_layout);
 		}

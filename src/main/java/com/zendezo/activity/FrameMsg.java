@@ -55,7 +55,7 @@ public class FrameMsg extends BasePage {
 	String userId;
 	
 	private ImageView contactsButton;
-	private LoadingDialog loadingDialog;
+	LoadingDialog loadingDialog;
 	private LinearLayout emptyLayout;
 	
 	ListCache sessionStore;
@@ -77,7 +77,7 @@ public class FrameMsg extends BasePage {
 	 * Keeps at most one entry per peer, holding the newest message. If an older message arrives
 	 * for a peer with a newer entry, it is dropped.
 	 */
-	private void addMessageEntity( TIMMessage message, TIMConversation conversation, UserInfo2 info) {
+	void addMessageEntity( TIMMessage message, TIMConversation conversation, UserInfo2 info) {
 		if(message == null || conversation == null) {
 			return;
 		}

@@ -81,6 +81,8 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
     boolean hasMoreHistory = true;
     boolean isRefreshable = true;
     Runnable pendingRunnable;
+    /** 有一条文字消息正在发送，SendMessageCallback2收到结果后清除 */
+    boolean isSending = false;
 
     boolean isKeyboardShown = false;
     private LinearLayout morePanel;
@@ -164,7 +166,7 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
      * When there is no conversation, the pull-to-refresh spinner still has to be stopped, or it
      * would keep spinning. messageCount grows by pageSize as more history is requested.
      */
-    private void loadMessages(boolean sync) {
+    void loadMessages(boolean sync) {
         Logger.i(TAG, "getMessage begin");
         if (conversation == null) {
             messageListView.onRefreshComplete();
@@ -222,7 +224,7 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
      * The message is shown in the list before it is sent. Send status is then handled by the
      * callback.
      */
-    private void sendText(String text) {
+    void sendText(String text) {
         if (!TextUtils.isEmpty(text)) {
             messageInput.setText("");
             TIMMessage msg = IMManager.getInstance().createTextMessage(text);
@@ -232,8 +234,13 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
                 messageAdapter.notifyDataSetChanged();
                 if (messages.size() > 0) messageListView.setSelection(messages.size() - 1);
             }
+            setSending(true);
             conversation.sendMessage(msg, new SendMessageCallback2(this));
         }
+    }
+
+    void setSending(boolean sending) {
+        isSending = sending;
     }
 
     private void sendImage(String imagePath) {
@@ -250,7 +257,7 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
         conversation.sendMessage(msg, new SendMessageCallback(this));
     }
 
-    private void setMorePanelVisible(boolean visible) {
+    void setMorePanelVisible(boolean visible) {
         // Visibility is only touched when the state actually changes, so repeated calls do
         // nothing.
         if (visible != isMorePanelShown) {

@@ -18,7 +18,7 @@ class MessageLoadCallback extends HttpCallback {
     }
 
     /**
-     * It ends the pull-refresh state, restores the footer, clears loadingMore, and closes the
+     * It ends the pull-refresh state, removes the load-more footer, clears loadingMore, and closes the
      * loading dialog after every request.
      */
     @Override
@@ -28,7 +28,7 @@ class MessageLoadCallback extends HttpCallback {
             activity.refreshing = false;
 
             if (activity.footerView != null) {
-                activity.listView.setFooterView(activity.footerView);
+                activity.listView.removeFooterView(activity.footerView);
             }
 
             activity.loadingMore = false;

@@ -40,6 +40,8 @@ public class MessageOldActivity extends TitleBarActivity {
 	PullToRefreshListView listView;
 	View emptyView;
 	LoadingDialog loadingDialog;
+	/** 加载更早的消息时显示在列表上的footer，由OldMessageFooterTask创建 */
+	View footerView;
 
 	ChatSession session;
 	ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();

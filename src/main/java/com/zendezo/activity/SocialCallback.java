@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Loads the contact list for ChooseIMContactActivity. The list is refreshed in onFinish, so it
  * runs after both success and failure and shows whatever contactStore holds.
  */
-class IMContactRequestCallback extends HttpCallback {
+class SocialCallback extends HttpCallback {
     final ChooseIMContactActivity owner;
     
-    IMContactRequestCallback(ChooseIMContactActivity owner) {
+    SocialCallback(ChooseIMContactActivity owner) {
         this.owner = owner;
     }
 
