@@ -127,6 +127,13 @@ public class ChoosePhotoActivity extends TitleBarActivity implements OnClickList
 		}
 	}
 	
+	/**
+	 * 没有照片时标题显示为“相册”（有照片时标题是相册名称和数量）
+	 */
+	void onEmptyData() {
+		setTitle(R.string.album);
+	}
+
 	private void showEmptyLayout() {
 		emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
 		Drawable drawable1 = getResources().getDrawable(com.zendezo.R.drawable.empty_prompt_a4);

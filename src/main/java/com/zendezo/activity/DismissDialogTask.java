@@ -20,6 +20,6 @@ class DismissDialogTask implements Runnable {
         dialog.dismiss();
         host.activity.setResult(Activity.RESULT_OK);
         host.activity.finish();
-        host.activity.pendingTask = null;
+        host.activity.pendingRunnable = null;
     }
 }

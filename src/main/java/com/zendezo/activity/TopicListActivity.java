@@ -76,7 +76,7 @@ public class TopicListActivity extends TitleBarActivity implements View.OnClickL
             setTitle("\u72fc\u7259\u793e\u533a");
         }
 
-        initTitleBar();
+        showBackButton();
         addTopicButton = (ImageView) findViewById(R.id.teamframe_add_topic);
         emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
         // Team members pass TeamInfo.isPositive(teamRole); ladder users need has_signup. Anyone
