@@ -162,7 +162,7 @@ public class CheckLeagueMemberActivity extends TitleBarActivity implements View.
 
 		Logger.debug(TAG, "initData request:" + obj.toString());
 
-		ZendezoApi.getMyEnrollInfo(obj.toString(), new CheckLeagueMemberCallback(this));
+		ZendezoApi.getMyEnrollInfo(obj.toString(), new CheckLeagueMemberCallback2(this));
 	}
 
 	/**

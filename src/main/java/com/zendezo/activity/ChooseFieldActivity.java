@@ -130,7 +130,7 @@ public class ChooseFieldActivity extends TitleBarActivity implements View.OnClic
      * 447.58 and counts as far. The last position is stored only when a move counts as far, so
      * many small moves can add up until they cross a threshold.
      */
-    private boolean hasMovedFar(LatLng latLng) {
+    boolean hasMovedFar(LatLng latLng) {
         boolean ret = false;
         if (latLng != null) {
             if (firstMapMove) {
@@ -158,7 +158,7 @@ public class ChooseFieldActivity extends TitleBarActivity implements View.OnClic
      * is false, the selection's coordinates are sent unchanged. Nothing is requested if the
      * selection has no point or the conversion returns null.
      */
-    private void loadNearbyFields(boolean useGcjCoord) {
+    void loadNearbyFields(boolean useGcjCoord) {
         if (selection.latLng != null) {
             CoordConverter.Coord c = CoordConverter.fromGcj02(selection.latLng.latitude,
                     selection.latLng.longitude);

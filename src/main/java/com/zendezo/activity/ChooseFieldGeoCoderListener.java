@@ -22,11 +22,11 @@ class ChooseFieldGeoCoderListener implements OnGetGeoCoderResultListener {
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-        // When the reverse lookup fails, the selection is named "[位置]" and its uid is cleared. The
+        // When the reverse lookup fails, the selection is named "[位置]" and its field id is cleared. The
         // coordinates become the address if known, and the detail view is empty otherwise.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             activity.nameView.setText("[位置]");
-            activity.selection.uid = null;
+            activity.selection.field = null;
             activity.selection.name = "[位置]";
 
             if (activity.selection.latLng == null) {
@@ -45,7 +45,7 @@ class ChooseFieldGeoCoderListener implements OnGetGeoCoderResultListener {
             if (result.getPoiList() != null && result.getPoiList().size() > 0 && result.getPoiList().get(0) != null && result.getPoiList().get(0).location != null) {
                 activity.nameView.setText(result.getPoiList().get(0).name);
                 activity.detailView.setText(result.getPoiList().get(0).address);
-                activity.selection.uid = null;
+                activity.selection.field = null;
                 activity.selection.name = activity.nameView.getText().toString();
                 activity.selection.address = activity.detailView.getText().toString();
                 activity.selection.latLng = new LatLng(result.getPoiList().get(0).location.latitude, result.getPoiList().get(0).location.longitude);
@@ -54,7 +54,7 @@ class ChooseFieldGeoCoderListener implements OnGetGeoCoderResultListener {
                 // and latLng is kept.
                 activity.nameView.setText("[位置]");
                 activity.detailView.setText(result.getAddress());
-                activity.selection.uid = null;
+                activity.selection.field = null;
                 activity.selection.name = activity.detailView.getText().toString();
                 activity.selection.address = activity.detailView.getText().toString();
             }

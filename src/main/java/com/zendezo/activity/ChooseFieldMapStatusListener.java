@@ -4,7 +4,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 
 /**
- * While state is 0, follows the map centre as the selected point.
+ * While mode is 0, follows the map centre as the selected point.
  */
 class ChooseFieldMapStatusListener implements BaiduMap.OnMapStatusChangeListener {
     
@@ -16,38 +16,38 @@ class ChooseFieldMapStatusListener implements BaiduMap.OnMapStatusChangeListener
     
     @Override
     public void onMapStatusChange(MapStatus status) {
-        // Any other state means a field was picked, so map movement leaves the selection alone.
-        if (activity.selection.state == 0) {
-            activity.selection.geoResult = null;
-            activity.selection.target = activity.baiduMap.getMapStatus().target;
-            activity.showLocation(activity.selection.target, false, true);
+        // Any other mode means a field was picked, so map movement leaves the selection alone.
+        if (activity.selection.mode == 0) {
+            activity.selection.field = null;
+            activity.selection.latLng = activity.baiduMap.getMapStatus().target;
+            activity.showLocation(activity.selection.latLng, false, true);
         }
     }
     
     @Override
     public void onMapStatusChangeFinish(MapStatus status) {
-        if (activity.selection.state == 0) {
-            activity.selection.geoResult = null;
-            activity.selection.target = activity.baiduMap.getMapStatus().target;
-            activity.showLocation(activity.selection.target, false, true);
+        if (activity.selection.mode == 0) {
+            activity.selection.field = null;
+            activity.selection.latLng = activity.baiduMap.getMapStatus().target;
+            activity.showLocation(activity.selection.latLng, false, true);
             // Reverse geocoding runs only once movement stops, not on every frame.
             activity.reverseGeocode();
             
             // Nearby fields reload only after moving far enough from the last query point.
-            if (activity.hasMovedFar(activity.selection.target)) {
+            if (activity.hasMovedFar(activity.selection.latLng)) {
                 activity.loadNearbyFields(true);
             }
         }
-        // Cleared after any settle, whatever the state.
+        // Cleared after any settle, whatever the mode.
         activity.firstLocation = false;
     }
     
     @Override
     public void onMapStatusChangeStart(MapStatus status) {
-        if (activity.selection.state == 0) {
-            activity.selection.geoResult = null;
-            activity.selection.target = activity.baiduMap.getMapStatus().target;
-            activity.showLocation(activity.selection.target, false, true);
+        if (activity.selection.mode == 0) {
+            activity.selection.field = null;
+            activity.selection.latLng = activity.baiduMap.getMapStatus().target;
+            activity.showLocation(activity.selection.latLng, false, true);
         }
     }
     

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.baidu.mapapi.map.BaiduMap;
 
 /**
- * A touch on the map resets selection.state to 0, so drags move the selected point again.
+ * A touch on the map resets selection.mode to 0, so drags move the selected point again.
  */
 class ChooseFieldMapTouchListener implements BaiduMap.OnMapTouchListener {
     
@@ -18,7 +18,7 @@ class ChooseFieldMapTouchListener implements BaiduMap.OnMapTouchListener {
     @Override
     public void onTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.selection.state = 0;
+            activity.selection.mode = 0;
         }
     }
     

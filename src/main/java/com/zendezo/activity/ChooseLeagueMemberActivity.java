@@ -141,7 +141,7 @@ public class ChooseLeagueMemberActivity extends ChooseManageTeamActivity {
 
 	@SuppressLint("InflateParams")
 	private void handleBack() {
-		showBackLabel();
+		showBackButton();
 		setTitle(R.string.enroll_league_member_title);
 		showRightLabel(R.string.submit);
 		headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_choose_member_header1, null);

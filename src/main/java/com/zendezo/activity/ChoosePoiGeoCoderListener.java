@@ -29,11 +29,11 @@ class ChoosePoiGeoCoderListener implements OnGetGeoCoderResultListener{
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-        // A null result or any error code falls back to the "[位置]" placeholder and clears uid, so
+        // A null result or any error code falls back to the "[位置]" placeholder and clears fieldId, so
         // no earlier POI id survives.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             activity.locationNameView.setText("[位置]");
-            activity.selectedLocation.uid = null;
+            activity.selectedLocation.fieldId = null;
             activity.selectedLocation.name = "[位置]";
             // With no coordinates, the detail line is left empty and address keeps its previous
             // value.
@@ -53,9 +53,9 @@ class ChoosePoiGeoCoderListener implements OnGetGeoCoderResultListener{
             if (result.getPoiList() != null && result.getPoiList().size() > 0 && null != result.getPoiList().get(0) && ((PoiInfo) result.getPoiList().get(0)).location != null) {
                 activity.locationNameView.setText(((PoiInfo) result.getPoiList().get(0)).name);
                 activity.locationDetailView.setText(((PoiInfo) result.getPoiList().get(0)).address);
-                // uid is cleared even here, so a geocoded POI is never treated as one with a known
+                // fieldId is cleared even here, so a geocoded POI is never treated as one with a known
                 // id.
-                activity.selectedLocation.uid = null;
+                activity.selectedLocation.fieldId = null;
                 activity.selectedLocation.name = activity.locationNameView.getText().toString();
                 activity.selectedLocation.address = activity.locationDetailView.getText().toString();
                 // The selection moves to the POI's own coordinates, which may differ from the
@@ -67,7 +67,7 @@ class ChoosePoiGeoCoderListener implements OnGetGeoCoderResultListener{
                 // the address text; latLng is left unchanged.
                 activity.locationNameView.setText("[位置]");
                 activity.locationDetailView.setText(result.getAddress());
-                activity.selectedLocation.uid = null;
+                activity.selectedLocation.fieldId = null;
                 activity.selectedLocation.name = activity.locationDetailView.getText().toString();
                 activity.selectedLocation.address = activity.locationDetailView.getText().toString();
             }

@@ -218,7 +218,7 @@ public class ChoosePoiLocationActivity extends TitleBarActivity implements OnCli
 	/**
 	 * 以选中位置为中心，查询新的周边信息
 	 */
-	private void searchAroundSelected(boolean needFocus) {
+	void searchAroundSelected(boolean needFocus) {
 		// The converted coord is used only as a null check; the search itself runs on the original
 		// selectedLocation.latLng.
 		if (shouldUpdateLocation(selectedLocation.latLng)) {

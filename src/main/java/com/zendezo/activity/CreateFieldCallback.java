@@ -22,7 +22,7 @@ class CreateFieldCallback extends HttpCallback{
     @Override
     public void onFinish() {
         // Clears the flag so another submit is possible after any outcome.
-        activity.isSubmitting = false;
+        activity.saving = false;
     }
 
     @Override
@@ -32,8 +32,8 @@ class CreateFieldCallback extends HttpCallback{
             // A missing "code" reads as 0, so it counts as success.
             if (json.optInt("code") == 0) {
                 ToastUtils.getInstance().showToast("提交成功");
-                if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
-                    activity.loadingDialog.dismissLoading();
+                if (activity.savingDialog != null && activity.savingDialog.isDialogShowing()) {
+                    activity.savingDialog.dismissLoading();
                 }
                 activity.finish();
             } else {
@@ -48,8 +48,8 @@ class CreateFieldCallback extends HttpCallback{
             e.printStackTrace();
         } finally {
             // Closes the dialog on every path, including a parse error or a server error code.
-            if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
-                activity.loadingDialog.dismissLoading();
+            if (activity.savingDialog != null && activity.savingDialog.isDialogShowing()) {
+                activity.savingDialog.dismissLoading();
             }
         }
     }
@@ -58,8 +58,8 @@ class CreateFieldCallback extends HttpCallback{
     public void onFailure(TaskResult result) {
         super.onFailure(result);
         // A network failure also closes the dialog after the base handling runs.
-        if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
-            activity.loadingDialog.dismissLoading();
+        if (activity.savingDialog != null && activity.savingDialog.isDialogShowing()) {
+            activity.savingDialog.dismissLoading();
         }
     }
 

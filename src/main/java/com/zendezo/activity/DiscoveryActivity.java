@@ -62,12 +62,16 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
     boolean hasMoreData = false;
     int teamBegin = 0;
     int teamEnd = 0;
+    boolean topicLoadingMore = false;
+    View topicFooter;
     
     ArrayList<Venue> stadiumList = new ArrayList<Venue>();
     boolean isStadiumLoading = false;
     boolean hasMoreStadiums = false;
     int stadiumBegin = 0;
     int stadiumEnd = 0;
+    boolean stadiumLoadingMore = false;
+    View stadiumFooter;
     
     
     private LinearLayout searchLayout;
@@ -99,8 +103,8 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
         initList();
         
         if (targetType == TARGET_LEAGUE) {
-            // League mode fetches its data through handleBack.
-            handleBack();
+            // League mode fetches its data through loadLeagueList.
+            loadLeagueList();
         } else if (targetType == TARGET_TEAM) {
         	loadTeams();
         } else if (targetType == TARGET_FIELD) {
@@ -268,7 +272,7 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 	
 	
 	
-	final void handleBack() {
+	final void loadLeagueList() {
 		
 	    JSONObject obj = new JSONObject();
 	    try {

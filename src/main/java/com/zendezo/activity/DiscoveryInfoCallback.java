@@ -18,8 +18,8 @@ class DiscoveryInfoCallback extends HttpCallback {
 
     @Override
     public void onFinish() {
-        if (this.activity.listView != null)
-            this.activity.listView.onRefreshComplete();
+        if (this.activity.refreshListView != null)
+            this.activity.refreshListView.onRefreshComplete();
         if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isDialogShowing()))
             this.activity.loadingDialog.dismissLoading();
     }
@@ -30,8 +30,8 @@ class DiscoveryInfoCallback extends HttpCallback {
             // A missing "data" object is passed on to LeagueList.parse as null.
             LeagueList localLeagueList = LeagueList.parse(new JSONObject(paramTaskResult.content).optJSONObject("data"), true);
             if (localLeagueList != null) {
-                this.activity.leagueList = localLeagueList;
-                this.activity.showLeagueList();
+                this.activity.leagueDataManager = localLeagueList;
+                this.activity.updateLeagueTop();
             }
             return;
         } catch (Throwable localThrowable) {
@@ -44,7 +44,7 @@ class DiscoveryInfoCallback extends HttpCallback {
         super.onFailure(paramTaskResult);
         // The error view appears only when nothing is shown yet, so older data stays up after a
         // failed refresh.
-        if (!this.activity.hasData())
-            this.activity.showLoadError();
+        if (!this.activity.handleNoNetwork())
+            this.activity.showErrorView();
     }
 }

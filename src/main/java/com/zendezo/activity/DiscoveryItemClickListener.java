@@ -19,9 +19,9 @@ class DiscoveryItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         // Header rows take list positions, so they are taken off before indexing venues; header
         // taps give negatives.
-        int i = paramInt - this.activity.listView.getHeaderViewsCount();
-        if ((this.activity.venues.size() > i) && (i >= 0)){
-                this.activity.openFieldDetail((Venue) this.activity.venues.get(i));
+        int i = paramInt - this.activity.refreshListView.getHeaderViewsCount();
+        if ((this.activity.stadiumList.size() > i) && (i >= 0)){
+                this.activity.openFieldDetail((Venue) this.activity.stadiumList.get(i));
         }
     }
 }

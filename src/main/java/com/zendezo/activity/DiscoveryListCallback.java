@@ -21,11 +21,11 @@ class DiscoveryListCallback extends HttpCallback {
     @Override
     public void onFinish() {
         // Resets refresh and load-more state and removes the footer, so the next pull can start.
-        if (this.activity.listView != null) {
-            this.activity.listView.onRefreshComplete();
-            this.activity.topicRefreshing = false;
+        if (this.activity.refreshListView != null) {
+            this.activity.refreshListView.onRefreshComplete();
+            this.activity.isRefreshing = false;
             if (this.activity.topicFooter != null)
-                this.activity.listView.removeFooterView(this.activity.topicFooter);
+                this.activity.refreshListView.removeFooterView(this.activity.topicFooter);
             this.activity.topicLoadingMore = false;
         }
         if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isDialogShowing()))
@@ -40,15 +40,15 @@ class DiscoveryListCallback extends HttpCallback {
             if (localJSONObject.optInt("code") == 0) {
                 TeamList localTeamList = TeamList.parse(localJSONObject.optJSONArray("data"), true);
                 if (localTeamList != null) {
-                    this.activity.teamList = localTeamList;
+                    this.activity.teamDataManager = localTeamList;
                     // Next offset advances by the count received, e.g. offset 20 plus 10 teams
                     // gives 30; an empty page leaves it unchanged, which LoadMoreFooterListener
                     // reads as the end.
-                    if ((this.activity.teamList.getTeams() != null) && (this.activity.teamList.getTeams().size() > 0))
-                        this.activity.topicNextOffset = (this.activity.topicOffset + this.activity.teamList.getTeams().size());
+                    if ((this.activity.teamDataManager.getTeams() != null) && (this.activity.teamDataManager.getTeams().size() > 0))
+                        this.activity.teamEnd = (this.activity.teamBegin + this.activity.teamDataManager.getTeams().size());
                     else
-                        this.activity.topicNextOffset = this.activity.topicOffset;
-                    this.activity.showTeams();
+                        this.activity.teamEnd = this.activity.teamBegin;
+                    this.activity.updateTeamList();
                 }
             } else {
                 String str = this.activity.getResources().getString(R.string.unknown_reason);
@@ -63,7 +63,7 @@ class DiscoveryListCallback extends HttpCallback {
     public void onFailure(TaskResult paramTaskResult) {
         super.onFailure(paramTaskResult);
         // The error view appears only when nothing is on screen yet.
-        if (!this.activity.hasData())
-            this.activity.showLoadError();
+        if (!this.activity.handleNoNetwork())
+            this.activity.showErrorView();
     }
 }

@@ -20,11 +20,11 @@ class DiscoveryMatchItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
     {
-        int i = paramInt - this.activity.listView.getHeaderViewsCount();
+        int i = paramInt - this.activity.refreshListView.getHeaderViewsCount();
         // Only indexes inside the teams list are used.
-        if ((this.activity.teams.size() > i) && (i >= 0))
+        if ((this.activity.teamList.size() > i) && (i >= 0))
         {
-            this.activity.openTeamPage(((TeamStats)this.activity.teams.get(i)).teamId);
+            this.activity.openTeamPage(((TeamStats)this.activity.teamList.get(i)).teamId);
         }
     }
 }

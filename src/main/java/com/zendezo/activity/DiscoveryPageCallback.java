@@ -20,11 +20,11 @@ class DiscoveryPageCallback extends HttpCallback {
     public void onFinish() {
         // Clears the refresh and load-more flags and the footer, set by PullRefreshListener and
         // LoadMoreListener.
-        if (this.activity.listView != null) {
-            this.activity.listView.onRefreshComplete();
-            this.activity.stadiumRefreshing = false;
+        if (this.activity.refreshListView != null) {
+            this.activity.refreshListView.onRefreshComplete();
+            this.activity.isStadiumLoading = false;
             if (this.activity.stadiumFooter != null)
-                this.activity.listView.removeFooterView(this.activity.stadiumFooter);
+                this.activity.refreshListView.removeFooterView(this.activity.stadiumFooter);
             this.activity.stadiumLoadingMore = false;
         }
         if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isDialogShowing()))
@@ -37,14 +37,14 @@ class DiscoveryPageCallback extends HttpCallback {
             // The "code" field is not checked here; only "data" is parsed.
             StadiumList localStadiumList = StadiumList.parse(new JSONObject(paramTaskResult.content).optJSONArray("data"), true);
             if (localStadiumList != null) {
-                this.activity.stadiumList = localStadiumList;
+                this.activity.stadiumDataManager = localStadiumList;
                 // E.g. offset 0 with 15 stadiums sets the next offset to 15; an empty page keeps
                 // it equal, which ends paging.
-                if ((this.activity.stadiumList.getStadiums() != null) && (this.activity.stadiumList.getStadiums().size() > 0))
-                    this.activity.stadiumNextOffset = (this.activity.stadiumOffset + this.activity.stadiumList.getStadiums().size());
+                if ((this.activity.stadiumDataManager.getStadiums() != null) && (this.activity.stadiumDataManager.getStadiums().size() > 0))
+                    this.activity.stadiumEnd = (this.activity.stadiumBegin + this.activity.stadiumDataManager.getStadiums().size());
                 else
-                    this.activity.stadiumNextOffset = this.activity.stadiumOffset;
-                this.activity.showStadiums();
+                    this.activity.stadiumEnd = this.activity.stadiumBegin;
+                this.activity.updateStadiumList();
             }
             return;
         } catch (Throwable localThrowable) {
@@ -55,7 +55,7 @@ class DiscoveryPageCallback extends HttpCallback {
     @Override
     public void onFailure(TaskResult paramTaskResult) {
         super.onFailure(paramTaskResult);
-        if (!this.activity.hasData())
-            this.activity.showLoadError();
+        if (!this.activity.handleNoNetwork())
+            this.activity.showErrorView();
     }
 }

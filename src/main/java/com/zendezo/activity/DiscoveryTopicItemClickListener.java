@@ -17,10 +17,10 @@ class DiscoveryTopicItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        int i = paramInt - this.activity.listView.getHeaderViewsCount();
+        int i = paramInt - this.activity.refreshListView.getHeaderViewsCount();
         // Taps on headers or past the end are ignored.
-        if ((i < 0) || (i >= this.activity.leagues.size()))
+        if ((i < 0) || (i >= this.activity.leagueList.size()))
             return;
-        this.activity.openLeaguePage(((League) this.activity.leagues.get(i)).leagueId);
+        this.activity.openLeaguePage(((League) this.activity.leagueList.get(i)).leagueId);
     }
 }

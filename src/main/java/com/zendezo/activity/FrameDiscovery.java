@@ -209,7 +209,7 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 		bannerAdapter = new RecommendPagerAdapter(getActivity(), banners,
 				width, height, true);
 		recommendPager.setAdapter(bannerAdapter);
-		bannerAdapter.setOnItemClickListener(new DiscoveryItemClickListener2(
+		bannerAdapter.setOnItemClickListener(new DiscoveryBannerItemClickListener(
 				this));
 
 		// 设置Indicator

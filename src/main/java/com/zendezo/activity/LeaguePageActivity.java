@@ -754,7 +754,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 						public void onClick(View arg0) {
 							openMemberCheck();
 						}
-					}, league.certificate != null, new LeagueShareListener(this));
+					}, league.certificate != null, new LeagueInfoClickListener(this));
 		} else if (v == introLayout) {
 			if (league != null && !TextUtils.isEmpty(league.infoUrl)) {
 				Intent intent = new Intent(this, WebViewActivity.class);
@@ -790,7 +790,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 			if (PlayerManager.getInstance().requireLogin(this, null)) {
 				if (league != null && league.league != null) {
 					DialogHelper.showEnrollNotifyDialog(this, league.ltypeStr, league.infoStr,
-							new LeagueEnrollDialogListener(this));
+							new MemberLimitClickListener(this));
 				}
 			}
 		} else if (v == checkEnrollLayout) {

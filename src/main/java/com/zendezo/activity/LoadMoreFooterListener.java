@@ -20,10 +20,10 @@ class LoadMoreFooterListener implements PullToRefreshBase.OnLoadMoreListener {
     @Override
     @SuppressLint({"InflateParams"})
     public void onLoadMore() {
-        if (!this.activity.topicRefreshing) {
+        if (!this.activity.isRefreshing) {
             // The end is reached when the last page added nothing and the offset is past the first
             // page.
-            if ((this.activity.topicNextOffset == this.activity.topicOffset) && (this.activity.topicOffset > 1))
+            if ((this.activity.teamEnd == this.activity.teamBegin) && (this.activity.teamBegin > 1))
                 ToastUtils.getInstance().showToast("没有更多数据了");
             else if (!this.activity.topicLoadingMore) {
                 // Set first so scroll events that repeat start only one request;
@@ -32,7 +32,7 @@ class LoadMoreFooterListener implements PullToRefreshBase.OnLoadMoreListener {
                 if (this.activity.topicFooter == null) {
                     this.activity.topicFooter = LayoutInflater.from(this.activity).inflate(R.layout.pull_to_refresh_footer, null);
                 }
-                this.activity.listView.addFooterView(this.activity.topicFooter);
+                this.activity.refreshListView.addFooterView(this.activity.topicFooter);
                 this.activity.loadTeams();
             }
         }

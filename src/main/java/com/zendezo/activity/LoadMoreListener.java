@@ -20,8 +20,8 @@ class LoadMoreListener implements PullToRefreshBase.OnLoadMoreListener {
     @Override
     @SuppressLint({"InflateParams"})
     public void onLoadMore() {
-        if (!this.activity.stadiumRefreshing)
-            if ((this.activity.stadiumNextOffset == this.activity.stadiumOffset) && (this.activity.stadiumOffset > 1))
+        if (!this.activity.isStadiumLoading)
+            if ((this.activity.stadiumEnd == this.activity.stadiumBegin) && (this.activity.stadiumBegin > 1))
                 ToastUtils.getInstance().showToast("没有更多数据了");
             else if (!this.activity.stadiumLoadingMore) {
                 // Set before loading so repeated scroll events start only one request.
@@ -30,7 +30,7 @@ class LoadMoreListener implements PullToRefreshBase.OnLoadMoreListener {
                     this.activity.stadiumFooter = LayoutInflater.from(this.activity).inflate(R.layout.pull_to_refresh_footer, null);
                 }
                 // DiscoveryPageCallback.onFinish removes this footer again.
-                this.activity.listView.addFooterView(this.activity.stadiumFooter);
+                this.activity.refreshListView.addFooterView(this.activity.stadiumFooter);
                 this.activity.loadStadiums();
             }
     }

@@ -25,11 +25,11 @@ class PoiItemClickListener implements AdapterView.OnItemClickListener {
             owner.setSelectedIndex(clickedIndex);
             // State 1 marks a choice made from the list, so the map status listener stops
             // overwriting the location while the map moves.
-            owner.selectedLocation.state = 1;
+            owner.selectedLocation.type = 1;
             owner.selectedLocation.latLng = new LatLng(owner.poiList.get(clickedIndex).latitude, owner.poiList.get(clickedIndex).longitude);
             owner.selectedLocation.name = owner.poiList.get(clickedIndex).name;
-            owner.selectedLocation.location = owner.poiList.get(clickedIndex).location;
-            owner.selectedLocation.venueId = owner.poiList.get(clickedIndex).venueId;
+            owner.selectedLocation.address = owner.poiList.get(clickedIndex).location;
+            owner.selectedLocation.fieldId = owner.poiList.get(clickedIndex).venueId;
             owner.selectedLocation.phone = owner.poiList.get(clickedIndex).contactPhone;
             
             // Moves the map to the new location. The flags differ from the drag case.

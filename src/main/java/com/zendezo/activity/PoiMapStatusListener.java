@@ -4,7 +4,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 
 /**
- * Follows the map centre while the user drags (state 0). A list choice (state 1) is left
+ * Follows the map centre while the user drags (type 0). A list choice (type 1) is left
  * untouched.
  */
 class PoiMapStatusListener implements BaiduMap.OnMapStatusChangeListener {
@@ -17,9 +17,9 @@ class PoiMapStatusListener implements BaiduMap.OnMapStatusChangeListener {
     @Override
     public void onMapStatusChange(MapStatus arg0) {
         // 正在调整地图时，更新selectedLocation数据
-        if(owner.selectedLocation.state == 0) {
-            // Dragging clears venueId, because the centre is no longer a known venue.
-            owner.selectedLocation.venueId = null;
+        if(owner.selectedLocation.type == 0) {
+            // Dragging clears fieldId, because the centre is no longer a known venue.
+            owner.selectedLocation.fieldId = null;
             owner.selectedLocation.latLng = owner.baiduMap.getMapStatus().target;
             
             owner.moveToLocation(owner.selectedLocation.latLng, false, true);
@@ -29,8 +29,8 @@ class PoiMapStatusListener implements BaiduMap.OnMapStatusChangeListener {
     @Override
     public void onMapStatusChangeFinish(MapStatus arg0) {
         // 调整地图完成后，搜索该位置的详细信息
-        if(owner.selectedLocation.state == 0) {
-            owner.selectedLocation.venueId = null;
+        if(owner.selectedLocation.type == 0) {
+            owner.selectedLocation.fieldId = null;
             owner.selectedLocation.latLng = owner.baiduMap.getMapStatus().target;
             
             owner.moveToLocation(owner.selectedLocation.latLng, false, true);
@@ -40,15 +40,15 @@ class PoiMapStatusListener implements BaiduMap.OnMapStatusChangeListener {
             owner.searchAroundSelected(true);
         }
         
-        // Cleared after every finished move, including ones made in code, whatever the state.
+        // Cleared after every finished move, including ones made in code, whatever the type.
         owner.firstLocation = false;
     }
 
     @Override
     public void onMapStatusChangeStart(MapStatus arg0) {
         // 正在调整地图时，更新selectedLocation数据
-        if(owner.selectedLocation.state == 0) {
-            owner.selectedLocation.venueId = null;
+        if(owner.selectedLocation.type == 0) {
+            owner.selectedLocation.fieldId = null;
             owner.selectedLocation.latLng = owner.baiduMap.getMapStatus().target;
             
             owner.moveToLocation(owner.selectedLocation.latLng, false, true);

@@ -18,9 +18,9 @@ class PoiMapTouchListener implements BaiduMap.OnMapTouchListener {
     public void onTouch(MotionEvent event) {
         // 用户触摸了地图
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
-            // Setting state to 0 lets the map status listener follow drags again after a list
+            // Setting type to 0 lets the map status listener follow drags again after a list
             // choice.
-            owner.selectedLocation.state = 0;
+            owner.selectedLocation.type = 0;
         }
     }
 

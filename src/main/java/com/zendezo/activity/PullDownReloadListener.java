@@ -17,8 +17,8 @@ class PullDownReloadListener implements PullToRefreshBase.OnRefreshListener<List
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
-        this.activity.topicRefreshing = true;
-        this.activity.topicNextOffset = 0;
+        this.activity.isRefreshing = true;
+        this.activity.teamEnd = 0;
         this.activity.loadTeams();
     }
 }

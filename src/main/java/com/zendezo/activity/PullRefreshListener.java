@@ -16,8 +16,8 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVie
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
-        this.activity.stadiumRefreshing = true;
-        this.activity.stadiumNextOffset = 0;
+        this.activity.isStadiumLoading = true;
+        this.activity.stadiumEnd = 0;
         this.activity.loadStadiums();
     }
 }

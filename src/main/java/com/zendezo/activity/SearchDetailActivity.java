@@ -42,7 +42,7 @@ public class SearchDetailActivity extends TitleBarActivity {
      * get the keyword and words to highlight matches.
      */
     private void handleBack() {
-        initTitleBar();
+        showBackButton();
         resultListView = (ListView) findViewById(R.id.activity_listview);
         switch (searchType) {
             case 0:

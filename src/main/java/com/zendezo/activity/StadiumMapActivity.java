@@ -118,7 +118,7 @@ public class StadiumMapActivity extends TitleBarActivity {
     /**
      * Scans the full installed-package list linearly, building a name list for each call.
      */
-    private boolean isAppInstalled(Context context, String packagename) {
+    boolean isAppInstalled(Context context, String packagename) {
         List<PackageInfo> pinfo = context.getPackageManager().getInstalledPackages(0);
         List<String> pName = new ArrayList<String>();
         if (pinfo != null) {

@@ -164,6 +164,11 @@ public class ZendezoApi {
 		post("getLeagueMain", json, callback);
 	}
 
+	/** 赛事的参赛球队列表，应答data.team[] */
+	public static void getLeagueTeams(String json, HttpCallback callback) {
+		post("getLeagueTeams", json, callback);
+	}
+
 	public static void getMatches(String json, HttpCallback callback) {
 		post("getMatches", json, callback);
 	}

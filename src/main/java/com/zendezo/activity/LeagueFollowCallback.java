@@ -15,11 +15,11 @@ import org.json.JSONObject;
 /**
  * Applies the result of a follow or unfollow request to the league page.
  */
-class FollowCallback extends HttpCallback {
+class LeagueFollowCallback extends HttpCallback {
     final boolean follow;
     final LeaguePageActivity activity;
 
-    FollowCallback(LeaguePageActivity a, boolean b) {
+    LeagueFollowCallback(LeaguePageActivity a, boolean b) {
         activity = a;
         follow = b;
     }

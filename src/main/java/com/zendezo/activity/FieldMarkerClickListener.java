@@ -4,18 +4,18 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 
 /**
- * Any marker tap runs the back handling.
+ * Any marker tap opens the choice of navigation map.
  */
-class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
+class FieldMarkerClickListener implements BaiduMap.OnMarkerClickListener {
     final FieldDetailActivity activity;
 
-    MarkerClickListener(FieldDetailActivity paramFieldDetailActivity) {
+    FieldMarkerClickListener(FieldDetailActivity paramFieldDetailActivity) {
         this.activity = paramFieldDetailActivity;
     }
 
     @Override
     public boolean onMarkerClick(Marker paramMarker) {
-        this.activity.handleBack();
+        this.activity.showMapChooser();
         // Returning false lets the map go on with its own marker handling.
         return false;
     }

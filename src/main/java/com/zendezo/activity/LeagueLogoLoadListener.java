@@ -12,9 +12,9 @@ import com.zendezo.ui.dialog.ImageLoaderUtils;
 /**
  * Turns the loaded league image into a dark, blurred background.
  */
-class LeaguePageImageLoadListener implements ImageLoadingListener {
+class LeagueLogoLoadListener implements ImageLoadingListener {
     final LeaguePageActivity activity;
-    LeaguePageImageLoadListener(LeaguePageActivity a) {
+    LeagueLogoLoadListener(LeaguePageActivity a) {
         activity = a;
     }
     @Override

@@ -1,0 +1,36 @@
+package com.zendezo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zendezo.model.Venue;
+
+/**
+ * Returns the tapped venue of the search result to the caller.
+ */
+class SearchFieldItemClickListener implements AdapterView.OnItemClickListener {
+    final SearchFieldActivity activity;
+
+    SearchFieldItemClickListener(SearchFieldActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 0 || position >= activity.stadiums.size()) {
+            return;
+        }
+        Venue venue = activity.stadiums.get(position);
+        Intent intent = new Intent();
+        intent.putExtra(SearchFieldActivity.EXTRA_FIELD_ID, venue.venueId);
+        intent.putExtra(SearchFieldActivity.EXTRA_LOCATION_NAME, venue.name);
+        intent.putExtra(SearchFieldActivity.EXTRA_LOCATION, venue.location);
+        intent.putExtra(SearchFieldActivity.EXTRA_FIELD_PHONE, venue.contactPhone);
+        intent.putExtra(SearchFieldActivity.EXTRA_LAT, venue.latitude);
+        intent.putExtra(SearchFieldActivity.EXTRA_LNG, venue.longitude);
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
+    }
+}
