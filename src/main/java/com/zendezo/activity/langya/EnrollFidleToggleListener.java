@@ -18,15 +18,15 @@ class EnrollFidleToggleListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Ignores changes while listenChanges is false, so setting the toggle in code leaves the
+        // Ignores changes while editing is false, so setting the toggle in code leaves the
         // layout untouched.
-        if (this.activity.listenChanges) {
+        if (this.activity.editing) {
             if (isChecked) {
-                this.activity.fidleLayout.setVisibility(View.VISIBLE);
+                this.activity.fieldTimeLayout.setVisibility(View.VISIBLE);
                 this.activity.findViewById(R.id.enroll_fidle_line).setVisibility(View.GONE);
                 return;
             }
-            this.activity.fidleLayout.setVisibility(View.GONE);
+            this.activity.fieldTimeLayout.setVisibility(View.GONE);
             this.activity.findViewById(R.id.enroll_fidle_line).setVisibility(View.VISIBLE);
         }
     }

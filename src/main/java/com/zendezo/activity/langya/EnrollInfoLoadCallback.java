@@ -39,9 +39,9 @@ class EnrollInfoLoadCallback extends HttpCallback {
                 // no toast.
                 if (fi != null) {
                     this.activity.fieldInfo = fi;
-                    this.activity.fillFieldInfo();
+                    this.activity.refreshView();
                     // The edit label appears only in edit mode, and only after the form is filled.
-                    if (this.activity.isEdit) {
+                    if (this.activity.canEdit) {
                         this.activity.showRightLabel(R.string.edit);
                         return;
                     }

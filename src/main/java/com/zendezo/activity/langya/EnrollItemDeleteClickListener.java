@@ -15,7 +15,7 @@ class EnrollItemDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.item.activity.contacts.remove(this.item);
-        this.item.activity.refreshContacts(this.item.activity.contacts);
+        this.item.activity.showContacts(this.item.activity.contacts);
         // Detach the listener so a second tap on the stale icon does nothing.
         this.item.closeIcon.setOnClickListener(null);
     }

@@ -8,7 +8,7 @@ import com.zendezo.model.League;
 import java.util.ArrayList;
 
 /**
- * Region picker; labels must line up index for index with modeNames, since both are read at the
+ * Region picker; labels must line up index for index with modes, since both are read at the
  * same position.
  */
 class EnrollRegionItemClickListener implements AdapterView.OnItemClickListener {
@@ -23,14 +23,14 @@ class EnrollRegionItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Mode is reset here as well, from the same position as the region.
-        this.activity.modeValue.setText((CharSequence) this.activity.modeNames.get(position));
-        this.activity.mmode = League.typeFromName((String) this.activity.modeNames.get(position));
-        this.activity.regionValue.setText((CharSequence) this.labels.get(position));
-        // Only the first entry gives inRest 0; every other position gives 1.
+        this.activity.modeText.setText((CharSequence) this.activity.modes.get(position));
+        this.activity.mmode = League.typeFromName((String) this.activity.modes.get(position));
+        this.activity.restText.setText((CharSequence) this.labels.get(position));
+        // Only the first entry gives state 0; every other position gives 1.
         if (position == 0) {
-            this.activity.inRest = 0;
+            this.activity.state = 0;
         } else {
-            this.activity.inRest = 1;
+            this.activity.state = 1;
         }
     }
 }

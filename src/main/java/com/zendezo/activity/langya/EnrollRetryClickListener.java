@@ -15,9 +15,9 @@ class EnrollRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clear the in-flight flag first so submitEnroll starts a new request instead of treating
+        // Clear the in-flight flag first so submit starts a new request instead of treating
         // one as still pending.
         owner.activity.submitting = false;
-        owner.activity.submitEnroll(owner.activity.teamId);
+        owner.activity.submit();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.zendezo.model.League;
 
 /**
- * Sets the match mode from the picked row; the position indexes modeNames directly.
+ * Sets the match mode from the picked row; the position indexes modes directly.
  */
 class EnrollSpinnerItemClickListener implements AdapterView.OnItemClickListener {
     final LangyaEnrollInfoEditActivity activity;
@@ -17,8 +17,8 @@ class EnrollSpinnerItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Label and mmode both come from the same modeNames entry, so they always agree.
-        this.activity.modeValue.setText((CharSequence) this.activity.modeNames.get(position));
-        this.activity.mmode = League.typeFromName((String) this.activity.modeNames.get(position));
+        // Label and mmode both come from the same modes entry, so they always agree.
+        this.activity.modeText.setText((CharSequence) this.activity.modes.get(position));
+        this.activity.mmode = League.typeFromName((String) this.activity.modes.get(position));
     }
 }

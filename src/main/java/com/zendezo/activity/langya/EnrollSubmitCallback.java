@@ -45,8 +45,8 @@ class EnrollSubmitCallback extends HttpCallback {
                 intent.putExtra("teamid", this.activity.teamId);
                 intent.putExtra("mmode", this.activity.mmode);
                 intent.putExtra("region", this.activity.regionCode);
-                intent.putExtra("fix_field", this.activity.fixFieldToggle.isChecked());
-                intent.putExtra("in_rest", this.activity.inRest);
+                intent.putExtra("fix_field", this.activity.fieldbookToggle.isChecked());
+                intent.putExtra("in_rest", this.activity.state);
                 // -1 is Activity.RESULT_OK; the extras carry teamid, mmode, region, fix_field and
                 // in_rest back to the caller.
                 this.activity.setResult(-1, intent);

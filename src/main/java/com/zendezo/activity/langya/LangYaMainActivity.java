@@ -258,7 +258,7 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 		}
 	}
 
-	private void joinTeam(String ladderId, String teamId) {
+	void clearTeamStatus(String ladderId, String teamId) {
 		if (TextUtils.isEmpty(ladderId) || TextUtils.isEmpty(teamId)) {
 			return;
 		}
@@ -309,7 +309,7 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 	 * The layout is hidden first so that it stays hidden when there are no packets, when the user
 	 * is logged out, or when there is no ladder data.
 	 */
-	private void updateRedpkg(boolean animate, boolean showRedpkgDetail) {
+	void updateRedpkg(boolean animate, boolean showRedpkgDetail) {
 		redpkgLayout.setVisibility(View.GONE);
 
 		if (ladderInfo != null && PlayerManager.getInstance().isLoggedIn()

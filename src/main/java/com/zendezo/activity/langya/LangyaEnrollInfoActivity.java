@@ -114,6 +114,7 @@ public class LangyaEnrollInfoActivity extends TitleBarActivity implements
 	}
 
 	class ContactItem {
+		final LangyaEnrollInfoActivity activity = LangyaEnrollInfoActivity.this;
 		String zendezoId;
 		String contactName;
 		String phone;
@@ -269,7 +270,7 @@ public class LangyaEnrollInfoActivity extends TitleBarActivity implements
 		}
 	}
 
-	private void submit() {
+	void submit() {
 		// submitting is set and never cleared in this class, so a second tap cannot send the
 		// signup twice while the first is in flight.
 		if (submitting != true) {

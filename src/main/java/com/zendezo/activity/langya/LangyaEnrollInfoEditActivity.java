@@ -99,6 +99,7 @@ public class LangyaEnrollInfoEditActivity extends TitleBarActivity implements Vi
     int mmode;
 
     class ContactRow {
+        final LangyaEnrollInfoEditActivity activity = LangyaEnrollInfoEditActivity.this;
         LinearLayout rowView;
         ImageView closeIcon;
         TextView nameText;
@@ -140,7 +141,7 @@ public class LangyaEnrollInfoEditActivity extends TitleBarActivity implements Vi
         }
     }
 
-    private void showContacts(ArrayList<ContactRow> contacts) {
+    void showContacts(ArrayList<ContactRow> contacts) {
         contactPhoneLayout.removeAllViews();
         contactValueText.setText(R.string.click_setting);
         contactValueText.setTextColor(getResources().getColor(R.color.t2_litegray));

@@ -146,7 +146,7 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
      * without a request. Otherwise a request is sent, and cached data stays on screen until it
      * returns, with the loading dialog only when nothing is cached.
      */
-    private void loadPool(long time, boolean force) {
+    void loadPool(long time, boolean force) {
         if (!force && poolData != null && poolData.daysByTime.containsKey(time)) {
             poolData.currentDay = poolData.daysByTime.get(time);
             refreshPool();
@@ -250,7 +250,7 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
         bannerPager.setLayoutParams(params);
         bannerAdapter = new RecommendPagerAdapter(this, banners, DeviceInfo.getScreenWidth(), defaultHeight, false);
         bannerPager.setAdapter(bannerAdapter);
-        bannerAdapter.setOnItemClickListener(new PoolItemClickListener(this));
+        bannerAdapter.setOnItemClickListener(new PoolMatchItemClickListener(this));
         bannerPager.setOnPageChangeListener(new PoolPageSelectedListener(this));
         
         if (banners.size() <= 0) {
@@ -386,7 +386,7 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
                 emptyRaceLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.activity_langya_list_empty, null);
                 emptyBackToTodayView = (TextView)emptyRaceLayout.findViewById(R.id.list_backtotoday_tv);
                 setViewTouchAlph(emptyBackToTodayView);
-                emptyBackToTodayView.setOnClickListener(new PoolEnrollClickListener(this));
+                emptyBackToTodayView.setOnClickListener(new PoolTabClickListener(this));
             }
             if (todayIndex >= 0 
                     && currentDateIndex != todayIndex) {
@@ -437,7 +437,7 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
         teamList.addHeaderView(teamTopLayout);
         teamAdapter = new TeamAdapter(this, teamMembers);
         teamList.setAdapter(teamAdapter);
-        teamList.setOnItemClickListener(new TeamItemClickListener(this));
+        teamList.setOnItemClickListener(new PoolItemClickListener(this));
         teamList.setOnRefreshListener(new PoolRefreshListener(this));
         refreshTeams();
     }
@@ -488,7 +488,7 @@ public class LangyaPoolActivity extends TitleTabActivity implements Handler.Call
                     emptyTeamLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.activity_langya_list_empty, null);
                     ((TextView)emptyTeamLayout.findViewById(R.id.empty_text)).setText("暂无球队参赛");
                     emptyTeamLayout.findViewById(R.id.empty_btn).setVisibility(View.VISIBLE);
-                    emptyTeamLayout.findViewById(R.id.empty_btn).setOnClickListener(new EmptyTeamClickListener(this));
+                    emptyTeamLayout.findViewById(R.id.empty_btn).setOnClickListener(new PoolEnrollClickListener(this));
                 }
                 teamList.addFooterView(emptyTeamLayout);
             } else {

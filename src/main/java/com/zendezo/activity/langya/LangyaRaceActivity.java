@@ -51,7 +51,7 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 	private ViewPager viewPager;
 	private ViewPagerAdapter pagerAdapter;
 	private String ladderId;
-	private String userId;
+	String userId;
 	private LinearLayout myRaceLayout;
 	PullToRefreshListView myRaceListView;
 	private com.zendezo.ui.adapter.MatchAdapter myRaceAdapter;
@@ -80,9 +80,9 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 	int pageSize = pageCount;
 	boolean loadFlag = false;
 
-    boolean unusedFlagE = false;
+    boolean loadingEarlier = false;
 	
-	boolean unusedFlagF = false;
+	boolean loadingMore = false;
 	private PullToRefreshBase.OnLoadMoreListener pullRefreshListener = new RaceLoadMoreListener(this);
 	/**
 	 * 引导页面的索引
@@ -355,8 +355,8 @@ public class LangyaRaceActivity extends TitleTabActivity implements Handler.Call
 		}
 		this.myRaceListView.scrollTo(0, 0);
 		RaceDismissListener lis = new RaceDismissListener(LangyaRaceActivity.this);
-		// Shown only when there are unfinished matches and selectedTab equals 2.
-		if(guideTabIndex==0 && myRaceData.notOverMatches!=null && !myRaceData.notOverMatches.isEmpty() && this.selectedTab==2){
+		// Shown only when there are unfinished matches and tabIndex equals 2 (the right tab).
+		if(guideTabIndex==0 && myRaceData.notOverMatches!=null && !myRaceData.notOverMatches.isEmpty() && this.tabIndex==2){
 			PrefsManager.getInstance().putBoolean2(key, false);
 			Dialog d = DialogHelper2.showGuideDialog(this,
 					R.drawable.guide_06,

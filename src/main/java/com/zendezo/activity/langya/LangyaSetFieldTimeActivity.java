@@ -188,6 +188,7 @@ public class LangyaSetFieldTimeActivity extends TitleBarActivity implements View
 	 * readers must check the removed flag.
 	 */
 	class TimeBlock {
+		final LangyaSetFieldTimeActivity activity = LangyaSetFieldTimeActivity.this;
 		public int week = -1;
 		int hour = -1;
 		int minute = -1;

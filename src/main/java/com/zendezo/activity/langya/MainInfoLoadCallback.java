@@ -11,7 +11,7 @@ import com.zendezo.ui.dialog.ToastUtils;
 import org.json.JSONObject;
 
 /**
- * Loads the ladder main info, then chains to the match data load.
+ * Loads the ladder main info, then shows the red packet bar.
  */
 class MainInfoLoadCallback extends HttpCallback {
     final LangYaMainActivity activity;
@@ -51,8 +51,9 @@ class MainInfoLoadCallback extends HttpCallback {
                         this.activity.gonggaoText.start(2000L);
                     }
                     this.activity.checkEnrollDialog();
-                    // Runs after the views refresh; forceReload is passed through from the caller.
-                    this.activity.loadMatchData(true, this.forceReload);
+                    // Runs after the views refresh: the red packet bar animates, and forceReload
+                    // (passed through from the caller) opens the first packet's detail.
+                    this.activity.updateRedpkg(true, this.forceReload);
                     return;
                 }
                 return;

@@ -20,6 +20,7 @@ class RaceFooterRunnable implements Runnable {
     public void run() {
         // Skipped while loadingEarlier is set, so no second placeholder or request is added.
         if (!runnable.listener.activity.loadingEarlier) {
+            runnable.listener.activity.loadingEarlier = true;
             // The inflated view is kept on the activity and reused, so it is inflated only once.
             if (runnable.listener.activity.placeholderView == null) {
                 runnable.listener.activity.placeholderView = LayoutInflater.from(

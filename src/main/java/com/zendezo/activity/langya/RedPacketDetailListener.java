@@ -6,11 +6,11 @@ import com.zendezo.model.RedPacket;
 /**
  * 抢到红包之后的回调函数
  */
-class RemoveEntryCallback extends ResultCallback {
+class RedPacketDetailListener extends ResultCallback {
     final LangYaMainActivity activity;
     final RedPacket pending;
 
-    RemoveEntryCallback(LangYaMainActivity activity, RedPacket pending) {
+    RedPacketDetailListener(LangYaMainActivity activity, RedPacket pending) {
         this.activity = activity;
         this.pending = pending;
     }
@@ -21,7 +21,7 @@ class RemoveEntryCallback extends ResultCallback {
         if (errCode == 0 && pending != null) {
             if (activity.ladderInfo != null && activity.ladderInfo.redPacks != null) {
                 activity.ladderInfo.redPacks.remove(pending);
-                activity.updateRedPacketBar(false, false);
+                activity.updateRedpkg(false, false);
                 activity.loadData(false);
             }
         }
