@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK: QQ is not here, so a share fails as not installed, or is cancelled when a QQ package is installed.
+// Stand-in for the QQ SDK: QQ is not here, so a share or a login fails as not installed, or is cancelled when a QQ package is installed.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -8,10 +8,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.connect.auth.QQToken;
+
 public class Tencent {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     private final Context context;
+    private final QQToken token = new QQToken();
 
     private Tencent(Context context) {
         this.context = context;
@@ -27,6 +30,22 @@ public class Tencent {
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         answer(listener);
+    }
+
+    public void login(Activity activity, String scope, IUiListener listener) {
+        answer(listener);
+    }
+
+    public void setOpenId(String openId) {
+        token.openId = openId;
+    }
+
+    public void setAccessToken(String accessToken, String expiresIn) {
+        token.accessToken = accessToken;
+    }
+
+    public QQToken getQQToken() {
+        return token;
     }
 
     private void answer(final IUiListener listener) {

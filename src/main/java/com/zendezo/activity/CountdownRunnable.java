@@ -21,17 +21,17 @@ class CountdownRunnable implements Runnable {
     public void run() {
         // The count is decremented before the check, so a start value of 3 shows 2S and 1S and
         // then closes.
-        activity.countdownSeconds--;
-        if (activity.countdownSeconds <= 0) {
-            if (activity.countdownDialog.isShowing()) {
-                activity.countdownDialog.dismiss();
+        activity.countdown--;
+        if (activity.countdown <= 0) {
+            if (activity.splashDialog.isShowing()) {
+                activity.splashDialog.dismiss();
             }
             // removeCallbacks drops any run that is still queued, so the countdown cannot keep
             // going after the dialog is closed.
-            MainThreadHandler.getMainHandler().removeCallbacks(activity.countdownRunnable);
+            MainThreadHandler.getMainHandler().removeCallbacks(activity.countdownTask);
         } else {
-            countdownView.setText(activity.countdownSeconds + "S");
-            MainThreadHandler.getMainHandler().postDelayed(activity.countdownRunnable, 1000L);
+            countdownView.setText(activity.countdown + "S");
+            MainThreadHandler.getMainHandler().postDelayed(activity.countdownTask, 1000L);
         }
     }
 }

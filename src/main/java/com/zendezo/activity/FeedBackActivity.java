@@ -61,7 +61,7 @@ public class FeedBackActivity extends TitleBarActivity {
         }
 
         Logger.debug(TAG, "commitFeedBack, params:" + params);
-        ZendezoApi.sendFeedback(this, params.toString(), new FeedBackCallback(this));
+        ZendezoApi.sendFeedback(this, params.toString(), new FeedbackCallback(this));
     }
 
     @Override

@@ -130,7 +130,7 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
      * whenever their displayed text is non-empty, whether or not the extra-info block was
      * expanded.
      */
-    private JSONObject buildRegisterParams() {
+    JSONObject buildRegisterParams() {
 
         JSONObject paramObj = new JSONObject();
         try {
@@ -249,7 +249,7 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
      * "user" object, or a missing "skey" or "qballid", ends up in the outer catch, so no profile
      * is saved in that case.
      */
-    private void saveUserInfo(JSONObject userInfoObj) {
+    void saveUserInfo(JSONObject userInfoObj) {
 
         try {
             // 保存tlssig授权信息
@@ -359,7 +359,7 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
     /**
      * Shows the avatar from the local cache file, and downloads it when the file is missing.
      */
-    private void loadAvatar(String cachePath) {
+    void loadAvatar(String cachePath) {
         if (!TextUtils.isEmpty(cachePath)) {
             File f = new File(cachePath);
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class RegisterPhoneActivity extends TitleBarActivity
         implements View.OnClickListener, Handler.Callback {
     // Message types
-    private static final int COUNT_DOWN = 0;
+    static final int COUNT_DOWN = 0;
 
     // 当前Activity提供多功能子操作
     public static final int TYPE_REGISTER = 0;  //注册
@@ -214,7 +214,7 @@ public class RegisterPhoneActivity extends TitleBarActivity
      *
      * @return 是否有效
      */
-    private boolean saveLoginInfo(final JSONObject object) {
+    boolean saveLoginInfo(final JSONObject object) {
         // do/while(false) lets each failed check break out to the single return of false.
         boolean isValid = false;
         do {
