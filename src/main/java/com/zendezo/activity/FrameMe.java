@@ -62,7 +62,7 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 	/**
 	 * @param forceRefresh 即使已经有缓存了也要去刷新
 	 */
-	private void refreshData(boolean forceRefresh) {
+	void refreshData(boolean forceRefresh) {
 		UserProfile2 cachePlayer = PlayerManager.getInstance().getPlayerPage();
 		
 		// Reuse the in-memory profile only when it is fully loaded and no forced refresh is asked
