@@ -26,7 +26,7 @@ class RegisterSmsCodeCallback extends HttpCallback {
             if (object.optInt("code") != 0) {
                 String errText = object.optString("errmsg", activity.getResources().getString(R.string.unknown_reason));
                 ToastUtils.getInstance().showToast(errText);
-            } else if (activity.countdownHandler != null) {
+            } else {
                 RegisterPhoneActivity.countingDown = true;
                 RegisterPhoneActivity.mStartRefreshTime = SystemClock.elapsedRealtime();
                 activity.countdownSeconds = 60;
