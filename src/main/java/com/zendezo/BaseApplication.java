@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zendezo.im.IMManager;
 import com.zendezo.log.Logger;
+import com.zendezo.mgr.push.PushManager;
 import com.zendezo.util.ContactUtils;
 import com.zendezo.util.PrefsManager;
 
@@ -34,6 +36,8 @@ public class BaseApplication extends Application {
 		instance = this;
 		appContext = getApplicationContext();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		PushManager.getInstance().init(this);
+		IMManager.getInstance().ensureInitialized();
 	}
 
 	public String getId() {
