@@ -21,6 +21,6 @@ class AbilitySettingListener implements AbilitySettingAdapter.OnAbilityChangeLis
 
     @Override
     public void onValuesChanged(ArrayList<Integer> bones) {
-        activity.chartView.updateData(activity.nameList, null, bones);
+        activity.chartView.setData(activity.nameList, null, bones);
     }
 }

@@ -23,8 +23,8 @@ class ChooseTypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // pendingUri is kept so the result handler can locate the captured file afterwards.
-        activity.pendingUri = ImagePicker.captureImage(activity, type, type == 1 ? StoragePaths.frontPhotoCameraTempPath : StoragePaths.backPhotoCameraTempPath);
+        // takenPhoto is kept so the result handler can locate the captured file afterwards.
+        activity.takenPhoto = ImagePicker.captureImage(activity, type, type == 1 ? StoragePaths.frontPhotoCameraTempPath : StoragePaths.backPhotoCameraTempPath);
         dialog.dismiss();
     }
 }

@@ -46,8 +46,8 @@ public class IDCopySettingActivity extends TitleBarActivity implements View.OnCl
     String frontPath;
     String backPath;
     /**
-     * The values must stay distinct. The delete button tells front from back by comparing with
-     * REQUEST_FRONT_CAMERA.
+     * The values must stay distinct. The camera and delete buttons get the camera request as their
+     * type and take type 1 (REQUEST_FRONT_CAMERA) for the front side.
      */
     private final int REQUEST_FRONT_CAMERA = 0x01;
     private final int REQUEST_FRONT_ALBUM = 0x02;
@@ -70,42 +70,9 @@ public class IDCopySettingActivity extends TitleBarActivity implements View.OnCl
         if (picker == null) {
             return;
         }
-        picker.addButton(R.string.camera, R.drawable.fun_take_photo, new ActionSheetDialog.OnButtonClickListener() {
-
-            @Override
-            public void onClick(ActionSheetDialog dialog, int button) {
-                // Both menus share this field, so the latest capture is the one onActivityResult
-                // checks.
-                takenPhoto = ImagePicker.captureImage(IDCopySettingActivity.this, cameraRequest,
-                        cameraRequest == REQUEST_FRONT_CAMERA ? StoragePaths.frontPhotoCameraTempPath : StoragePaths.backPhotoCameraTempPath);
-                dialog.dismiss();
-            }
-        });
-        picker.addButton(R.string.album, R.drawable.fun_local_photo, new ActionSheetDialog.OnButtonClickListener() {
-
-            @Override
-            public void onClick(ActionSheetDialog dialog, int button) {
-                ImagePicker.pickImage(IDCopySettingActivity.this, albumRequest);
-                dialog.dismiss();
-            }
-        });
-        picker.addButton(R.string.delete_photo, R.drawable.fun_delete, new ActionSheetDialog.OnButtonClickListener() {
-
-            @Override
-            public void onClick(ActionSheetDialog dialog, int button) {
-                // Delete ends the screen at once with RESULT_OK, without uploading any newly
-                // cropped image.
-                if (cameraRequest == REQUEST_FRONT_CAMERA) {
-                    resultIntent.putExtra(EXTRA_FRONT_REMOVED, true);
-                    setResult(RESULT_OK, resultIntent);
-                    finish();
-                } else {
-                    resultIntent.putExtra(EXTRA_BACK_REMOVED, true);
-                    setResult(RESULT_OK, resultIntent);
-                    finish();
-                }
-            }
-        });
+        picker.addButton(R.string.camera, R.drawable.fun_take_photo, new ChooseTypeClickListener(this, cameraRequest, picker));
+        picker.addButton(R.string.album, R.drawable.fun_local_photo, new ClearPhotoClickListener(this, albumRequest, picker));
+        picker.addButton(R.string.delete_photo, R.drawable.fun_delete, new RemoveImageClickListener(this, cameraRequest, picker));
     }
 
     private void handleBack() {
@@ -118,7 +85,6 @@ public class IDCopySettingActivity extends TitleBarActivity implements View.OnCl
         bindPickerOptions(frontMenu, REQUEST_FRONT_CAMERA, REQUEST_FRONT_ALBUM);
         backMenu = new ActionSheetDialog(this);
         bindPickerOptions(backMenu, REQUEST_BACK_CAMERA, REQUEST_BACK_ALBUM);
-        setupMenus();
         PlayerProfile2 pf = PlayerManager.getInstance().getPlayer();
         if (pf != null && !TextUtils.isEmpty(pf.frontPhoto)) {
             ImageLoaderUtils.displayImage(pf.frontPhoto, frontImage);

@@ -75,7 +75,7 @@ public class PlayerFollowsActivity extends TitleBarActivity
      */
     private void handleBack() {
     	updateTitle();
-    	initTitleBar();
+    	showBackButton();
         listView = (ListView) findViewById(R.id.activity_listview);
         if(listType == PARAMS_FOLLOW){
         	if(playerData != null&&playerData.getFollows() != null)

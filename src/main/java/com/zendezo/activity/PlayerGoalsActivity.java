@@ -65,7 +65,7 @@ public class PlayerGoalsActivity extends TitleBarActivity implements View.OnClic
                 setTitle("TA的助攻"+"("+totalCount+")");
             }
         }
-        initTitleBar();
+        showBackButton();
         if (playerData != null) {
             if (listType == LIST_TYPE_GOAL) {
             	// items aliases the cached list when present. refreshList later clears and refills

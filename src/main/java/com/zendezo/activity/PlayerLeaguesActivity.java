@@ -70,7 +70,7 @@ public class PlayerLeaguesActivity extends TitleBarActivity{
         } else {
             setTitle("TA的赛事");
         }
-        initTitleBar();
+        showBackButton();
         setupTabs();
         setupEndedList();
         setupOngoingList();

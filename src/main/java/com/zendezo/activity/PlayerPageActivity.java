@@ -298,7 +298,7 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
 		fadeInAnimation.setDuration(250);
 		fadeInAnimation.setAnimationListener(new FadeInAnimationListener(this));
 		fadeOutAnimation.setDuration(250);
-		fadeOutAnimation.setAnimationListener(new FadeOutAnimationListener(this));
+		fadeOutAnimation.setAnimationListener(new PlayerPageAnimationListener(this));
 		
 		titleMaxWidth = DeviceInfo.getScreenWidth() - DeviceInfo.dpToPx(this, 243);
 		
@@ -505,7 +505,7 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
 			ToastUtils.getInstance().showToast("自己不能取消关注哦");
 		} else if (!crtFollowState) {
 			DialogHelper2.showWarningDialog(this, "确定取消关注?",
-					null, new UnfollowConfirmListener(this, crtFollowState), null);
+					null, new PlayerPageToggleClickListener(this, crtFollowState), null);
 		} else {
 			sendFollowRequest(crtFollowState);
 		}
@@ -521,7 +521,7 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
 			finish();
 		} else if (view == moreLayout) {
 			if (PlayerManager.getInstance().requireLogin(this, null) && playerInfo != null) {
-				DialogHelper.showPlayerPageOpDialog(this, playerInfo.state == 3, new OptionDialogListener(this));
+				DialogHelper.showPlayerPageOpDialog(this, playerInfo.state == 3, new PlayerPageActionClickListener(this));
 			}
 		} else if (view == leaveMsgArea) {
 			if (PlayerManager.getInstance().requireLogin(this, null) && playerInfo != null && !TextUtils.isEmpty(zendezoId) && playerInfo.summary != null) {

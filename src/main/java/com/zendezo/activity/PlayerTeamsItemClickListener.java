@@ -16,19 +16,19 @@ class PlayerTeamsItemClickListener implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // Mode 1 opens the team chat; any other mode opens the team page.
-            if (activity.mode == 1) {
+            if (activity.sourceType == 1) {
                 // go to chat room
-                if (activity.teams.get(position).team != null
-                        && activity.teams.get(position).team.name != null
+                if (activity.teamList.get(position).team != null
+                        && activity.teamList.get(position).team.abbrName != null
                         && !TextUtils
-                        .isEmpty(activity.teams.get(position).timGroupId)) {
+                        .isEmpty(activity.teamList.get(position).timGroupId)) {
                     Intent intent = new Intent(activity,
                             IMChatActivity.class);
                     intent.putExtra("conversation_name",
-                            activity.teams.get(position).team.name);
+                            activity.teamList.get(position).team.abbrName);
                     intent.putExtra("conversation_peer",
-                            activity.teams.get(position).timGroupId);
-                    intent.putExtra("teamid", activity.teams.get(position).teamId);
+                            activity.teamList.get(position).timGroupId);
+                    intent.putExtra("teamid", activity.teamList.get(position).teamId);
                     // Conversation type 1 marks this chat as a group conversation.
                     intent.putExtra("conversation_type",
                             1);
@@ -37,7 +37,7 @@ class PlayerTeamsItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 // go to team page
                 Intent intent = new Intent(activity, TeamPageActivity.class);
-                intent.putExtra("teamid", activity.teams.get(position).teamId);
+                intent.putExtra("teamid", activity.teamList.get(position).teamId);
                 activity.startActivity(intent);
             }
 

@@ -21,7 +21,7 @@ class PlayerTeamsLoadCallback extends HttpCallback {
                 activity.loadingDialog.dismissLoading();
             }
             // Runs on both success and failure, so the list always reflects the current teamData.
-            activity.refreshList();
+            activity.refreshEmptyState();
         }
 
         @Override
@@ -31,7 +31,7 @@ class PlayerTeamsLoadCallback extends HttpCallback {
 
                 // optInt treats a missing "code" as 0, i.e. success.
                 if (jsonObj.optInt("code") == 0) {
-                    activity.teamData = MatchBoard.parseTeams(jsonObj.optJSONArray("data"), activity.zendezoId, true);
+                    activity.teamData = MatchBoard.parseTeams(jsonObj.optJSONArray("data"), activity.playerId, true);
                 } else {
                     String errmsg = jsonObj.optString("errmsg", activity.getResources()
                             .getString(R.string.unknown_reason));

@@ -213,7 +213,7 @@ public class RealPhotoSettingActivity extends BaseActivity implements View.OnCli
      * it is non-empty and differs from the original, and the jersey when it differs. For example,
      * changing only the jersey from 7 to 9 sends {"jersey_no":9}. An empty name is never sent.
      */
-    private void modifyCertificateCard(final String url, final String realname, final int jersey){
+    void modifyCertificateCard(final String url, final String realname, final int jersey){
     	JSONObject json = new JSONObject();
 		try {
 			CommonParams.putAppInfo(json);

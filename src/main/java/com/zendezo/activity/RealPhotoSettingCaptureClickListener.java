@@ -19,7 +19,7 @@ class RealPhotoSettingCaptureClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // The returned file is kept so the capture result can be read later; position is
             // passed through as the request tag.
-            activity.captureFile = ImagePicker.captureImage(activity, this.position, StoragePaths.facePhotoCameraTempPath);
+            activity.takenPhotoFile = ImagePicker.captureImage(activity, this.position, StoragePaths.facePhotoCameraTempPath);
             dialog.dismiss();
         }
     }

@@ -16,7 +16,7 @@ class RealPhotoSettingRemoveClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // Clears the local photo and the preview.
-            activity.photoPath = null;
+            activity.localPhotoPath = null;
             activity.photoView.setImageDrawable(null);
             // An existing resultIntent is reused so that extras already set on it are kept.
             if(activity.resultIntent == null){

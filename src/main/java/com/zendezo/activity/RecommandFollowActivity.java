@@ -108,7 +108,7 @@ public class RecommandFollowActivity extends TitleBarActivity {
 	}
 
 	boolean followChanged = false;
-	private void doFollow(NoticeItem item){
+	void doFollow(NoticeItem item){
 		
 		Logger.verbose(TAG, "call doFollow, item=" + item.targetName);
 		// item.read serves as the followed flag. A request is made only for items not yet

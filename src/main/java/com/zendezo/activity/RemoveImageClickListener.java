@@ -25,12 +25,12 @@ class RemoveImageClickListener implements View.OnClickListener {
         Intent data = new Intent();
         // Only 1 means the front side; every other type clears the back side.
         if (1 == type) {
-            activity.frontPhotoPath = null;
-            activity.frontImageView.setImageDrawable(null);
+            activity.frontPath = null;
+            activity.frontImage.setImageDrawable(null);
             data.putExtra("ExtraFrontRemoved", true);
         } else {
-            activity.backPhotoPath = null;
-            activity.backImageView.setImageDrawable(null);
+            activity.backPath = null;
+            activity.backImage.setImageDrawable(null);
             data.putExtra("ExtraBackRemoved", true);
         }
         // RESULT_OK is set at once, so the removal reaches the caller even if the user does not

@@ -33,7 +33,7 @@ class UserInfoSaveCallback extends HttpCallback {
                 String errorMsg = json.optString("errmsg", activity.getResources().getString(R.string.unknown_reason));
                 ToastUtils.getInstance().showToast(errorMsg);
             } else {
-                activity.fillUserProfile();
+                activity.saveEditsToProfile();
                 ToastUtils.getInstance().showToast("资料修改成功！");
                 // Clears the cached avatar so other screens load the new image.
                 ImageLoaderUtils.clearImageCache(activity.avatarUrl);
