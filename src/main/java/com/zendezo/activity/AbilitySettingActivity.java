@@ -45,9 +45,8 @@ public class AbilitySettingActivity extends TitleBarActivity {
                 avgList.add(avg);
             }
         }
-        if (values == null) {
-            values = new ArrayList<Integer>();
-        }
+        //调整在副本上进行，取消时调用方的数据不变
+        values = values == null ? new ArrayList<Integer>() : new ArrayList<Integer>(values);
 
         showBackButton();
         setTitle(type == TYPE_TEAM ? "球队能力值" : "个人能力值");
