@@ -1,0 +1,155 @@
+package com.zendezo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zendezo.activity.HomeActivity;
+import com.zendezo.activity.SplashMainActivity;
+import com.zendezo.api.HttpCallback;
+import com.zendezo.api.ZendezoApi;
+import com.zendezo.net.TaskResult;
+import com.zendezo.server.ZendezoServer;
+import com.zendezo.util.PrefsManager;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app as its host does, for the job tests: the server stand-in in-process on the
+ * setting's port, the launcher activity, and the activities each screen starts.
+ */
+public final class AppRun {
+
+	public final ZendezoServer server;
+
+	private AppRun(ZendezoServer server) {
+		this.server = server;
+	}
+
+	/** Starts the server stand-in; stop it in the test's @After. */
+	public static AppRun start() throws Exception {
+		return new AppRun(ZendezoServer.startDefault());
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	/** Lets the main looper run (requests finish on background threads) until done() holds. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Moves the app's clock on, running what was posted for that time. */
+	public static void idleFor(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Keeps the reply of a call made through ZendezoApi. */
+	public static class Reply extends HttpCallback {
+		public JSONObject json;
+		public boolean done;
+
+		@Override
+		public void onSuccess(TaskResult result) {
+			try {
+				json = new JSONObject(result.content);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			done = true;
+		}
+
+		public JSONObject await() throws Exception {
+			waitFor(() -> done);
+			assertNotNull("no reply", json);
+			return json;
+		}
+	}
+
+	/**
+	 * Registers a user with the server through ZendezoApi as the register screens send it, logs it
+	 * in and keeps the login as LoginCallback does. Returns the login reply.
+	 */
+	public JSONObject signUp(String phone, String pwd, String nick) throws Exception {
+		Reply sent = new Reply();
+		ZendezoApi.sendCode(new JSONObject().put("no", phone).put("type", "1").put("from", "app").toString(), sent);
+		sent.await();
+		Reply verified = new Reply();
+		ZendezoApi.getAuthCode(new JSONObject().put("no", phone).put("vericode", server.lastCode(phone))
+				.put("type", "1").toString(), verified);
+		verified.await();
+		JSONObject sign = new JSONObject().put("type", "1").put("session_appid", "8080");
+		Reply registered = new Reply();
+		ZendezoApi.register(new JSONObject().put("login_type", "0")
+				.put("user", new JSONObject().put("id", phone).put("pwd", pwd).put("openid", "").put("openkey", "")
+						.put("instance", "123321"))
+				.put("sign", sign).put("richinfo", new JSONObject().put("nick", nick).put("sex", "1")).toString(), registered);
+		registered.await();
+		Reply login = new Reply();
+		ZendezoApi.login(new JSONObject().put("login_type", "0")
+				.put("user", new JSONObject().put("id", phone).put("pwd", pwd).put("instance", "123321"))
+				.put("sign", sign).toString(), login);
+		JSONObject reply = login.await();
+		BaseApplication app = BaseApplication.getInstance();
+		app.setId(reply.getJSONObject("user").getString("qballid"));
+		app.setSkey(reply.getJSONObject("sign").getString("skey"));
+		JSONObject tls = reply.getJSONObject("tlssig");
+		app.setTSSL(tls.getString("sig"), tls.getString("acctype"), tls.getInt("sdkappid"));
+		return reply;
+	}
+
+	/** Starts the launcher activity as the host does. */
+	public static SplashMainActivity launch() {
+		return Robolectric.buildActivity(SplashMainActivity.class).setup().get();
+	}
+
+	/** A later run: the guide was seen, so the launcher goes (after its session check) to home. */
+	public static HomeActivity launchHome() throws Exception {
+		PrefsManager.getInstance().putBoolean2("first_enter_" + versionName(), false);
+		return next(launch(), HomeActivity.class);
+	}
+
+	static String versionName() throws Exception {
+		android.content.Context c = BaseApplication.getAppContext();
+		return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+	}
+
+	/** Waits until `from` has started an activity of type T, then creates and shows it. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+					started[0] = i;
+				}
+			}
+			if (started[0] == null) {
+				idleFor(100);
+			}
+			return started[0] != null;
+		});
+		ActivityController<T> controller = Robolectric.buildActivity(type, started[0]);
+		return controller.setup().get();
+	}
+}
