@@ -54,6 +54,7 @@ public class ZendezoServer {
 		UserHandlers.register(this);
 		FieldHandlers.register(this);
 		MatchHandlers.register(this);
+		CityHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {

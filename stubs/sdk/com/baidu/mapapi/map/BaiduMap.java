@@ -77,18 +77,23 @@ public class BaiduMap {
         change(update);
     }
 
-    /** Applies the change at once; the status listener hears start, change and finish afterwards on the main thread. */
+    /**
+     * Applies the change at once; the status listener set when the change is made hears start,
+     * change and finish afterwards on the main thread (a change made before any listener is set is
+     * heard by none).
+     */
     private void change(MapStatusUpdate update) {
         status = update.applyTo(status);
         final MapStatus changed = status;
+        final OnMapStatusChangeListener listener = statusListener;
         view.invalidate();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!destroyed && statusListener != null) {
-                    statusListener.onMapStatusChangeStart(changed);
-                    statusListener.onMapStatusChange(changed);
-                    statusListener.onMapStatusChangeFinish(changed);
+                if (!destroyed && listener != null) {
+                    listener.onMapStatusChangeStart(changed);
+                    listener.onMapStatusChange(changed);
+                    listener.onMapStatusChangeFinish(changed);
                 }
             }
         });

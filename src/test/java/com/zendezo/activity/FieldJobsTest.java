@@ -1,0 +1,168 @@
+package com.zendezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendezo.AppRun;
+import com.zendezo.R;
+import com.zendezo.api.ZendezoApi;
+import com.zendezo.util.CoordConverter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 12: fields on the map, cities and regions, each from the screen a user starts it on. */
+@RunWith(RobolectricTestRunner.class)
+public class FieldJobsTest {
+
+	/** The device's position (what the location stand-ins report). */
+	static final double LAT = 22.5400, LNG = 113.9500;
+
+	private AppRun app;
+
+	@Before
+	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
+		app = AppRun.start();
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		android.location.LocationManager lm = (android.location.LocationManager) context
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(LAT);
+		here.setLongitude(LNG);
+		here.setAccuracy(10);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	@Test
+	public void chooseFieldListsTheNearbyFieldAndReturnsThePick() throws Exception {
+		app.signUp("13800120001", "pwd123", "阿球");
+		// a field ~110 m north, stored as the app stores the points it is given
+		CoordConverter.Coord at = CoordConverter.fromGcj02(LAT + 0.001, LNG);
+		String fieldId = addField("深大球场", "南山区深大北门", at.lat, at.lng);
+		HomeActivity home = AppRun.launchHome();
+		tab(home, 0).findViewById(R.id.create_team_tv).performClick();
+		CreateTeamActivity create = AppRun.next(home, CreateTeamActivity.class);
+		create.findViewById(R.id.team_detail_field_layout).performClick();
+		ChooseFieldActivity choose = AppRun.next(create, ChooseFieldActivity.class);
+
+		ListView list = (ListView) choose.findViewById(R.id.location_listview);
+		AppRun.waitFor(() -> choose.nearbyFields.size() == 1);
+		tapRowWithText(list, "深大球场");
+		choose.findViewById(R.id.top_bar_layout_right).performClick();
+
+		Intent picked = returnResult(choose, create);
+		assertEquals(fieldId, picked.getStringExtra("field"));
+		assertEquals("南山区深大北门", picked.getStringExtra("location"));
+		assertEquals(at.lat, picked.getDoubleExtra("lat", 0), 1e-6);
+		assertEquals("深大球场", ((TextView) create.findViewById(R.id.team_detail_field_text)).getText().toString());
+	}
+
+	// ---- helpers
+
+	/** Adds a field through noteField as CreateFieldActivity sends it; returns its id. */
+	private String addField(String name, String location, double lat, double lng) throws Exception {
+		AppRun.Reply reply = new AppRun.Reply();
+		JSONObject body = new JSONObject();
+		com.zendezo.api.CommonParams.putSignInfo(body);
+		body.put("field", new JSONObject().put("name", name).put("location", location)
+				.put("latitude", String.valueOf(lat)).put("longitude", String.valueOf(lng))
+				.put("contactname", "王经理").put("contactphone", "13900000000"));
+		ZendezoApi.noteField(body.toString(), reply);
+		JSONObject json = reply.await();
+		assertEquals(json.toString(), 0, json.getInt("code"));
+		return json.getJSONObject("data").getString("field_id");
+	}
+
+	/** The fields the server lists near a point, as ChooseFieldActivity asks for them. */
+	private JSONArray fieldsNear(double lat, double lng) throws Exception {
+		AppRun.Reply reply = new AppRun.Reply();
+		ZendezoApi.fetchField(new JSONObject().put("latitude", "" + lat).put("longitude", "" + lng)
+				.put("search_type", 1).put("begin", 0).put("end", 20).toString(), reply);
+		return reply.await().getJSONArray("data");
+	}
+
+	/**
+	 * Shows one of home's tabs (0 team, 1 messages, 2 discovery, 3 me) and returns its page's view
+	 * (Robolectric's TabHost keeps the pages' views outside the window).
+	 */
+	static View tab(HomeActivity home, int index) {
+		home.tabHost.setCurrentTab(index);
+		AppRun.idleFor(0);
+		return home.tabHost.getCurrentView();
+	}
+
+	/** Hands the finished child's result to the activity that started it. */
+	private static Intent returnResult(Activity child, Activity parent) {
+		assertTrue("still open", child.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
+		Intent data = shadowOf(child).getResultIntent();
+		shadowOf(parent).receiveResult(child.getIntent(), Activity.RESULT_OK, data);
+		return data;
+	}
+
+	/** Scrolls the list to each row in turn and taps the first one showing text. */
+	static void tapRowWithText(AbsListView list, String text) {
+		for (int position = 0; position < list.getCount(); position++) {
+			list.setSelection(position);
+			AppRun.idleFor(0);
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (row != null && findText(row, text) != null) {
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				AppRun.idleFor(0);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The TextView under view whose text is text, or null. */
+	static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
