@@ -75,7 +75,7 @@ public class FieldJobsTest {
 		CoordConverter.Coord at = CoordConverter.fromGcj02(LAT + 0.001, LNG);
 		String fieldId = addField("深大球场", "南山区深大北门", at.lat, at.lng);
 		HomeActivity home = AppRun.launchHome();
-		tab(home, 0).findViewById(R.id.create_team_tv).performClick();
+		tab(home, FrameTeam.class).findViewById(R.id.create_team_tv).performClick();
 		CreateTeamActivity create = AppRun.next(home, CreateTeamActivity.class);
 		create.findViewById(R.id.team_detail_field_layout).performClick();
 		ChooseFieldActivity choose = AppRun.next(create, ChooseFieldActivity.class);
@@ -92,7 +92,68 @@ public class FieldJobsTest {
 		assertEquals("深大球场", ((TextView) create.findViewById(R.id.team_detail_field_text)).getText().toString());
 	}
 
+	@Test
+	public void addAFieldPlacedOnTheMapThatTheNextNearbySearchFinds() throws Exception {
+		app.signUp("13800120002", "pwd123", "阿场");
+		HomeActivity home = AppRun.launchHome();
+		tab(home, FrameDiscovery.class).findViewById(R.id.discovery_field_tv).performClick();
+		DiscoveryActivity fields = AppRun.next(home, DiscoveryActivity.class);
+		fields.findViewById(R.id.top_bar_layout_right).performClick();
+		CreateFieldActivity create = AppRun.next(fields, CreateFieldActivity.class);
+		create.findViewById(R.id.create_field_location_layout).performClick();
+		ChoosePoiLocationActivity poi = AppRun.next(create, ChoosePoiLocationActivity.class);
+
+		// the map starts at the device's position; the user drags it 100 px left and up
+		AppRun.waitFor(() -> !poi.firstLocation);
+		drag(poi.findViewById(R.id.bmapView), -100, -100);
+		TextView named = (TextView) poi.locationDetailView;
+		LatLngText centre = new LatLngText(named.getText().toString());
+		assertTrue(centre.lat < LAT && centre.lng > LNG);
+		poi.findViewById(R.id.top_bar_layout_right).performClick();
+		Intent place = returnResult(poi, create);
+		assertEquals(named.getText().toString(),
+				((TextView) create.findViewById(R.id.create_field_location_text)).getText().toString());
+
+		((EditText) create.findViewById(R.id.create_field_name_edittext)).setText("西丽新球场");
+		((EditText) create.findViewById(R.id.create_field_manager_edittext)).setText("李四");
+		((EditText) create.findViewById(R.id.create_field_phone_edittext)).setText("13911112222");
+		create.findViewById(R.id.top_bar_layout_right).performClick();
+		AppRun.waitFor(create::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+		JSONArray near = fieldsNear(place.getDoubleExtra("lat", 0), place.getDoubleExtra("lng", 0));
+		assertEquals(1, near.length());
+		JSONObject field = near.getJSONObject(0);
+		assertEquals("西丽新球场", field.getString("name"));
+		assertEquals(named.getText().toString(), field.getString("location"));
+		assertEquals("13911112222", field.getString("contactphone"));
+	}
+
 	// ---- helpers
+
+	/** The point the reverse-geocode stand-in names a place by ("lat,lng"). */
+	static class LatLngText {
+		final double lat, lng;
+
+		LatLngText(String text) {
+			String[] parts = text.split(",");
+			lat = Double.parseDouble(parts[0]);
+			lng = Double.parseDouble(parts[1]);
+		}
+	}
+
+	/** Drags the view's content by (dx, dy) pixels from its centre, as a finger does. */
+	static void drag(View view, float dx, float dy) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i,
+					android.view.MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		AppRun.idleFor(0);
+	}
 
 	/** Adds a field through noteField as CreateFieldActivity sends it; returns its id. */
 	private String addField(String name, String location, double lat, double lng) throws Exception {
@@ -117,13 +178,13 @@ public class FieldJobsTest {
 	}
 
 	/**
-	 * Shows one of home's tabs (0 team, 1 messages, 2 discovery, 3 me) and returns its page's view
-	 * (Robolectric's TabHost keeps the pages' views outside the window).
+	 * Shows home's tab of that page and returns the page (Robolectric's TabHost keeps the pages'
+	 * views outside the window: look views up through the page).
 	 */
-	static View tab(HomeActivity home, int index) {
-		home.tabHost.setCurrentTab(index);
+	static BasePage tab(HomeActivity home, Class<? extends BasePage> page) {
+		home.tabHost.setCurrentTabByTag(page.getName());
 		AppRun.idleFor(0);
-		return home.tabHost.getCurrentView();
+		return home.tabFragments.get(page.getName());
 	}
 
 	/** Hands the finished child's result to the activity that started it. */
