@@ -143,6 +143,13 @@ public class ZendezoServer {
 		return new JSONObject().put("code", 0).put("path", key).put("file_size", bytes.length).toString();
 	}
 
+	/** The data-error reports on fields {field_id, reporter, field} (read by tests). */
+	public java.util.List<JSONObject> fieldReports() {
+		synchronized (store) {
+			return new java.util.ArrayList<>(store.fieldReports);
+		}
+	}
+
 	/** A file uploaded under key, or null. */
 	public byte[] uploaded(String key) {
 		synchronized (store) {

@@ -129,7 +129,104 @@ public class FieldJobsTest {
 		assertEquals("13911112222", field.getString("contactphone"));
 	}
 
+	@Test
+	public void fieldDetailShowsTheFieldNavigatesFromItsMarkerAndReportsAWrongPhone() throws Exception {
+		app.signUp("13800120003", "pwd123", "阿报");
+		String fieldId = addField("大冲球场", "南山区大冲路", 22.5400, 113.9500);
+		DiscoveryActivity fields = openFieldList();
+		tapRowWithText(fields.refreshListView.getRefreshableView(), "大冲球场");
+		FieldDetailActivity detail = AppRun.next(fields, FieldDetailActivity.class);
+		assertEquals("大冲球场", text(detail, R.id.detail_field_location_name_tv));
+		assertEquals("南山区大冲路", text(detail, R.id.detail_field_location_detail_tv));
+		assertEquals("电话：13900000000", text(detail, R.id.detail_field_phone_tv));
+
+		// the marker sits at the map's centre; a tap on it offers the navigation apps
+		shadowOf(detail.getPackageManager()).installPackage(baiduMapApp());
+		View map = detail.findViewById(R.id.detail_field_bmapView);
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
+		tapRowWithText(dialogList(), "百度地图");
+		Intent navigate = shadowOf(detail).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", navigate.getPackage());
+		assertTrue(navigate.getDataString(), navigate.getDataString().contains("destination=latlng:22.54,113.95|name:大冲球场"));
+
+		detail.findViewById(R.id.detail_field_reportError_layout).performClick();
+		tapRowWithText(dialogList(), "电话错误");
+		inputAndConfirm("0755-26000000");
+		AppRun.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, app.server.fieldReports().size());
+		JSONObject report = app.server.fieldReports().get(0);
+		assertEquals(fieldId, report.getString("field_id"));
+		assertEquals("0755-26000000", report.getJSONObject("field").getString("contactphone"));
+	}
+
+	@Test
+	public void fieldsOnAMapShowTheFieldWhoseMarkerOpensItInTheNavigationApp() throws Exception {
+		app.signUp("13800120004", "pwd123", "阿图");
+		addField("白石洲球场", "南山区白石洲", 22.5380, 113.9600);
+		DiscoveryActivity fields = openFieldList();
+		View row = rowWithText(fields.refreshListView.getRefreshableView(), "白石洲球场");
+		row.findViewById(R.id.stadium_to_map).performClick();
+		StadiumMapActivity map = AppRun.next(fields, StadiumMapActivity.class);
+
+		shadowOf(map.getPackageManager()).installPackage(baiduMapApp());
+		View mapView = map.findViewById(R.id.bmapView);
+		AppRun.idleFor(0);
+		tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
+		tapRowWithText(dialogList(), "百度地图");
+		Intent navigate = shadowOf(map).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", navigate.getPackage());
+		assertTrue(navigate.getDataString(), navigate.getDataString().contains("destination=latlng:22.538,113.96|name:白石洲球场"));
+	}
+
 	// ---- helpers
+
+	/** Home, the discovery tab, its field entry: the field list (fetchField near the device). */
+	private DiscoveryActivity openFieldList() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		tab(home, FrameDiscovery.class).findViewById(R.id.discovery_field_tv).performClick();
+		DiscoveryActivity fields = AppRun.next(home, DiscoveryActivity.class);
+		AppRun.waitFor(() -> !fields.stadiumList.isEmpty());
+		return fields;
+	}
+
+	private static android.content.pm.PackageInfo baiduMapApp() {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = "com.baidu.BaiduMap";
+		return info;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The list of the dialog shown last (DialogHelper2's list dialogs). */
+	static ListView dialogList() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		assertTrue(dialog.isShowing());
+		AppRun.idleFor(0);
+		return (ListView) dialog.findViewById(R.id.dialog_listview);
+	}
+
+	/** Types into the input dialog shown last and confirms it. */
+	static void inputAndConfirm(String input) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_edittext)).setText(input);
+		dialog.findViewById(R.id.dialog_right_btn).performClick();
+		AppRun.idleFor(0);
+	}
+
+	/** A finger's tap at (x, y) in the view. */
+	static void tap(View view, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.idleFor(0);
+	}
 
 	/** The point the reverse-geocode stand-in names a place by ("lat,lng"). */
 	static class LatLngText {
@@ -196,16 +293,22 @@ public class FieldJobsTest {
 		return data;
 	}
 
-	/** Scrolls the list to each row in turn and taps the first one showing text. */
+	/** Taps the list's row showing text. */
 	static void tapRowWithText(AbsListView list, String text) {
+		View row = rowWithText(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		AppRun.idleFor(0);
+	}
+
+	/** Scrolls the list to each row in turn; the first row showing text. */
+	static View rowWithText(AbsListView list, String text) {
 		for (int position = 0; position < list.getCount(); position++) {
 			list.setSelection(position);
 			AppRun.idleFor(0);
 			View row = list.getChildAt(position - list.getFirstVisiblePosition());
 			if (row != null && findText(row, text) != null) {
-				list.performItemClick(row, position, list.getItemIdAtPosition(position));
-				AppRun.idleFor(0);
-				return;
+				return row;
 			}
 		}
 		throw new AssertionError("no row shows " + text);
