@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.zendezo.manager.SearchResult2;
 import com.zendezo.model.Venue;
+import com.zendezo.util.CoordConverter;
 
 import java.util.ArrayList;
 
@@ -32,8 +33,10 @@ class SearchDetailFieldPickListener implements AdapterView.OnItemClickListener {
         intent.putExtra(SearchFieldActivity.EXTRA_LOCATION_NAME, venue.name);
         intent.putExtra(SearchFieldActivity.EXTRA_LOCATION, venue.location);
         intent.putExtra(SearchFieldActivity.EXTRA_FIELD_PHONE, venue.contactPhone);
-        intent.putExtra(SearchFieldActivity.EXTRA_LAT, venue.latitude);
-        intent.putExtra(SearchFieldActivity.EXTRA_LNG, venue.longitude);
+        // The callers keep a search result as a point on the map, as a suggestion's is.
+        CoordConverter.Coord onMap = CoordConverter.toGcj02(venue.latitude, venue.longitude);
+        intent.putExtra(SearchFieldActivity.EXTRA_LAT, onMap.lat);
+        intent.putExtra(SearchFieldActivity.EXTRA_LNG, onMap.lng);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }

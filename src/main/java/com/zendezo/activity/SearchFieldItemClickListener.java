@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zendezo.model.Venue;
+import com.zendezo.util.CoordConverter;
 
 /**
  * Returns the tapped venue of the search result to the caller.
@@ -28,8 +29,10 @@ class SearchFieldItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra(SearchFieldActivity.EXTRA_LOCATION_NAME, venue.name);
         intent.putExtra(SearchFieldActivity.EXTRA_LOCATION, venue.location);
         intent.putExtra(SearchFieldActivity.EXTRA_FIELD_PHONE, venue.contactPhone);
-        intent.putExtra(SearchFieldActivity.EXTRA_LAT, venue.latitude);
-        intent.putExtra(SearchFieldActivity.EXTRA_LNG, venue.longitude);
+        // The callers keep a search result as a point on the map, as a suggestion's is.
+        CoordConverter.Coord onMap = CoordConverter.toGcj02(venue.latitude, venue.longitude);
+        intent.putExtra(SearchFieldActivity.EXTRA_LAT, onMap.lat);
+        intent.putExtra(SearchFieldActivity.EXTRA_LNG, onMap.lng);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }

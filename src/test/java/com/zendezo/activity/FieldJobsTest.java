@@ -44,6 +44,7 @@ public class FieldJobsTest {
 	static final double LAT = 22.5400, LNG = 113.9500;
 
 	private AppRun app;
+	private CreateTeamActivity teamForm;
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,11 +75,8 @@ public class FieldJobsTest {
 		// a field ~110 m north, stored as the app stores the points it is given
 		CoordConverter.Coord at = CoordConverter.fromGcj02(LAT + 0.001, LNG);
 		String fieldId = addField("深大球场", "南山区深大北门", at.lat, at.lng);
-		HomeActivity home = AppRun.launchHome();
-		tab(home, FrameTeam.class).findViewById(R.id.create_team_tv).performClick();
-		CreateTeamActivity create = AppRun.next(home, CreateTeamActivity.class);
-		create.findViewById(R.id.team_detail_field_layout).performClick();
-		ChooseFieldActivity choose = AppRun.next(create, ChooseFieldActivity.class);
+		ChooseFieldActivity choose = openFieldChooser();
+		CreateTeamActivity create = teamForm;
 
 		ListView list = (ListView) choose.findViewById(R.id.location_listview);
 		AppRun.waitFor(() -> choose.nearbyFields.size() == 1);
@@ -178,7 +176,51 @@ public class FieldJobsTest {
 		assertTrue(navigate.getDataString(), navigate.getDataString().contains("destination=latlng:22.538,113.96|name:白石洲球场"));
 	}
 
+	@Test
+	public void searchFieldsMoreOpensAllResultsWhosePickReturnsToTheFieldChooser() throws Exception {
+		app.signUp("13800120005", "pwd123", "阿搜");
+		addField("科技园一号场", "南山区科技园", 22.5400, 113.9500);
+		addField("科技园二号场", "南山区科技园", 22.5410, 113.9500);
+		String third = addField("科技园三号场", "南山区科技园南", 22.5420, 113.9510);
+		addField("蛇口球场", "南山区蛇口", 22.4900, 113.9100);
+		ChooseFieldActivity choose = openFieldChooser();
+		CreateTeamActivity create = teamForm;
+		choose.findViewById(R.id.search_layout).performClick();
+		SearchFieldActivity search = AppRun.next(choose, SearchFieldActivity.class);
+
+		EditText keyword = (EditText) search.findViewById(R.id.discovery_search_edit_text);
+		keyword.setText("科技园");
+		keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		AppRun.waitFor(() -> search.stadiums.size() == 2);
+		assertEquals("球场（3）", text(search, R.id.search_item_title));
+		View more = search.findViewById(R.id.search_item_more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		assertEquals(View.GONE, search.poiLayout.getVisibility());
+		more.performClick();
+		SearchDetailActivity all = AppRun.next(search, SearchDetailActivity.class);
+		tapRowWithText((ListView) all.findViewById(R.id.activity_listview), "科技园三号场");
+
+		returnResult(all, search);
+		returnResult(search, choose);
+		assertEquals("科技园三号场", choose.nameView.getText().toString());
+		choose.findViewById(R.id.top_bar_layout_right).performClick();
+		Intent picked = returnResult(choose, create);
+		assertEquals(third, picked.getStringExtra("field"));
+		assertEquals(22.5420, picked.getDoubleExtra("lat", 0), 1e-6);
+		assertEquals(113.9510, picked.getDoubleExtra("lng", 0), 1e-6);
+		assertEquals("科技园三号场", text(create, R.id.team_detail_field_text));
+	}
+
 	// ---- helpers
+
+	/** Home, the team tab's "create a team" (kept in teamForm), its field row: the field chooser. */
+	private ChooseFieldActivity openFieldChooser() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		tab(home, FrameTeam.class).findViewById(R.id.create_team_tv).performClick();
+		teamForm = AppRun.next(home, CreateTeamActivity.class);
+		teamForm.findViewById(R.id.team_detail_field_layout).performClick();
+		return AppRun.next(teamForm, ChooseFieldActivity.class);
+	}
 
 	/** Home, the discovery tab, its field entry: the field list (fetchField near the device). */
 	private DiscoveryActivity openFieldList() throws Exception {
