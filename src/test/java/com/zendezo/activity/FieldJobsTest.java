@@ -211,6 +211,79 @@ public class FieldJobsTest {
 		assertEquals("科技园三号场", text(create, R.id.team_detail_field_text));
 	}
 
+	@Test
+	public void chooseACityFromTheHotCitiesWithTheLetterIndexAndTheDefaultRegionAsCurrentCity() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		BasePage discovery = tab(home, FrameDiscovery.class);
+		discovery.findViewById(R.id.top_bar_label_left).performClick();
+		ChooseCityActivity cities = AppRun.next(home, ChooseCityActivity.class);
+		AppRun.waitFor(() -> cities.hotCities.size() == 4 && !cities.listItems.isEmpty());
+		// the default region 440305 (南山区) is in 深圳市
+		assertEquals("深圳市", text(cities, R.id.choosecity_curcity_tv));
+
+		// the letter index: touching "S" jumps the list to the cities under S
+		cities.onWindowFocusChanged(true); // the window gains focus (Robolectric's setup does not say so)
+		View index = cities.findViewById(R.id.search_pinyin_layout);
+		int letterHeight = index.getHeight() / 27;
+		assertTrue("index strip not laid out", letterHeight > 0);
+		long t = android.os.SystemClock.uptimeMillis();
+		index.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN,
+				5, letterHeight * 18 + letterHeight / 2f, 0));
+		AppRun.idleFor(0);
+		assertEquals("S", cities.pinyinHintText.getText().toString());
+		assertNotNull("the S group is not on screen", findText(cities.cityListView, "S"));
+
+		View hotCities = cities.findViewById(R.id.hotcity_gridview);
+		tapRowWithText((AbsListView) hotCities, "广州");
+		returnResult(cities, home);
+		assertEquals("广州", ((TextView) discovery.findViewById(R.id.top_bar_label_left)).getText().toString());
+		assertEquals("440100", com.zendezo.manager.LocationManager.getInstance().savedLocation.id);
+	}
+
+	@Test
+	public void searchACityByName() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		tab(home, FrameDiscovery.class).findViewById(R.id.top_bar_label_left).performClick();
+		ChooseCityActivity cities = AppRun.next(home, ChooseCityActivity.class);
+		AppRun.waitFor(() -> !cities.listItems.isEmpty());
+		cities.findViewById(R.id.search_text_ly).performClick();
+		SearchCityActiity search = AppRun.next(cities, SearchCityActiity.class);
+		search.searchEdit.setText("广");
+		search.searchEdit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		ListView found = (ListView) search.findViewById(R.id.search_listview);
+		assertEquals(1, found.getCount());
+		tapRowWithText(found, "广州市");
+		returnResult(search, cities);
+		Intent city = returnResult(cities, home);
+		assertEquals("440100", city.getStringExtra("region_id"));
+		assertEquals(23.1291, city.getDoubleExtra("region_lat", 0), 1e-6);
+	}
+
+	@Test
+	public void chooseTheRegionOfMyProfile() throws Exception {
+		app.signUp("13800120006", "pwd123", "阿区");
+		HomeActivity home = AppRun.launchHome();
+		tab(home, FrameMe.class).findViewById(R.id.me_personal_data_layout).performClick();
+		UserInfoSettingActivity profile = AppRun.next(home, UserInfoSettingActivity.class);
+		AppRun.waitFor(() -> !com.zendezo.util.AreaRepository.isNotLoaded());
+		profile.findViewById(R.id.region_setting_layout).performClick();
+		ChooseRegionActivity region = AppRun.next(profile, ChooseRegionActivity.class);
+		tapRowWithText((ListView) region.findViewById(R.id.chose_color_prince_listview), "广东省");
+		tapRowWithText((ListView) region.findViewById(R.id.chose_color_city_listview), "深圳市");
+		tapRowWithText((ListView) region.findViewById(R.id.chose_color_district_listview), "南山区");
+		region.findViewById(R.id.top_bar_layout_right).performClick();
+		Intent chosen = returnResult(region, profile);
+		assertEquals("440000 440300 440305", chosen.getStringExtra(ChooseRegionActivity.EXTRA_REGION_RESULT_ID));
+		assertEquals("深圳市 南山区", text(profile, R.id.region_setting_value));
+
+		profile.findViewById(R.id.top_bar_layout_right).performClick();
+		AppRun.waitFor(profile::isFinishing);
+		AppRun.Reply reply = new AppRun.Reply();
+		ZendezoApi.getUserRichInfo(new JSONObject().put("target", com.zendezo.BaseApplication.getInstance().getId())
+				.put("user", new JSONObject().put("id", com.zendezo.BaseApplication.getInstance().getId())).toString(), reply);
+		assertEquals("440000 440300 440305", reply.await().getJSONObject("data").getString("region_code"));
+	}
+
 	// ---- helpers
 
 	/** Home, the team tab's "create a team" (kept in teamForm), its field row: the field chooser. */
