@@ -3,7 +3,6 @@ package com.zendezo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,6 @@ public class FieldJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
 		app = AppRun.start();
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -64,8 +62,10 @@ public class FieldJobsTest {
 		shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
 	}
 
+	/** Lets the requests still queued finish inside this test, then stops the server. */
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		settle();
 		app.stop();
 	}
 
@@ -88,6 +88,21 @@ public class FieldJobsTest {
 		assertEquals("南山区深大北门", picked.getStringExtra("location"));
 		assertEquals(at.lat, picked.getDoubleExtra("lat", 0), 1e-6);
 		assertEquals("深大球场", ((TextView) create.findViewById(R.id.team_detail_field_text)).getText().toString());
+	}
+
+	@Test
+	public void chooseFieldReturnsTheDevicesPlaceUnderATypedName() throws Exception {
+		app.signUp("13800120007", "pwd123", "阿名");
+		ChooseFieldActivity choose = openFieldChooser();
+		AppRun.waitFor(() -> !choose.firstLocation);
+		choose.findViewById(R.id.img_edit_location).performClick();
+		inputAndConfirm("楼下空地");
+		choose.findViewById(R.id.top_bar_layout_right).performClick();
+		Intent place = returnResult(choose, teamForm);
+		assertEquals("楼下空地", place.getStringExtra("location_name"));
+		assertFalse(place.hasExtra("field"));
+		assertEquals(LAT, CoordConverter.toGcj02(place.getDoubleExtra("lat", 0), place.getDoubleExtra("lng", 0)).lat, 1e-6);
+		assertEquals("楼下空地", text(teamForm, R.id.team_detail_field_text));
 	}
 
 	@Test
@@ -115,8 +130,10 @@ public class FieldJobsTest {
 		((EditText) create.findViewById(R.id.create_field_name_edittext)).setText("西丽新球场");
 		((EditText) create.findViewById(R.id.create_field_manager_edittext)).setText("李四");
 		((EditText) create.findViewById(R.id.create_field_phone_edittext)).setText("13911112222");
+		settle();
 		create.findViewById(R.id.top_bar_layout_right).performClick();
 		AppRun.waitFor(create::isFinishing);
+		AppRun.idleFor(0);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
 		JSONArray near = fieldsNear(place.getDoubleExtra("lat", 0), place.getDoubleExtra("lng", 0));
@@ -147,14 +164,23 @@ public class FieldJobsTest {
 		assertEquals("com.baidu.BaiduMap", navigate.getPackage());
 		assertTrue(navigate.getDataString(), navigate.getDataString().contains("destination=latlng:22.54,113.95|name:大冲球场"));
 
-		detail.findViewById(R.id.detail_field_reportError_layout).performClick();
+		// a blank phone is refused before anything is sent
+		View report = detail.findViewById(R.id.detail_field_reportError_layout);
+		report.performClick();
+		tapRowWithText(dialogList(), "电话错误");
+		settle();
+		inputAndConfirm("  ");
+		assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.server.fieldReports().isEmpty());
+
+		report.performClick();
 		tapRowWithText(dialogList(), "电话错误");
 		inputAndConfirm("0755-26000000");
 		AppRun.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, app.server.fieldReports().size());
-		JSONObject report = app.server.fieldReports().get(0);
-		assertEquals(fieldId, report.getString("field_id"));
-		assertEquals("0755-26000000", report.getJSONObject("field").getString("contactphone"));
+		JSONObject sent = app.server.fieldReports().get(0);
+		assertEquals(fieldId, sent.getString("field_id"));
+		assertEquals("0755-26000000", sent.getJSONObject("field").getString("contactphone"));
 	}
 
 	@Test
@@ -284,7 +310,86 @@ public class FieldJobsTest {
 		assertEquals("440000 440300 440305", reply.await().getJSONObject("data").getString("region_code"));
 	}
 
+	@Test
+	public void theFieldFormNamesWhatIsMissingAndSendsNothing() throws Exception {
+		app.signUp("13800120008", "pwd123", "阿缺");
+		HomeActivity home = AppRun.launchHome();
+		tab(home, FrameDiscovery.class).findViewById(R.id.discovery_field_tv).performClick();
+		DiscoveryActivity fields = AppRun.next(home, DiscoveryActivity.class);
+		fields.findViewById(R.id.top_bar_layout_right).performClick();
+		CreateFieldActivity create = AppRun.next(fields, CreateFieldActivity.class);
+		View submit = create.findViewById(R.id.top_bar_layout_right);
+		assertEquals("请填写球场名称", toastAfter(submit));
+		((EditText) create.findViewById(R.id.create_field_name_edittext)).setText("无址球场");
+		assertEquals("请填写球场地址", toastAfter(submit));
+		((TextView) create.findViewById(R.id.create_field_location_text)).setText("南山区某处");
+		assertEquals("请填写球场负责人", toastAfter(submit));
+		((EditText) create.findViewById(R.id.create_field_manager_edittext)).setText("赵六");
+		assertEquals("请填写球场联系电话", toastAfter(submit));
+		assertFalse(create.isFinishing());
+		assertEquals(0, fieldsNear(LAT, LNG).length());
+	}
+
+	@Test
+	public void searchesThatFindNothingSaySo() throws Exception {
+		app.signUp("13800120009", "pwd123", "阿空");
+		addField("科技园一号场", "南山区科技园", 22.5400, 113.9500);
+		ChooseFieldActivity choose = openFieldChooser();
+		choose.findViewById(R.id.search_layout).performClick();
+		SearchFieldActivity search = AppRun.next(choose, SearchFieldActivity.class);
+		search.searchEditText.setText("火星");
+		search.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		AppRun.waitFor(() -> search.emptyLayout.getVisibility() == View.VISIBLE);
+		assertEquals("没有找到与“火星”相关的结果", text(search, R.id.empty_text));
+		assertEquals(View.GONE, search.findViewById(R.id.discovery_search_stadium).getVisibility());
+
+		HomeActivity home = AppRun.launchHome();
+		tab(home, FrameDiscovery.class).findViewById(R.id.top_bar_label_left).performClick();
+		ChooseCityActivity cities = AppRun.next(home, ChooseCityActivity.class);
+		AppRun.waitFor(() -> !cities.listItems.isEmpty());
+		cities.findViewById(R.id.search_text_ly).performClick();
+		SearchCityActiity city = AppRun.next(cities, SearchCityActiity.class);
+		city.searchEdit.setText("火星");
+		city.searchEdit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(View.VISIBLE, city.findViewById(R.id.search_empty_ly).getVisibility());
+		assertEquals(0, ((ListView) city.findViewById(R.id.search_listview)).getCount());
+	}
+
+	@Test
+	public void aRegionIsConfirmedOnlyWithItsDistrict() throws Exception {
+		app.signUp("13800120010", "pwd123", "阿半");
+		HomeActivity home = AppRun.launchHome();
+		tab(home, FrameMe.class).findViewById(R.id.me_personal_data_layout).performClick();
+		UserInfoSettingActivity profile = AppRun.next(home, UserInfoSettingActivity.class);
+		AppRun.waitFor(() -> !com.zendezo.util.AreaRepository.isNotLoaded());
+		profile.findViewById(R.id.region_setting_layout).performClick();
+		ChooseRegionActivity region = AppRun.next(profile, ChooseRegionActivity.class);
+		tapRowWithText((ListView) region.findViewById(R.id.chose_color_prince_listview), "广东省");
+		tapRowWithText((ListView) region.findViewById(R.id.chose_color_city_listview), "深圳市");
+		region.findViewById(R.id.top_bar_layout_right).performClick();
+		assertFalse(region.isFinishing());
+	}
+
 	// ---- helpers
+
+	/**
+	 * Runs the requests the screens have sent so far to their end (they run one after another),
+	 * so that a toast seen next is the reply to what the test does next.
+	 */
+	static void settle() throws Exception {
+		final boolean[] drained = new boolean[1];
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
+		AppRun.waitFor(() -> drained[0]);
+		AppRun.idleFor(0);
+	}
+
+	/** Clicks the view once the screens are settled; the toast this shows. */
+	static String toastAfter(View view) throws Exception {
+		settle();
+		view.performClick();
+		AppRun.idleFor(0);
+		return ShadowToast.getTextOfLatestToast();
+	}
 
 	/** Home, the team tab's "create a team" (kept in teamForm), its field row: the field chooser. */
 	private ChooseFieldActivity openFieldChooser() throws Exception {
@@ -312,10 +417,6 @@ public class FieldJobsTest {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** The list of the dialog shown last (DialogHelper2's list dialogs). */
