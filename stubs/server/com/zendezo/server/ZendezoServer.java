@@ -54,6 +54,7 @@ public class ZendezoServer {
 		UserHandlers.register(this);
 		FieldHandlers.register(this);
 		MatchHandlers.register(this);
+		TeamHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {

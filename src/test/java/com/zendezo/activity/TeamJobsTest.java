@@ -1,0 +1,172 @@
+package com.zendezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zendezo.AppRun;
+import com.zendezo.BaseApplication;
+import com.zendezo.R;
+import com.zendezo.server.StoreAccess;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The team jobs (issue 10), each from the app's start against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamJobsTest {
+
+	private AppRun app;
+
+	@Before
+	public void start() throws Exception {
+		app = AppRun.start();
+	}
+
+	@After
+	public void stop() {
+		app.stop();
+	}
+
+	// ---- the user's taps ----
+
+	static FrameTeam teamTab(HomeActivity home) {
+		return (FrameTeam) home.tabFragments.get(FrameTeam.class.getName());
+	}
+
+	static void tapRight(Activity activity) {
+		activity.findViewById(R.id.top_bar_layout_right).performClick();
+	}
+
+	/** Taps the view showing text (or its nearest clickable parent) under root. */
+	static void tapText(View root, String text) {
+		View view = findText(root, text);
+		assertNotNull("no view shows " + text, view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	static View findText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static View latestDialogRoot() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		return dialog.getWindow().getDecorView();
+	}
+
+	/** Taps row position of the first list in the latest dialog. */
+	static void tapDialogRow(int position) {
+		AdapterView<?> list = findList(latestDialogRoot());
+		assertNotNull("no list in the dialog", list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	static AdapterView<?> findList(View root) {
+		if (root instanceof AdapterView) {
+			return (AdapterView<?>) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				AdapterView<?> found = findList(((ViewGroup) root).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Hands the finished child's result back to the activity that started it for a result. */
+	static void returnResult(Activity parent, Activity child) {
+		assertTrue("the child has not finished", child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	// ---- the jobs ----
+
+	/** Fills the create form as a user does and submits it; returns the form, finished. */
+	CreateTeamActivity createTeam(HomeActivity home, String compName, String abbrName) throws Exception {
+		teamTab(home).findViewById(R.id.create_team_tv).performClick();
+		CreateTeamActivity create = AppRun.next(home, CreateTeamActivity.class);
+		((EditText) create.findViewById(R.id.team_detail_compname_edittext)).setText(compName);
+		((EditText) create.findViewById(R.id.team_detail_abbrname_edittext)).setText(abbrName);
+		// logo: a default badge
+		create.findViewById(R.id.team_detail_logo).performClick();
+		tapText(latestDialogRoot(), create.getString(R.string.default_teamlogo));
+		ChooseLogoActivity logos = AppRun.next(create, ChooseLogoActivity.class);
+		AppRun.waitFor(() -> !logos.logoUrls.isEmpty());
+		AdapterView<?> grid = (AdapterView<?>) logos.findViewById(R.id.select_logo_grid_view);
+		grid.performItemClick(null, 1, 1);
+		tapRight(logos);
+		returnResult(create, logos);
+		// field: the picker's place
+		create.findViewById(R.id.team_detail_field_layout).performClick();
+		ChooseFieldActivity field = AppRun.next(create, ChooseFieldActivity.class);
+		tapRight(field);
+		returnResult(create, field);
+		// type, mode and colours
+		create.findViewById(R.id.team_type_layout).performClick();
+		tapDialogRow(0);
+		create.findViewById(R.id.team_detail_mode_11).performClick();
+		create.findViewById(R.id.team_detail_maincolor_layout).performClick();
+		tapDialogRow(0);
+		create.findViewById(R.id.team_detail_awaycolor_layout).performClick();
+		tapDialogRow(8);
+		tapRight(create);
+		AppRun.waitFor(create::isFinishing);
+		return create;
+	}
+
+	@Test
+	public void createTeamShowsItOnTheTeamTab() throws Exception {
+		String me = app.signUp("13800000001", "secret1", "阿强").getJSONObject("user").getString("qballid");
+		CreateTeamActivity create = createTeam(AppRun.launchHome(), "深圳南山足球俱乐部", "南山FC");
+
+		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+		HomeActivity home = AppRun.next(create, HomeActivity.class);
+		FrameTeam tab = teamTab(home);
+		AppRun.waitFor(() -> tab.teamData != null && tab.teamData.getDefaultTeam() != null);
+		assertEquals("南山FC", tab.teamNameText.getText().toString());
+		String teamId = StoreAccess.teamIdByName(app.server, "深圳南山足球俱乐部");
+		assertEquals(teamId, home.getIntent().getStringExtra("teamid"));
+		JSONObject team = StoreAccess.team(app.server, teamId);
+		assertEquals("http://cdn.example/badge/2.png", team.getJSONObject("team_simple").getString("logo"));
+		assertEquals(me, team.getJSONArray("members").getJSONObject(0).getString("qballid"));
+		assertEquals("[3]", team.getJSONArray("matchmode").toString());
+		assertTrue(team.getString("fieldname").length() > 0);
+	}
+}
