@@ -11,13 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendezo.AppRun;
 import com.zendezo.BaseApplication;
 import com.zendezo.R;
+import com.zendezo.api.CommonParams;
+import com.zendezo.api.ZendezoApi;
 import com.zendezo.server.StoreAccess;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +51,18 @@ public class TeamJobsTest {
 
 	static FrameTeam teamTab(HomeActivity home) {
 		return (FrameTeam) home.tabFragments.get(FrameTeam.class.getName());
+	}
+
+	private static long lastTap;
+
+	/**
+	 * Taps a view of a screen that drops taps within 1.2 s of its last one (isValideToDoAction,
+	 * on the wall clock): waits until a user's next tap would be taken.
+	 */
+	static void tapAgain(View view) throws Exception {
+		AppRun.waitFor(() -> System.currentTimeMillis() - lastTap > 1250);
+		view.performClick();
+		lastTap = System.currentTimeMillis();
 	}
 
 	static void tapRight(Activity activity) {
@@ -116,6 +132,43 @@ public class TeamJobsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** A team made by the signed-in user through ZendezoApi as CreateTeamActivity sends it. */
+	static String teamByApi(String compName, String abbrName) throws Exception {
+		JSONObject team = new JSONObject().put("abbrname", abbrName).put("compname", compName)
+				.put("logo", "http://cdn.example/badge/1.png").put("region_code", "440000 440300 440305")
+				.put("field_name", "南山体育场").put("homecolor", "红").put("awaycolor", "白")
+				.put("mmode", new JSONArray().put(3)).put("teamtype", 4);
+		JSONObject request = new JSONObject().put("team", team);
+		CommonParams.putBaseParams(request);
+		CommonParams.putSignInfo(request);
+		AppRun.Reply reply = new AppRun.Reply();
+		ZendezoApi.createTeam(request.toString(), reply);
+		return reply.await().getJSONObject("data").getString("teamid");
+	}
+
+	/** The signed-in manager sets the invite code as TeamMembersActivity saves it. */
+	static void inviteCodeByApi(String teamId, String code) throws Exception {
+		JSONObject request = new JSONObject().put("teamid", teamId).put("reqtype", 3)
+				.put("data", new JSONObject().put("invite_code", code));
+		CommonParams.putUserInfo(request);
+		AppRun.Reply reply = new AppRun.Reply();
+		ZendezoApi.getTeamMembers(request.toString(), reply);
+		assertEquals(0, reply.await().getInt("code"));
+	}
+
+	/** From the team tab's "find team" to the page of the listed team at row. */
+	static TeamPageActivity openTeamPage(HomeActivity home, int row) throws Exception {
+		teamTab(home).findViewById(R.id.find_team_tv).performClick();
+		DiscoveryActivity discovery = AppRun.next(home, DiscoveryActivity.class);
+		AppRun.waitFor(() -> discovery.teamList.size() > row);
+		ListView list = discovery.refreshListView.getRefreshableView();
+		int position = row + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		TeamPageActivity page = AppRun.next(discovery, TeamPageActivity.class);
+		AppRun.waitFor(() -> page.mTeamPage != null);
+		return page;
+	}
+
 	// ---- the jobs ----
 
 	/** Fills the create form as a user does and submits it; returns the form, finished. */
@@ -168,5 +221,34 @@ public class TeamJobsTest {
 		assertEquals(me, team.getJSONArray("members").getJSONObject(0).getString("qballid"));
 		assertEquals("[3]", team.getJSONArray("matchmode").toString());
 		assertTrue(team.getString("fieldname").length() > 0);
+	}
+
+	@Test
+	public void teamPageFollowUnfollowAndJoinByInviteCode() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
+		inviteCodeByApi(teamId, "2468");
+		String me = app.signUp("13800000002", "secret2", "小明").getJSONObject("user").getString("qballid");
+		TeamPageActivity page = openTeamPage(AppRun.launchHome(), 0);
+		assertEquals("南山FC", text(page, R.id.simpleinfo_name));
+		assertEquals("粉丝:1", text(page, R.id.simpleinfo_fans));
+
+		tapAgain(page.findViewById(R.id.simpleinfo_follow));
+		AppRun.waitFor(() -> "粉丝:2".equals(text(page, R.id.simpleinfo_fans)));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.simpleinfo_follow_state).getVisibility());
+		tapAgain(page.findViewById(R.id.page_more_ly));
+		latestDialogRoot().findViewById(R.id.op_follow).performClick();
+		latestDialogRoot().findViewById(R.id.dialog_right_btn).performClick();
+		AppRun.waitFor(() -> "粉丝:1".equals(text(page, R.id.simpleinfo_fans)));
+
+		tapAgain(page.findViewById(R.id.page_addteam_layout));
+		View join = latestDialogRoot();
+		join.findViewById(R.id.dialog_change_type_tocode).performClick();
+		((EditText) join.findViewById(R.id.addteam_pwd_ET)).setText("2468");
+		join.findViewById(R.id.dialog_right_btn).performClick();
+		AppRun.waitFor(() -> page.mTeamPage.role > 0);
+		assertEquals("大名单(2)", text(page, R.id.member_count_tv));
+		assertEquals(View.GONE, page.findViewById(R.id.page_addteam_layout).getVisibility());
+		assertTrue(StoreAccess.team(app.server, teamId).getJSONArray("members").toString().contains(me));
 	}
 }
