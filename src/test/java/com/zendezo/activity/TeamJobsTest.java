@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zendezo.AppRun;
@@ -20,6 +21,7 @@ import com.zendezo.R;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
 import com.zendezo.server.StoreAccess;
+import com.zendezo.util.PlayerUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -250,5 +252,59 @@ public class TeamJobsTest {
 		assertEquals("大名单(2)", text(page, R.id.member_count_tv));
 		assertEquals(View.GONE, page.findViewById(R.id.page_addteam_layout).getVisibility());
 		assertTrue(StoreAccess.team(app.server, teamId).getJSONArray("members").toString().contains(me));
+	}
+
+	/** The team tab of a signed-in user, its default team loaded. */
+	static FrameTeam loadedTeamTab(HomeActivity home) throws Exception {
+		FrameTeam tab = teamTab(home);
+		AppRun.waitFor(() -> tab.teamData != null && tab.teamData.getDefaultTeam() != null);
+		return tab;
+	}
+
+	@Test
+	public void teamDetailsReadAndSaved() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
+		HomeActivity home = AppRun.launchHome();
+		loadedTeamTab(home).findViewById(R.id.page_team_icon).performClick();
+		TeamDetailActivity detail = AppRun.next(home, TeamDetailActivity.class);
+		AppRun.waitFor(() -> detail.teamData != null);
+		assertEquals("深圳南山足球俱乐部", text(detail, R.id.team_detail_compname));
+		assertEquals("南山体育场", text(detail, R.id.team_detail_field));
+		assertEquals("红色", text(detail, R.id.team_detail_maincolor));
+
+		tapRight(detail);
+		detail.abbrNameEdit.setText("南山联");
+		detail.findViewById(R.id.team_type_layout).performClick();
+		tapDialogRow(1);
+		String type = detail.teamTypeText.getText().toString();
+		detail.findViewById(R.id.team_detail_mode_7).performClick();
+		detail.findViewById(R.id.team_ability_setting_layout).performClick();
+		AbilitySettingActivity ability = AppRun.next(detail, AbilitySettingActivity.class);
+		ListView bars = (ListView) ability.findViewById(R.id.ability_setting_listview);
+		SeekBar bar = (SeekBar) bars.getAdapter().getView(0, null, bars).findViewById(R.id.seekBar);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		drag.onProgressChanged(bar, 40, true);
+		drag.onStopTrackingTouch(bar);
+		tapRight(ability);
+		returnResult(detail, ability);
+		assertEquals("已设置", text(detail, R.id.team_ability_tv));
+		tapRight(detail);
+		AppRun.waitFor(() -> "南山联".equals(text(detail, R.id.team_detail_abbrname)));
+
+		JSONObject team = StoreAccess.team(app.server, teamId);
+		assertEquals("南山联", team.getJSONObject("team_simple").getString("abbrname"));
+		assertEquals(PlayerUtil.getTeamTypeCode(detail, type), team.getInt("teamtype"));
+		assertEquals("[3,1]", team.getJSONArray("matchmode").toString());
+		assertEquals(40, team.getJSONObject("radar").getInt("速度"));
+		// read again: a new visit shows what was saved
+		detail.finish();
+		AppRun.idleFor(1300);
+		loadedTeamTab(home).findViewById(R.id.page_team_icon).performClick();
+		TeamDetailActivity again = AppRun.next(home, TeamDetailActivity.class);
+		AppRun.waitFor(() -> again.teamData != null && again.teamData.getModes().size() == 2);
+		assertEquals(type, text(again, R.id.team_type_tv));
+		assertEquals(40, (int) again.teamData.radarMyData.get(0));
 	}
 }
