@@ -158,6 +158,28 @@ public class TeamJobsTest {
 		assertEquals(0, reply.await().getInt("code"));
 	}
 
+	/** The signed-in user joins with the invite code as TeamPageActivity sends it. */
+	static void joinByApi(String teamId, String code) throws Exception {
+		JSONObject request = new JSONObject().put("cmd", 1).put("target", teamId).put("join_type", 1).put("invite_code", code);
+		CommonParams.putUserInfo(request);
+		AppRun.Reply reply = new AppRun.Reply();
+		ZendezoApi.joinTeam(null, request.toString(), reply);
+		assertEquals(0, reply.await().getInt("code"));
+	}
+
+	/** Uses a login kept earlier, as LoginCallback keeps it. */
+	static void useLogin(JSONObject login) throws Exception {
+		BaseApplication.getInstance().setId(login.getJSONObject("user").getString("qballid"));
+		BaseApplication.getInstance().setSkey(login.getJSONObject("sign").getString("skey"));
+	}
+
+	static TeamMembersActivity openMembers(HomeActivity home) throws Exception {
+		loadedTeamTab(home).findViewById(R.id.function_member_ly).performClick();
+		TeamMembersActivity members = AppRun.next(home, TeamMembersActivity.class);
+		AppRun.waitFor(() -> members.team != null);
+		return members;
+	}
+
 	/** From the team tab's "find team" to the page of the listed team at row. */
 	static TeamPageActivity openTeamPage(HomeActivity home, int row) throws Exception {
 		teamTab(home).findViewById(R.id.find_team_tv).performClick();
@@ -252,6 +274,64 @@ public class TeamJobsTest {
 		assertEquals("大名单(2)", text(page, R.id.member_count_tv));
 		assertEquals(View.GONE, page.findViewById(R.id.page_addteam_layout).getVisibility());
 		assertTrue(StoreAccess.team(app.server, teamId).getJSONArray("members").toString().contains(me));
+	}
+
+	@Test
+	public void membersJerseyRoleAndInviteCode() throws Exception {
+		JSONObject leader = app.signUp("13800000001", "secret1", "阿强");
+		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
+		inviteCodeByApi(teamId, "2468");
+		String other = app.signUp("13800000002", "secret2", "小明").getJSONObject("user").getString("qballid");
+		joinByApi(teamId, "2468");
+		useLogin(leader);
+		TeamMembersActivity members = openMembers(AppRun.launchHome());
+		assertEquals("球队成员(2)", members.getTitle().toString());
+		ListView list = members.memberListView;
+		View mine = members.memberAdapter.getView(0, null, list);
+		assertEquals("球队创建者", ((TextView) mine.findViewById(R.id.team_member_role)).getText().toString());
+		assertEquals("队员", ((TextView) members.memberAdapter.getView(1, null, list).findViewById(R.id.team_member_role)).getText().toString());
+
+		// my jersey number
+		mine.findViewById(R.id.team_member_shirt_num).performClick();
+		View edit = latestDialogRoot();
+		((EditText) edit.findViewById(R.id.dialog_edittext)).setText("10");
+		edit.findViewById(R.id.dialog_right_btn).performClick();
+		AppRun.waitFor(() -> StoreAccess.team(app.server, teamId).getJSONArray("members").getJSONObject(0).getInt("jersey_no") == 10);
+
+		// manage: the other one becomes captain, a new invite code
+		tapRight(members);
+		ListView manage = members.manageListView;
+		int row = 1 + manage.getHeaderViewsCount();
+		manage.performItemClick(manage.getAdapter().getView(row, null, manage), row, row);
+		members.manageAdapter.getView(1, null, manage).findViewById(R.id.team_member_manager_role).performClick();
+		tapDialogRow(2);
+		manage.getAdapter().getView(0, null, manage).findViewById(R.id.team_edit_invide_code_ly).performClick();
+		SetInvidecodeActivity code = AppRun.next(members, SetInvidecodeActivity.class);
+		code.inviteCodeInput.setText("1357");
+		tapRight(code);
+		returnResult(members, code);
+		tapRight(members);
+		AppRun.waitFor(() -> "1357".equals(StoreAccess.team(app.server, teamId).getString("invite_code")));
+		AppRun.waitFor(() -> members.team.getMembers().get(1).role == 18);
+		assertEquals("队长", ((TextView) members.memberAdapter.getView(1, null, list).findViewById(R.id.team_member_role)).getText().toString());
+		assertEquals(other, members.team.getMembers().get(1).userId);
+	}
+
+	@Test
+	public void memberQuitsTheTeam() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
+		inviteCodeByApi(teamId, "2468");
+		app.signUp("13800000002", "secret2", "小明");
+		joinByApi(teamId, "2468");
+		TeamMembersActivity members = openMembers(AppRun.launchHome());
+		AppRun.waitFor(() -> members.team.getMembers().size() == 2);
+		ListView list = members.memberListView;
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.team_member_quit).performClick();
+		latestDialogRoot().findViewById(R.id.dialog_right_btn).performClick();
+		AppRun.waitFor(members::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
+		assertEquals(1, StoreAccess.team(app.server, teamId).getJSONArray("members").length());
 	}
 
 	/** The team tab of a signed-in user, its default team loaded. */
