@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import com.zendezo.R;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
 import com.zendezo.server.StoreAccess;
+import com.zendezo.ui.widget.dragsort.DragSortListView;
 import com.zendezo.util.PlayerUtil;
 
 import org.json.JSONArray;
@@ -332,6 +334,61 @@ public class TeamJobsTest {
 		AppRun.waitFor(members::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
 		assertEquals(1, StoreAccess.team(app.server, teamId).getJSONArray("members").length());
+	}
+
+	/** The names the team tab's switcher shows, top first. */
+	static String switcherNames(FrameTeam tab) throws Exception {
+		tapAgain(tab.findViewById(R.id.page_team_name_click));
+		AdapterView<?> list = findList(latestDialogRoot());
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.append(i == 0 ? "" : ",").append(((TextView) row.findViewById(R.id.team_name)).getText());
+		}
+		return names.toString();
+	}
+
+	@Test
+	public void myTeamsSwitchSortAndChooseManaged() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		teamByApi("深圳南山足球俱乐部", "南山FC");
+		String second = teamByApi("深圳福田足球俱乐部", "福田联");
+		HomeActivity home = AppRun.launchHome();
+		FrameTeam tab = loadedTeamTab(home);
+		assertEquals("南山FC", tab.teamNameText.getText().toString());
+
+		// switch to the other team
+		assertEquals("深圳南山足球俱乐部,深圳福田足球俱乐部", switcherNames(tab));
+		tapDialogRow(1);
+		AppRun.waitFor(() -> "福田联".equals(tab.teamNameText.getText().toString()));
+		assertEquals(second, tab.teamData.defaultTeamId);
+
+		// sort: drag the first team below the second
+		tapAgain(tab.findViewById(R.id.page_team_name_click));
+		latestDialogRoot().findViewById(R.id.set_sort_tv).performClick();
+		SortTeamListActivity sort = AppRun.next(home, SortTeamListActivity.class);
+		DragSortListView drag = (DragSortListView) sort.findViewById(R.id.dragsort_list);
+		AppRun.waitFor(() -> drag.getChildCount() == 2);
+		assertTrue(drag.startDragging(0, 8, 0, 0));
+		drag.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, drag.getHeight() - 1, 0));
+		drag.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, drag.getHeight() - 1, 0));
+		tapRight(sort);
+		AppRun.waitFor(sort::isFinishing);
+		assertEquals("深圳福田足球俱乐部,深圳南山足球俱乐部", switcherNames(tab));
+		assertEquals(second, StoreAccess.user(app.server, BaseApplication.getInstance().getId()).getJSONArray("team_order").getString(0));
+
+		// a managed team chosen for a new match
+		tapDialogRow(0);
+		tapAgain(tab.findViewById(R.id.page_more));
+		latestDialogRoot().findViewById(R.id.create_match).performClick();
+		CreateMatchActivity match = AppRun.next(home, CreateMatchActivity.class);
+		match.findViewById(R.id.create_match_choose_team).performClick();
+		ChooseManageTeamActivity choose = AppRun.next(match, ChooseManageTeamActivity.class);
+		AppRun.waitFor(() -> choose.teams.size() == 2);
+		int row = 1 + choose.listView.getHeaderViewsCount();
+		choose.listView.performItemClick(choose.listView.getAdapter().getView(row, null, choose.listView), row, row);
+		returnResult(match, choose);
+		assertEquals("南山FC", text(match, R.id.create_match_team));
 	}
 
 	/** The team tab of a signed-in user, its default team loaded. */
