@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,9 @@ import com.zendezo.api.ZendezoApi;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.ui.widget.dragsort.DragSortListView;
 import com.zendezo.util.PlayerUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -389,6 +395,52 @@ public class TeamJobsTest {
 		choose.listView.performItemClick(choose.listView.getAdapter().getView(row, null, choose.listView), row, row);
 		returnResult(match, choose);
 		assertEquals("南山FC", text(match, R.id.create_match_team));
+	}
+
+	/** A photo in the album: a picture file the picker answers with. */
+	static Uri albumPhoto() throws Exception {
+		File file = File.createTempFile("album", ".jpg");
+		file.deleteOnExit();
+		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return Uri.fromFile(file);
+	}
+
+	/** Waits for from to start an intent with this action (a system screen) and answers it. */
+	static void answerSystemScreen(Activity from, String action, Intent answer) throws Exception {
+		final Intent[] started = new Intent[1];
+		AppRun.waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+				if (action.equals(i.getAction())) {
+					started[0] = i;
+				}
+			}
+			return started[0] != null;
+		});
+		shadowOf(from).receiveResult(started[0], Activity.RESULT_OK, answer);
+	}
+
+	@Test
+	public void teamCoverChangedFromTheAlbum() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
+		HomeActivity home = AppRun.launchHome();
+		FrameTeam tab = loadedTeamTab(home);
+		tab.findViewById(R.id.page_logo_background).performClick();
+		tapDialogRow(0);
+		answerSystemScreen(home, Intent.ACTION_PICK, new Intent().setData(albumPhoto()));
+		CropImageActivity crop = AppRun.next(home, CropImageActivity.class);
+		crop.findViewById(R.id.cut_btn_submit).performClick();
+		AppRun.waitFor(crop::isFinishing);
+		returnResult(home, crop);
+		AppRun.waitFor(() -> !tab.teamData.getDefaultTeam().fieldCover.isEmpty());
+		String cover = StoreAccess.team(app.server, teamId).getString("fcover");
+		assertEquals(cover, tab.teamData.getDefaultTeam().fieldCover);
+		assertNotNull(app.server.uploaded(cover.substring(cover.lastIndexOf('/') + 1)));
 	}
 
 	/** The team tab of a signed-in user, its default team loaded. */
