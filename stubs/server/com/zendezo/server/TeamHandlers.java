@@ -260,8 +260,15 @@ class TeamHandlers {
 				.put("news", new JSONArray()).put("fans", followers(store, 1, teamId))
 				.put("follow_state", findFollow(store, viewerId, 1, teamId) == null ? 0 : 1)
 				.put("role", roleOf(team, viewer)).put("tim_groupid", team.optString("tim_groupid"))
-				.put("join_type", team.optInt("join_type")).put("leagues", 0)
-				.put("team_rich", rich).put("member", member);
+				.put("join_type", team.optInt("join_type")).put("team_rich", rich).put("member", member);
+		List<JSONObject> leagues = leaguesOf(store, teamId);
+		info.put("leagues", leagues.size());
+		for (JSONObject league : leagues) {
+			if (league.optLong("endtime") >= now()) {
+				info.put("league", league);
+				break;
+			}
+		}
 		JSONObject next = nextMatch(store, teamId);
 		if (next != null) {
 			info.put("next", next);
@@ -586,21 +593,25 @@ class TeamHandlers {
 		return Request.ok(new JSONObject().put("over", over).put("upcoming", upcoming));
 	}
 
-	/**
-	 * {teamid}: data{ongoing_league, over_league} of the leagues whose "teams" list holds the team
-	 * (a league ends at its endtime).
-	 */
+	/** The leagues the team is enrolled in (Store.enrolls), each as League.fromJson reads it. */
+	static List<JSONObject> leaguesOf(Store store, String teamId) {
+		List<JSONObject> list = new ArrayList<>();
+		for (JSONObject enroll : store.enrolls) {
+			JSONObject league = store.leagues.get(enroll.optString("leagueid"));
+			if (league != null && teamId.equals(enroll.optString("teamid")) && !list.contains(league)) {
+				list.add(league);
+			}
+		}
+		return list;
+	}
+
+	/** {teamid}: data{ongoing_league, over_league} of the team's leagues (over after their endtime). */
 	static JSONObject requestTeamLeagues(Request req) throws Exception {
 		String teamId = teamId(team(req, req.require(req.body, "teamid")));
 		JSONArray ongoing = new JSONArray();
 		JSONArray over = new JSONArray();
-		for (JSONObject league : req.store.leagues.values()) {
-			JSONArray teams = league.optJSONArray("teams");
-			for (int i = 0; teams != null && i < teams.length(); i++) {
-				if (teamId.equals(teams.optString(i))) {
-					(league.optLong("endtime") < now() ? over : ongoing).put(league);
-				}
-			}
+		for (JSONObject league : leaguesOf(req.store, teamId)) {
+			(league.optLong("endtime") < now() ? over : ongoing).put(league);
 		}
 		return Request.ok(new JSONObject().put("ongoing_league", ongoing).put("over_league", over));
 	}

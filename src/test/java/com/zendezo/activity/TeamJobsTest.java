@@ -443,6 +443,52 @@ public class TeamJobsTest {
 		assertNotNull(app.server.uploaded(cover.substring(cover.lastIndexOf('/') + 1)));
 	}
 
+	/** A match of the team against another, days from now (negative: over), as createMatch keeps it. */
+	static void matchByStore(AppRun app, String id, String teamId, int days, boolean scored) throws Exception {
+		JSONObject match = new JSONObject().put("matchid", id)
+				.put("home_team", new JSONObject().put("teamid", teamId).put("abbrname", "南山FC"))
+				.put("away_team", new JSONObject().put("teamid", "9" + id).put("abbrname", "罗湖队"))
+				.put("begintime", System.currentTimeMillis() / 1000 + days * 86400L).put("fieldname", "南山体育场");
+		if (scored) {
+			match.put("home_score", 3).put("away_score", 1);
+		}
+		StoreAccess.putMatch(app.server, match);
+	}
+
+	@Test
+	public void teamMatchesLeaguesAndFans() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
+		matchByStore(app, "501", teamId, -3, true);
+		matchByStore(app, "502", teamId, 2, false);
+		StoreAccess.putEnroll(app.server, "1", teamId);
+		HomeActivity home = AppRun.launchHome();
+		FrameTeam tab = loadedTeamTab(home);
+		assertEquals("胜(1)", ((TextView) tab.findViewById(R.id.achieve_winmatch_count_tv)).getText().toString());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.matchcard_ly).getVisibility());
+		tab.findViewById(R.id.achieve_allmatch_tv).performClick();
+		TeamMatchActivity matches = AppRun.next(home, TeamMatchActivity.class);
+		AppRun.waitFor(() -> matches.teamMatchData != null);
+		assertEquals("502", matches.upcomingMatches.get(0).match.matchId);
+		assertEquals("501", matches.finishedMatches.get(0).matchId);
+		assertNotNull(findText(matches.getWindow().getDecorView(), "已结束(1)"));
+
+		// a fan follows the team and finds itself among the fans; the team's leagues
+		app.signUp("13800000002", "secret2", "小明");
+		TeamPageActivity page = openTeamPage(AppRun.launchHome(), 0);
+		tapAgain(page.findViewById(R.id.simpleinfo_follow));
+		AppRun.waitFor(() -> "粉丝:2".equals(text(page, R.id.simpleinfo_fans)));
+		tapAgain(page.findViewById(R.id.simpleinfo_fans));
+		TeamLeagueFansActivity fans = AppRun.next(page, TeamLeagueFansActivity.class);
+		AppRun.waitFor(() -> fans.fans.size() == 2);
+		assertEquals("粉丝(2)", fans.getTitle().toString());
+		assertEquals("小明", fans.fans.get(1).badgeUrl);
+		tapAgain(page.findViewById(R.id.league_allleague_tv));
+		TeamLeagueActivity leagues = AppRun.next(page, TeamLeagueActivity.class);
+		AppRun.waitFor(() -> findText(leagues.getWindow().getDecorView(), "已结束(1)") != null);
+		assertEquals("深圳业余联赛", leagues.endedList.get(0).leagueName);
+	}
+
 	/** The team tab of a signed-in user, its default team loaded. */
 	static FrameTeam loadedTeamTab(HomeActivity home) throws Exception {
 		FrameTeam tab = teamTab(home);

@@ -32,6 +32,13 @@ public final class StoreAccess {
 		}
 	}
 
+	/** The team enrolled in a league, as the league screens enrol it. */
+	public static void putEnroll(ZendezoServer server, String leagueId, String teamId) throws Exception {
+		synchronized (server.store) {
+			server.store.enrolls.add(new JSONObject().put("leagueid", leagueId).put("teamid", teamId));
+		}
+	}
+
 	/** A match as createMatch keeps it (the match screens make these). */
 	public static void putMatch(ZendezoServer server, JSONObject match) {
 		synchronized (server.store) {
