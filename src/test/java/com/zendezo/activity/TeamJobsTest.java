@@ -489,6 +489,38 @@ public class TeamJobsTest {
 		assertEquals("深圳业余联赛", leagues.endedList.get(0).leagueName);
 	}
 
+	@Test
+	public void evaluateATeamCountedOnReload() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
+		app.signUp("13800000002", "secret2", "小明");
+		TeamPageActivity page = openTeamPage(AppRun.launchHome(), 0);
+		assertEquals("(0人评价)", text(page, R.id.evaluate_count_tv));
+		tapAgain(page.findViewById(R.id.team_evaluate_ly));
+		TeamEvaluateActivity evaluations = AppRun.next(page, TeamEvaluateActivity.class);
+		AppRun.waitFor(() -> evaluations.teamEvaluation != null);
+		assertEquals("我要评价", text(evaluations, R.id.wanna_comment_tv));
+		tapAgain(evaluations.findViewById(R.id.wanna_comment_tv));
+		TeamEvaluateEditActivity edit = AppRun.next(evaluations, TeamEvaluateEditActivity.class);
+		edit.findViewById(R.id.good_evaluate_tv).performClick();
+		ListView stars = (ListView) edit.findViewById(R.id.eval_star_listview);
+		for (int i = 0; i < stars.getAdapter().getCount(); i++) {
+			stars.getAdapter().getView(i, null, stars).findViewById(R.id.star_4_iv).performClick();
+		}
+		tapText(edit.findViewById(R.id.eval_label_ly), "技术流");
+		tapRight(edit);
+		AppRun.waitFor(edit::isFinishing);
+		returnResult(evaluations, edit);
+		AppRun.waitFor(() -> evaluations.teamEvaluation.goodCount == 1);
+		assertEquals("好评(1)", text(evaluations, R.id.good_evaluate_tv));
+		assertEquals(4, evaluations.teamEvaluation.stars.get(0).score);
+		evaluations.finish();
+		returnResult(page, evaluations);
+		AppRun.waitFor(() -> "(1人评价)".equals(text(page, R.id.evaluate_count_tv)));
+		JSONObject eval = StoreAccess.team(app.server, teamId).getJSONArray("evals").getJSONObject(0);
+		assertEquals("[101]", eval.getJSONArray("label").toString());
+	}
+
 	/** The team tab of a signed-in user, its default team loaded. */
 	static FrameTeam loadedTeamTab(HomeActivity home) throws Exception {
 		FrameTeam tab = teamTab(home);
