@@ -138,6 +138,14 @@ public class TeamJobsTest {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
+	/** The toast a tap shows at once (a check of the screen's own). */
+	static String toastOf(Runnable tap) {
+		ShadowToast.reset();
+		tap.run();
+		AppRun.idleFor(0);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -203,13 +211,32 @@ public class TeamJobsTest {
 
 	// ---- the jobs ----
 
-	/** Fills the create form as a user does and submits it; returns the form, finished. */
-	CreateTeamActivity createTeam(HomeActivity home, String compName, String abbrName) throws Exception {
+	/** Opens the create form from the team tab and fills the names. */
+	static CreateTeamActivity openCreateForm(HomeActivity home, String compName, String abbrName) throws Exception {
 		teamTab(home).findViewById(R.id.create_team_tv).performClick();
 		CreateTeamActivity create = AppRun.next(home, CreateTeamActivity.class);
 		((EditText) create.findViewById(R.id.team_detail_compname_edittext)).setText(compName);
 		((EditText) create.findViewById(R.id.team_detail_abbrname_edittext)).setText(abbrName);
-		// logo: a default badge
+		return create;
+	}
+
+	/** The rest of the form: the picked field, type, mode and colours. */
+	static void fillCreateForm(CreateTeamActivity create) throws Exception {
+		create.findViewById(R.id.team_detail_field_layout).performClick();
+		ChooseFieldActivity field = AppRun.next(create, ChooseFieldActivity.class);
+		tapRight(field);
+		returnResult(create, field);
+		create.findViewById(R.id.team_type_layout).performClick();
+		tapDialogRow(0);
+		create.findViewById(R.id.team_detail_mode_11).performClick();
+		create.findViewById(R.id.team_detail_maincolor_layout).performClick();
+		tapDialogRow(0);
+		create.findViewById(R.id.team_detail_awaycolor_layout).performClick();
+		tapDialogRow(8);
+	}
+
+	/** The second default badge as the team's logo. */
+	static void pickDefaultLogo(CreateTeamActivity create) throws Exception {
 		create.findViewById(R.id.team_detail_logo).performClick();
 		tapText(latestDialogRoot(), create.getString(R.string.default_teamlogo));
 		ChooseLogoActivity logos = AppRun.next(create, ChooseLogoActivity.class);
@@ -218,19 +245,13 @@ public class TeamJobsTest {
 		grid.performItemClick(null, 1, 1);
 		tapRight(logos);
 		returnResult(create, logos);
-		// field: the picker's place
-		create.findViewById(R.id.team_detail_field_layout).performClick();
-		ChooseFieldActivity field = AppRun.next(create, ChooseFieldActivity.class);
-		tapRight(field);
-		returnResult(create, field);
-		// type, mode and colours
-		create.findViewById(R.id.team_type_layout).performClick();
-		tapDialogRow(0);
-		create.findViewById(R.id.team_detail_mode_11).performClick();
-		create.findViewById(R.id.team_detail_maincolor_layout).performClick();
-		tapDialogRow(0);
-		create.findViewById(R.id.team_detail_awaycolor_layout).performClick();
-		tapDialogRow(8);
+	}
+
+	/** Fills the create form as a user does, a default badge for logo, and submits it. */
+	static CreateTeamActivity createTeam(HomeActivity home, String compName, String abbrName) throws Exception {
+		CreateTeamActivity create = openCreateForm(home, compName, abbrName);
+		pickDefaultLogo(create);
+		fillCreateForm(create);
 		tapRight(create);
 		AppRun.waitFor(create::isFinishing);
 		return create;
@@ -253,6 +274,50 @@ public class TeamJobsTest {
 		assertEquals(me, team.getJSONArray("members").getJSONObject(0).getString("qballid"));
 		assertEquals("[3]", team.getJSONArray("matchmode").toString());
 		assertTrue(team.getString("fieldname").length() > 0);
+	}
+
+	@Test
+	public void createTeamWithALogoFromTheAlbum() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		HomeActivity home = AppRun.launchHome();
+		CreateTeamActivity create = openCreateForm(home, "深圳南山足球俱乐部", "南山FC");
+		create.findViewById(R.id.team_detail_logo).performClick();
+		tapText(latestDialogRoot(), create.getString(R.string.album));
+		answerSystemScreen(create, Intent.ACTION_PICK, new Intent().setData(albumPhoto()));
+		CropImageActivity crop = AppRun.next(create, CropImageActivity.class);
+		crop.findViewById(R.id.cut_btn_submit).performClick();
+		AppRun.waitFor(crop::isFinishing);
+		returnResult(create, crop);
+		fillCreateForm(create);
+		tapRight(create);
+		AppRun.waitFor(create::isFinishing);
+		String logo = StoreAccess.team(app.server, StoreAccess.teamIdByName(app.server, "深圳南山足球俱乐部"))
+				.getJSONObject("team_simple").getString("logo");
+		assertEquals("http://media.example/" + create.uploadName, logo);
+		assertNotNull(app.server.uploaded(create.uploadName));
+	}
+
+	@Test
+	public void createTeamChecksTheFormAndShowsTheRefusal() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		teamByApi("深圳南山足球俱乐部", "南山FC");
+		HomeActivity home = AppRun.launchHome();
+		CreateTeamActivity create = openCreateForm(home, "", "");
+		assertEquals("球队全称不能为空", toastOf(() -> tapRight(create)));
+		((EditText) create.findViewById(R.id.team_detail_compname_edittext)).setText("深圳南山足球俱乐部");
+		assertEquals("球队简称不能为空", toastOf(() -> tapRight(create)));
+		((EditText) create.findViewById(R.id.team_detail_abbrname_edittext)).setText("南山二队");
+		assertEquals("请先设置球队logo", toastOf(() -> tapRight(create)));
+		pickDefaultLogo(create);
+		assertEquals("请选择球队常驻球场", toastOf(() -> tapRight(create)));
+		fillCreateForm(create);
+		create.findViewById(R.id.team_detail_mode_11).performClick();
+		assertEquals("请选择擅长赛制", toastOf(() -> tapRight(create)));
+		create.findViewById(R.id.team_detail_mode_11).performClick();
+		tapRight(create);
+		AppRun.waitFor(() -> !create.submitting);
+		assertEquals("球队全称已被使用", ShadowToast.getTextOfLatestToast());
+		assertTrue(!create.isFinishing());
 	}
 
 	@Test
