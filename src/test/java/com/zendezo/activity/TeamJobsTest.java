@@ -586,6 +586,72 @@ public class TeamJobsTest {
 		assertEquals("[101]", eval.getJSONArray("label").toString());
 	}
 
+	@Test
+	public void joinChecksRefusalAndApplication() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
+		inviteCodeByApi(teamId, "2468");
+		String me = app.signUp("13800000002", "secret2", "小明").getJSONObject("user").getString("qballid");
+		TeamPageActivity page = openTeamPage(AppRun.launchHome(), 0);
+		tapAgain(page.findViewById(R.id.page_addteam_layout));
+		View join = latestDialogRoot();
+		assertEquals("请输入验证信息", toastOf(() -> join.findViewById(R.id.dialog_right_btn).performClick()));
+		join.findViewById(R.id.dialog_change_type_tocode).performClick();
+		((EditText) join.findViewById(R.id.addteam_pwd_ET)).setText("24");
+		assertEquals("请输入完整邀请码", toastOf(() -> join.findViewById(R.id.dialog_right_btn).performClick()));
+		((EditText) join.findViewById(R.id.addteam_pwd_ET)).setText("1111");
+		join.findViewById(R.id.dialog_right_btn).performClick();
+		AppRun.waitFor(() -> "邀请码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, page.mTeamPage.role);
+
+		// with a reason: an application for the managers
+		tapAgain(page.findViewById(R.id.page_addteam_layout));
+		View apply = latestDialogRoot();
+		((EditText) apply.findViewById(R.id.dialog_edittext)).setText("我踢后卫");
+		apply.findViewById(R.id.dialog_right_btn).performClick();
+		AppRun.waitFor(() -> findText(latestDialogRoot(), "申请已发送") != null);
+		JSONObject application = StoreAccess.team(app.server, teamId).getJSONArray("applications").getJSONObject(0);
+		assertEquals(me, application.getString("qballid"));
+		assertEquals("我踢后卫", application.getString("join_reason"));
+		assertEquals(1, StoreAccess.team(app.server, teamId).getJSONArray("members").length());
+	}
+
+	@Test
+	public void ownTeamCannotBeUnfollowedNorEvaluated() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		teamByApi("深圳南山足球俱乐部", "南山FC");
+		TeamPageActivity page = openTeamPage(AppRun.launchHome(), 0);
+		tapAgain(page.findViewById(R.id.page_more_ly));
+		assertEquals("创建人不能取消关注哦", toastOf(() -> latestDialogRoot().findViewById(R.id.op_follow).performClick()));
+		tapAgain(page.findViewById(R.id.team_evaluate_ly));
+		TeamEvaluateActivity evaluations = AppRun.next(page, TeamEvaluateActivity.class);
+		AppRun.waitFor(() -> evaluations.teamEvaluation != null);
+		assertEquals("我已评价", text(evaluations, R.id.wanna_comment_tv));
+		assertTrue(!evaluations.findViewById(R.id.wanna_comment_tv).isEnabled());
+	}
+
+	@Test
+	public void evaluationFormChecks() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		teamByApi("深圳南山足球俱乐部", "南山FC");
+		app.signUp("13800000002", "secret2", "小明");
+		TeamPageActivity page = openTeamPage(AppRun.launchHome(), 0);
+		tapAgain(page.findViewById(R.id.team_evaluate_ly));
+		TeamEvaluateActivity evaluations = AppRun.next(page, TeamEvaluateActivity.class);
+		AppRun.waitFor(() -> evaluations.teamEvaluation != null);
+		tapAgain(evaluations.findViewById(R.id.wanna_comment_tv));
+		TeamEvaluateEditActivity edit = AppRun.next(evaluations, TeamEvaluateEditActivity.class);
+		assertEquals("请选择总体评价", toastOf(() -> tapRight(edit)));
+		edit.findViewById(R.id.middle_evaluate_tv).performClick();
+		assertEquals("请完成 球技 细项打分", toastOf(() -> tapRight(edit)));
+		ListView stars = (ListView) edit.findViewById(R.id.eval_star_listview);
+		for (int i = 0; i < stars.getAdapter().getCount(); i++) {
+			stars.getAdapter().getView(i, null, stars).findViewById(R.id.star_3_iv).performClick();
+		}
+		assertEquals("请选择至少一个球队印象", toastOf(() -> tapRight(edit)));
+		assertTrue(!edit.isFinishing());
+	}
+
 	/** The team tab of a signed-in user, its default team loaded. */
 	static FrameTeam loadedTeamTab(HomeActivity home) throws Exception {
 		FrameTeam tab = teamTab(home);
