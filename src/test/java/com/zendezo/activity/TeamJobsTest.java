@@ -652,6 +652,45 @@ public class TeamJobsTest {
 		assertTrue(!edit.isFinishing());
 	}
 
+	@Test
+	public void managerFormChecks() throws Exception {
+		JSONObject leader = app.signUp("13800000001", "secret1", "阿强");
+		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
+		inviteCodeByApi(teamId, "2468");
+		app.signUp("13800000002", "secret2", "小明");
+		joinByApi(teamId, "2468");
+		useLogin(leader);
+		HomeActivity home = AppRun.launchHome();
+		TeamMembersActivity members = openMembers(home);
+		AppRun.waitFor(() -> members.team.getMembers().size() == 2);
+		members.memberAdapter.getView(0, null, members.memberListView).findViewById(R.id.team_member_shirt_num).performClick();
+		View edit = latestDialogRoot();
+		((EditText) edit.findViewById(R.id.dialog_edittext)).setText("0");
+		assertEquals("该号码已被占用", toastOf(() -> edit.findViewById(R.id.dialog_right_btn).performClick()));
+		((EditText) edit.findViewById(R.id.dialog_edittext)).setText("");
+		assertEquals("号码格式错误", toastOf(() -> edit.findViewById(R.id.dialog_right_btn).performClick()));
+		tapRight(members);
+		// entering manage mode selects the first row, the creator's
+		ListView manage = members.manageListView;
+		View creator = members.manageAdapter.getView(0, null, manage);
+		assertEquals("创建者不能被移除的呢", toastOf(() -> creator.findViewById(R.id.team_member_manager_remove).performClick()));
+		manage.getAdapter().getView(0, null, manage).findViewById(R.id.team_edit_invide_code_ly).performClick();
+		SetInvidecodeActivity code = AppRun.next(members, SetInvidecodeActivity.class);
+		code.inviteCodeInput.setText("13");
+		assertEquals("邀请码不能少于4位", toastOf(() -> tapRight(code)));
+		assertTrue(!code.isFinishing());
+
+		members.finish();
+		AppRun.idleFor(1300);
+		loadedTeamTab(home).findViewById(R.id.page_team_icon).performClick();
+		TeamDetailActivity detail = AppRun.next(home, TeamDetailActivity.class);
+		AppRun.waitFor(() -> detail.teamData != null);
+		tapRight(detail);
+		detail.compNameEdit.setText("");
+		assertEquals("球队全称不能为空", toastOf(() -> tapRight(detail)));
+		assertEquals("深圳南山足球俱乐部", StoreAccess.team(app.server, teamId).getJSONObject("team_simple").getString("compname"));
+	}
+
 	/** The team tab of a signed-in user, its default team loaded. */
 	static FrameTeam loadedTeamTab(HomeActivity home) throws Exception {
 		FrameTeam tab = teamTab(home);
