@@ -24,6 +24,7 @@ import com.zendezo.BaseApplication;
 import com.zendezo.R;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
+import com.zendezo.manager.PlayerManager;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.ui.widget.dragsort.DragSortListView;
 import com.zendezo.util.PlayerUtil;
@@ -50,6 +51,9 @@ public class TeamJobsTest {
 	@Before
 	public void start() throws Exception {
 		app = AppRun.start();
+		// a new run of the app: nothing of an earlier test's user in the app's memory
+		PlayerManager.getInstance().clearSession();
+		lastTap = 0;
 	}
 
 	@After
@@ -190,7 +194,7 @@ public class TeamJobsTest {
 	}
 
 	static TeamMembersActivity openMembers(HomeActivity home) throws Exception {
-		loadedTeamTab(home).findViewById(R.id.function_member_ly).performClick();
+		tapAgain(loadedTeamTab(home).findViewById(R.id.function_member_ly));
 		TeamMembersActivity members = AppRun.next(home, TeamMembersActivity.class);
 		AppRun.waitFor(() -> members.team != null);
 		return members;
@@ -198,7 +202,7 @@ public class TeamJobsTest {
 
 	/** From the team tab's "find team" to the page of the listed team at row. */
 	static TeamPageActivity openTeamPage(HomeActivity home, int row) throws Exception {
-		teamTab(home).findViewById(R.id.find_team_tv).performClick();
+		tapAgain(teamTab(home).findViewById(R.id.find_team_tv));
 		DiscoveryActivity discovery = AppRun.next(home, DiscoveryActivity.class);
 		AppRun.waitFor(() -> discovery.teamList.size() > row);
 		ListView list = discovery.refreshListView.getRefreshableView();
@@ -213,7 +217,7 @@ public class TeamJobsTest {
 
 	/** Opens the create form from the team tab and fills the names. */
 	static CreateTeamActivity openCreateForm(HomeActivity home, String compName, String abbrName) throws Exception {
-		teamTab(home).findViewById(R.id.create_team_tv).performClick();
+		tapAgain(teamTab(home).findViewById(R.id.create_team_tv));
 		CreateTeamActivity create = AppRun.next(home, CreateTeamActivity.class);
 		((EditText) create.findViewById(R.id.team_detail_compname_edittext)).setText(compName);
 		((EditText) create.findViewById(R.id.team_detail_abbrname_edittext)).setText(abbrName);
@@ -495,7 +499,7 @@ public class TeamJobsTest {
 		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
 		HomeActivity home = AppRun.launchHome();
 		FrameTeam tab = loadedTeamTab(home);
-		tab.findViewById(R.id.page_logo_background).performClick();
+		tapAgain(tab.findViewById(R.id.page_logo_background));
 		tapDialogRow(0);
 		answerSystemScreen(home, Intent.ACTION_PICK, new Intent().setData(albumPhoto()));
 		CropImageActivity crop = AppRun.next(home, CropImageActivity.class);
@@ -531,7 +535,7 @@ public class TeamJobsTest {
 		FrameTeam tab = loadedTeamTab(home);
 		assertEquals("胜(1)", ((TextView) tab.findViewById(R.id.achieve_winmatch_count_tv)).getText().toString());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.matchcard_ly).getVisibility());
-		tab.findViewById(R.id.achieve_allmatch_tv).performClick();
+		tapAgain(tab.findViewById(R.id.achieve_allmatch_tv));
 		TeamMatchActivity matches = AppRun.next(home, TeamMatchActivity.class);
 		AppRun.waitFor(() -> matches.teamMatchData != null);
 		assertEquals("502", matches.upcomingMatches.get(0).match.matchId);
@@ -681,8 +685,7 @@ public class TeamJobsTest {
 		assertTrue(!code.isFinishing());
 
 		members.finish();
-		AppRun.idleFor(1300);
-		loadedTeamTab(home).findViewById(R.id.page_team_icon).performClick();
+		tapAgain(loadedTeamTab(home).findViewById(R.id.page_team_icon));
 		TeamDetailActivity detail = AppRun.next(home, TeamDetailActivity.class);
 		AppRun.waitFor(() -> detail.teamData != null);
 		tapRight(detail);
@@ -703,7 +706,7 @@ public class TeamJobsTest {
 		app.signUp("13800000001", "secret1", "阿强");
 		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
 		HomeActivity home = AppRun.launchHome();
-		loadedTeamTab(home).findViewById(R.id.page_team_icon).performClick();
+		tapAgain(loadedTeamTab(home).findViewById(R.id.page_team_icon));
 		TeamDetailActivity detail = AppRun.next(home, TeamDetailActivity.class);
 		AppRun.waitFor(() -> detail.teamData != null);
 		assertEquals("深圳南山足球俱乐部", text(detail, R.id.team_detail_compname));
@@ -737,8 +740,7 @@ public class TeamJobsTest {
 		assertEquals(40, team.getJSONObject("radar").getInt("速度"));
 		// read again: a new visit shows what was saved
 		detail.finish();
-		AppRun.idleFor(1300);
-		loadedTeamTab(home).findViewById(R.id.page_team_icon).performClick();
+		tapAgain(loadedTeamTab(home).findViewById(R.id.page_team_icon));
 		TeamDetailActivity again = AppRun.next(home, TeamDetailActivity.class);
 		AppRun.waitFor(() -> again.teamData != null && again.teamData.getModes().size() == 2);
 		assertEquals(type, text(again, R.id.team_type_tv));
