@@ -55,6 +55,7 @@ public class ZendezoServer {
 		FieldHandlers.register(this);
 		MatchHandlers.register(this);
 		CityHandlers.register(this);
+		TeamHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {
