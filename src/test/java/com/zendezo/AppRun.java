@@ -36,9 +36,22 @@ public final class AppRun {
 		this.server = server;
 	}
 
-	/** Starts the server stand-in; stop it in the test's @After. */
+	/**
+	 * Starts the server stand-in; stop it in the test's @After. While another run on this machine
+	 * holds the setting's port, waits for it (up to 5 minutes).
+	 */
 	public static AppRun start() throws Exception {
-		return new AppRun(ZendezoServer.startDefault());
+		long end = System.currentTimeMillis() + 300000;
+		while (true) {
+			try {
+				return new AppRun(ZendezoServer.startDefault());
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	public void stop() {
@@ -121,6 +134,12 @@ public final class AppRun {
 	/** Starts the launcher activity as the host does. */
 	public static SplashMainActivity launch() {
 		return Robolectric.buildActivity(SplashMainActivity.class).setup().get();
+	}
+
+	/** A first run of this version (the guide was not seen): the launcher opens the guide. */
+	public static SplashMainActivity launchFirstRun() throws Exception {
+		PrefsManager.getInstance().putBoolean2("first_enter_" + versionName(), true);
+		return launch();
 	}
 
 	/** A later run: the guide was seen, so the launcher goes (after its session check) to home. */

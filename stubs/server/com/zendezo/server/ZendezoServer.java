@@ -54,6 +54,7 @@ public class ZendezoServer {
 		UserHandlers.register(this);
 		FieldHandlers.register(this);
 		MatchHandlers.register(this);
+		HomeHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {
@@ -140,6 +141,14 @@ public class ZendezoServer {
 			store.uploads.put(key, bytes);
 		}
 		return new JSONObject().put("code", 0).put("path", key).put("file_size", bytes.length).toString();
+	}
+
+	/** A copy of the user record with that qballid or phone, or null (read by tests). */
+	public JSONObject user(String idOrPhone) throws Exception {
+		synchronized (store) {
+			JSONObject user = store.users.containsKey(idOrPhone) ? store.users.get(idOrPhone) : store.userByPhone(idOrPhone);
+			return user == null ? null : new JSONObject(user.toString());
+		}
 	}
 
 	/** A file uploaded under key, or null. */
