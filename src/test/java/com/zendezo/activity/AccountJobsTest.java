@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +22,7 @@ import android.widget.TextView;
 import com.zendezo.AppRun;
 import com.zendezo.BaseApplication;
 import com.zendezo.R;
+import com.zendezo.manager.PlayerManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,10 +30,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Issue 8: the app's start, home and the account screens, each from the launcher. */
 @RunWith(RobolectricTestRunner.class)
+// the screens' tap guards read System.currentTimeMillis: instrumented, it follows AppRun's clock
+@Config(instrumentedPackages = "com.zendezo.activity")
 public class AccountJobsTest {
 
 	private static final String PHONE = "13800000001";
@@ -33,6 +51,9 @@ public class AccountJobsTest {
 	@Before
 	public void start() throws Exception {
 		app = AppRun.start();
+		// a fresh process: no player kept from an earlier test, no code countdown running
+		PlayerManager.getInstance().logout();
+		RegisterPhoneActivity.countingDown = false;
 	}
 
 	@After
@@ -98,5 +119,131 @@ public class AccountJobsTest {
 		AppRun.waitFor(() -> ((ListView) discovery.findViewById(R.id.cell_listview)).getCount() == 1);
 		FrameMsg msg = (FrameMsg) tab(home, FrameMsg.class);
 		AppRun.waitFor(() -> msg.sessionStore != null);
+	}
+
+	/** A registered user who is logged out on this device. */
+	private void registeredAndLoggedOut() throws Exception {
+		app.signUp(PHONE, "secret1", "小明");
+		BaseApplication.getInstance().setId(null);
+		BaseApplication.getInstance().setSkey(null);
+	}
+
+	private LoginActivity openLogin(HomeActivity home) throws Exception {
+		tab(home, FrameMe.class).findViewById(R.id.playerpage_nologin_login_tv).performClick();
+		return AppRun.next(home, LoginActivity.class);
+	}
+
+	private static void login(LoginActivity login, String account, String pwd) {
+		((TextView) login.findViewById(R.id.account_edit)).setText(account);
+		((TextView) login.findViewById(R.id.pwd_edit)).setText(pwd);
+		login.findViewById(R.id.login_button).performClick();
+	}
+
+	@Test
+	public void logInWithPhoneAndPassword() throws Exception {
+		registeredAndLoggedOut();
+		HomeActivity home = AppRun.launchHome();
+		LoginActivity login = openLogin(home);
+		login(login, PHONE, "secret1");
+		AppRun.waitFor(login::isFinishing);
+		assertEquals("欢迎回来", ShadowToast.getTextOfLatestToast());
+		assertEquals(app.server.user(PHONE).getString("qballid"), BaseApplication.getInstance().getId());
+		BasePage me = tab(home, FrameMe.class);
+		AppRun.waitFor(() -> "小明".equals(text(me, R.id.playerpage_nickname)));
+	}
+
+	/** A tap as a user makes it: the screens drop taps closer than 1.2 s to the one before. */
+	private static void tap(View view) {
+		AppRun.idleFor(1300);
+		assertTrue(view.performClick());
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Taps the view of the latest dialog that shows this text (or its parent, the row). */
+	private static void tapInDialog(String text) {
+		View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull("no " + text, found);
+		while (!found.hasOnClickListeners()) {
+			found = (View) found.getParent();
+		}
+		tap(found);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Sends a code to the phone and types it, as the phone screen asks. */
+	private void verifyPhone(RegisterPhoneActivity screen, String phone) throws Exception {
+		type(screen, R.id.phone_edit, phone);
+		TextView codeButton = (TextView) screen.findViewById(R.id.check_verify_button);
+		tap(codeButton);
+		AppRun.waitFor(() -> codeButton.getText().toString().equals("59秒后重新获取"));
+		type(screen, R.id.verification_edit, app.server.lastCode(phone));
+		tap(screen.findViewById(R.id.next_button));
+	}
+
+	@Test
+	public void registerByPhone() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		LoginActivity login = openLogin(home);
+		tap(login.findViewById(R.id.top_bar_layout_right));
+		RegisterPhoneActivity phone = AppRun.next(login, RegisterPhoneActivity.class);
+		verifyPhone(phone, PHONE);
+		RegisterInfoActivity info = AppRun.next(phone, RegisterInfoActivity.class);
+
+		type(info, R.id.name_edit, "小明");
+		type(info, R.id.pwd_edit, "secret1");
+		((CheckBox) info.findViewById(R.id.agree_cb)).setChecked(true);
+		// the avatar: picked from the album, then cropped
+		tap(info.findViewById(R.id.avatar_setting_layout));
+		tapInDialog("相册");
+		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		File cropped = new File(info.getCacheDir(), "avatar.png");
+		try (FileOutputStream out = new FileOutputStream(cropped)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("COVER_PATH", cropped.getPath()));
+		// position, gender, birthday and stronger foot from their pickers
+		tap(info.findViewById(R.id.skilled_pos_layout));
+		ListView positions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+		positions.performItemClick(positions.getChildAt(0), 0, 0);
+		tap(info.findViewById(R.id.gender_setting_layout));
+		ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		tap(info.findViewById(R.id.more_info));
+		tap(info.findViewById(R.id.birthday_setting_layout));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+		tap(info.findViewById(R.id.heavy_foot_layout));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+		tap(info.findViewById(R.id.register_btn));
+		AppRun.next(info, HomeActivity.class);
+		JSONObject user = app.server.user(PHONE);
+		assertEquals(user.getString("qballid"), BaseApplication.getInstance().getId());
+		assertEquals("小明", user.getString("nickname"));
+		assertEquals("1", user.getString("sex"));
+		assertEquals("3", user.getString("skilled_pos"));
+		assertEquals(1, user.getInt("heavy_foot"));
+		assertTrue(user.getString("birthday").matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
+		assertTrue(user.getString("avatar").endsWith("/" + info.avatarUploadKey));
+		assertNotNull(app.server.uploaded(info.avatarUploadKey));
 	}
 }
