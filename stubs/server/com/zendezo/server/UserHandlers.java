@@ -24,6 +24,7 @@ class UserHandlers {
 		server.on("getUserRichInfo", UserHandlers::getUserRichInfo);
 		server.on("updateUser", UserHandlers::updateUser);
 		server.on("getUserSetting", UserHandlers::getUserSetting);
+		server.on("sendFeedback", UserHandlers::sendFeedback);
 	}
 
 	/**
@@ -124,5 +125,14 @@ class UserHandlers {
 			return Request.ok();
 		}
 		throw new Request.Failure(Request.BAD_PARAMS, "未知的reqtype：" + reqtype);
+	}
+
+	/** {text}: kept with its sender (empty when logged out) and time (FeedBackActivity). */
+	static JSONObject sendFeedback(Request req) throws Exception {
+		JSONObject caller = req.caller();
+		req.store.feedbacks.add(new JSONObject().put("text", req.require(req.body, "text"))
+				.put("from", caller == null ? "" : caller.getString("qballid"))
+				.put("time", System.currentTimeMillis() / 1000));
+		return Request.ok();
 	}
 }

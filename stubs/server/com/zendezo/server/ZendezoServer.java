@@ -16,7 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -149,6 +151,17 @@ public class ZendezoServer {
 			JSONObject user = store.users.containsKey(idOrPhone) ? store.users.get(idOrPhone) : store.userByPhone(idOrPhone);
 			return user == null ? null : new JSONObject(user.toString());
 		}
+	}
+
+	/** The feedback texts received, oldest first (read by tests). */
+	public List<String> feedbacks() {
+		List<String> texts = new ArrayList<>();
+		synchronized (store) {
+			for (JSONObject feedback : store.feedbacks) {
+				texts.add(feedback.optString("text"));
+			}
+		}
+		return texts;
 	}
 
 	/** A file uploaded under key, or null. */

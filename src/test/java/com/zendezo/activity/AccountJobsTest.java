@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.zendezo.AppRun;
 import com.zendezo.BaseApplication;
 import com.zendezo.R;
+import com.zendezo.api.ZendezoApi;
 import com.zendezo.manager.PlayerManager;
 
 import org.json.JSONObject;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 import java.io.FileOutputStream;
 
 /** Issue 8: the app's start, home and the account screens, each from the launcher. */
@@ -62,6 +65,10 @@ public class AccountJobsTest {
 	}
 
 	private static String text(BasePage root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
@@ -245,5 +252,140 @@ public class AccountJobsTest {
 		assertTrue(user.getString("birthday").matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
 		assertTrue(user.getString("avatar").endsWith("/" + info.avatarUploadKey));
 		assertNotNull(app.server.uploaded(info.avatarUploadKey));
+	}
+
+	/** The server's answer to a phone login (its code). */
+	private static int loginCode(String phone, String pwd) throws Exception {
+		AppRun.Reply reply = new AppRun.Reply();
+		ZendezoApi.login(new JSONObject().put("login_type", "0")
+				.put("user", new JSONObject().put("id", phone).put("pwd", pwd)).toString(), reply);
+		return reply.await().getInt("code");
+	}
+
+	@Test
+	public void findPasswordThenLogIn() throws Exception {
+		registeredAndLoggedOut();
+		HomeActivity home = AppRun.launchHome();
+		LoginActivity login = openLogin(home);
+		tap(login.findViewById(R.id.forget_pwd_tv));
+		RegisterPhoneActivity phone = AppRun.next(login, RegisterPhoneActivity.class);
+		verifyPhone(phone, PHONE);
+		FindPwdResetActivity reset = AppRun.next(phone, FindPwdResetActivity.class);
+		type(reset, R.id.pwd_edit, "newpass1");
+		tap(reset.findViewById(R.id.done_button));
+		AppRun.waitFor(reset::isFinishing);
+		assertEquals("修改完毕，请输入账号密码进行登录", ShadowToast.getTextOfLatestToast());
+		login(login, PHONE, "newpass1");
+		AppRun.waitFor(login::isFinishing);
+		assertEquals(app.server.user(PHONE).getString("qballid"), BaseApplication.getInstance().getId());
+	}
+
+	/** Logged in, home, then the Me tab's settings button. */
+	private SettingActivity openSettings() throws Exception {
+		app.signUp(PHONE, "secret1", "小明");
+		HomeActivity home = AppRun.launchHome();
+		tap(tab(home, FrameMe.class).findViewById(R.id.top_bar_icon_right));
+		return AppRun.next(home, SettingActivity.class);
+	}
+
+	@Test
+	public void changePasswordWithTheOldOne() throws Exception {
+		SettingActivity settings = openSettings();
+		tap(settings.findViewById(R.id.security_setting_layout));
+		SecuritySettingActivity security = AppRun.next(settings, SecuritySettingActivity.class);
+		tap(security.findViewById(R.id.security_setting_modify_password_layout));
+		ModifyPasswordActivity modify = AppRun.next(security, ModifyPasswordActivity.class);
+		type(modify, R.id.verification_edit, "secret1");
+		type(modify, R.id.new_password, "newpass1");
+		tap(modify.findViewById(R.id.top_bar_layout_right));
+		AppRun.waitFor(modify::isFinishing);
+		assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, loginCode(PHONE, "newpass1"));
+	}
+
+	@Test
+	public void logOutFromSettings() throws Exception {
+		SettingActivity settings = openSettings();
+		String skey = BaseApplication.getInstance().getSkey();
+		tap(settings.findViewById(R.id.layout_logout));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+		LoginActivity login = AppRun.next(settings, LoginActivity.class);
+		assertTrue(login.shouldJumpHome);
+		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+		assertNull(BaseApplication.getInstance().getSkey());
+		AppRun.Reply session = new AppRun.Reply();
+		ZendezoApi.getAuthSession(new JSONObject().put("sign", new JSONObject().put("skey", skey)).toString(), session, 1850, 1850);
+		assertEquals(-1006, session.await().getInt("code"));
+	}
+
+	@Test
+	public void notificationSettingsAreReadAndSaved() throws Exception {
+		SettingActivity settings = openSettings();
+		// contact messages were turned off on another device
+		AppRun.Reply saved = new AppRun.Reply();
+		ZendezoApi.getUserSetting(new JSONObject().put("sign", new JSONObject().put("skey", BaseApplication.getInstance().getSkey()))
+				.put("reqtype", 2).put("data", new JSONObject().put("im_msg_push_flag", 0)).toString(), saved);
+		saved.await();
+		tap(settings.findViewById(R.id.notify_setting_layout));
+		NotifySettingActivity notify = AppRun.next(settings, NotifySettingActivity.class);
+		CompoundButton contact = (CompoundButton) notify.findViewById(R.id.toggle_im_contact_notify);
+		AppRun.waitFor(() -> !contact.isChecked());
+		CompoundButton group = (CompoundButton) notify.findViewById(R.id.toggle_im_group_notify);
+		assertTrue(group.isChecked());
+		group.performClick();
+		notify.onBackPressed();
+		AppRun.waitFor(notify::isFinishing);
+		assertEquals("设置保存成功", ShadowToast.getTextOfLatestToast());
+		JSONObject user = app.server.user(PHONE);
+		assertEquals(0, user.getInt("group_msg_push_flag"));
+		assertEquals(0, user.getInt("im_msg_push_flag"));
+	}
+
+	@Test
+	public void bindPhoneInSecuritySettings() throws Exception {
+		// a QQ user has no phone
+		AppRun.Reply registered = new AppRun.Reply();
+		ZendezoApi.register(new JSONObject().put("login_type", "1").put("user", new JSONObject()
+				.put("pwd", "secret1").put("openid", "qq-1")).put("richinfo", new JSONObject().put("nick", "QQ友")).toString(), registered);
+		JSONObject reply = registered.await();
+		BaseApplication.getInstance().setId(reply.getJSONObject("user").getString("qballid"));
+		BaseApplication.getInstance().setSkey(reply.getJSONObject("sign").getString("skey"));
+		HomeActivity home = AppRun.launchHome();
+		tap(tab(home, FrameMe.class).findViewById(R.id.top_bar_icon_right));
+		SettingActivity settings = AppRun.next(home, SettingActivity.class);
+		tap(settings.findViewById(R.id.security_setting_layout));
+		SecuritySettingActivity security = AppRun.next(settings, SecuritySettingActivity.class);
+		TextView bound = (TextView) security.findViewById(R.id.security_setting_bind_phone_value);
+		AppRun.waitFor(() -> bound.getVisibility() == View.VISIBLE);
+		assertEquals("未绑定手机号", bound.getText().toString());
+		tap(bound);
+		RegisterPhoneActivity phone = AppRun.next(security, RegisterPhoneActivity.class);
+		verifyPhone(phone, PHONE);
+		AppRun.waitFor(phone::isFinishing);
+		shadowOf(security).receiveResult(shadowOf(security).getNextStartedActivityForResult().intent,
+				shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+		assertEquals("已绑定 " + PHONE, bound.getText().toString());
+		assertEquals(PHONE, app.server.user(BaseApplication.getInstance().getId()).getString("mobilephoneno"));
+	}
+
+	@Test
+	public void sendFeedback() throws Exception {
+		SettingActivity settings = openSettings();
+		tap(settings.findViewById(R.id.product_feedback_layout));
+		FeedBackActivity feedback = AppRun.next(settings, FeedBackActivity.class);
+		type(feedback, R.id.feed_back_content, "地图加载慢");
+		tap(feedback.findViewById(R.id.top_bar_layout_right));
+		AppRun.waitFor(feedback::isFinishing);
+		assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(Collections.singletonList("地图加载慢"), app.server.feedbacks());
+	}
+
+	@Test
+	public void aboutShowsTheAppAndItsVersion() throws Exception {
+		SettingActivity settings = openSettings();
+		tap(settings.findViewById(R.id.about_layout));
+		AboutActivity about = AppRun.next(settings, AboutActivity.class);
+		assertEquals("V 1.0.0.1", text(about, R.id.version));
+		assertNotNull(find(about.getWindow().getDecorView(), about.getString(R.string.app_name)));
 	}
 }
