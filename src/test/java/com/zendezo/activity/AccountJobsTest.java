@@ -25,6 +25,7 @@ import com.zendezo.BaseApplication;
 import com.zendezo.R;
 import com.zendezo.api.ZendezoApi;
 import com.zendezo.manager.PlayerManager;
+import com.zendezo.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -141,9 +142,13 @@ public class AccountJobsTest {
 	}
 
 	private static void login(LoginActivity login, String account, String pwd) {
-		((TextView) login.findViewById(R.id.account_edit)).setText(account);
-		((TextView) login.findViewById(R.id.pwd_edit)).setText(pwd);
-		login.findViewById(R.id.login_button).performClick();
+		type(login, R.id.account_edit, account);
+		type(login, R.id.pwd_edit, pwd);
+		tap(login.findViewById(R.id.login_button));
+	}
+
+	private static void expectToast(String text) throws Exception {
+		AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -249,6 +254,8 @@ public class AccountJobsTest {
 		assertEquals("1", user.getString("sex"));
 		assertEquals("3", user.getString("skilled_pos"));
 		assertEquals(1, user.getInt("heavy_foot"));
+		// the region the screen filled in from the device's location
+		assertEquals("440000 440300 440305", user.getString("region_code"));
 		assertTrue(user.getString("birthday").matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
 		assertTrue(user.getString("avatar").endsWith("/" + info.avatarUploadKey));
 		assertNotNull(app.server.uploaded(info.avatarUploadKey));
@@ -316,6 +323,9 @@ public class AccountJobsTest {
 		AppRun.Reply session = new AppRun.Reply();
 		ZendezoApi.getAuthSession(new JSONObject().put("sign", new JSONObject().put("skey", skey)).toString(), session, 1850, 1850);
 		assertEquals(-1006, session.await().getInt("code"));
+		// logging in again from there goes home
+		login(login, PHONE, "secret1");
+		AppRun.next(login, HomeActivity.class);
 	}
 
 	@Test
@@ -387,5 +397,134 @@ public class AccountJobsTest {
 		AboutActivity about = AppRun.next(settings, AboutActivity.class);
 		assertEquals("V 1.0.0.1", text(about, R.id.version));
 		assertNotNull(find(about.getWindow().getDecorView(), about.getString(R.string.app_name)));
+	}
+
+	// The checks and refusals these screens already make.
+
+	@Test
+	public void loginRefusals() throws Exception {
+		registeredAndLoggedOut();
+		LoginActivity login = openLogin(AppRun.launchHome());
+		login(login, "", "secret1");
+		expectToast("手机号");
+		login(login, PHONE, "");
+		expectToast("请输入密码");
+		login(login, PHONE, "wrong1");
+		expectToast("密码错误");
+		// QQ and WeChat are not on this device
+		tap(login.findViewById(R.id.qq_login_tv));
+		expectToast("QQ登录失败：未安装QQ");
+		tap(login.findViewById(R.id.wx_login_tv));
+		assertTrue(login.loadingDialog.isDialogShowing());
+		AppRun.next(login, WXEntryActivity.class);
+		assertFalse(login.loadingDialog.isDialogShowing());
+		assertFalse(login.isFinishing());
+		assertNull(BaseApplication.getInstance().getId());
+	}
+
+	@Test
+	public void phoneVerificationRefusalsAndCountdown() throws Exception {
+		registeredAndLoggedOut();
+		LoginActivity login = openLogin(AppRun.launchHome());
+		tap(login.findViewById(R.id.top_bar_layout_right));
+		RegisterPhoneActivity phone = AppRun.next(login, RegisterPhoneActivity.class);
+		TextView codeButton = (TextView) phone.findViewById(R.id.check_verify_button);
+		tap(codeButton);
+		expectToast("请输入手机号码");
+		type(phone, R.id.phone_edit, "1380000");
+		tap(codeButton);
+		expectToast("手机号码格式不正确");
+		type(phone, R.id.phone_edit, PHONE);
+		tap(phone.findViewById(R.id.next_button));
+		expectToast("请输入验证码");
+		tap(codeButton);
+		AppRun.waitFor(() -> app.server.lastCode(PHONE) != null && !codeButton.isEnabled());
+		String code = app.server.lastCode(PHONE);
+		type(phone, R.id.verification_edit, code.equals("111111") ? "222222" : "111111");
+		tap(phone.findViewById(R.id.next_button));
+		expectToast("验证码错误");
+		type(phone, R.id.verification_edit, code);
+		tap(phone.findViewById(R.id.next_button));
+		expectToast("该手机号已注册，请直接登录");
+		assertFalse(phone.isFinishing());
+		// the code can be asked for again once the minute is over
+		AppRun.idleFor(60000);
+		assertEquals("获取验证码", codeButton.getText().toString());
+		assertTrue(codeButton.isEnabled());
+	}
+
+	@Test
+	public void registerInfoChecksTheFormInOrder() throws Exception {
+		LoginActivity login = openLogin(AppRun.launchHome());
+		tap(login.findViewById(R.id.top_bar_layout_right));
+		RegisterPhoneActivity phone = AppRun.next(login, RegisterPhoneActivity.class);
+		verifyPhone(phone, PHONE);
+		RegisterInfoActivity info = AppRun.next(phone, RegisterInfoActivity.class);
+		View register = info.findViewById(R.id.register_btn);
+		tap(register);
+		expectToast("请填写昵称");
+		type(info, R.id.name_edit, "小明");
+		tap(register);
+		expectToast("请设置密码");
+		type(info, R.id.pwd_edit, "12345");
+		tap(register);
+		expectToast("密码不能少于6位");
+		type(info, R.id.pwd_edit, "123456");
+		((CheckBox) info.findViewById(R.id.agree_cb)).setChecked(false);
+		tap(register);
+		expectToast("请阅读并同意用户协议");
+		((CheckBox) info.findViewById(R.id.agree_cb)).setChecked(true);
+		tap(register);
+		expectToast("请设置头像");
+		assertNull(app.server.user(PHONE));
+	}
+
+	@Test
+	public void findPasswordRefusals() throws Exception {
+		registeredAndLoggedOut();
+		LoginActivity login = openLogin(AppRun.launchHome());
+		tap(login.findViewById(R.id.forget_pwd_tv));
+		RegisterPhoneActivity phone = AppRun.next(login, RegisterPhoneActivity.class);
+		type(phone, R.id.phone_edit, "13900000009");
+		tap(phone.findViewById(R.id.check_verify_button));
+		expectToast("该手机号未注册");
+		verifyPhone(phone, PHONE);
+		FindPwdResetActivity reset = AppRun.next(phone, FindPwdResetActivity.class);
+		type(reset, R.id.pwd_edit, "12345");
+		tap(reset.findViewById(R.id.done_button));
+		expectToast("密码长度至少为6位");
+		assertEquals(0, loginCode(PHONE, "secret1"));
+	}
+
+	@Test
+	public void changePasswordRefusals() throws Exception {
+		SettingActivity settings = openSettings();
+		tap(settings.findViewById(R.id.security_setting_layout));
+		SecuritySettingActivity security = AppRun.next(settings, SecuritySettingActivity.class);
+		tap(security.findViewById(R.id.security_setting_modify_password_layout));
+		ModifyPasswordActivity modify = AppRun.next(security, ModifyPasswordActivity.class);
+		type(modify, R.id.verification_edit, "secret1");
+		type(modify, R.id.new_password, "123");
+		tap(modify.findViewById(R.id.top_bar_layout_right));
+		expectToast("新密码不能少于6位");
+		type(modify, R.id.verification_edit, "wrong1");
+		type(modify, R.id.new_password, "newpass1");
+		tap(modify.findViewById(R.id.top_bar_layout_right));
+		expectToast("原密码错误");
+		assertEquals(0, loginCode(PHONE, "secret1"));
+	}
+
+	@Test
+	public void settingsLoggedOutAndEmptyFeedback() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		tap(tab(home, FrameMe.class).findViewById(R.id.top_bar_icon_right));
+		SettingActivity settings = AppRun.next(home, SettingActivity.class);
+		assertEquals(View.GONE, settings.findViewById(R.id.layout_logout).getVisibility());
+		assertEquals(View.GONE, settings.findViewById(R.id.security_setting_layout).getVisibility());
+		tap(settings.findViewById(R.id.product_feedback_layout));
+		FeedBackActivity feedback = AppRun.next(settings, FeedBackActivity.class);
+		tap(feedback.findViewById(R.id.top_bar_layout_right));
+		expectToast("请输入反馈内容");
+		assertTrue(app.server.feedbacks().isEmpty());
 	}
 }
