@@ -36,22 +36,9 @@ public final class AppRun {
 		this.server = server;
 	}
 
-	/**
-	 * Starts the server stand-in; stop it in the test's @After. While another run on this machine
-	 * holds the setting's port, waits for it (up to 5 minutes).
-	 */
+	/** Starts the server stand-in; stop it in the test's @After. */
 	public static AppRun start() throws Exception {
-		long end = System.currentTimeMillis() + 300000;
-		while (true) {
-			try {
-				return new AppRun(ZendezoServer.startDefault());
-			} catch (java.net.BindException e) {
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
-				Thread.sleep(200);
-			}
-		}
+		return new AppRun(ZendezoServer.startDefault());
 	}
 
 	public void stop() {

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -73,11 +74,24 @@ public class ZendezoServer {
 		return URI.create(m.group(1).trim()).getPort();
 	}
 
-	/** Starts the server with the seed file on the setting's port. */
+	/**
+	 * Starts the server with the seed file on the setting's port. While another run on this
+	 * machine holds the port (tests of another checkout), waits for it, up to 5 minutes.
+	 */
 	public static ZendezoServer startDefault() throws Exception {
 		ZendezoServer server = new ZendezoServer(SEED);
-		server.start(settingPort());
-		return server;
+		long end = System.currentTimeMillis() + 300000;
+		while (true) {
+			try {
+				server.start(settingPort());
+				return server;
+			} catch (BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	public void start(int port) throws IOException {
