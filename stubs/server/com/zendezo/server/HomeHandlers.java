@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * FrameTeam (getMineTeam), FrameMsg (getSessionList), FrameDiscovery (findRecommend) and FrameMe
- * (getMineMain). Plain answers from the store; the areas behind each tab extend them.
+ * (getMineMain). Plain answers from the store; the areas behind each tab extend them, or replace
+ * them by registering the same path later (ZendezoServer registers this class first).
  */
 class HomeHandlers {
 

@@ -52,12 +52,13 @@ public class ZendezoServer {
 
 	public ZendezoServer(Path seedFile) throws Exception {
 		store = new Store(seedFile);
+		// first: the areas behind the home tabs register their fuller answers after it
+		HomeHandlers.register(this);
 		StartHandlers.register(this);
 		AccountHandlers.register(this);
 		UserHandlers.register(this);
 		FieldHandlers.register(this);
 		MatchHandlers.register(this);
-		HomeHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {
