@@ -123,6 +123,12 @@ public final class AppRun {
 		return Robolectric.buildActivity(SplashMainActivity.class).setup().get();
 	}
 
+	/** A first run of this version (the guide was not seen): the launcher opens the guide. */
+	public static SplashMainActivity launchFirstRun() throws Exception {
+		PrefsManager.getInstance().putBoolean2("first_enter_" + versionName(), true);
+		return launch();
+	}
+
 	/** A later run: the guide was seen, so the launcher goes (after its session check) to home. */
 	public static HomeActivity launchHome() throws Exception {
 		PrefsManager.getInstance().putBoolean2("first_enter_" + versionName(), false);

@@ -10,13 +10,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +52,8 @@ public class ZendezoServer {
 
 	public ZendezoServer(Path seedFile) throws Exception {
 		store = new Store(seedFile);
+		// first: the areas behind the home tabs register their fuller answers after it
+		HomeHandlers.register(this);
 		StartHandlers.register(this);
 		AccountHandlers.register(this);
 		UserHandlers.register(this);
@@ -72,11 +77,24 @@ public class ZendezoServer {
 		return URI.create(m.group(1).trim()).getPort();
 	}
 
-	/** Starts the server with the seed file on the setting's port. */
+	/**
+	 * Starts the server with the seed file on the setting's port. While another run on this
+	 * machine holds the port (tests of another checkout), waits for it, up to 5 minutes.
+	 */
 	public static ZendezoServer startDefault() throws Exception {
 		ZendezoServer server = new ZendezoServer(SEED);
-		server.start(settingPort());
-		return server;
+		long end = System.currentTimeMillis() + 300000;
+		while (true) {
+			try {
+				server.start(settingPort());
+				return server;
+			} catch (BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	public void start(int port) throws IOException {
@@ -149,6 +167,25 @@ public class ZendezoServer {
 		synchronized (store) {
 			return new java.util.ArrayList<>(store.fieldReports);
 		}
+	}
+
+	/** A copy of the user record with that qballid or phone, or null (read by tests). */
+	public JSONObject user(String idOrPhone) throws Exception {
+		synchronized (store) {
+			JSONObject user = store.users.containsKey(idOrPhone) ? store.users.get(idOrPhone) : store.userByPhone(idOrPhone);
+			return user == null ? null : new JSONObject(user.toString());
+		}
+	}
+
+	/** The feedback texts received, oldest first (read by tests). */
+	public List<String> feedbacks() {
+		List<String> texts = new ArrayList<>();
+		synchronized (store) {
+			for (JSONObject feedback : store.feedbacks) {
+				texts.add(feedback.optString("text"));
+			}
+		}
+		return texts;
 	}
 
 	/** A file uploaded under key, or null. */
