@@ -36,9 +36,22 @@ public final class AppRun {
 		this.server = server;
 	}
 
-	/** Starts the server stand-in; stop it in the test's @After. */
+	/**
+	 * Starts the server stand-in; stop it in the test's @After. Another run on the machine may hold
+	 * the setting's port for a while: this waits for it (up to 5 minutes).
+	 */
 	public static AppRun start() throws Exception {
-		return new AppRun(ZendezoServer.startDefault());
+		long end = System.currentTimeMillis() + 300000;
+		while (true) {
+			try {
+				return new AppRun(ZendezoServer.startDefault());
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
 	}
 
 	public void stop() {

@@ -45,6 +45,8 @@ class Store {
 	final List<JSONObject> fieldReports = new ArrayList<>();
 	/** qballid -> path -> red point record that is not computed from messages */
 	final Map<String, Map<String, JSONObject>> redPoints = new HashMap<>();
+	/** invitations (opInvitation) {invitationid, type, creator, ...} */
+	final Map<String, JSONObject> invitations = new LinkedHashMap<>();
 
 	/** phone + "#" + type -> the last code sent */
 	final Map<String, String> codes = new HashMap<>();

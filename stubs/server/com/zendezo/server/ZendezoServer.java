@@ -53,6 +53,7 @@ public class ZendezoServer {
 		AccountHandlers.register(this);
 		UserHandlers.register(this);
 		FieldHandlers.register(this);
+		MatchSupportHandlers.register(this);
 		MatchHandlers.register(this);
 	}
 

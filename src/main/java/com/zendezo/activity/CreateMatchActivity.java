@@ -369,7 +369,7 @@ public class CreateMatchActivity extends TitleBarActivity implements View.OnClic
 			}
 			startActivityForResult(intent, REQUEST_CHOOSE_TIME);
 		}else if(v == modeLayout){
-			DialogHelper2.showListDialog(this, "选择赛制", modeNames, new CreateMatchSportItemClickListener(CreateMatchActivity.this));
+			DialogHelper2.showListDialog(this, "选择赛制", modeNames, new CreateMatchAdapterItemClickListener(CreateMatchActivity.this));
 		}else if(v == locationLayout){
 			Intent intent = new Intent(CreateMatchActivity.this, ChooseFieldActivity.class);
 			// The previous choice is passed back to the field picker only when a real location is
@@ -389,7 +389,7 @@ public class CreateMatchActivity extends TitleBarActivity implements View.OnClic
 			if(colorBitmaps == null){
 				loadColorBitmaps();
 			}
-			DialogHelper.createColorListDialog(this, MatchSetup.getColorNames(), colorBitmaps, new CreateMatchAdapterItemClickListener(CreateMatchActivity.this));
+			DialogHelper.createColorListDialog(this, MatchSetup.getColorNames(), colorBitmaps, new CreateMatchSportItemClickListener(CreateMatchActivity.this));
 		}else if(v == opponentColorLayout){
 			if(colorBitmaps == null){
 				loadColorBitmaps();

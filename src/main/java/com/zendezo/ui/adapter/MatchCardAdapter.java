@@ -410,7 +410,7 @@ public class MatchCardAdapter extends BaseAdapter {
 			}
 		}
 		holder.opponentText.setText(oppoName);
-		holder.modeText.setText(League.typeName(item.match.type));
+		holder.modeText.setText(League.typeName(item.match.mode));
 		
 		if (!TextUtils.isEmpty(item.match.fieldName)) {
 			String fieldInfo = item.match.fieldName;
