@@ -54,6 +54,7 @@ public class ZendezoServer {
 		UserHandlers.register(this);
 		FieldHandlers.register(this);
 		MatchSupportHandlers.register(this);
+		MatchSupportHandlers.register(this);
 		MatchHandlers.register(this);
 	}
 

@@ -12,14 +12,23 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendezo.AppRun;
 import com.zendezo.R;
+import com.zendezo.api.CommonParams;
+import com.zendezo.api.ZendezoApi;
+import com.zendezo.manager.PlayerManager;
+import com.zendezo.activity.langya.LangyaRaceActivity;
+import com.zendezo.activity.webview.WebViewActivity;
 import com.zendezo.server.MatchSeeds;
+import com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.zendezo.ui.widget.wheel.WheelView;
 
 import org.json.JSONArray;
@@ -28,12 +37,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,8 +54,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobsTest {
 
-	/** Shenzhen Bay sports centre */
-	static final double FIELD_LAT = 22.5163, FIELD_LNG = 113.9448;
+	/** Tianhe stadium, Guangzhou: away from the app's default position (Shenzhen) */
+	static final double FIELD_LAT = 23.1380, FIELD_LNG = 113.3240;
 
 	private AppRun app;
 	private String me;
@@ -53,6 +66,9 @@ public class MatchJobsTest {
 		app = AppRun.start();
 		me = app.signUp("13800000011", "secret11", "Alice").getJSONObject("user").getString("qballid");
 		myTeam = MatchSeeds.team(app.server, me, "Lions");
+		// a fresh start of the app: nothing of an earlier test's user is loaded (what the login
+		// broadcast clears)
+		PlayerManager.getInstance().clearSession();
 	}
 
 	@After
@@ -82,30 +98,8 @@ public class MatchJobsTest {
 		back(create, opponents);
 		assertEquals("Tigers", text(create, R.id.create_match_oppotent_edittext));
 
-		// time: next year, same day, 19:30
-		tap(create.findViewById(R.id.create_match_time_layout));
-		ChooseTimeActivity time = AppRun.next(create, ChooseTimeActivity.class);
-		tap(time.findViewById(R.id.choose_date_layout));
-		Dialog date = ShadowDialog.getLatestDialog();
-		WheelView years = (WheelView) date.findViewById(R.id.wheel_1);
-		years.setCurrentItem(years.getCurrentItem() + 1);
-		tap(date.findViewById(R.id.dialog_right_btn));
-		tap(time.findViewById(R.id.choose_time_layout));
-		Dialog clock = ShadowDialog.getLatestDialog();
-		((WheelView) clock.findViewById(R.id.wheel_1)).setCurrentItem(19);
-		((WheelView) clock.findViewById(R.id.wheel_2)).setCurrentItem(1);
-		tap(clock.findViewById(R.id.dialog_right_btn));
-		tap(time.findViewById(R.id.top_bar_layout_right));
-		back(create, time);
-
-		// field: the place where the device is
-		tap(create.findViewById(R.id.create_match_location_layout));
-		ChooseFieldActivity field = AppRun.next(create, ChooseFieldActivity.class);
-		AppRun.idleFor(500);
-		tap(field.findViewById(R.id.top_bar_layout_right));
-		Intent picked = shadowOf(field).getResultIntent();
-		back(create, field);
-
+		pickTime(create, R.id.create_match_time_layout);
+		Intent picked = pickField(create, R.id.create_match_location_layout);
 		String place = text(create, R.id.create_match_location_text);
 
 		tap(create.findViewById(R.id.create_match_mode_layout));
@@ -138,6 +132,274 @@ public class MatchJobsTest {
 		// the team tab shows it as the next match
 		AppRun.waitFor(() -> "Tigers足球队".equals(text(tab.findViewById(R.id.matchcard_infoarea_oppo))));
 		assertEquals("7人制", text(tab.findViewById(R.id.matchcard_infoarea_model)));
+	}
+
+	@Test
+	public void createInvitations() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		FrameTeam tab = teamTab(home);
+		AppRun.waitFor(() -> "Lions".equals(text(tab.findViewById(R.id.page_team_name))));
+
+		// type 0 from the team tab: my team looks for an opponent
+		tap(tab.findViewById(R.id.page_more));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.create_appointmatch));
+		CreateAppointMatchActivity invite = AppRun.next(home, CreateAppointMatchActivity.class);
+		assertEquals("Lions", text(invite, R.id.create_match_team));
+		tap(invite.findViewById(R.id.create_appointmatch_fee_layout));
+		pick(2); // 客队免费
+		tap(invite.findViewById(R.id.create_appointmatch_level_layout));
+		pick(1); // 竞技赛
+		tap(invite.findViewById(R.id.create_match_home_color_layout));
+		pick(0); // 红色
+		pickTime(invite, R.id.create_match_time_layout);
+		pickField(invite, R.id.create_match_location_layout);
+		tap(invite.findViewById(R.id.create_match_mode_layout));
+		pick(1); // 5人制
+		((EditText) invite.findViewById(R.id.create_appointmatch_phonenumber)).setText("13800000011");
+		((EditText) invite.findViewById(R.id.create_appointmatch_note_et)).setText("周六下午");
+		tap(invite.findViewById(R.id.top_bar_layout_right));
+		AppRun.waitFor(invite::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		JSONObject sent = MatchSeeds.invitations(app.server).getJSONObject(0);
+		assertEquals(0, sent.getInt("type"));
+		assertEquals(myTeam, sent.getString("htid"));
+		assertEquals(2, sent.getInt("paytype"));
+		assertEquals(1, sent.getInt("level"));
+		assertEquals("红", sent.getString("homecolor"));
+		assertEquals(0, sent.getInt("mmode"));
+		assertEquals("周六下午", sent.getString("remark"));
+		WebViewActivity page = AppRun.next(invite, WebViewActivity.class);
+		assertTrue(page.getIntent().getStringExtra("url").endsWith("invitation.html?id=" + sent.getString("invitationid")));
+		assertEquals(3, ((List<?>) page.getIntent().getSerializableExtra("back_command")).size());
+
+		// type 1, as the web page's command opens it: players wanted, with a fee each
+		invite = Robolectric.buildActivity(CreateAppointMatchActivity.class,
+				new Intent(page, CreateAppointMatchActivity.class).putExtra("open_type", 2)).setup().get();
+		((EditText) invite.findViewById(R.id.create_appointmatch_partinum_et)).setText("6");
+		((EditText) invite.findViewById(R.id.create_appointmatch_partifee_et)).setText("30");
+		pickTime(invite, R.id.create_match_time_layout);
+		pickField(invite, R.id.create_match_location_layout);
+		tap(invite.findViewById(R.id.create_match_mode_layout));
+		pick(0); // 3人制
+		((EditText) invite.findViewById(R.id.create_appointmatch_phonenumber)).setText("13800000011");
+		tap(invite.findViewById(R.id.top_bar_layout_right));
+		AppRun.waitFor(invite::isFinishing);
+		sent = MatchSeeds.invitations(app.server).getJSONObject(1);
+		assertEquals(1, sent.getInt("type"));
+		assertEquals(6, sent.getInt("maxnum"));
+		assertEquals(30, sent.getInt("cost"));
+		assertEquals(4, sent.getInt("mmode"));
+		page = AppRun.next(invite, WebViewActivity.class);
+		assertTrue(page.getIntent().getStringExtra("url").endsWith("invitation.html?id=" + sent.getString("invitationid")));
+	}
+
+	@Test
+	public void editMatch() throws Exception {
+		String matchId = createMatch("Pumas", System.currentTimeMillis() / 1000 + 86400, FIELD_LAT, FIELD_LNG);
+		HomeActivity home = AppRun.launchHome();
+		FrameTeam tab = teamTab(home);
+		AppRun.waitFor(() -> "Pumas".equals(text(tab.findViewById(R.id.matchcard_infoarea_oppo))));
+
+		// the match's page asks the app to edit it
+		EditMatchActivity edit = Robolectric.buildActivity(EditMatchActivity.class,
+				new Intent(home, EditMatchActivity.class).putExtra("matchid", matchId)).setup().get();
+		AppRun.waitFor(() -> "Pumas".equals(text(edit, R.id.create_match_oppotent_edittext)));
+		assertEquals("7人制", text(edit, R.id.create_match_mode));
+		assertEquals("白色", text(edit, R.id.create_match_opponent_color));
+		((EditText) edit.findViewById(R.id.create_match_oppotent_edittext)).setText("Bears");
+		tap(edit.findViewById(R.id.create_match_mode_layout));
+		pick(5); // 11人制
+		tap(edit.findViewById(R.id.create_match_opponent_color_layout));
+		pick(7); // 黑色
+		tap(edit.findViewById(R.id.top_bar_layout_right));
+		AppRun.waitFor(edit::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+		// the team tab reloads the match; opened again, the screen shows the change
+		AppRun.waitFor(() -> "Bears".equals(text(tab.findViewById(R.id.matchcard_infoarea_oppo))));
+		assertEquals("11人制", text(tab.findViewById(R.id.matchcard_infoarea_model)));
+		EditMatchActivity again = Robolectric.buildActivity(EditMatchActivity.class,
+				new Intent(home, EditMatchActivity.class).putExtra("matchid", matchId)).setup().get();
+		AppRun.waitFor(() -> "Bears".equals(text(again, R.id.create_match_oppotent_edittext)));
+		assertEquals("黑色", text(again, R.id.create_match_opponent_color));
+		assertEquals("11人制", text(again, R.id.create_match_mode));
+	}
+
+	@Test
+	public void voteInTheMatchSurvey() throws Exception {
+		createMatch("Pumas", System.currentTimeMillis() / 1000 + 86400, FIELD_LAT, FIELD_LNG);
+		HomeActivity home = AppRun.launchHome();
+		FrameTeam tab = teamTab(home);
+		AppRun.waitFor(() -> "你是否参加比赛？".equals(text(tab.findViewById(R.id.matchcard_status_enroll_lefttv))));
+
+		tap(tab.findViewById(R.id.matchcard_status_enroll_enrollbtn));
+		AppRun.waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, MatchSeeds.matches(app.server).getJSONObject(0).getJSONObject("votes").getInt(me));
+		assertEquals("我选择\"参加\"", text(tab.findViewById(R.id.matchcard_status_enroll_lefttv)));
+		assertEquals(View.GONE, tab.findViewById(R.id.matchcard_status_enroll_enrollbtn).getVisibility());
+		// pulled to refresh, the card counts me in
+		pullToRefresh(tab.findViewById(R.id.team_scrollview));
+		AppRun.waitFor(() -> "1人报名".equals(text(tab.findViewById(R.id.matchcard_status_enroll_enrolledtv))));
+		assertEquals("我选择\"参加\"", text(tab.findViewById(R.id.matchcard_status_enroll_lefttv)));
+	}
+
+	@Test
+	public void signInAtTheField() throws Exception {
+		placeDevice(FIELD_LAT, FIELD_LNG);
+		createMatch("Pumas", System.currentTimeMillis() / 1000 + 1800, FIELD_LAT, FIELD_LNG);
+		HomeActivity home = AppRun.launchHome();
+		FrameTeam tab = teamTab(home);
+		View signIn = tab.findViewById(R.id.matchcard_status_enroll_signinbtn);
+		AppRun.waitFor(() -> signIn.getVisibility() == View.VISIBLE);
+
+		// the app still has its default position: the server refuses, the app locates the device
+		tap(signIn);
+		AppRun.waitFor(() -> "你不在比赛场地附近，不能签到".equals(ShadowToast.getTextOfLatestToast()));
+		AppRun.idleFor(100);
+		tap(signIn);
+		AppRun.waitFor(() -> "签到成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(me, MatchSeeds.matches(app.server).getJSONObject(0).getJSONArray("signins").getString(0));
+		assertEquals("我已签到", text(tab.findViewById(R.id.matchcard_status_enroll_lefttv)));
+		pullToRefresh(tab.findViewById(R.id.team_scrollview));
+		AppRun.waitFor(() -> "1人签到".equals(text(tab.findViewById(R.id.matchcard_status_enroll_signinedtv))));
+	}
+
+	@Test
+	public void likeALadderMatch() throws Exception {
+		String tigers = MatchSeeds.team(app.server, "1", "Tigers");
+		String matchId = MatchSeeds.ladderMatch(app.server, "1", myTeam, tigers, System.currentTimeMillis() / 1000 + 86400);
+		HomeActivity home = AppRun.launchHome();
+		// the ladder's race list, on my matches, as the ladder home opens it
+		ActivityController<LangyaRaceActivity> races = Robolectric.buildActivity(LangyaRaceActivity.class,
+				new Intent(home, LangyaRaceActivity.class).putExtra("ladderid", "1").putExtra("init_tab", 1)).setup();
+		ListView list = matchList(races.get());
+		AppRun.waitFor(() -> matchRow(list) >= 0);
+		int row = matchRow(list);
+		View card = list.getAdapter().getView(row, null, list);
+		TextView likes = (TextView) card.findViewById(R.id.langya_mymatch_like_tv);
+		tap(likes);
+		tap(likes);
+		tap(likes);
+		assertEquals("3", likes.getText().toString());
+		// the counts are reported when the list is left
+		races.pause();
+		AppRun.waitFor(() -> MatchSeeds.matches(app.server).getJSONObject(0).getInt("likes") == 3);
+		assertEquals(matchId, MatchSeeds.matches(app.server).getJSONObject(0).getString("matchid"));
+	}
+
+	@Test
+	public void chooseMembers() throws Exception {
+		String bob = MatchSeeds.user(app.server, "Bob", "13800000012");
+		String carl = MatchSeeds.user(app.server, "Carl", "13800000013");
+		MatchSeeds.join(app.server, myTeam, bob, 8);
+		MatchSeeds.join(app.server, myTeam, carl, 8);
+		HomeActivity home = AppRun.launchHome();
+
+		// contacts for a ladder sign-up: one to three members of the team
+		ChooseMemberActivity members = Robolectric.buildActivity(ChooseMemberActivity.class,
+				new Intent(home, ChooseMemberActivity.class).putExtra("teamid", myTeam).putExtra("max_count", 3)
+						.putExtra("title_text", "请选择1～3名参赛联系人")).setup().get();
+		ListView list = (ListView) members.findViewById(R.id.choose_member_list);
+		AppRun.waitFor(() -> list.getAdapter().getCount() == 3);
+		clickRow(list, 1);
+		clickRow(list, 2);
+		tap(members.findViewById(R.id.top_bar_layout_right));
+		assertTrue(members.isFinishing());
+		Intent picked = shadowOf(members).getResultIntent();
+		assertEquals(Arrays.asList(bob, carl), picked.getStringArrayListExtra("selected_player"));
+		assertEquals(Arrays.asList("Bob", "Carl"), picked.getStringArrayListExtra("selected_name"));
+		assertEquals(Arrays.asList("13800000012", "13800000013"), picked.getStringArrayListExtra("selected_phone"));
+
+		// a team for a league: the team goes on to the league's member picker
+		ChooseMemberLimitTeamActivity teams = Robolectric.buildActivity(ChooseMemberLimitTeamActivity.class,
+				new Intent(home, ChooseMemberLimitTeamActivity.class).putExtra("leagueid", "1").putExtra("min_member_num", 1)
+						.putExtra("max_member_num", 11)).setup().get();
+		ListView teamList = (ListView) teams.findViewById(R.id.choose_team_manage_listview);
+		AppRun.waitFor(() -> teamList.getAdapter().getCount() == 1);
+		clickRow(teamList, 0);
+		tap(teams.findViewById(R.id.top_bar_layout_right));
+		Intent next = shadowOf(teams).getNextStartedActivity();
+		assertEquals(ChooseLeagueMemberActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(myTeam, next.getStringExtra("teamid"));
+		assertEquals("1", next.getStringExtra("leagueid"));
+	}
+
+	/** A finger pulling the view down and letting go. */
+	static void pullToRefresh(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 900; y += 150) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 900, 0));
+		AppRun.idleFor(10);
+	}
+
+	/** The first row of the list that shows a match, or -1. */
+	static int matchRow(ListView list) {
+		for (int row = 0; row < list.getAdapter().getCount(); row++) {
+			if (list.getAdapter().getItemViewType(row) == 1) {
+				return row;
+			}
+		}
+		return -1;
+	}
+
+	/** The ladder race screen's list of my matches. */
+	static ListView matchList(Activity races) {
+		ViewGroup pager = (ViewGroup) races.findViewById(R.id.activity_common_pager);
+		PullToRefreshListView mine = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View list = pager.getChildAt(i).findViewById(R.id.activity_refresh_listview);
+			if (list != null) {
+				mine = (PullToRefreshListView) list;
+			}
+		}
+		return mine.getRefreshableView();
+	}
+
+	/** The time picker with its wheels: next year, the same day, 19:30. */
+	static void pickTime(Activity screen, int layout) throws Exception {
+		tap(screen.findViewById(layout));
+		ChooseTimeActivity time = AppRun.next(screen, ChooseTimeActivity.class);
+		tap(time.findViewById(R.id.choose_date_layout));
+		Dialog date = ShadowDialog.getLatestDialog();
+		WheelView years = (WheelView) date.findViewById(R.id.wheel_1);
+		years.setCurrentItem(years.getCurrentItem() + 1);
+		tap(date.findViewById(R.id.dialog_right_btn));
+		tap(time.findViewById(R.id.choose_time_layout));
+		Dialog clock = ShadowDialog.getLatestDialog();
+		((WheelView) clock.findViewById(R.id.wheel_1)).setCurrentItem(19);
+		((WheelView) clock.findViewById(R.id.wheel_2)).setCurrentItem(1);
+		tap(clock.findViewById(R.id.dialog_right_btn));
+		tap(time.findViewById(R.id.top_bar_layout_right));
+		back(screen, time);
+	}
+
+	/** The field picker, confirming the place it opens on; returns its result. */
+	static Intent pickField(Activity screen, int layout) throws Exception {
+		tap(screen.findViewById(layout));
+		ChooseFieldActivity field = AppRun.next(screen, ChooseFieldActivity.class);
+		AppRun.idleFor(500);
+		tap(field.findViewById(R.id.top_bar_layout_right));
+		Intent picked = shadowOf(field).getResultIntent();
+		back(screen, field);
+		return picked;
+	}
+
+	/** A match of my team made as CreateMatchActivity sends it; returns its id. */
+	String createMatch(String opponent, long begin, double lat, double lng) throws Exception {
+		JSONObject json = new JSONObject();
+		CommonParams.putBaseParams(json);
+		CommonParams.putSignInfo(json);
+		CommonParams.putDeviceInfo(json);
+		json.put("notify", 1).put("send_survey", 1).put("match", new JSONObject().put("htid", myTeam)
+				.put("atname", opponent).put("field_name", "天河体育场").put("latitude", "" + lat).put("longitude", "" + lng)
+				.put("begintime", "" + begin).put("mmode", 1).put("homecolor", "红").put("awaycolor", "白").put("is_schedule", 1));
+		AppRun.Reply reply = new AppRun.Reply();
+		ZendezoApi.createMatch(json.toString(), reply);
+		return reply.await().getJSONObject("data").getString("matchid");
 	}
 
 	/** Where the device's location service puts it (the location stand-ins read this). */

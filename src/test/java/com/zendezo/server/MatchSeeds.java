@@ -13,6 +13,15 @@ public final class MatchSeeds {
 	private MatchSeeds() {
 	}
 
+	/** A registered player (registration is the account screens' job); returns its id. */
+	public static String user(ZendezoServer server, String nick, String phone) throws Exception {
+		synchronized (server.store) {
+			String id = server.store.newId();
+			server.store.users.put(id, new JSONObject().put("qballid", id).put("nickname", nick).put("mobilephoneno", phone));
+			return id;
+		}
+	}
+
 	/** A team with the user as leader (role 1); returns its id. */
 	public static String team(ZendezoServer server, String leader, String name) throws Exception {
 		synchronized (server.store) {
