@@ -1,6 +1,7 @@
 package com.zendezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -325,6 +326,92 @@ public class MatchJobsTest {
 		assertEquals("1", next.getStringExtra("leagueid"));
 	}
 
+	@Test
+	public void createMatchChecksItsForm() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		FrameTeam tab = teamTab(home);
+		AppRun.waitFor(() -> "Lions".equals(text(tab.findViewById(R.id.page_team_name))));
+		tap(tab.findViewById(R.id.create_match_tv)); // on the card shown while the team has no match
+		CreateMatchActivity create = AppRun.next(home, CreateMatchActivity.class);
+		tap(create.findViewById(R.id.top_bar_layout_right));
+		assertEquals("请输入或选择比赛对手", ShadowToast.getTextOfLatestToast());
+		((EditText) create.findViewById(R.id.create_match_oppotent_edittext)).setText("Pumas");
+		tap(create.findViewById(R.id.top_bar_layout_right));
+		assertEquals("请设置比赛时间", ShadowToast.getTextOfLatestToast());
+		tap(create.findViewById(R.id.create_match_time_layout));
+		ChooseTimeActivity time = AppRun.next(create, ChooseTimeActivity.class);
+		tap(time.findViewById(R.id.top_bar_layout_right));
+		assertEquals("请设置比赛日期", ShadowToast.getTextOfLatestToast());
+		assertFalse(time.isFinishing());
+		assertFalse(create.isFinishing());
+		assertEquals(0, MatchSeeds.matches(app.server).length());
+	}
+
+	@Test
+	public void invitationChecksAndRefusal() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		CreateAppointMatchActivity invite = Robolectric.buildActivity(CreateAppointMatchActivity.class,
+				new Intent(home, CreateAppointMatchActivity.class).putExtra("open_type", 2)).setup().get();
+		tap(invite.findViewById(R.id.top_bar_layout_right));
+		assertEquals("请填写邀请人数", ShadowToast.getTextOfLatestToast());
+		((EditText) invite.findViewById(R.id.create_appointmatch_partinum_et)).setText("0");
+		tap(invite.findViewById(R.id.top_bar_layout_right));
+		assertEquals("请填写人均费用", ShadowToast.getTextOfLatestToast());
+		((EditText) invite.findViewById(R.id.create_appointmatch_partifee_et)).setText("30");
+		tap(invite.findViewById(R.id.top_bar_layout_right));
+		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+		pickTime(invite, R.id.create_match_time_layout);
+		pickField(invite, R.id.create_match_location_layout);
+		tap(invite.findViewById(R.id.create_match_mode_layout));
+		pick(0);
+		((EditText) invite.findViewById(R.id.create_appointmatch_phonenumber)).setText("13800000011");
+		// nobody wanted: the server refuses, the screen stays
+		tap(invite.findViewById(R.id.top_bar_layout_right));
+		AppRun.waitFor(() -> "邀请人数必须大于0".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(invite.isFinishing());
+		assertEquals(0, MatchSeeds.invitations(app.server).length());
+	}
+
+	@Test
+	public void editMatchErrors() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		Robolectric.buildActivity(EditMatchActivity.class,
+				new Intent(home, EditMatchActivity.class).putExtra("matchid", "999")).setup();
+		AppRun.waitFor(() -> "比赛不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+		String matchId = createMatch("Pumas", System.currentTimeMillis() / 1000 - 86400, FIELD_LAT, FIELD_LNG);
+		MatchSeeds.score(app.server, matchId, 2, 1);
+		EditMatchActivity edit = Robolectric.buildActivity(EditMatchActivity.class,
+				new Intent(home, EditMatchActivity.class).putExtra("matchid", matchId)).setup().get();
+		AppRun.waitFor(() -> "Pumas".equals(text(edit, R.id.create_match_oppotent_edittext)));
+		tap(edit.findViewById(R.id.create_match_time_layout));
+		assertEquals("已录入了比分，不能修改时间了", ShadowToast.getTextOfLatestToast());
+		// no longer in the team: the server refuses the change
+		MatchSeeds.leave(app.server, myTeam, me);
+		tap(edit.findViewById(R.id.top_bar_layout_right));
+		AppRun.waitFor(() -> "你不是该球队的成员".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void chooseMembersChecksTheCount() throws Exception {
+		MatchSeeds.join(app.server, myTeam, MatchSeeds.user(app.server, "Bob", "13800000012"), 8);
+		MatchSeeds.join(app.server, myTeam, MatchSeeds.user(app.server, "Carl", "13800000013"), 8);
+		HomeActivity home = AppRun.launchHome();
+		ChooseMemberActivity members = Robolectric.buildActivity(ChooseMemberActivity.class,
+				new Intent(home, ChooseMemberActivity.class).putExtra("teamid", myTeam).putExtra("min_count", 2)
+						.putExtra("max_count", 2)).setup().get();
+		ListView list = (ListView) members.findViewById(R.id.choose_member_list);
+		AppRun.waitFor(() -> list.getAdapter().getCount() == 3);
+		clickRow(list, 0);
+		tap(members.findViewById(R.id.top_bar_layout_right));
+		assertEquals("请选择相应数量的成员", ShadowToast.getTextOfLatestToast());
+		clickRow(list, 1);
+		clickRow(list, 2);
+		assertEquals("最多只能选择2个成员", ShadowToast.getTextOfLatestToast());
+		assertFalse(members.isFinishing());
+	}
+
 	/** A finger pulling the view down and letting go. */
 	static void pullToRefresh(View view) {
 		long t = SystemClock.uptimeMillis();
@@ -448,6 +535,7 @@ public class MatchJobsTest {
 	static void clickRow(ListView list, int position) {
 		AppRun.idleFor(10);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		AppRun.idleFor(10);
 	}
 
 	/** Taps a row of the list dialog now shown. */

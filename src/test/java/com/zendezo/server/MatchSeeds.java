@@ -40,6 +40,24 @@ public final class MatchSeeds {
 		}
 	}
 
+	public static void leave(ZendezoServer server, String teamId, String qballid) throws Exception {
+		synchronized (server.store) {
+			JSONArray members = server.store.teams.get(teamId).getJSONArray("members");
+			for (int i = members.length() - 1; i >= 0; i--) {
+				if (qballid.equals(members.getJSONObject(i).getString("qballid"))) {
+					members.remove(i);
+				}
+			}
+		}
+	}
+
+	/** The result of a played match (entered on the match's web page). */
+	public static void score(ZendezoServer server, String matchId, int home, int away) throws Exception {
+		synchronized (server.store) {
+			server.store.matches.get(matchId).put("home_score", home).put("away_score", away);
+		}
+	}
+
 	public static void followTeam(ZendezoServer server, String follower, String teamId) throws Exception {
 		synchronized (server.store) {
 			server.store.follows.add(new JSONObject().put("follower", follower).put("target_type", 1).put("target", teamId));
