@@ -264,6 +264,10 @@ public class MatchJobsTest {
 		assertEquals("我已签到", text(tab.findViewById(R.id.matchcard_status_enroll_lefttv)));
 		pullToRefresh(tab.findViewById(R.id.team_scrollview));
 		AppRun.waitFor(() -> "1人签到".equals(text(tab.findViewById(R.id.matchcard_status_enroll_signinedtv))));
+		// the app's position (a singleton) back at its default for the tests that follow
+		placeDevice(22.520484, 113.950329);
+		com.zendezo.manager.LocationManager.getInstance().requestLocation();
+		AppRun.idleFor(10);
 	}
 
 	@Test
