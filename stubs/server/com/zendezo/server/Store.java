@@ -47,6 +47,8 @@ class Store {
 	final Map<String, Map<String, JSONObject>> redPoints = new HashMap<>();
 	/** teams enrolled in leagues {leagueid, teamid, member [{qballid, jersey_no}], applicant, time} */
 	final List<JSONObject> enrolls = new ArrayList<>();
+	/** invitations (opInvitation) {invitationid, type, creator, ...} */
+	final Map<String, JSONObject> invitations = new LinkedHashMap<>();
 
 	/** phone + "#" + type -> the last code sent */
 	final Map<String, String> codes = new HashMap<>();

@@ -58,6 +58,8 @@ public class ZendezoServer {
 		AccountHandlers.register(this);
 		UserHandlers.register(this);
 		FieldHandlers.register(this);
+		MatchSupportHandlers.register(this);
+		MatchSupportHandlers.register(this);
 		MatchHandlers.register(this);
 		CityHandlers.register(this);
 		TeamHandlers.register(this);
