@@ -59,7 +59,6 @@ public class ZendezoServer {
 		UserHandlers.register(this);
 		FieldHandlers.register(this);
 		MatchSupportHandlers.register(this);
-		MatchSupportHandlers.register(this);
 		MatchHandlers.register(this);
 		CityHandlers.register(this);
 		TeamHandlers.register(this);
