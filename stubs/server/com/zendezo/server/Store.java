@@ -144,7 +144,7 @@ class Store {
 
 	/**
 	 * The user's red points: the stored ones, plus one "MSG#sessionid" per session with unread
-	 * messages and their total under "MSG".
+	 * messages (and per group of them: MSG#ST_TEAM, MSG#ST_LEAGUE) and their total under "MSG".
 	 */
 	JSONArray redPointList(String qballid) throws JSONException {
 		JSONArray list = new JSONArray();
@@ -157,6 +157,12 @@ class Store {
 			if (qballid.equals(message.optString("to")) && !message.optBoolean("read")) {
 				String sessionId = message.optString("sessionid");
 				unread.put(sessionId, unread.containsKey(sessionId) ? unread.get(sessionId) + 1 : 1);
+				// the message tab's one row for all team (or league) sessions
+				String group = sessionId.startsWith(MessageHandlers.TEAM) ? "ST_TEAM"
+						: sessionId.startsWith(MessageHandlers.LEAGUE) ? "ST_LEAGUE" : null;
+				if (group != null) {
+					unread.put(group, unread.containsKey(group) ? unread.get(group) + 1 : 1);
+				}
 				total++;
 			}
 		}

@@ -55,6 +55,8 @@ public class ZendezoServer {
 		FieldHandlers.register(this);
 		MatchHandlers.register(this);
 		CityHandlers.register(this);
+		MessageHandlers.register(this);
+		FollowHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {
@@ -147,6 +149,24 @@ public class ZendezoServer {
 	public java.util.List<JSONObject> fieldReports() {
 		synchronized (store) {
 			return new java.util.ArrayList<>(store.fieldReports);
+		}
+	}
+
+	/**
+	 * What the server's back office does: a message card {title, abstract, click_type, click_param,
+	 * send_time (seconds; now if left out), ...} to the user in a session ("ST_OFFICIAL",
+	 * "TEAM#teamid", "LEAGUE#leagueid"). Answers its messageid.
+	 */
+	public String deliver(String to, String sessionId, JSONObject card) throws Exception {
+		synchronized (store) {
+			return MessageHandlers.deliver(store, to, sessionId, card);
+		}
+	}
+
+	/** Whether the user has read the message (its session's red point was cleared). */
+	public boolean isRead(String messageId) {
+		synchronized (store) {
+			return store.messages.get(messageId).optBoolean("read");
 		}
 	}
 

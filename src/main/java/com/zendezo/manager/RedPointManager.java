@@ -145,7 +145,7 @@ public class RedPointManager {
     }
 
     /**
-     * extraCount is static and is added to every type-1 count shown. Listeners are notified only
+     * extraCount is static and is added to the type-1 count shown for "MSG". Listeners are notified only
      * when the value changes.
      */
     public void setExtraCount(int cnt) {
@@ -179,7 +179,10 @@ public class RedPointManager {
                         int count = 0;
                         if (record != null && record.type == 1) {
                             count = record.num;
-                            count += extraCount;
+                            // the IM chats' unread count belongs to the message tab's total only
+                            if ("MSG".equals(record.path)) {
+                                count += extraCount;
+                            }
                         }
                         if (count > 0) {
                             // Counts over 99 show as an ellipsis instead of the number.
