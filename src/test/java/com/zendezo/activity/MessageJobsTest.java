@@ -82,7 +82,8 @@ public class MessageJobsTest {
 		ListView list = tab.listView.getRefreshableView();
 		View official = waitForRow(list, "官方消息");
 		assertEquals("欢迎来到Zendezo", text(official, R.id.session_detail));
-		assertEquals("11", text(official, R.id.session_red_point));
+		// the red points come with their own request
+		AppRun.waitFor(() -> "11".equals(text(rowText(list, "官方消息"), R.id.session_red_point)));
 		View chat = waitForRow(list, "Bob");
 		assertEquals("周末约球吗", text(chat, R.id.session_detail));
 		assertEquals("1", text(chat, R.id.session_red_point));
@@ -90,7 +91,7 @@ public class MessageJobsTest {
 		tapRow(list, "官方消息");
 		MessageOldActivity old = AppRun.next(tab.getActivity(), MessageOldActivity.class);
 		AppRun.waitFor(() -> old.messages.size() == 10);
-		assertTrue(app.server.isRead(card));
+		AppRun.waitFor(() -> app.server.isRead(card));
 		// the oldest card comes when the list is pulled down from its top
 		old.listView.getRefreshableView().setSelection(0);
 		AppRun.idleFor(0);
@@ -109,11 +110,11 @@ public class MessageJobsTest {
 	@Test
 	public void aLeagueSessionPagesItsMessagesAndOpensAMessagesTarget() throws Exception {
 		long sent = System.currentTimeMillis() / 1000 - 3600;
-		String newest = null;
+		java.util.List<String> cards = new java.util.ArrayList<>();
 		for (int i = 1; i <= 12; i++) {
-			newest = app.server.deliver(me, "LEAGUE#1", new JSONObject().put("title", "第" + i + "轮赛程")
+			cards.add(app.server.deliver(me, "LEAGUE#1", new JSONObject().put("title", "第" + i + "轮赛程")
 					.put("abstract", "联赛通知").put("display_type", 2).put("send_time", sent + i)
-					.put("clickable", 1).put("click_type", 1).put("click_param", "target_type=2&target=1"));
+					.put("clickable", 1).put("click_type", 1).put("click_param", "target_type=2&target=1")));
 		}
 		FrameMsg tab = (FrameMsg) tab(AppRun.launchHome(), FrameMsg.class);
 		ListView list = tab.listView.getRefreshableView();
@@ -122,14 +123,15 @@ public class MessageJobsTest {
 
 		MsgSessionActivity sessions = AppRun.next(tab.getActivity(), MsgSessionActivity.class);
 		AppRun.waitFor(() -> sessions.sessionList.size() == 1);
-		assertEquals("12", text(rowWithText(sessions.listView.getRefreshableView(), "深圳业余联赛"), R.id.session_red_point));
+		AppRun.waitFor(() -> "12".equals(text(rowWithText(sessions.listView.getRefreshableView(), "深圳业余联赛"),
+				R.id.session_red_point)));
 		tapRowWithText(sessions.listView.getRefreshableView(), "深圳业余联赛");
 
 		MessageActivity messages = AppRun.next(sessions, MessageActivity.class);
 		assertEquals("深圳业余联赛", messages.getTitle().toString());
 		AppRun.waitFor(() -> messages.messages.size() == 10);
 		assertEquals("第12轮赛程", messages.messages.get(0).title);
-		assertTrue(app.server.isRead(newest));
+		AppRun.waitFor(() -> app.server.isRead(cards.get(11)));
 		// scrolling to the end loads the older page
 		ListView shown = messages.listView.getRefreshableView();
 		shown.setSelection(shown.getCount() - 1);
