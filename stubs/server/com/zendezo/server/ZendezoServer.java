@@ -62,6 +62,8 @@ public class ZendezoServer {
 		MatchHandlers.register(this);
 		CityHandlers.register(this);
 		TeamHandlers.register(this);
+		MessageHandlers.register(this);
+		FollowHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {
@@ -187,6 +189,24 @@ public class ZendezoServer {
 			}
 		}
 		return texts;
+	}
+
+	/**
+	 * What the server's back office does: a message card {title, abstract, click_type, click_param,
+	 * send_time (seconds; now if left out), ...} to the user in a session ("ST_OFFICIAL",
+	 * "TEAM#teamid", "LEAGUE#leagueid"). Answers its messageid.
+	 */
+	public String deliver(String to, String sessionId, JSONObject card) throws Exception {
+		synchronized (store) {
+			return MessageHandlers.deliver(store, to, sessionId, card);
+		}
+	}
+
+	/** Whether the user has read the message (its session's red point was cleared). */
+	public boolean isRead(String messageId) {
+		synchronized (store) {
+			return store.messages.get(messageId).optBoolean("read");
+		}
 	}
 
 	/** A file uploaded under key, or null. */
