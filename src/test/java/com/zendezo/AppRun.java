@@ -38,7 +38,18 @@ public final class AppRun {
 
 	/** Starts the server stand-in; stop it in the test's @After. */
 	public static AppRun start() throws Exception {
-		return new AppRun(ZendezoServer.startDefault());
+		// the port is the setting's: while another run on this machine holds it, wait for it
+		long end = System.currentTimeMillis() + 180000;
+		while (true) {
+			try {
+				return new AppRun(ZendezoServer.startDefault());
+			} catch (java.net.BindException busy) {
+				if (System.currentTimeMillis() > end) {
+					throw busy;
+				}
+				Thread.sleep(500);
+			}
+		}
 	}
 
 	public void stop() {
@@ -151,5 +162,55 @@ public final class AppRun {
 		});
 		ActivityController<T> controller = Robolectric.buildActivity(type, started[0]);
 		return controller.setup().get();
+	}
+
+	/** Hands what `child` (started by `caller` for a result) set when it finished back to `caller`. */
+	public static void returnTo(Activity caller, Activity child) {
+		assertTrue("still open", child.isFinishing());
+		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Waits until `from` has started an intent with this action (a system screen), and returns it. */
+	public static Intent started(Activity from, String action) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+				if (action.equals(i.getAction())) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** A picture as a camera or the album leaves it (a JPEG, 400 x 400). */
+	public static void writePicture(java.io.OutputStream out) throws Exception {
+		try {
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 400,
+					java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * Answers the camera `from` started as the camera app does: the picture goes where EXTRA_OUTPUT
+	 * says, and the result is OK without data. Needs MediaStandIn.install() before the camera starts.
+	 */
+	public static void answerCamera(Activity from) throws Exception {
+		Intent camera = started(from, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		writePicture(from.getContentResolver().openOutputStream(output));
+		shadowOf(from).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** Answers the album `from` opened (ACTION_PICK) with a picture the album holds. Needs MediaStandIn.install(). */
+	public static void answerAlbum(Activity from) throws Exception {
+		Intent pick = started(from, Intent.ACTION_PICK);
+		java.io.File file = java.io.File.createTempFile("album", ".jpg");
+		writePicture(new java.io.FileOutputStream(file));
+		shadowOf(from).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStandIn.add(file)));
 	}
 }

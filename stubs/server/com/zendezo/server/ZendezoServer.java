@@ -54,6 +54,7 @@ public class ZendezoServer {
 		UserHandlers.register(this);
 		FieldHandlers.register(this);
 		MatchHandlers.register(this);
+		PlayerHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {
@@ -140,6 +141,14 @@ public class ZendezoServer {
 			store.uploads.put(key, bytes);
 		}
 		return new JSONObject().put("code", 0).put("path", key).put("file_size", bytes.length).toString();
+	}
+
+	/** A copy of the user record the server holds (read by tests), or null. */
+	public JSONObject user(String qballid) throws Exception {
+		synchronized (store) {
+			JSONObject user = store.users.get(qballid);
+			return user == null ? null : new JSONObject(user.toString());
+		}
 	}
 
 	/** A file uploaded under key, or null. */

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes the tapped row position to the activity's selectProvince.
+ * Passes the tapped row position to the activity's selectDistrict.
  */
 class ChooseRegionDistrictClickListener implements AdapterView.OnItemClickListener{
 
@@ -17,7 +17,7 @@ class ChooseRegionDistrictClickListener implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the list this listener is attached to.
-        activity.selectProvince(position);
+        activity.selectDistrict(position);
     }
 
 }

@@ -228,7 +228,7 @@ public class PlayerProfile2 extends BaseCacheModel {
 
     /**
      * Needs at least three space-separated codes and resolves only the third, which fills city and
-     * province; e.g. "A B C" uses "C". Output is city then province.
+     * province; e.g. "A B C" uses "C". Output is city then district, as ChooseRegionActivity shows it.
      */
     public String getRegion() {
         String region = null;
@@ -239,7 +239,7 @@ public class PlayerProfile2 extends BaseCacheModel {
                 AreaRepository.AreaNode city = new AreaRepository.AreaNode();
                 AreaRepository.AreaNode province = new AreaRepository.AreaNode();
                 if (AreaRepository.locate(rgs[2], district, city, province)) {
-                    region = city.name + " " + province.name;
+                    region = city.name + " " + district.name;
                 }
             }
         }

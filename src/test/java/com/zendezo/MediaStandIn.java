@@ -1,0 +1,95 @@
+package com.zendezo;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the system's media store, as far as the camera and the album use it: Android turns
+ * a camera's file:// output into a content Uri by scan_file, and a content Uri reads and writes its file.
+ */
+public class MediaStandIn extends ContentProvider {
+
+	private static final Map<Uri, File> files = new HashMap<>();
+
+	/** Registers it under the media authority; before the app starts the camera. */
+	public static void install() {
+		files.clear();
+		Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
+	}
+
+	/** The content Uri of a file, as the media store gives it. */
+	public static Uri add(File file) {
+		Uri uri = Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/" + (files.size() + 1));
+		files.put(uri, file);
+		ShadowContentResolver resolver = Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+		resolver.registerInputStreamSupplier(uri, () -> open(file, false));
+		resolver.registerOutputStreamSupplier(uri, () -> open(file, true));
+		return uri;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends java.io.Closeable> T open(File file, boolean write) {
+		try {
+			return (T) (write ? new FileOutputStream(file) : new FileInputStream(file));
+		} catch (FileNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (!MediaStore.SCAN_FILE_CALL.equals(method)) {
+			return null;
+		}
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+		return out;
+	}
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+		return null;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return files.containsKey(uri) ? "image/jpeg" : null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] args) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] args) {
+		return 0;
+	}
+}

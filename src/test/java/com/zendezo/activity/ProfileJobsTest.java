@@ -1,0 +1,212 @@
+package com.zendezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zendezo.AppRun;
+import com.zendezo.MediaStandIn;
+import com.zendezo.R;
+import com.zendezo.ui.widget.WrapContentGridView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** Issue 9: my profile, certificates, player pages and recommended follows, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+// instrumented, the screens' double-tap guards read the clock that AppRun moves
+@Config(instrumentedPackages = "com.zendezo.activity")
+public class ProfileJobsTest {
+
+	private AppRun app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = AppRun.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStandIn.install();
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	/** Taps a view once the screen's double-tap guard (1.2 s) has passed. */
+	static void tap(Activity activity, int id) {
+		AppRun.idleFor(1300);
+		activity.findViewById(id).performClick();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(BasePage page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	static FrameMe openMe(HomeActivity home) {
+		TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+		// Robolectric's TabHost keeps no tab views to tap; the tap on "me" selects tab 3
+		tabs.setCurrentTab(3);
+		return (FrameMe) home.tabFragments.get(FrameMe.class.getName());
+	}
+
+	/** Types into TextEditSettingActivity and saves. */
+	static void editText(Activity caller, int row, String value) throws Exception {
+		tap(caller, row);
+		TextEditSettingActivity edit = AppRun.next(caller, TextEditSettingActivity.class);
+		((EditText) edit.findViewById(R.id.text_edit)).setText(value);
+		tap(edit, R.id.top_bar_layout_right);
+		AppRun.returnTo(caller, edit);
+	}
+
+	static void pickItem(Activity caller, int row, int index) {
+		tap(caller, row);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView list = dialog.getListView() != null ? dialog.getListView()
+				: (ListView) dialog.getWindow().findViewById(R.id.dialog_listview);
+		shadowOf(list).performItemClick(index);
+	}
+
+	/** Taps the button of the action sheet now shown that reads `label`. */
+	static void tapSheet(String label) {
+		ViewGroup buttons = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.customButtonContainer);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			View button = buttons.getChildAt(i);
+			if (label.equals(((TextView) button.findViewById(R.id.simple_button_text)).getText().toString())) {
+				button.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	static void clickRow(AbsListView list, int position) {
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+	}
+
+	@Test
+	public void editMyProfile() throws Exception {
+		String me = app.signUp("13800000001", "secret1", "老王").getJSONObject("user").getString("qballid");
+		HomeActivity home = AppRun.launchHome();
+		FrameMe frame = openMe(home);
+		AppRun.waitFor(() -> "老王".equals(text(frame, R.id.playerpage_nickname)));
+		frame.findViewById(R.id.me_personal_data_layout).performClick();
+		UserInfoSettingActivity info = AppRun.next(home, UserInfoSettingActivity.class);
+		AppRun.waitFor(() -> "老王".equals(text(info, R.id.nickname_value)));
+
+		editText(info, R.id.nickname_setting_layout, "小王");
+		editText(info, R.id.height_settting_layout, "178");
+		editText(info, R.id.weight_setting_layout, "70");
+		pickItem(info, R.id.gender_setting_layout, 1);
+		pickItem(info, R.id.heavy_foot_layout, 0);
+		pickItem(info, R.id.skilled_pos_layout, 2);
+
+		tap(info, R.id.birthday_setting_layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+		String birthday = text(info, R.id.birthday_setting_value);
+
+		// avatar: the camera writes its picture where it was told, then the crop screen
+		tap(info, R.id.avatar_setting_layout);
+		tapSheet(info.getString(R.string.camera));
+		AppRun.answerCamera(info);
+		CropImageActivity crop = AppRun.next(info, CropImageActivity.class);
+		tap(crop, R.id.cut_btn_submit);
+		AppRun.waitFor(crop::isFinishing);
+		AppRun.returnTo(info, crop);
+
+		// region
+		tap(info, R.id.region_setting_layout);
+		ChooseRegionActivity region = AppRun.next(info, ChooseRegionActivity.class);
+		AppRun.waitFor(() -> ((ListView) region.findViewById(R.id.chose_color_prince_listview)).getAdapter() != null);
+		clickRow((ListView) region.findViewById(R.id.chose_color_prince_listview), 0);
+		clickRow((ListView) region.findViewById(R.id.chose_color_city_listview), 0);
+		clickRow((ListView) region.findViewById(R.id.chose_color_district_listview), 0);
+		tap(region, R.id.top_bar_layout_right);
+		AppRun.returnTo(info, region);
+		String regionName = text(info, R.id.region_setting_value);
+
+		// labels: one of the first group, one of the second
+		tap(info, R.id.lable_setting_layout);
+		LabelSettingActivity labels = AppRun.next(info, LabelSettingActivity.class);
+		WrapContentGridView level = (WrapContentGridView) labels.findViewById(R.id.lebal_level_gridview);
+		AppRun.waitFor(() -> level.getAdapter().getCount() > 0);
+		shadowOf(level).populateItems();
+		level.getChildAt(1).findViewById(R.id.lebal_tv).performClick();
+		WrapContentGridView tech = (WrapContentGridView) labels.findViewById(R.id.lebal_technology_gridview);
+		shadowOf(tech).populateItems();
+		tech.getChildAt(0).findViewById(R.id.lebal_tv).performClick();
+		tap(labels, R.id.top_bar_layout_right);
+		AppRun.returnTo(info, labels);
+
+		// abilities: the first bar takes 40 of the points left
+		tap(info, R.id.ability_setting_layout);
+		AbilitySettingActivity ability = AppRun.next(info, AbilitySettingActivity.class);
+		ListView bars = (ListView) ability.findViewById(R.id.ability_setting_listview);
+		shadowOf(bars).populateItems();
+		Bundle progress = new Bundle();
+		progress.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, 40);
+		bars.getChildAt(0).findViewById(R.id.seekBar).performAccessibilityAction(
+				AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_PROGRESS.getId(), progress);
+		assertEquals("260", text(ability, R.id.ability_setting_point_tv));
+		tap(ability, R.id.top_bar_layout_right);
+		AppRun.returnTo(info, ability);
+
+		tap(info, R.id.top_bar_layout_right);
+		AppRun.waitFor(info::isFinishing);
+		assertEquals("资料修改成功！", ShadowToast.getTextOfLatestToast());
+		AppRun.waitFor(() -> "小王".equals(text(frame, R.id.playerpage_nickname)));
+
+		// what the server holds is what the screen reads back
+		frame.findViewById(R.id.me_personal_data_layout).performClick();
+		UserInfoSettingActivity again = AppRun.next(home, UserInfoSettingActivity.class);
+		AppRun.waitFor(() -> "小王".equals(text(again, R.id.nickname_value)));
+		assertEquals("女", text(again, R.id.gender_value));
+		assertEquals("178", text(again, R.id.height_settting_value));
+		assertEquals("70", text(again, R.id.weight_setting_value));
+		assertEquals("左脚", text(again, R.id.heavy_foot_value));
+		assertEquals("中后卫", text(again, R.id.skilled_pos_value));
+		assertEquals(regionName, text(again, R.id.region_setting_value));
+		assertEquals(birthday, text(again, R.id.birthday_setting_value));
+		assertEquals("已设置", text(again, R.id.ability_value_tv));
+		assertEquals("远射", text(again, R.id.lebal_tv_1));
+		assertEquals("拼抢积极", text(again, R.id.lebal_tv_2));
+		JSONObject user = app.server.user(me);
+		assertEquals(40, user.getJSONObject("radar").getInt("速度"));
+		String avatar = user.getString("avatar");
+		assertNotNull(app.server.uploaded(avatar.substring(avatar.lastIndexOf('/') + 1)));
+	}
+}
