@@ -9,6 +9,7 @@ class PlayerHandlers {
 	static void register(ZendezoServer server) {
 		server.on("getMineMain", PlayerHandlers::getMineMain);
 		server.on("getLabels", PlayerHandlers::getLabels);
+		server.on("updateCertificate", PlayerHandlers::updateCertificate);
 	}
 
 	/** {qballid, nickname, avatar, skilled_pos} as UserSimple.parse reads it. */
@@ -41,5 +42,34 @@ class PlayerHandlers {
 	static JSONObject getLabels(Request req) throws Exception {
 		JSONObject labels = req.store.seed.getJSONObject("labels");
 		return Request.ok().put("player", labels.getJSONArray("player")).put("team", labels.getJSONArray("team"));
+	}
+
+	/**
+	 * {leagueid, certificate_card{realphoto?, realname?, jersey_no?}}: the caller's card for that
+	 * league, kept in the user record under certificates.leagueid; the keys sent replace the held ones.
+	 */
+	static JSONObject updateCertificate(Request req) throws Exception {
+		JSONObject user = req.requireCaller();
+		String leagueId = req.require(req.body, "leagueid");
+		if (!req.store.leagues.containsKey(leagueId)) {
+			throw new Request.Failure(Request.NOT_FOUND, "联赛不存在");
+		}
+		JSONObject cards = user.optJSONObject("certificates");
+		if (cards == null) {
+			cards = new JSONObject();
+			user.put("certificates", cards);
+		}
+		JSONObject card = cards.optJSONObject(leagueId);
+		if (card == null) {
+			card = new JSONObject();
+			cards.put(leagueId, card);
+		}
+		JSONObject sent = req.body.optJSONObject("certificate_card");
+		for (String key : new String[] {"realphoto", "realname", "jersey_no"}) {
+			if (sent != null && sent.has(key)) {
+				card.put(key, sent.get(key));
+			}
+		}
+		return Request.ok();
 	}
 }

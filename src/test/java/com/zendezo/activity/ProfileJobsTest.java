@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,10 +145,7 @@ public class ProfileJobsTest {
 		tap(info, R.id.avatar_setting_layout);
 		tapSheet(info.getString(R.string.camera));
 		AppRun.answerCamera(info);
-		CropImageActivity crop = AppRun.next(info, CropImageActivity.class);
-		tap(crop, R.id.cut_btn_submit);
-		AppRun.waitFor(crop::isFinishing);
-		AppRun.returnTo(info, crop);
+		crop(info);
 
 		// region
 		tap(info, R.id.region_setting_layout);
@@ -206,7 +205,75 @@ public class ProfileJobsTest {
 		assertEquals("拼抢积极", text(again, R.id.lebal_tv_2));
 		JSONObject user = app.server.user(me);
 		assertEquals(40, user.getJSONObject("radar").getInt("速度"));
-		String avatar = user.getString("avatar");
-		assertNotNull(app.server.uploaded(avatar.substring(avatar.lastIndexOf('/') + 1)));
+		assertNotNull(app.server.uploaded(uploadKey(user.getString("avatar"))));
+	}
+
+	/** Crops the picture the crop screen shows and hands the result back to its caller. */
+	static void crop(Activity caller) throws Exception {
+		CropImageActivity crop = AppRun.next(caller, CropImageActivity.class);
+		tap(crop, R.id.cut_btn_submit);
+		AppRun.waitFor(crop::isFinishing);
+		AppRun.returnTo(caller, crop);
+	}
+
+	static String uploadKey(String url) {
+		return url.substring(url.lastIndexOf('/') + 1);
+	}
+
+	/** The certificate screen as the league page opens it for a player of an enrolled team. */
+	static RealPhotoSettingActivity openCertificate(Activity from, String leagueId) throws Exception {
+		Intent intent = new Intent(from, RealPhotoSettingActivity.class).putExtra("source_type", 1)
+				.putExtra("can_edit", true).putExtra("real_name", "").putExtra("photo", "")
+				.putExtra("league_name", "深圳业余联赛").putExtra("pos", 2).putExtra("team", "红队")
+				.putExtra("jersey_no", 0).putExtra("leagueid", leagueId);
+		return Robolectric.buildActivity(RealPhotoSettingActivity.class, intent).setup().get();
+	}
+
+	static void enterJersey(RealPhotoSettingActivity cert, String number, String name) {
+		tap(cert, R.id.pos_and_realname_layout);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_edit_num)).setText(number);
+		((EditText) dialog.findViewById(R.id.dialog_edit_name)).setText(name);
+		dialog.findViewById(R.id.dialog_right_btn).performClick();
+	}
+
+	@Test
+	public void realPhotoAndLeagueCertificate() throws Exception {
+		String me = app.signUp("13800000002", "secret2", "阿杰").getJSONObject("user").getString("qballid");
+		HomeActivity home = AppRun.launchHome();
+		openMe(home).findViewById(R.id.me_personal_data_layout).performClick();
+		UserInfoSettingActivity info = AppRun.next(home, UserInfoSettingActivity.class);
+		tap(info, R.id.id_photo_layout);
+		RealPhotoSettingActivity photo = AppRun.next(info, RealPhotoSettingActivity.class);
+		tap(photo, R.id.real_photo);
+		tapSheet(photo.getString(R.string.album));
+		AppRun.answerAlbum(photo);
+		crop(photo);
+		((EditText) photo.findViewById(R.id.real_name)).setText("林杰");
+		tap(photo, R.id.top_bar_layout_left);
+		AppRun.waitFor(photo::isFinishing);
+		AppRun.returnTo(info, photo);
+		assertEquals("林杰", text(info, R.id.mine_setting_real_name_value));
+		tap(info, R.id.top_bar_layout_right);
+		AppRun.waitFor(info::isFinishing);
+		JSONObject user = app.server.user(me);
+		assertEquals("林杰", user.getString("realname"));
+		assertNotNull(app.server.uploaded(uploadKey(user.getString("face_photo"))));
+
+		// the league's certificate: number and name by the dialog, the photo by the camera
+		RealPhotoSettingActivity cert = openCertificate(home, "1");
+		enterJersey(cert, "10", "林杰");
+		assertEquals("10号", text(cert, R.id.pos_textview));
+		tap(cert, R.id.real_photo);
+		tapSheet(cert.getString(R.string.camera));
+		AppRun.answerCamera(cert);
+		crop(cert);
+		tap(cert, R.id.top_bar_layout_left);
+		AppRun.waitFor(cert::isFinishing);
+		assertEquals(10, shadowOf(cert).getResultIntent().getIntExtra("jersey_no", 0));
+		JSONObject card = app.server.user(me).getJSONObject("certificates").getJSONObject("1");
+		assertEquals(10, card.getInt("jersey_no"));
+		assertEquals("林杰", card.getString("realname"));
+		assertNotNull(app.server.uploaded(uploadKey(card.getString("realphoto"))));
 	}
 }
