@@ -276,4 +276,30 @@ public class ProfileJobsTest {
 		assertEquals("林杰", card.getString("realname"));
 		assertNotNull(app.server.uploaded(uploadKey(card.getString("realphoto"))));
 	}
+
+	@Test
+	public void idCopies() throws Exception {
+		String me = app.signUp("13800000003", "secret3", "小陈").getJSONObject("user").getString("qballid");
+		HomeActivity home = AppRun.launchHome();
+		openMe(home).findViewById(R.id.me_personal_data_layout).performClick();
+		UserInfoSettingActivity info = AppRun.next(home, UserInfoSettingActivity.class);
+		tap(info, R.id.id_copy_layout);
+		IDCopySettingActivity ids = AppRun.next(info, IDCopySettingActivity.class);
+		tap(ids, R.id.id_front_copy);
+		tapSheet(ids.getString(R.string.camera));
+		AppRun.answerCamera(ids);
+		crop(ids);
+		tap(ids, R.id.id_back_copy);
+		tapSheet(ids.getString(R.string.album));
+		AppRun.answerAlbum(ids);
+		crop(ids);
+		ids.onBackPressed();
+		AppRun.waitFor(ids::isFinishing);
+		AppRun.returnTo(info, ids);
+		tap(info, R.id.top_bar_layout_right);
+		AppRun.waitFor(info::isFinishing);
+		JSONObject user = app.server.user(me);
+		assertNotNull(app.server.uploaded(uploadKey(user.getString("front_photo"))));
+		assertNotNull(app.server.uploaded(uploadKey(user.getString("back_photo"))));
+	}
 }
