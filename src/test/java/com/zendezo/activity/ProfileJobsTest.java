@@ -23,6 +23,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zendezo.AppRun;
+import com.zendezo.AppRun.Reply;
 import com.zendezo.MediaStandIn;
 import com.zendezo.R;
 import com.zendezo.ui.widget.WrapContentGridView;
@@ -301,5 +302,80 @@ public class ProfileJobsTest {
 		JSONObject user = app.server.user(me);
 		assertNotNull(app.server.uploaded(uploadKey(user.getString("front_photo"))));
 		assertNotNull(app.server.uploaded(uploadKey(user.getString("back_photo"))));
+	}
+
+	/** The row of a list at index (after the list's headers). */
+	static View row(ListView list, int index) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	static void clickItem(ListView list, int index) {
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(row(list, index), position, list.getAdapter().getItemId(position));
+	}
+
+	static String names(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		shadowOf(list).populateItems();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.follow_name);
+			if (name != null) {
+				sb.append(sb.length() > 0 ? "," : "").append(name.getText());
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void recommendedFollowsAndAPlayersPage() throws Exception {
+		String other = app.signUp("13800000004", "secret4", "大刘").getJSONObject("user").getString("qballid");
+		String me = app.signUp("13800000005", "secret5", "小周").getJSONObject("user").getString("qballid");
+		HomeActivity home = AppRun.launchHome();
+		FrameMe frame = openMe(home);
+		AppRun.waitFor(() -> frame.findViewById(R.id.cell_listview) != null);
+		row((ListView) frame.findViewById(R.id.cell_listview), 0).performClick();
+
+		// recommended follows: the other player, followed from its row
+		RecommandFollowActivity recommend = AppRun.next(home, RecommandFollowActivity.class);
+		ListView list = ((com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView) recommend
+				.findViewById(R.id.activity_refresh_listview)).getRefreshableView();
+		AppRun.waitFor(() -> recommend.mRecommandList.size() == 1);
+		assertEquals("大刘", ((TextView) row(list, 0).findViewById(R.id.recommand_name)).getText().toString());
+		row(list, 0).findViewById(R.id.recommand_follow).performClick();
+		AppRun.waitFor(() -> recommend.followChanged);
+		assertTrue(followed(me, other));
+
+		// its page: followed, one fan; unfollow by the menu, follow again by the button
+		clickItem(list, 0);
+		PlayerPageActivity page = AppRun.next(recommend, PlayerPageActivity.class);
+		AppRun.waitFor(() -> "粉丝:1".equals(text(page, R.id.playerpage_fans)));
+		assertEquals("大刘", text(page, R.id.playerpage_nickname));
+		tap(page, R.id.page_more_ly);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_follow_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+		AppRun.waitFor(() -> page.findViewById(R.id.follow_tv).getVisibility() == View.VISIBLE
+				&& "粉丝:0".equals(text(page, R.id.playerpage_fans)));
+		assertTrue(!followed(me, other));
+		tap(page, R.id.follow_tv);
+		AppRun.waitFor(() -> "粉丝:1".equals(text(page, R.id.playerpage_fans)));
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+		// the follow shows in its fans and in my follows
+		tap(page, R.id.playerpage_fans);
+		PlayerFollowsActivity fans = AppRun.next(page, PlayerFollowsActivity.class);
+		ListView fanList = (ListView) fans.findViewById(R.id.activity_listview);
+		AppRun.waitFor(() -> "小周".equals(names(fanList)));
+		AppRun.waitFor(() -> "1".equals(text(frame, R.id.playerpage_follows)));
+		frame.findViewById(R.id.playerpage_follows_layout).performClick();
+		PlayerFollowsActivity follows = AppRun.next(home, PlayerFollowsActivity.class);
+		ListView followList = (ListView) follows.findViewById(R.id.activity_listview);
+		AppRun.waitFor(() -> "大刘".equals(names(followList)));
+	}
+
+	private boolean followed(String follower, String target) throws Exception {
+		Reply fans = new Reply();
+		com.zendezo.api.ZendezoApi.getFans(new JSONObject().put("target", target).toString(), fans);
+		return fans.await().getJSONArray("data").toString().contains("\"qballid\":\"" + follower + "\"");
 	}
 }
