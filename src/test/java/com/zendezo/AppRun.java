@@ -36,18 +36,20 @@ public final class AppRun {
 		this.server = server;
 	}
 
-	/** Starts the server stand-in; stop it in the test's @After. */
+	/**
+	 * Starts the server stand-in; stop it in the test's @After. While another run on this machine
+	 * holds the setting's port, waits for it (up to 5 minutes).
+	 */
 	public static AppRun start() throws Exception {
-		// the port is the setting's: while another run on this machine holds it, wait for it
-		long end = System.currentTimeMillis() + 180000;
+		long end = System.currentTimeMillis() + 300000;
 		while (true) {
 			try {
 				return new AppRun(ZendezoServer.startDefault());
-			} catch (java.net.BindException busy) {
+			} catch (java.net.BindException e) {
 				if (System.currentTimeMillis() > end) {
-					throw busy;
+					throw e;
 				}
-				Thread.sleep(500);
+				Thread.sleep(200);
 			}
 		}
 	}

@@ -16,6 +16,7 @@ class PlayerHandlers {
 		server.on("getFollows", PlayerHandlers::getFollows);
 		server.on("getFans", PlayerHandlers::getFans);
 		server.on("getRequestList", PlayerHandlers::getRequestList);
+		server.on("getIndividualData", PlayerHandlers::getIndividualData);
 	}
 
 	/** {qballid, nickname, avatar, skilled_pos} as UserSimple.parse reads it. */
@@ -53,7 +54,7 @@ class PlayerHandlers {
 
 	/**
 	 * The caller's own page (FrameMe): UserProfile2 {user_simple, user_rich{follows, fans, goals,
-	 * assists}, config: the seed's cell groups (me_config)}.
+	 * assists}, the seed's me.my_wallet and me.config (the page's cell groups)}; the same as #8's HomeHandlers.
 	 */
 	static JSONObject getMineMain(Request req) throws Exception {
 		JSONObject user = req.requireCaller();
@@ -61,7 +62,8 @@ class PlayerHandlers {
 		JSONObject rich = new JSONObject().put("follows", countFollows(req.store, id, false))
 				.put("fans", countFollows(req.store, id, true)).put("goals", 0).put("assists", 0);
 		return Request.ok(new JSONObject().put("user_simple", userSimple(user)).put("user_rich", rich)
-				.put("config", req.store.seed.optJSONArray("me_config")));
+				.put("my_wallet", req.store.seed.getJSONObject("me").optString("my_wallet"))
+				.put("config", req.store.seed.getJSONObject("me").getJSONArray("config")));
 	}
 
 	/** The seed's label choices, at the top level as PlayerTags.fromJson reads them. */
@@ -192,5 +194,35 @@ class PlayerHandlers {
 			}
 		}
 		return Request.ok(list);
+	}
+
+	/**
+	 * {qballid}: PlayerProfile {age (from the birthday y-m-d), height, weight, matches, goals,
+	 * assists, radar, has_set_ability, season[]}; the stand-in keeps no match statistics, so the
+	 * counts are 0 and there are no seasons (the next_th page of a season is empty too).
+	 */
+	static JSONObject getIndividualData(Request req) throws Exception {
+		String id = req.require(req.body, "qballid");
+		JSONObject user = req.store.users.get(id);
+		if (user == null) {
+			throw new Request.Failure(Request.NOT_FOUND, "用户不存在");
+		}
+		JSONObject profile = UserHandlers.getUserRichInfo(new Request(req.path, new JSONObject().put("target", id), req.store))
+				.getJSONObject("data");
+		JSONObject data = new JSONObject().put("matches", 0).put("goals", 0).put("assists", 0)
+				.put("radar", profile.get("radar")).put("has_set_ability", profile.get("has_set_ability"))
+				.put("season", new JSONArray());
+		for (String key : new String[] {"height", "weight"}) {
+			if (!user.optString(key).isEmpty()) {
+				data.put(key, user.optInt(key));
+			}
+		}
+		String[] birthday = user.optString("birthday").split("-");
+		if (birthday.length == 3) {
+			java.time.LocalDate born = java.time.LocalDate.of(Integer.parseInt(birthday[0]),
+					Integer.parseInt(birthday[1]), Integer.parseInt(birthday[2]));
+			data.put("age", java.time.Period.between(born, java.time.LocalDate.now()).getYears());
+		}
+		return Request.ok(data);
 	}
 }

@@ -378,4 +378,50 @@ public class ProfileJobsTest {
 		com.zendezo.api.ZendezoApi.getFans(new JSONObject().put("target", target).toString(), fans);
 		return fans.await().getJSONArray("data").toString().contains("\"qballid\":\"" + follower + "\"");
 	}
+
+	/** What the other player's own profile screen sends for height and weight (updateUser). */
+	static void saveBodyOfCurrentUser(String height, String weight) throws Exception {
+		JSONObject json = new JSONObject();
+		com.zendezo.api.CommonParams.putUserInfo(json);
+		com.zendezo.api.CommonParams.putSignInfo(json);
+		json.put("richinfo", new JSONObject()).put("moreinfo", new JSONObject().put("height", height).put("weight", weight));
+		Reply saved = new Reply();
+		com.zendezo.api.ZendezoApi.updateUser(json.toString(), saved);
+		assertEquals(0, saved.await().getInt("code"));
+	}
+
+	@Test
+	public void aPlayersDataAndGoals() throws Exception {
+		app.signUp("13800000006", "secret6", "老赵");
+		saveBodyOfCurrentUser("181", "76");
+		app.signUp("13800000007", "secret7", "小孙");
+		HomeActivity home = AppRun.launchHome();
+		FrameMe frame = openMe(home);
+		AppRun.waitFor(() -> frame.findViewById(R.id.cell_listview) != null);
+		row((ListView) frame.findViewById(R.id.cell_listview), 0).performClick();
+		RecommandFollowActivity recommend = AppRun.next(home, RecommandFollowActivity.class);
+		ListView list = ((com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView) recommend
+				.findViewById(R.id.activity_refresh_listview)).getRefreshableView();
+		AppRun.waitFor(() -> recommend.mRecommandList.size() == 1);
+		clickItem(list, 0);
+		PlayerPageActivity page = AppRun.next(recommend, PlayerPageActivity.class);
+		AppRun.waitFor(() -> "老赵".equals(text(page, R.id.playerpage_nickname)));
+
+		tap(page, R.id.perdata_playerdata_tv);
+		PlayerDataActivity data = AppRun.next(page, PlayerDataActivity.class);
+		ListView rows = ((com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView) data
+				.findViewById(R.id.playerdata_listview)).getRefreshableView();
+		AppRun.waitFor(() -> {
+			shadowOf(rows).populateItems();
+			TextView height = (TextView) data.findViewById(R.id.player_data_hight);
+			return height != null && "181CM".equals(height.getText().toString());
+		});
+		assertEquals("76KG", text(data, R.id.player_data_weight));
+		assertEquals("0", text(data, R.id.player_data_goal_tv));
+
+		tap(page, R.id.perdata_goal_ly);
+		PlayerGoalsActivity goals = AppRun.next(page, PlayerGoalsActivity.class);
+		AppRun.waitFor(() -> goals.findViewById(R.id.empty_layout) != null
+				&& goals.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+	}
 }
