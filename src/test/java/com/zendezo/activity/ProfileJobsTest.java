@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -39,11 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 /** Issue 9: my profile, certificates, player pages and recommended follows, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,7 +180,7 @@ public class ProfileJobsTest {
 
 		tap(info, R.id.top_bar_layout_right);
 		AppRun.waitFor(info::isFinishing);
-		assertEquals("资料修改成功！", ShadowToast.getTextOfLatestToast());
+		AppRun.waitFor(() -> "资料修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		AppRun.waitFor(() -> "小王".equals(text(frame, R.id.playerpage_nickname)));
 
 		// what the server holds is what the screen reads back
@@ -359,7 +352,7 @@ public class ProfileJobsTest {
 		assertTrue(!followed(me, other));
 		tap(page, R.id.follow_tv);
 		AppRun.waitFor(() -> "粉丝:1".equals(text(page, R.id.playerpage_fans)));
-		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		AppRun.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		// the follow shows in its fans and in my follows
 		tap(page, R.id.playerpage_fans);
@@ -423,5 +416,23 @@ public class ProfileJobsTest {
 		PlayerGoalsActivity goals = AppRun.next(page, PlayerGoalsActivity.class);
 		AppRun.waitFor(() -> goals.findViewById(R.id.empty_layout) != null
 				&& goals.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void certificateChecksAndTheServersRefusal() throws Exception {
+		app.signUp("13800000008", "secret8", "阿宝");
+		HomeActivity home = AppRun.launchHome();
+		RealPhotoSettingActivity cert = openCertificate(home, "99");
+		enterJersey(cert, "", "阿宝");
+		AppRun.waitFor(() -> "号码为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+		enterJersey(cert, "7", "");
+		AppRun.waitFor(() -> "姓名为空".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+		enterJersey(cert, "7", "阿宝");
+		tap(cert, R.id.top_bar_layout_left);
+		AppRun.waitFor(() -> "联赛不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!cert.isFinishing());
 	}
 }
