@@ -24,6 +24,7 @@ import com.zendezo.AppRun;
 import com.zendezo.AppRun.Reply;
 import com.zendezo.MediaStandIn;
 import com.zendezo.R;
+import com.zendezo.manager.PlayerManager;
 import com.zendezo.ui.widget.WrapContentGridView;
 
 import org.json.JSONObject;
@@ -49,6 +50,8 @@ public class ProfileJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = AppRun.start();
+		// as in a new process: no player kept in memory from an earlier test
+		PlayerManager.getInstance().clearSession();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaStandIn.install();
 	}
@@ -351,8 +354,8 @@ public class ProfileJobsTest {
 				&& "粉丝:0".equals(text(page, R.id.playerpage_fans)));
 		assertTrue(!followed(me, other));
 		tap(page, R.id.follow_tv);
-		AppRun.waitFor(() -> "粉丝:1".equals(text(page, R.id.playerpage_fans)));
-		AppRun.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppRun.waitFor(() -> page.findViewById(R.id.follow_tv).getVisibility() == View.GONE
+				&& "粉丝:1".equals(text(page, R.id.playerpage_fans)));
 
 		// the follow shows in its fans and in my follows
 		tap(page, R.id.playerpage_fans);
