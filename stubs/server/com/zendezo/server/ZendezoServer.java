@@ -64,6 +64,7 @@ public class ZendezoServer {
 		TeamHandlers.register(this);
 		MessageHandlers.register(this);
 		FollowHandlers.register(this);
+		PlayerHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {
