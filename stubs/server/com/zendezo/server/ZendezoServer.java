@@ -55,6 +55,7 @@ public class ZendezoServer {
 		FieldHandlers.register(this);
 		MatchHandlers.register(this);
 		CityHandlers.register(this);
+		FeedHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {
@@ -101,6 +102,10 @@ public class ZendezoServer {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+		if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("files/")) {
+			serveFile(exchange, path.substring("files/".length()));
+			return;
+		}
 		String reply;
 		try {
 			reply = "upload".equals(path) ? upload(exchange) : dispatch(path, readBody(exchange.getRequestBody())).toString();
@@ -154,6 +159,58 @@ public class ZendezoServer {
 	public byte[] uploaded(String key) {
 		synchronized (store) {
 			return store.uploads.get(key);
+		}
+	}
+
+	/** GET files/<key>: a file uploaded under key, as an image, or 404. */
+	private void serveFile(HttpExchange exchange, String key) throws IOException {
+		byte[] file = uploaded(java.net.URLDecoder.decode(key, "UTF-8"));
+		exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+		exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			if (file != null) {
+				os.write(file);
+			}
+		}
+	}
+
+	/** Runs one call as the app sends it, e.g. from another user's device (body with sign{skey}). */
+	public JSONObject request(String path, JSONObject body) throws Exception {
+		return dispatch(path, body.toString());
+	}
+
+	/** Adds a team {teamid, team_simple{teamid, abbrname}, members[{qballid, role}]}; its id. */
+	public String addTeam(String abbrName, String qballid, int role) throws Exception {
+		synchronized (store) {
+			String teamId = store.newId();
+			store.teams.put(teamId, new JSONObject().put("teamid", teamId)
+					.put("team_simple", new JSONObject().put("teamid", teamId).put("abbrname", abbrName))
+					.put("members", new org.json.JSONArray().put(new JSONObject().put("qballid", qballid).put("role", role))));
+			return teamId;
+		}
+	}
+
+	/** A copy of the topic as the server keeps it (FeedHandlers), or null. */
+	public JSONObject feed(String newsId) throws Exception {
+		synchronized (store) {
+			JSONObject feed = store.feeds.get(newsId);
+			return feed == null ? null : new JSONObject(feed.toString());
+		}
+	}
+
+	/** Makes every topic kept seconds older (for tests that need topics published apart). */
+	public void ageFeeds(long seconds) throws Exception {
+		synchronized (store) {
+			for (JSONObject feed : store.feeds.values()) {
+				feed.put("publish_time", feed.getLong("publish_time") - seconds);
+			}
+		}
+	}
+
+	/** The ids of the topics kept, oldest first. */
+	public java.util.List<String> feedIds() {
+		synchronized (store) {
+			return new java.util.ArrayList<>(store.feeds.keySet());
 		}
 	}
 
