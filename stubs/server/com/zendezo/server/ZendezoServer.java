@@ -174,6 +174,14 @@ public class ZendezoServer {
 		}
 	}
 
+	/** Keeps a file as the UpYun stand-in does; its address here (GET files/<key>). */
+	public String keepFile(String key, byte[] bytes) {
+		synchronized (store) {
+			store.uploads.put(key, bytes);
+		}
+		return "http://localhost:" + http.getAddress().getPort() + "/files/" + key;
+	}
+
 	/** Runs one call as the app sends it, e.g. from another user's device (body with sign{skey}). */
 	public JSONObject request(String path, JSONObject body) throws Exception {
 		return dispatch(path, body.toString());

@@ -33,9 +33,16 @@ public class MediaStoreStandIn extends ContentProvider {
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), bucket);
 		dir.mkdirs();
 		File file = new File(dir, name);
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		java.nio.file.Files.write(file.toPath(), jpeg(width, height));
 		photos.add(new Object[] {photos.size() + 1, "bucket-" + bucket, file.getPath(), name, file.length(), bucket});
 		return file;
+	}
+
+	/** A JPEG picture of width x height. */
+	static byte[] jpeg(int width, int height) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
 	}
 
 	@Override

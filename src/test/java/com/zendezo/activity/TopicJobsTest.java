@@ -10,12 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zendezo.AppRun;
 import com.zendezo.R;
+import com.zendezo.log.StoragePaths;
+import com.zendezo.ui.widget.NetworkImageView;
+import com.zendezo.ui.widget.PicGallery;
 import com.zendezo.ui.widget.SelectPicView;
+import com.zendezo.util.Md5Util;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -200,6 +207,176 @@ public class TopicJobsTest {
 		assertNotNull(findText(list.topicListView.getRefreshableView().getChildAt(0), "今晚训练，带上球衣"));
 	}
 
+	@Test
+	public void photosOfATopicInTheGallery() throws Exception {
+		String me = user("13800150001", "阿话");
+		String teamId = app.server.addTeam("猛龙", me, CREATOR);
+		String first = app.server.keepFile("p1.jpg", MediaStoreStandIn.jpeg(640, 480));
+		byte[] second = MediaStoreStandIn.jpeg(480, 640);
+		String secondUrl = app.server.keepFile("p2.jpg", second);
+		publish(me, new JSONObject().put("teamid", teamId), "两张照片");
+		feeds(me, new JSONObject().put("cmd", 1).put("teamid", teamId).put("text", "赛后合影")
+				.put("photo", new org.json.JSONArray().put(first).put(secondUrl)));
+		TopicListActivity list = openList(new Intent().putExtra("teamid", teamId).putExtra("team_role", CREATOR));
+		list.topicListView.getRefreshableView().getChildAt(0).findViewById(R.id.topic_photo1).performClick();
+		PhotoGalleryActivity gallery = AppRun.next(list, PhotoGalleryActivity.class);
+		PicGallery pics = (PicGallery) gallery.findViewById(R.id.pic_gallery);
+		AppRun.waitFor(() -> ((NetworkImageView) pics.getSelectedView()).isLoaded());
+		assertEquals("1/2", FieldJobsTest.text(gallery, R.id.pic_gallery_index));
+
+		// a swipe to the left shows the second picture, loaded from the server
+		swipe(pics, -200);
+		AppRun.waitFor(() -> pics.getSelectedItemPosition() == 1 && ((NetworkImageView) pics.getSelectedView()).isLoaded());
+		assertEquals("2/2", FieldJobsTest.text(gallery, R.id.pic_gallery_index));
+		NetworkImageView shown = (NetworkImageView) pics.getSelectedView();
+		float fit = scale(shown);
+		pinch(pics, 100, 200);
+		assertEquals(fit * 2, scale(shown), 0.01);
+
+		// a long press saves it to the device
+		File saved = new File(StoragePaths.zendezoImageDir + Md5Util.md5(secondUrl) + ".jpg");
+		longPress(pics);
+		FieldJobsTest.tapRowWithText(FieldJobsTest.dialogList(), "保存图片");
+		AppRun.waitFor(saved::isFile);
+		settle();
+		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(java.util.Arrays.equals(second, java.nio.file.Files.readAllBytes(saved.toPath())));
+	}
+
+	/** The scale the image is drawn at. */
+	static float scale(NetworkImageView image) {
+		float[] values = new float[9];
+		image.getImageMatrix().getValues(values);
+		return values[android.graphics.Matrix.MSCALE_X];
+	}
+
+	@Test
+	public void previewSavesAPictureToTheDevice() throws Exception {
+		File picture = MediaStoreStandIn.add("Chat", "received.jpg", 300, 300);
+		HomeActivity home = AppRun.launchHome();
+		// as a chat opens a picture it received
+		home.startActivity(new Intent(home, PhotoPreviewActivity.class).putExtra("image_path", picture.getPath()));
+		PhotoPreviewActivity preview = AppRun.next(home, PhotoPreviewActivity.class);
+		longPress(preview.findViewById(R.id.photo_preview_image));
+		FieldJobsTest.tapRowWithText(FieldJobsTest.dialogList(), "保存图片");
+		File saved = new File(StoragePaths.zendezoImageDir + Md5Util.md5(picture.getPath()) + ".jpg");
+		AppRun.waitFor(() -> shadowOf(preview.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())
+						&& android.net.Uri.fromFile(saved).equals(i.getData())));
+		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(picture.toPath()),
+				java.nio.file.Files.readAllBytes(saved.toPath())));
+	}
+
+	@Test
+	public void publishChecksContentAndShowsTheServersRefusal() throws Exception {
+		String other = user("13800150002", "阿乙");
+		user("13800150001", "阿话");
+		// a team the user was a member of when the team tab was loaded
+		String teamId = app.server.addTeam("猛龙", other, CREATOR);
+		TopicListActivity list = openListScreen(new Intent().putExtra("teamid", teamId).putExtra("team_role", 16));
+		list.findViewById(R.id.teamframe_add_topic).performClick();
+		AddTopicActivity add = AppRun.next(list, AddTopicActivity.class);
+
+		assertEquals("请输入话题内容", FieldJobsTest.toastAfter(add.findViewById(R.id.top_bar_layout_right)));
+		((EditText) add.findViewById(R.id.add_topic_content)).setText("有人吗");
+		pause();
+		add.findViewById(R.id.top_bar_layout_right).performClick();
+		AppRun.waitFor(() -> !add.isPublishing);
+		settle();
+		assertEquals("只有球队成员才能发表话题", ShadowToast.getTextOfLatestToast());
+		assertTrue(!add.isFinishing() && app.server.feedIds().isEmpty());
+	}
+
+	@Test
+	public void aLikeTheServerRefusesIsTakenBackAndAnEmptyCommentIsNotSent() throws Exception {
+		String me = user("13800150001", "阿话");
+		String teamId = app.server.addTeam("猛龙", me, CREATOR);
+		publish(me, new JSONObject().put("teamid", teamId), "周六踢球");
+		String newsId = app.server.feedIds().get(0);
+		TopicListActivity list = openList(new Intent().putExtra("teamid", teamId).putExtra("team_role", CREATOR));
+		View row = list.topicListView.getRefreshableView().getChildAt(0);
+		// liked meanwhile on the user's other device
+		feeds(me, new JSONObject().put("cmd", 3).put("newsid", newsId));
+
+		row.findViewById(R.id.topic_like).performClick();
+		AppRun.waitFor(() -> !list.topicItems.get(0).hasLike);
+		settle();
+		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, list.findViewById(R.id.topic_op_layout).getVisibility());
+
+		list.topicListView.getRefreshableView().getChildAt(0).findViewById(R.id.topic_comment).performClick();
+		writeAndSend("");
+		assertEquals("内容为空？", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, app.server.feed(newsId).getJSONArray("replies").length());
+	}
+
+	/** A finger held on the view's middle for a second. */
+	static void longPress(View view) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		AppRun.idleFor(1000);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.idleFor(0);
+	}
+
+	/** Two fingers on the view moving apart from distance `from` to distance `to` (px). */
+	static void pinch(View view, float from, float to) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, x, y, 1));
+		view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, from));
+		view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, x, y, from));
+		view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, x, y, to));
+		view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, to));
+		view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_UP, x, y, 1));
+		frames(1000);
+	}
+
+	/** A finger's swipe by dx px across the view's middle, and the second after. */
+	static void swipe(View view, float dx) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+		frames(1000);
+	}
+
+	/**
+	 * Lets ms of clock pass a frame (16 ms) per task, as on a device: the gallery's scrolling
+	 * re-posts itself until its time is up, which idling at one instant never reaches.
+	 */
+	static void frames(long ms) {
+		org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+		for (long passed = 0; passed < ms; passed += 16) {
+			if (!main.isIdle()) {
+				main.runOneTask();
+			}
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+		}
+		AppRun.idleFor(0);
+	}
+
+	/** One finger at (x, y), or two `apart` px apart across it (apart > 1). */
+	private static MotionEvent fingers(long t, int action, float x, float y, float apart) {
+		int n = apart > 1 ? 2 : 1;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = n == 1 ? x : x + (i == 0 ? -apart : apart) / 2;
+			at[i].y = y;
+		}
+		return MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	/** A user's pause between two taps on one screen (taps closer than 1.2 s count as one). */
 	static void pause() throws Exception {
 		long end = System.currentTimeMillis() + 1300;
@@ -250,10 +427,18 @@ public class TopicJobsTest {
 
 	/** Home, then the topic list as the team tab or the ladder page opens it. */
 	private TopicListActivity openList(Intent open) throws Exception {
+		TopicListActivity list = openListScreen(open);
+		AppRun.waitFor(() -> !list.topicItems.isEmpty());
+		settle();
+		return list;
+	}
+
+	/** The same, without waiting for topics. */
+	private TopicListActivity openListScreen(Intent open) throws Exception {
 		HomeActivity home = AppRun.launchHome();
 		home.startActivity(open.setClass(home, TopicListActivity.class));
 		TopicListActivity list = AppRun.next(home, TopicListActivity.class);
-		AppRun.waitFor(() -> !list.topicItems.isEmpty());
+		settle();
 		return list;
 	}
 }
