@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * A topic in Store.feeds: {newsid, author (qballid), target_type (1 team, 2 league, 3 ladder),
- * target, publish_time (seconds), text, photo[], photo_attr[], likes[qballid], replies[{replyid, author, replyto, text}]}.
+ * target, publish_time (seconds), text, photo[], photo_attr[], likes[qballid],
+ * replies[{replyid, author, replyto, text}]}.
  * Photos are kept as sent; each thumbnail is the photo itself.
  */
 class FeedHandlers {

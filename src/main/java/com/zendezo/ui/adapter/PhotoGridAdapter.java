@@ -91,7 +91,7 @@ public class PhotoGridAdapter extends BaseAdapter implements OnScrollStateChange
 	@Override
 	public Object getItem(int position) {
 		if (this.photos != null && this.photos.size() > position) {
-			this.photos.get(getCount() - 1 - position);
+			return this.photos.get(getCount() - 1 - position);
 		}
 		return null;
 	}
