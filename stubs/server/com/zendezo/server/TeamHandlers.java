@@ -260,7 +260,9 @@ class TeamHandlers {
 				.put("news", new JSONArray()).put("fans", followers(store, 1, teamId))
 				.put("follow_state", findFollow(store, viewerId, 1, teamId) == null ? 0 : 1)
 				.put("role", roleOf(team, viewer)).put("tim_groupid", team.optString("tim_groupid"))
-				.put("join_type", team.optInt("join_type")).put("team_rich", rich).put("member", member);
+				.put("join_type", team.optInt("join_type")).put("team_rich", rich).put("member", member)
+				.put("url", MatchHandlers.PAGES + "team.html?teamid=" + teamId)
+				.put("data_url", MatchHandlers.PAGES + "teamdata.html?teamid=" + teamId);
 		List<JSONObject> leagues = leaguesOf(store, teamId);
 		info.put("leagues", leagues.size());
 		for (JSONObject league : leagues) {
