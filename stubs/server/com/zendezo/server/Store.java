@@ -52,6 +52,8 @@ class Store {
 	final Map<String, Boolean> verified = new HashMap<>();
 	/** phone -> the last code sent, whatever its type (read by tests) */
 	final Map<String, String> lastCodes = new HashMap<>();
+	/** teams enrolled in leagues {leagueid, teamid, member [{qballid, jersey_no}], applicant, time} */
+	final List<JSONObject> enrolls = new ArrayList<>();
 
 	private final SecureRandom random = new SecureRandom();
 	private long nextId = 10001;

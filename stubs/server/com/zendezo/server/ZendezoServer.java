@@ -54,10 +54,26 @@ public class ZendezoServer {
 		UserHandlers.register(this);
 		FieldHandlers.register(this);
 		MatchHandlers.register(this);
+		DiscoveryHandlers.register(this);
+		LeagueHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {
 		handlers.put(path, handler);
+	}
+
+	/** The handler registered for path, or null (a handler answering part of a call passes the rest on). */
+	Handler handler(String path) {
+		return handlers.get(path);
+	}
+
+	/**
+	 * One of the store's collections by its field name (teams, fields, follows, feeds, ...), for
+	 * tests that put what another area's screens would create or read what the server now holds.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T collection(String name) throws Exception {
+		return (T) Store.class.getDeclaredField(name).get(store);
 	}
 
 	/** The port of the app's setting server_base_url. */

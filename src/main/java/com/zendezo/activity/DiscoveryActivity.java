@@ -78,7 +78,7 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
     private LinearLayout leagueTopView;
     private LinearLayout leagueTopContainer;
     private int pageSize = 10;
-    private int targetType = TARGET_LEAGUE;
+    int targetType = TARGET_LEAGUE;
     
 
 	@Override
@@ -251,7 +251,7 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 		if (teamDataManager != null && teamDataManager.getTeams() != null) {
 			// Paging starts at begin 0, so the first page replaces the list and later pages append
 			// to it.
-			if (teamBegin <= 1) {
+			if (teamBegin < 1) {
 				teamList.clear();
 			}
 			teamList.addAll(teamDataManager.getTeams());
@@ -262,7 +262,7 @@ public class DiscoveryActivity extends TitleBarActivity implements View.OnClickL
 	final void updateStadiumList() {
 		if (stadiumDataManager != null && stadiumDataManager.getStadiums() != null) {
 			// Same paging rule as teams: the first page replaces the list, later pages append.
-			if (stadiumBegin <= 1) {
+			if (stadiumBegin < 1) {
 				stadiumList.clear();
 			}
 			stadiumList.addAll(stadiumDataManager.getStadiums());

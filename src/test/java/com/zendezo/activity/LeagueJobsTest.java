@@ -1,0 +1,167 @@
+package com.zendezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendezo.AppRun;
+import com.zendezo.R;
+import com.zendezo.activity.langya.LangYaMainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Issue 13: the discovery tab, search, a league's page and teams, and enrolling a team. */
+@RunWith(RobolectricTestRunner.class)
+public class LeagueJobsTest {
+
+	private AppRun app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = AppRun.start();
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	/** Puts a team into the server (another area's screens create them): members[0] leads it. */
+	private String addTeam(String id, String name, String... members) throws Exception {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < members.length; i++) {
+			list.put(new JSONObject().put("qballid", members[i]).put("role", i == 0 ? 1 : 0).put("jersey_no", i + 7));
+		}
+		Map<String, JSONObject> teams = app.server.collection("teams");
+		teams.put(id, new JSONObject().put("teamid", id).put("abbrname", name).put("compname", name + "足球俱乐部")
+				.put("region", "深圳").put("leader", members.length > 0 ? members[0] : "").put("members", list));
+		return id;
+	}
+
+	/** The intent `from` started last, of the given type. */
+	private static Intent started(Activity from, Class<?> type) throws Exception {
+		Intent[] found = new Intent[1];
+		AppRun.waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+				found[0] = i;
+			}
+			return found[0] != null;
+		});
+		assertEquals(type.getName(), found[0].getComponent().getClassName());
+		return found[0];
+	}
+
+	/** Scrolls the list to its top, then to its last row, as a user does to see more. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(0);
+		AppRun.idleFor(100);
+		list.setSelection(list.getCount() - 1);
+		AppRun.idleFor(100);
+	}
+
+	/** Taps the row of a list that shows position. */
+	private static void tapRow(ListView list, int position) {
+		list.setSelection(position);
+		AppRun.idleFor(100);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void discoveryTabShowsBannersAndEntries() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		// Robolectric's TabHost keeps no indicator views to tap
+		home.tabHost.setCurrentTab(HomeActivity.TAB_DISCOVERY);
+		FrameDiscovery page = (FrameDiscovery) home.tabFragments.get(FrameDiscovery.class.getName());
+		AppRun.waitFor(() -> page.banners.size() == 1);
+		ListView cells = (ListView) page.findViewById(R.id.cell_listview);
+		View row = cells.getAdapter().getView(0, null, cells);
+		assertEquals("深圳业余联赛", text(row, R.id.cellitem_title_tv));
+		row.performClick();
+		assertEquals("1", started(home, LeaguePageActivity.class).getStringExtra("leagueid"));
+
+		// Robolectric's TabHost leaves the tab's page out of the window; TabHost puts it in tabcontent
+		((ViewGroup) home.findViewById(android.R.id.tabcontent)).addView(page.findViewById(R.id.discovery_scrollview).getRootView());
+		AppRun.idleFor(100);
+		View pager = page.findViewById(R.id.recommand_pager);
+		pager.findViewById(R.id.league_top_photo).performClick();
+		assertEquals("1", started(home, LangYaMainActivity.class).getStringExtra("ladderid"));
+
+		// the leagues' list: those taking entries on top, all of them below
+		page.findViewById(R.id.discovery_league_tv).performClick();
+		DiscoveryActivity leagues = AppRun.next(home, DiscoveryActivity.class);
+		AppRun.waitFor(() -> leagues.leagueList.size() == 2);
+		ViewGroup top = (ViewGroup) leagues.findViewById(R.id.league_top_layout);
+		assertEquals(1, top.getChildCount());
+		assertEquals("深圳业余联赛", text(top.getChildAt(0), R.id.league_top_name));
+		tapRow(leagues.refreshListView.getRefreshableView(), 3);
+		assertEquals("2", started(leagues, LeaguePageActivity.class).getStringExtra("leagueid"));
+	}
+
+	@Test
+	public void discoveryTeamsComeByPagesOfTen() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			addTeam("t" + i, "队" + i);
+		}
+		HomeActivity home = AppRun.launchHome();
+		home.tabHost.setCurrentTab(HomeActivity.TAB_DISCOVERY);
+		FrameDiscovery page = (FrameDiscovery) home.tabFragments.get(FrameDiscovery.class.getName());
+		page.findViewById(R.id.discovery_team_tv).performClick();
+		DiscoveryActivity teams = AppRun.next(home, DiscoveryActivity.class);
+		// the second page comes when the last row shows
+		ListView list = teams.refreshListView.getRefreshableView();
+		scrollToEnd(list);
+		AppRun.waitFor(() -> teams.teamList.size() == 12);
+		assertEquals("队12足球俱乐部", text(list.getChildAt(list.getChildCount() - 1), R.id.team_name));
+		scrollToEnd(list);
+		AppRun.waitFor(() -> !teams.topicLoadingMore);
+		scrollToEnd(list);
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		tapRow(list, 2);
+		assertEquals("t2", started(teams, TeamPageActivity.class).getStringExtra("teamid"));
+	}
+
+	/** The discovery lists: the server unreachable shows the error view, whose retry loads the list. */
+	@Test
+	public void discoveryListRetriesAfterFailure() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		home.tabHost.setCurrentTab(HomeActivity.TAB_DISCOVERY);
+		FrameDiscovery page = (FrameDiscovery) home.tabFragments.get(FrameDiscovery.class.getName());
+		app.stop();
+		page.findViewById(R.id.discovery_field_tv).performClick();
+		DiscoveryActivity venues = AppRun.next(home, DiscoveryActivity.class);
+		View empty = venues.findViewById(R.id.empty_layout);
+		AppRun.waitFor(() -> empty.findViewById(R.id.err_connect_refresh) != null);
+
+		app = AppRun.start();
+		Map<String, JSONObject> fields = app.server.collection("fields");
+		fields.put("f1", new JSONObject().put("id", "f1").put("name", "湾区球场").put("location", "南山区")
+				.put("latitude", 22.5).put("longitude", 113.9).put("contactphone", "075500000000"));
+		empty.findViewById(R.id.err_connect_refresh).performClick();
+		AppRun.waitFor(() -> venues.stadiumList.size() == 1);
+		assertEquals(View.GONE, empty.getVisibility());
+		tapRow(venues.refreshListView.getRefreshableView(), 1);
+		assertEquals("湾区球场", started(venues, FieldDetailActivity.class).getStringExtra("location_name"));
+	}
+}
