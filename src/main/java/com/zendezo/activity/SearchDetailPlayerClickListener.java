@@ -24,7 +24,7 @@ class SearchDetailPlayerClickListener implements AdapterView.OnItemClickListener
         ArrayList<FollowTarget> players = SearchResult2.getInstance().players;
         if (players != null && position >= 0 && position < players.size()) {
             Intent intent = new Intent(activity, PlayerPageActivity.class);
-            intent.putExtra("qballid", players.get(position).id);
+            intent.putExtra("qballid", players.get(position).name);
             activity.startActivity(intent);
         }
     }

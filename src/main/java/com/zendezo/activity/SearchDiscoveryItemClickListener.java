@@ -31,7 +31,7 @@ class SearchDiscoveryItemClickListener implements AdapterView.OnItemClickListene
         case SearchDiscoveryActivity.USER:
             if (activity.players != null && position >= 0 && position < activity.players.size()) {
                 Intent intent = new Intent(activity, PlayerPageActivity.class);
-                intent.putExtra("qballid", activity.players.get(position).id);
+                intent.putExtra("qballid", activity.players.get(position).name);
                 activity.startActivity(intent);
             }
             break;

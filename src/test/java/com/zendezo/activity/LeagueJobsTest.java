@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -163,5 +164,46 @@ public class LeagueJobsTest {
 		assertEquals(View.GONE, empty.getVisibility());
 		tapRow(venues.refreshListView.getRefreshableView(), 1);
 		assertEquals("湾区球场", started(venues, FieldDetailActivity.class).getStringExtra("location_name"));
+	}
+
+	@Test
+	public void searchShowsTwoOfEachKindAndMoreOpensTheFullList() throws Exception {
+		String me = app.signUp("13800000013", "pass1234", "深圳小王").getJSONObject("user").getString("qballid");
+		addTeam("t1", "深圳飞鹰", me);
+		addTeam("t2", "深圳猛虎");
+		addTeam("t3", "深圳蛟龙");
+		addTeam("t4", "广州队");
+		Map<String, JSONObject> fields = app.server.collection("fields");
+		fields.put("f1", new JSONObject().put("id", "f1").put("name", "深圳湾球场").put("location", "南山区"));
+		HomeActivity home = AppRun.launchHome();
+		home.tabHost.setCurrentTab(HomeActivity.TAB_DISCOVERY);
+		FrameDiscovery page = (FrameDiscovery) home.tabFragments.get(FrameDiscovery.class.getName());
+		page.findViewById(R.id.search_layout).performClick();
+		SearchDiscoveryActivity search = AppRun.next(home, SearchDiscoveryActivity.class);
+		TextView edit = (TextView) search.findViewById(R.id.discovery_search_edit_text);
+		edit.setText("深圳");
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRun.waitFor(() -> search.teams != null && search.teams.size() == 2);
+		AppRun.idleFor(100);
+
+		View teams = search.findViewById(R.id.discovery_search_team);
+		assertEquals("球队（3）", text(teams, R.id.search_item_title));
+		assertEquals(View.VISIBLE, teams.findViewById(R.id.search_item_more).getVisibility());
+		View leagues = search.findViewById(R.id.discovery_search_league);
+		assertEquals(View.GONE, leagues.findViewById(R.id.search_item_more).getVisibility());
+		tapRow((ListView) leagues.findViewById(R.id.search_item_list_view), 0);
+		assertEquals("1", started(search, LeaguePageActivity.class).getStringExtra("leagueid"));
+		tapRow((ListView) search.findViewById(R.id.discovery_search_player).findViewById(R.id.search_item_list_view), 0);
+		assertEquals(me, started(search, PlayerPageActivity.class).getStringExtra("qballid"));
+		tapRow((ListView) search.findViewById(R.id.discovery_search_stadium).findViewById(R.id.search_item_list_view), 0);
+		assertEquals("f1", started(search, FieldDetailActivity.class).getStringExtra("field"));
+
+		teams.findViewById(R.id.search_item_more).performClick();
+		SearchDetailActivity detail = AppRun.next(search, SearchDetailActivity.class);
+		ListView all = (ListView) detail.findViewById(R.id.activity_listview);
+		AppRun.idleFor(100);
+		assertEquals(3, all.getCount());
+		tapRow(all, 2);
+		assertEquals("t3", started(detail, TeamPageActivity.class).getStringExtra("teamid"));
 	}
 }
