@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.zendezo.AppRun;
 import com.zendezo.R;
 import com.zendezo.activity.langya.LangYaMainActivity;
+import com.zendezo.wxapi.WXEntryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,8 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 /** Issue 13: the discovery tab, search, a league's page and teams, and enrolling a team. */
@@ -83,6 +89,25 @@ public class LeagueJobsTest {
 		AppRun.idleFor(100);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The app takes a second tap on one screen only 1.2 s (of the real clock) after the first. */
+	private static void afterTapGuard() throws Exception {
+		long tapped = System.currentTimeMillis();
+		AppRun.waitFor(() -> System.currentTimeMillis() - tapped > 1300);
+	}
+
+	/** Opens the league page from the discovery tab's entry for the seeded league 1. */
+	private static LeaguePageActivity openLeague() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		home.tabHost.setCurrentTab(HomeActivity.TAB_DISCOVERY);
+		FrameDiscovery page = (FrameDiscovery) home.tabFragments.get(FrameDiscovery.class.getName());
+		AppRun.waitFor(() -> page.banners.size() == 1);
+		ListView cells = (ListView) page.findViewById(R.id.cell_listview);
+		cells.getAdapter().getView(0, null, cells).performClick();
+		LeaguePageActivity league = AppRun.next(home, LeaguePageActivity.class);
+		AppRun.waitFor(() -> league.league != null && league.loadingDialog != null && !league.loadingDialog.isDialogShowing());
+		return league;
 	}
 
 	private static String text(View root, int id) {
@@ -205,5 +230,52 @@ public class LeagueJobsTest {
 		assertEquals(3, all.getCount());
 		tapRow(all, 2);
 		assertEquals("t3", started(detail, TeamPageActivity.class).getStringExtra("teamid"));
+	}
+
+	@Test
+	public void leaguePageShowsTopicsFollowsAndShares() throws Exception {
+		String me = app.signUp("13800000013", "pass1234", "小王").getJSONObject("user").getString("qballid");
+		Map<String, JSONObject> feeds = app.server.collection("feeds");
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 1; i <= 12; i++) {
+			feeds.put("n" + i, new JSONObject().put("newsid", "n" + i).put("author", me).put("target_type", 2).put("target", "1")
+					.put("publish_time", now - i * 60).put("title", "话题" + i).put("content", "内容" + i));
+		}
+		LeaguePageActivity league = openLeague();
+		assertEquals("深圳业余联赛", text(league.headerView, R.id.leaguepage_name));
+		assertEquals("粉丝 0人", text(league.headerView, R.id.leaguepage_fans));
+		assertEquals(10, league.topics.size());
+		ListView list = league.listView.getRefreshableView();
+		scrollToEnd(list);
+		AppRun.waitFor(() -> league.topics.size() == 12);
+		assertEquals("话题12", league.topics.get(11).title);
+		scrollToEnd(list);
+		assertEquals("没有更多话题了～", ShadowToast.getTextOfLatestToast());
+
+		league.headerView.findViewById(R.id.leaguepage_follow).performClick();
+		AppRun.waitFor(() -> "粉丝 1人".equals(text(league.headerView, R.id.leaguepage_fans)));
+		List<JSONObject> follows = app.server.collection("follows");
+		assertEquals(1, follows.size());
+		assertEquals(View.GONE, league.headerView.findViewById(R.id.leaguepage_follow).getVisibility());
+
+		// the operations dialog: unfollow (after confirming), then share to WeChat
+		afterTapGuard();
+		league.findViewById(R.id.page_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.op_follow).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定取消关注?", text(confirm.findViewById(R.id.dialog_msg), R.id.dialog_msg));
+		confirm.findViewById(R.id.dialog_right_btn).performClick();
+		AppRun.waitFor(() -> "粉丝 0人".equals(text(league.headerView, R.id.leaguepage_fans)));
+		assertEquals(0, follows.size());
+
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		weChat.applicationInfo = new ApplicationInfo();
+		weChat.applicationInfo.packageName = "com.tencent.mm";
+		shadowOf(league.getPackageManager()).installPackage(weChat);
+		afterTapGuard();
+		league.findViewById(R.id.page_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_wx_ly).performClick();
+		started(league, WXEntryActivity.class);
 	}
 }
