@@ -149,7 +149,8 @@ public final class AppRun {
 			}
 			return started[0] != null;
 		});
-		ActivityController<T> controller = Robolectric.buildActivity(type, started[0]);
+		// a copy, as the system hands it: a screen that changes its own intent leaves the caller's alone
+		ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(started[0]));
 		return controller.setup().get();
 	}
 }

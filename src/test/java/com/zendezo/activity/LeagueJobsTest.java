@@ -278,4 +278,41 @@ public class LeagueJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_wx_ly).performClick();
 		started(league, WXEntryActivity.class);
 	}
+
+	@Test
+	public void enrolATeamChoosingItsPlayers() throws Exception {
+		String mate = app.signUp("13800000014", "pass1234", "小李").getJSONObject("user").getString("qballid");
+		String me = app.signUp("13800000013", "pass1234", "小王").getJSONObject("user").getString("qballid");
+		addTeam("t1", "飞鹰", me, mate);
+		LeaguePageActivity league = openLeague();
+		league.findViewById(R.id.page_footer_enroll_league_layout).performClick();
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertEquals("7人制", text(notice.findViewById(R.id.enroll_league_ltype), R.id.enroll_league_ltype));
+		notice.findViewById(R.id.dialog_right_btn).performClick();
+		ChooseMemberLimitTeamActivity chooseTeam = AppRun.next(league, ChooseMemberLimitTeamActivity.class);
+		AppRun.waitFor(() -> chooseTeam.teamAdapter.getCount() == 1);
+		tapRow((ListView) chooseTeam.findViewById(R.id.choose_team_manage_listview), 0);
+		chooseTeam.findViewById(R.id.top_bar_layout_right).performClick();
+
+		ChooseLeagueMemberActivity choosePlayers = AppRun.next(chooseTeam, ChooseLeagueMemberActivity.class);
+		AppRun.waitFor(() -> choosePlayers.members.size() == 2);
+		tapRow(choosePlayers.listView2, 1);
+		tapRow(choosePlayers.listView2, 2);
+		choosePlayers.findViewById(R.id.top_bar_layout_right).performClick();
+		List<JSONObject> enrolls = app.server.collection("enrolls");
+		// the success notice stays up for 2 s, then the screen closes with the result
+		AppRun.waitFor(() -> choosePlayers.pendingRunnable != null);
+		AppRun.idleFor(2100);
+		assertTrue(choosePlayers.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(choosePlayers).getResultCode());
+		assertEquals("t1", enrolls.get(0).getString("teamid"));
+		assertEquals(2, enrolls.get(0).getJSONArray("member").length());
+
+		// each screen hands the result back; the league page then offers to check the enrolment
+		shadowOf(chooseTeam).receiveResult(new Intent(chooseTeam, ChooseLeagueMemberActivity.class), Activity.RESULT_OK, null);
+		assertEquals(Activity.RESULT_OK, shadowOf(chooseTeam).getResultCode());
+		shadowOf(league).receiveResult(new Intent(league, ChooseMemberLimitTeamActivity.class), Activity.RESULT_OK, null);
+		AppRun.waitFor(() -> league.findViewById(R.id.page_footer_checkenroll).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, league.findViewById(R.id.page_footer_enroll_league_layout).getVisibility());
+	}
 }
