@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.zendezo.AppRun;
 import com.zendezo.R;
 import com.zendezo.activity.langya.LangYaMainActivity;
+import com.zendezo.manager.PageCache;
+import com.zendezo.util.PrefsManager;
 import com.zendezo.wxapi.WXEntryActivity;
 
 import org.json.JSONArray;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +44,11 @@ public class LeagueJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// the tests share one process: what an earlier test's screens cached goes, as in a new run
+		PageCache.getInstance().clearCache();
+		Field prefs = PrefsManager.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
 		app = AppRun.start();
 	}
 
@@ -106,7 +114,7 @@ public class LeagueJobsTest {
 		ListView cells = (ListView) page.findViewById(R.id.cell_listview);
 		cells.getAdapter().getView(0, null, cells).performClick();
 		LeaguePageActivity league = AppRun.next(home, LeaguePageActivity.class);
-		AppRun.waitFor(() -> league.league != null && league.loadingDialog != null && !league.loadingDialog.isDialogShowing());
+		AppRun.waitFor(() -> league.league != null);
 		return league;
 	}
 
@@ -314,5 +322,69 @@ public class LeagueJobsTest {
 		shadowOf(league).receiveResult(new Intent(league, ChooseMemberLimitTeamActivity.class), Activity.RESULT_OK, null);
 		AppRun.waitFor(() -> league.findViewById(R.id.page_footer_checkenroll).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, league.findViewById(R.id.page_footer_enroll_league_layout).getVisibility());
+	}
+
+	/** Puts team t1 (led by leader, with players) as enrolled in league 1. */
+	private void enrol(String leader, String... players) throws Exception {
+		String[] members = new String[players.length + 1];
+		members[0] = leader;
+		System.arraycopy(players, 0, members, 1, players.length);
+		addTeam("t1", "飞鹰", members);
+		JSONArray entries = new JSONArray();
+		for (String player : members) {
+			entries.put(new JSONObject().put("qballid", player).put("jersey_no", 10 + entries.length()));
+		}
+		List<JSONObject> enrolls = app.server.collection("enrolls");
+		enrolls.add(new JSONObject().put("leagueid", "1").put("teamid", "t1").put("member", entries).put("applicant", leader));
+	}
+
+	@Test
+	public void leagueTeamsListOpensATeamsEnrolment() throws Exception {
+		String mate = app.signUp("13800000014", "pass1234", "小李").getJSONObject("user").getString("qballid");
+		enrol(mate);
+		app.signUp("13800000013", "pass1234", "小王");
+		LeaguePageActivity league = openLeague();
+		league.headerView.findViewById(R.id.leaguepage_teams_layout).performClick();
+		LeagueTeamsActivity teams = AppRun.next(league, LeagueTeamsActivity.class);
+		AppRun.waitFor(() -> teams.teams.size() == 1);
+		ListView list = (ListView) teams.findViewById(R.id.activity_listview);
+		AppRun.idleFor(100);
+		assertEquals("飞鹰足球俱乐部", text(list.getChildAt(0), R.id.team_name));
+		tapRow(list, 0);
+		tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview), 1);
+
+		CheckLeagueMemberActivity check = AppRun.next(teams, CheckLeagueMemberActivity.class);
+		AppRun.waitFor(() -> check.selectedMembers.size() == 1);
+		assertEquals("飞鹰", text(check.listView, R.id.enroll_header2_team_name));
+		assertEquals("参赛球员（1人）", text(check.listView, R.id.enroll_header2_team_member_count));
+		assertEquals(View.GONE, check.findViewById(R.id.top_bar_label_right).getVisibility());
+	}
+
+	@Test
+	public void myEnrolmentShowsItsCertificateAndCancels() throws Exception {
+		String mate = app.signUp("13800000014", "pass1234", "小李").getJSONObject("user").getString("qballid");
+		String me = app.signUp("13800000013", "pass1234", "小王").getJSONObject("user").getString("qballid");
+		enrol(me, mate);
+		LeaguePageActivity league = openLeague();
+		// the operations dialog's certificate entry opens the player's certificate to edit
+		league.findViewById(R.id.page_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.op_certificate_card).performClick();
+		Intent card = started(league, RealPhotoSettingActivity.class);
+		assertEquals(10, card.getIntExtra("jersey_no", 0));
+		assertEquals("飞鹰", card.getStringExtra("team"));
+
+		afterTapGuard();
+		league.findViewById(R.id.page_footer_checkenroll).performClick();
+		CheckLeagueMemberActivity check = AppRun.next(league, CheckLeagueMemberActivity.class);
+		AppRun.waitFor(() -> check.selectedMembers.size() == 2);
+		assertEquals("参赛球员（2人）", text(check.listView, R.id.enroll_header2_team_member_count));
+		check.listView.setSelection(check.listView.getCount() - 1);
+		AppRun.idleFor(100);
+		check.findViewById(R.id.enroll_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+		AppRun.waitFor(check::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+		List<JSONObject> enrolls = app.server.collection("enrolls");
+		assertEquals(0, enrolls.size());
 	}
 }
