@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendezo.AppRun;
+import com.zendezo.BaseApplication;
 import com.zendezo.R;
 import com.zendezo.activity.langya.LangYaMainActivity;
 import com.zendezo.manager.PageCache;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,12 +93,16 @@ public class LeagueJobsTest {
 		AppRun.idleFor(100);
 	}
 
-	/** Taps the row of a list that shows position. */
-	private static void tapRow(ListView list, int position) {
+	/** Scrolls to the row of a list that shows position. */
+	private static View row(ListView list, int position) {
 		list.setSelection(position);
 		AppRun.idleFor(100);
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the row of a list that shows position. */
+	private static void tapRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
 	}
 
 	/** The app takes a second tap on one screen only 1.2 s (of the real clock) after the first. */
@@ -116,6 +122,12 @@ public class LeagueJobsTest {
 		LeaguePageActivity league = AppRun.next(home, LeaguePageActivity.class);
 		AppRun.waitFor(() -> league.league != null);
 		return league;
+	}
+
+	/** The last toast, once the app has posted it. */
+	private static String latestToast() {
+		AppRun.idleFor(10);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static String text(View root, int id) {
@@ -167,7 +179,7 @@ public class LeagueJobsTest {
 		ListView list = teams.refreshListView.getRefreshableView();
 		scrollToEnd(list);
 		AppRun.waitFor(() -> teams.teamList.size() == 12);
-		assertEquals("队12足球俱乐部", text(list.getChildAt(list.getChildCount() - 1), R.id.team_name));
+		assertEquals("队12足球俱乐部", text(row(list, 12), R.id.team_name));
 		scrollToEnd(list);
 		AppRun.waitFor(() -> !teams.topicLoadingMore);
 		scrollToEnd(list);
@@ -348,8 +360,7 @@ public class LeagueJobsTest {
 		LeagueTeamsActivity teams = AppRun.next(league, LeagueTeamsActivity.class);
 		AppRun.waitFor(() -> teams.teams.size() == 1);
 		ListView list = (ListView) teams.findViewById(R.id.activity_listview);
-		AppRun.idleFor(100);
-		assertEquals("飞鹰足球俱乐部", text(list.getChildAt(0), R.id.team_name));
+		assertEquals("飞鹰足球俱乐部", text(row(list, 0), R.id.team_name));
 		tapRow(list, 0);
 		tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview), 1);
 
@@ -386,5 +397,59 @@ public class LeagueJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
 		List<JSONObject> enrolls = app.server.collection("enrolls");
 		assertEquals(0, enrolls.size());
+	}
+
+	/** Choosing the players to enrol: too few, a number twice, then the server's refusal of a team already in. */
+	@Test
+	public void enrolPlayersChecksAndTheServersRefusal() throws Exception {
+		String mate = app.signUp("13800000014", "pass1234", "小李").getJSONObject("user").getString("qballid");
+		String me = app.signUp("13800000013", "pass1234", "小王").getJSONObject("user").getString("qballid");
+		addTeam("t1", "飞鹰", me, mate);
+		app.server.<Map<String, JSONObject>>collection("teams").get("t1").getJSONArray("members").getJSONObject(1).put("jersey_no", 7);
+		Intent intent = new Intent(BaseApplication.getAppContext(), ChooseLeagueMemberActivity.class)
+				.putExtra("leagueid", "1").putExtra("teamid", "t1").putExtra("min_member_num", 1).putExtra("max_member_num", 12);
+		ChooseLeagueMemberActivity choose = Robolectric.buildActivity(ChooseLeagueMemberActivity.class, intent).setup().get();
+		AppRun.waitFor(() -> choose.members.size() == 2);
+		View submit = choose.findViewById(R.id.top_bar_layout_right);
+		submit.performClick();
+		assertEquals("选择队员不得少于1人!", latestToast());
+		tapRow(choose.listView2, 1);
+		tapRow(choose.listView2, 2);
+		submit.performClick();
+		assertEquals("7号重复了！", latestToast());
+		List<JSONObject> enrolls = app.server.collection("enrolls");
+		enrolls.add(new JSONObject().put("leagueid", "1").put("teamid", "t1").put("member", new JSONArray()));
+		tapRow(choose.listView2, 2);
+		submit.performClick();
+		AppRun.waitFor(() -> "该球队已报名".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!choose.isFinishing());
+	}
+
+	@Test
+	public void leagueOwnerCannotUnfollow() throws Exception {
+		String me = app.signUp("13800000013", "pass1234", "小王").getJSONObject("user").getString("qballid");
+		app.server.<Map<String, JSONObject>>collection("leagues").get("1").put("creator", me);
+		List<JSONObject> follows = app.server.collection("follows");
+		follows.add(new JSONObject().put("follower", me).put("target_type", 2).put("target", "1"));
+		LeaguePageActivity league = openLeague();
+		league.findViewById(R.id.page_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.op_follow).performClick();
+		assertEquals("管理员不能取消关注哦", latestToast());
+		assertEquals(1, follows.size());
+	}
+
+	@Test
+	public void searchWithoutResultsSaysSo() throws Exception {
+		HomeActivity home = AppRun.launchHome();
+		home.tabHost.setCurrentTab(HomeActivity.TAB_DISCOVERY);
+		FrameDiscovery page = (FrameDiscovery) home.tabFragments.get(FrameDiscovery.class.getName());
+		page.findViewById(R.id.search_layout).performClick();
+		SearchDiscoveryActivity search = AppRun.next(home, SearchDiscoveryActivity.class);
+		TextView edit = (TextView) search.findViewById(R.id.discovery_search_edit_text);
+		edit.setText("火星");
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		View empty = search.findViewById(R.id.empty_layout);
+		AppRun.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("没有找到与“火星”相关的结果", text(empty, R.id.empty_text));
 	}
 }
