@@ -58,6 +58,8 @@ class Store {
 	final Map<String, String> lastCodes = new HashMap<>();
 	/** product feedback {text, from (qballid or empty), time} */
 	final List<JSONObject> feedbacks = new ArrayList<>();
+	/** trades to pay {trade_id, owner, cash_fee, paycb_url, paid} (PayHandlers) */
+	final Map<String, JSONObject> trades = new LinkedHashMap<>();
 
 	private final SecureRandom random = new SecureRandom();
 	private long nextId = 10001;

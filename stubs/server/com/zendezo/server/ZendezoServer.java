@@ -45,6 +45,7 @@ public class ZendezoServer {
 
 	static final Path SETTING = Paths.get("src/main/res/values/api.xml");
 	static final Path SEED = Paths.get("stubs/server/seed.json");
+	static final Path PAGES = Paths.get("stubs/server/pages").toAbsolutePath().normalize();
 
 	final Store store;
 	private final Map<String, Handler> handlers = new HashMap<>();
@@ -65,6 +66,7 @@ public class ZendezoServer {
 		MessageHandlers.register(this);
 		FollowHandlers.register(this);
 		PlayerHandlers.register(this);
+		PayHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {
@@ -124,6 +126,10 @@ public class ZendezoServer {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+		if (path.startsWith("pages/")) {
+			page(exchange, path.substring("pages/".length()));
+			return;
+		}
 		String reply;
 		try {
 			reply = "upload".equals(path) ? upload(exchange) : dispatch(path, readBody(exchange.getRequestBody())).toString();
@@ -151,6 +157,22 @@ public class ZendezoServer {
 				return handler.handle(new Request(path, json, store));
 			} catch (Request.Failure f) {
 				return Request.error(f.code, f.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * The web site's pages that the app opens (http://appsite.example/PATH is served at
+	 * /pages/PATH): the files of stubs/server/pages, the query left out.
+	 */
+	private void page(HttpExchange exchange, String name) throws IOException {
+		Path file = PAGES.resolve(name).normalize();
+		byte[] out = file.startsWith(PAGES) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+		exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			if (out != null) {
+				os.write(out);
 			}
 		}
 	}
