@@ -47,6 +47,10 @@ class Store {
 	final Map<String, Map<String, JSONObject>> redPoints = new HashMap<>();
 	/** teams enrolled in leagues {leagueid, teamid, member [{qballid, jersey_no}], applicant, time} */
 	final List<JSONObject> enrolls = new ArrayList<>();
+	/** ladder sign-ups (LadderHandlers) */
+	final List<JSONObject> ladderSignups = new ArrayList<>();
+	/** sign-up fees by trade_id {trade_id, ladderid, teamid, qballid, cash_fee, order_state} */
+	final Map<String, JSONObject> trades = new LinkedHashMap<>();
 
 	/** phone + "#" + type -> the last code sent */
 	final Map<String, String> codes = new HashMap<>();

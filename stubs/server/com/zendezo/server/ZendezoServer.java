@@ -56,6 +56,7 @@ public class ZendezoServer {
 		MatchHandlers.register(this);
 		CityHandlers.register(this);
 		TeamHandlers.register(this);
+		LadderHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {

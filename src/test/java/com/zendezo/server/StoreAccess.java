@@ -45,4 +45,44 @@ public final class StoreAccess {
 			server.store.matches.put(match.optString("matchid"), match);
 		}
 	}
+
+	/**
+	 * A team in a ladder's pool whose sign-up fee was paid (the payment stand-ins never pay one);
+	 * prevPoolIdx >= 0 is the pool the team moved from.
+	 */
+	public static void putLadderTeam(ZendezoServer server, String ladderId, String teamId, int poolIdx, int prevPoolIdx)
+			throws Exception {
+		synchronized (server.store) {
+			String tradeId = server.store.newId();
+			server.store.trades.put(tradeId, new JSONObject().put("trade_id", tradeId).put("ladderid", ladderId)
+					.put("teamid", teamId).put("cash_fee", 20000).put("order_state", LadderHandlers.PAID));
+			JSONObject signup = new JSONObject().put("ladderid", ladderId).put("teamid", teamId).put("pool_idx", poolIdx)
+					.put("state", 0).put("region_code", "440000 440300 440305").put("region", "深圳 南山区").put("mmode", 11)
+					.put("field_name", "南山体育场").put("contact", new org.json.JSONArray()).put("trade_id", tradeId);
+			if (prevPoolIdx >= 0) {
+				signup.put("prev_pool_idx", prevPoolIdx);
+			}
+			server.store.ladderSignups.add(signup);
+		}
+	}
+
+	public static JSONObject ladder(ZendezoServer server, String ladderId) {
+		synchronized (server.store) {
+			return server.store.ladders.get(ladderId);
+		}
+	}
+
+	/** The team's sign-up in the ladder, or null. */
+	public static JSONObject ladderSignup(ZendezoServer server, String ladderId, String teamId) {
+		synchronized (server.store) {
+			return LadderHandlers.signup(server.store, ladderId, teamId);
+		}
+	}
+
+	/** A sign-up fee by its trade id, or null. */
+	public static JSONObject trade(ZendezoServer server, String tradeId) {
+		synchronized (server.store) {
+			return server.store.trades.get(tradeId);
+		}
+	}
 }
