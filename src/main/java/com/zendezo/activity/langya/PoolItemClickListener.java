@@ -25,7 +25,7 @@ class PoolItemClickListener implements AdapterView.OnItemClickListener {
         if (trIndex >= 0 && trIndex < this.activity.teamMembers.size()) {
             TeamRank rank = (TeamRank) this.activity.teamMembers.get(trIndex);
             if (rank != null && rank.team != null) {
-                DialogHelper.createTeamDialog(this.activity, rank.team.teamId, rank.team.abbrName, rank.team.thumbLogo, rank.score, this.activity.ladderId);
+                DialogHelper.createTeamDialog(this.activity, rank.team.teamId, rank.team.thumbLogo, rank.team.abbrName, rank.score, this.activity.ladderId);
             }
         }
     }

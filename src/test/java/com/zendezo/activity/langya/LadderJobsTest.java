@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
 import com.zendezo.manager.PlayerManager;
 import com.zendezo.server.StoreAccess;
+import com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.zendezo.util.DateUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,6 +93,36 @@ public class LadderJobsTest {
 		return dialog.getWindow().getDecorView();
 	}
 
+	/** Taps the view showing text (or its nearest clickable parent) under root. */
+	static void tapText(View root, String text) {
+		View view = findText(root, text);
+		assertNotNull("no view shows " + text, view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** Taps row (counted after the headers) of a pull-to-refresh list. */
+	static void tapRow(PullToRefreshListView list, int row) {
+		ListView inner = list.getRefreshableView();
+		int position = row + inner.getHeaderViewsCount();
+		inner.performItemClick(inner.getAdapter().getView(position, null, inner), position, position);
+	}
+
+	/** A ladder match of two teams, days from today at hour, as the ladder's scheduler keeps it. */
+	static void ladderMatch(AppRun app, String id, int pool, String home, String away, int days, int hour, String score)
+			throws Exception {
+		JSONObject match = new JSONObject().put("matchid", id).put("ladderid", "1").put("pool_idx", pool)
+				.put("home_team", StoreAccess.team(app.server, home).getJSONObject("team_simple"))
+				.put("away_team", StoreAccess.team(app.server, away).getJSONObject("team_simple"))
+				.put("begintime", DateUtil.getTodayStartSeconds() + days * 86400L + hour * 3600L).put("fieldname", "南山体育场");
+		if (score != null) {
+			match.put("home_score", Integer.parseInt(score.split(":")[0])).put("away_score", Integer.parseInt(score.split(":")[1]));
+		}
+		StoreAccess.putMatch(app.server, match);
+	}
+
 	/** A team made by the signed-in user through ZendezoApi as CreateTeamActivity sends it. */
 	static String teamByApi(String compName, String abbrName) throws Exception {
 		JSONObject team = new JSONObject().put("abbrname", abbrName).put("compname", compName)
@@ -129,5 +162,38 @@ public class LadderJobsTest {
 		AppRun.waitFor(() -> ladder.ladderInfo.redPacks == null);
 		assertEquals(View.GONE, ladder.findViewById(R.id.langya_redpkg_ly).getVisibility());
 		assertTrue(StoreAccess.ladder(app.server, "1").getJSONArray("redpack").getJSONObject(0).getJSONArray("takers").toString().contains(me));
+	}
+
+	@Test
+	public void poolShowsTheDaysMatchesAndTheTeams() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		String nanshan = teamByApi("深圳南山足球俱乐部", "南山FC");
+		String luohu = teamByApi("深圳罗湖足球俱乐部", "罗湖队");
+		StoreAccess.putLadderTeam(app.server, "1", nanshan, 1, -1);
+		StoreAccess.putLadderTeam(app.server, "1", luohu, 1, -1);
+		ladderMatch(app, "701", 1, nanshan, luohu, -1, 10, "3:1");
+		ladderMatch(app, "702", 1, luohu, nanshan, 0, 12, null);
+		ladderMatch(app, "703", 1, nanshan, luohu, 1, 19, null);
+		LangYaMainActivity ladder = openLadder(AppRun.launchHome());
+
+		tapText(ladder.findViewById(R.id.langya_block_content_ly), "B组");
+		LangyaPoolActivity pool = AppRun.next(ladder, LangyaPoolActivity.class);
+		AppRun.waitFor(() -> pool.poolData != null);
+		assertEquals("702", pool.matchItems.get(1).match.info.matchId);
+		pool.bannerGallery.performItemClick(null, pool.todayIndex + 1, 0);
+		AppRun.waitFor(() -> pool.poolData.currentDay.time == DateUtil.getTodayStartSeconds() + 86400);
+		assertEquals("703", pool.matchItems.get(1).match.info.matchId);
+		pool.findViewById(R.id.top_backtotoday_tv).performClick();
+		assertEquals("702", pool.matchItems.get(1).match.info.matchId);
+
+		pool.findViewById(R.id.toptab_right_tv).performClick();
+		AppRun.waitFor(() -> pool.teamMembers.size() == 2);
+		assertEquals("南山FC", pool.teamMembers.get(0).team.abbrName);
+		tapRow(pool.teamList, 0);
+		View dialog = dialogRoot();
+		assertNotNull(findText(dialog, "南山FC"));
+		AppRun.waitFor(() -> findText(dialog, "B组第1名") != null);
+		assertNotNull(findText(dialog, "3颗狼牙"));
+		assertNotNull(findText(dialog, "100%"));
 	}
 }
