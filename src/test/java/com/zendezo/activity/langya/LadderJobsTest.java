@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -110,6 +112,18 @@ public class LadderJobsTest {
 		inner.performItemClick(inner.getAdapter().getView(position, null, inner), position, position);
 	}
 
+	/** Drags the view's content down by dy pixels from its top quarter, as a finger pulls a list. */
+	static void pullDown(View view, float dy) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 4f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		AppRun.idleFor(0);
+	}
+
 	/** A ladder match of two teams, days from today at hour, as the ladder's scheduler keeps it. */
 	static void ladderMatch(AppRun app, String id, int pool, String home, String away, int days, int hour, String score)
 			throws Exception {
@@ -195,5 +209,44 @@ public class LadderJobsTest {
 		AppRun.waitFor(() -> findText(dialog, "B组第1名") != null);
 		assertNotNull(findText(dialog, "3颗狼牙"));
 		assertNotNull(findText(dialog, "100%"));
+	}
+
+	@Test
+	public void racesPageOlderAndNewerMatchesAndMine() throws Exception {
+		app.signUp("13800000002", "secret2", "阿明");
+		String futian = teamByApi("深圳福田足球俱乐部", "福田队");
+		String luohu = teamByApi("深圳罗湖足球俱乐部", "罗湖队");
+		app.signUp("13800000001", "secret1", "阿强");
+		String nanshan = teamByApi("深圳南山足球俱乐部", "南山FC");
+		for (String team : new String[] { futian, luohu, nanshan }) {
+			StoreAccess.putLadderTeam(app.server, "1", team, 1, -1);
+		}
+		ladderMatch(app, "600", 1, nanshan, luohu, -2, 10, "2:0");
+		ladderMatch(app, "601", 1, futian, luohu, -1, 10, "1:1");
+		for (int i = 0; i < 22; i++) {
+			ladderMatch(app, String.valueOf(610 + i), 1, i == 0 ? nanshan : futian, luohu, 1 + i, 19, null);
+		}
+		LangYaMainActivity ladder = openLadder(AppRun.launchHome());
+
+		ladder.findViewById(R.id.langya_tab_race_ly).performClick();
+		LangyaRaceActivity races = AppRun.next(ladder, LangyaRaceActivity.class);
+		AppRun.waitFor(() -> races.allRaceItems.size() == 21);
+		assertEquals("B组", races.allRaceItems.get(0).title);
+		assertEquals("610", races.allRaceItems.get(1).match.info.matchId);
+		pullDown(races.allRaceListView, 400);
+		AppRun.idleFor(2000);
+		AppRun.waitFor(() -> races.allRaceItems.size() == 23);
+		assertEquals("600", races.allRaceItems.get(1).match.info.matchId);
+		ListView list = races.allRaceListView.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		AppRun.waitFor(() -> races.allRaceItems.size() == 25);
+		assertEquals("631", races.allRaceItems.get(24).match.info.matchId);
+
+		races.findViewById(R.id.toptab_right_tv).performClick();
+		AppRun.waitFor(() -> races.myRaceItems.size() == 4);
+		assertEquals("未结束", races.myRaceItems.get(0).title);
+		assertEquals("610", races.myRaceItems.get(1).match.info.matchId);
+		assertEquals("已结束", races.myRaceItems.get(2).title);
+		assertEquals("600", races.myRaceItems.get(3).match.info.matchId);
 	}
 }
