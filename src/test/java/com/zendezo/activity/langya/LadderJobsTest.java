@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
@@ -18,6 +22,9 @@ import android.widget.TextView;
 
 import com.zendezo.AppRun;
 import com.zendezo.R;
+import com.zendezo.activity.ChooseFieldActivity;
+import com.zendezo.activity.ChooseManageTeamActivity;
+import com.zendezo.activity.ChooseMemberActivity;
 import com.zendezo.activity.FrameDiscovery;
 import com.zendezo.activity.HomeActivity;
 import com.zendezo.activity.webview.WebViewActivity;
@@ -26,7 +33,9 @@ import com.zendezo.api.ZendezoApi;
 import com.zendezo.manager.PlayerManager;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.zendezo.ui.widget.wheel.WheelView;
 import com.zendezo.util.DateUtil;
+import com.zendezo.wxapi.WXPayEntryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +58,7 @@ public class LadderJobsTest {
 	public void start() throws Exception {
 		app = AppRun.start();
 		PlayerManager.getInstance().clearSession();
+		lastTap = 0;
 	}
 
 	@After
@@ -124,6 +135,82 @@ public class LadderJobsTest {
 		AppRun.idleFor(0);
 	}
 
+	private static long lastTap;
+
+	/**
+	 * Taps a view of a screen that drops taps within 1.2 s of its last one (isValideToDoAction,
+	 * on the wall clock): waits until a user's next tap would be taken.
+	 */
+	static void tapAgain(View view) throws Exception {
+		AppRun.waitFor(() -> System.currentTimeMillis() - lastTap > 1250);
+		view.performClick();
+		lastTap = System.currentTimeMillis();
+	}
+
+	static void tapRight(Activity activity) {
+		activity.findViewById(R.id.top_bar_layout_right).performClick();
+	}
+
+	/** Taps row position of the first list in the latest dialog. */
+	static void tapDialogRow(int position) {
+		ListView list = (ListView) findList(dialogRoot());
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	static View findList(View root) {
+		if (root instanceof ListView) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = findList(((ViewGroup) root).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps row (counted after the headers) of a list once it shows that row. */
+	static void tapListRow(ListView list, int row) throws Exception {
+		int position = row + list.getHeaderViewsCount();
+		AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position + list.getFooterViewsCount());
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Hands the finished child's result back to the activity that started it for a result. */
+	static void returnResult(Activity parent, Activity child) throws Exception {
+		AppRun.waitFor(child::isFinishing);
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** The device stands in Nanshan (the location stand-ins report it). */
+	static void deviceInNanshan() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(22.54);
+		here.setLongitude(113.95);
+		here.setAccuracy(10);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	/** A field made by the signed-in user as CreateFieldActivity sends it, taken into the ladder. */
+	static String ladderField(AppRun app, String name) throws Exception {
+		JSONObject body = new JSONObject();
+		CommonParams.putSignInfo(body);
+		body.put("field", new JSONObject().put("name", name).put("location", "南山区" + name).put("latitude", "22.541")
+				.put("longitude", "113.95").put("contactname", "王经理").put("contactphone", "13900000000"));
+		AppRun.Reply reply = new AppRun.Reply();
+		ZendezoApi.noteField(body.toString(), reply);
+		String fieldId = reply.await().getJSONObject("data").getString("field_id");
+		StoreAccess.ladder(app.server, "1").put("fields", new JSONArray().put(fieldId));
+		return fieldId;
+	}
+
 	/** A ladder match of two teams, days from today at hour, as the ladder's scheduler keeps it. */
 	static void ladderMatch(AppRun app, String id, int pool, String home, String away, int days, int hour, String score)
 			throws Exception {
@@ -140,7 +227,7 @@ public class LadderJobsTest {
 	/** A team made by the signed-in user through ZendezoApi as CreateTeamActivity sends it. */
 	static String teamByApi(String compName, String abbrName) throws Exception {
 		JSONObject team = new JSONObject().put("abbrname", abbrName).put("compname", compName)
-				.put("logo", "http://cdn.example/badge/1.png").put("region_code", "440000 440300 440305")
+				.put("logo", "http://cdn.example/badge/1.png").put("region_code", "440000 440300 440305").put("region", "深圳 南山区")
 				.put("field_name", "南山体育场").put("mmode", new JSONArray().put(11)).put("teamtype", 4);
 		JSONObject request = new JSONObject().put("team", team);
 		CommonParams.putBaseParams(request);
@@ -248,5 +335,76 @@ public class LadderJobsTest {
 		assertEquals("610", races.myRaceItems.get(1).match.info.matchId);
 		assertEquals("已结束", races.myRaceItems.get(2).title);
 		assertEquals("600", races.myRaceItems.get(3).match.info.matchId);
+	}
+
+	/** From the ladder home to a filled sign-up form of the team (the time booked on Saturdays at 19:00). */
+	static LangyaEnrollInfoActivity fillSignUp(LangYaMainActivity ladder, boolean bookTime) throws Exception {
+		tapAgain(ladder.findViewById(R.id.langya_info_enroll_tv));
+		LangyaEnrollInfoActivity form = AppRun.next(ladder, LangyaEnrollInfoActivity.class);
+		tapAgain(form.findViewById(R.id.enroll_team_ly));
+		ChooseManageTeamActivity teams = AppRun.next(form, ChooseManageTeamActivity.class);
+		tapListRow((ListView) teams.findViewById(R.id.activity_listview), 0);
+		returnResult(form, teams);
+		tapAgain(form.findViewById(R.id.enroll_contact_ly));
+		ChooseMemberActivity members = AppRun.next(form, ChooseMemberActivity.class);
+		tapListRow((ListView) members.findViewById(R.id.choose_member_list), 0);
+		tapRight(members);
+		returnResult(form, members);
+		tapAgain(form.findViewById(R.id.enroll_mode_ly));
+		tapDialogRow(2);
+		tapAgain(form.findViewById(R.id.enroll_field_ly));
+		ChooseFieldActivity fields = AppRun.next(form, ChooseFieldActivity.class);
+		tapListRow((ListView) fields.findViewById(R.id.location_listview), 0);
+		tapRight(fields);
+		returnResult(form, fields);
+		if (bookTime) {
+			form.findViewById(R.id.enroll_fieldbook_togglebtn).performClick();
+			tapAgain(form.findViewById(R.id.enroll_time_ly));
+			LangyaSetFieldTimeActivity time = AppRun.next(form, LangyaSetFieldTimeActivity.class);
+			tapAgain(time.findViewById(R.id.frequence_week_ly));
+			tapDialogRow(6);
+			tapAgain(time.findViewById(R.id.frequence_time_ly));
+			((WheelView) dialogRoot().findViewById(R.id.wheel_1)).setCurrentItem(19);
+			dialogRoot().findViewById(R.id.dialog_right_btn).performClick();
+			tapRight(time);
+			returnResult(form, time);
+		}
+		return form;
+	}
+
+	@Test
+	public void signUpAndPayTheFeeWhichStaysUnpaid() throws Exception {
+		deviceInNanshan();
+		String me = app.signUp("13800000001", "secret1", "阿强").getJSONObject("user").getString("qballid");
+		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
+		String fieldId = ladderField(app, "南山体育场");
+		LangyaEnrollInfoActivity form = fillSignUp(openLadder(AppRun.launchHome()), true);
+		assertEquals("每周六 19:00  ", text(form, R.id.enroll_time_setting_tv));
+		tapAgain(form.findViewById(R.id.enroll_next_tv));
+
+		LangyaEnrollPayActivity pay = AppRun.next(form, LangyaEnrollPayActivity.class);
+		assertEquals("\u00a5200.00", text(pay, R.id.enroll_pay_money));
+		assertEquals("南山FC", text(pay, R.id.enroll_team_name_tv));
+		assertEquals("阿强", text(pay, R.id.enroll_man_tv));
+		JSONObject signup = StoreAccess.ladderSignup(app.server, "1", teamId);
+		assertEquals(fieldId, signup.getString("fieldid"));
+		assertEquals(1, signup.getInt("mmode"));
+		assertEquals("19:00", signup.getJSONArray("period").getJSONObject(0).getString("begintime"));
+		assertEquals(me, signup.getJSONArray("contact").getJSONObject(0).getString("qballid"));
+
+		pay.findViewById(R.id.pay_agree_cb).performClick();
+		tapAgain(pay.findViewById(R.id.enroll_pay_tv));
+		AppRun.waitFor(() -> pay.payResultCode == 2001);
+		// the user comes back from WeChat before it answers, and says the fee is paid
+		pay.onResume();
+		assertNotNull(findText(dialogRoot(), "是否支付成功"));
+		dialogRoot().findViewById(R.id.dialog_right_btn).performClick();
+		AppRun.waitFor(() -> "重新支付".equals(text(pay, R.id.enroll_pay_tv)));
+		assertEquals("支付失败,请重新支付", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, StoreAccess.trade(app.server, signup.getString("trade_id")).getInt("order_state"));
+		// WeChat's answer: not paid
+		AppRun.next(pay, WXPayEntryActivity.class);
+		AppRun.idleFor(0);
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 	}
 }
