@@ -624,7 +624,7 @@ class LadderHandlers {
 		signup.put("region_code", req.require(req.body, "region_code")).put("region", req.body.optString("region"))
 				.put("mmode", req.body.optInt("mmode")).put("fieldid", req.body.optString("fieldid"))
 				.put("field_name", req.require(req.body, "field_name"))
-				.put("longitude", req.body.optDouble("longitude")).put("latitude", req.body.optDouble("latitude"))
+				.put("longitude", req.body.optDouble("longitude", 0)).put("latitude", req.body.optDouble("latitude", 0))
 				.put("contact", contact).put("period_type", req.body.optInt("period_type"))
 				.put("period", req.body.optInt("period_type") == 0 ? new JSONArray() : copy(req.body.optJSONArray("period")));
 	}

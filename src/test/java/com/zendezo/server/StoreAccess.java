@@ -47,8 +47,8 @@ public final class StoreAccess {
 	}
 
 	/**
-	 * A team in a ladder's pool whose sign-up fee was paid (the payment stand-ins never pay one);
-	 * prevPoolIdx >= 0 is the pool the team moved from.
+	 * A team in a ladder's pool whose sign-up fee was paid (the payment stand-ins never pay one),
+	 * its creator the contact; prevPoolIdx >= 0 is the pool the team moved from.
 	 */
 	public static void putLadderTeam(ZendezoServer server, String ladderId, String teamId, int poolIdx, int prevPoolIdx)
 			throws Exception {
@@ -57,8 +57,11 @@ public final class StoreAccess {
 			server.store.trades.put(tradeId, new JSONObject().put("trade_id", tradeId).put("ladderid", ladderId)
 					.put("teamid", teamId).put("cash_fee", 20000).put("order_state", LadderHandlers.PAID));
 			JSONObject signup = new JSONObject().put("ladderid", ladderId).put("teamid", teamId).put("pool_idx", poolIdx)
-					.put("state", 0).put("region_code", "440000 440300 440305").put("region", "深圳 南山区").put("mmode", 11)
-					.put("field_name", "南山体育场").put("contact", new org.json.JSONArray()).put("trade_id", tradeId);
+					.put("state", 0).put("region_code", "440000 440300 440305").put("region", "深圳 南山区").put("mmode", 3)
+					.put("field_name", "南山体育场").put("latitude", 22.541).put("longitude", 113.95).put("trade_id", tradeId);
+			JSONObject leader = server.store.users.get(server.store.teams.get(teamId).optString("leader"));
+			signup.put("contact", new org.json.JSONArray().put(new JSONObject().put("qballid", leader.optString("qballid"))
+					.put("mobileno", leader.optString("mobilephoneno")).put("contactname", leader.optString("nickname"))));
 			if (prevPoolIdx >= 0) {
 				signup.put("prev_pool_idx", prevPoolIdx);
 			}

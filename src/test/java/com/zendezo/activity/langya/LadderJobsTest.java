@@ -407,4 +407,37 @@ public class LadderJobsTest {
 		AppRun.idleFor(0);
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void editASignedUpTeamsFormFromThePreferences() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		String luohu = teamByApi("深圳罗湖足球俱乐部", "罗湖队");
+		StoreAccess.putLadderTeam(app.server, "1", teamByApi("深圳南山足球俱乐部", "南山FC"), 1, -1);
+		StoreAccess.putLadderTeam(app.server, "1", luohu, 0, -1);
+		LangYaMainActivity ladder = openLadder(AppRun.launchHome());
+
+		tapAgain(ladder.findViewById(R.id.langya_title_more));
+		dialogRoot().findViewById(R.id.langya_setting_ly).performClick();
+		LangyaPreferSettingActivity prefer = AppRun.next(ladder, LangyaPreferSettingActivity.class);
+		tapListRow((ListView) prefer.findViewById(R.id.perfer_setting_lv1), 0);
+		LangyaEnrollInfoEditActivity edit = AppRun.next(prefer, LangyaEnrollInfoEditActivity.class);
+		AppRun.waitFor(() -> "编辑".equals(text(edit, R.id.top_bar_label_right)));
+		assertEquals("南山体育场", text(edit, R.id.enroll_field_value_tv));
+		assertEquals("约战中，接受比赛分配", text(edit, R.id.enroll_rest_value_tv));
+		tapRight(edit);
+		tapAgain(edit.findViewById(R.id.enroll_mode_ly));
+		tapDialogRow(4);
+		tapAgain(edit.findViewById(R.id.enroll_in_rest_ly));
+		tapDialogRow(1);
+		assertEquals("9人制", text(edit, R.id.enroll_mode_value_tv));
+		tapRight(edit);
+
+		returnResult(prefer, edit);
+		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+		returnResult(ladder, prefer);
+		assertEquals("罗湖队", text(edit, R.id.enroll_team_value_tv));
+		JSONObject signup = StoreAccess.ladderSignup(app.server, "1", luohu);
+		assertEquals(2, signup.getInt("mmode"));
+		assertEquals(1, signup.getInt("state"));
+	}
 }
