@@ -226,8 +226,12 @@ public class LadderJobsTest {
 
 	/** A team made by the signed-in user through ZendezoApi as CreateTeamActivity sends it. */
 	static String teamByApi(String compName, String abbrName) throws Exception {
+		return teamByApi(compName, abbrName, "440000 440300 440305");
+	}
+
+	static String teamByApi(String compName, String abbrName, String regionCode) throws Exception {
 		JSONObject team = new JSONObject().put("abbrname", abbrName).put("compname", compName)
-				.put("logo", "http://cdn.example/badge/1.png").put("region_code", "440000 440300 440305").put("region", "深圳 南山区")
+				.put("logo", "http://cdn.example/badge/1.png").put("region_code", regionCode).put("region", "球队所在地")
 				.put("field_name", "南山体育场").put("mmode", new JSONArray().put(11)).put("teamtype", 4);
 		JSONObject request = new JSONObject().put("team", team);
 		CommonParams.putBaseParams(request);
@@ -339,7 +343,8 @@ public class LadderJobsTest {
 
 	/** From the ladder home to a filled sign-up form of the team (the time booked on Saturdays at 19:00). */
 	static LangyaEnrollInfoActivity fillSignUp(LangYaMainActivity ladder, boolean bookTime) throws Exception {
-		tapAgain(ladder.findViewById(R.id.langya_info_enroll_tv));
+		View enroll = ladder.findViewById(R.id.langya_info_enroll_tv);
+		tapAgain(enroll.getVisibility() == View.VISIBLE ? enroll : ladder.findViewById(R.id.langya_info_enrolled_tv));
 		LangyaEnrollInfoActivity form = AppRun.next(ladder, LangyaEnrollInfoActivity.class);
 		tapAgain(form.findViewById(R.id.enroll_team_ly));
 		ChooseManageTeamActivity teams = AppRun.next(form, ChooseManageTeamActivity.class);
@@ -439,5 +444,54 @@ public class LadderJobsTest {
 		JSONObject signup = StoreAccess.ladderSignup(app.server, "1", luohu);
 		assertEquals(2, signup.getInt("mmode"));
 		assertEquals(1, signup.getInt("state"));
+	}
+
+	@Test
+	public void signUpFormChecksAndTheServersAnswers() throws Exception {
+		deviceInNanshan();
+		app.signUp("13800000001", "secret1", "阿强");
+		StoreAccess.putLadderTeam(app.server, "1", teamByApi("深圳南山足球俱乐部", "南山FC"), 1, -1);
+		String tianhe = teamByApi("广州天河足球俱乐部", "天河队", "440000 440100 440106");
+		ladderField(app, "南山体育场");
+		LangYaMainActivity ladder = openLadder(AppRun.launchHome());
+		tapAgain(ladder.findViewById(R.id.langya_info_enrolled_tv));
+		LangyaEnrollInfoActivity empty = AppRun.next(ladder, LangyaEnrollInfoActivity.class);
+		tapAgain(empty.findViewById(R.id.enroll_contact_ly));
+		AppRun.idleFor(0);
+		assertEquals("请先选择球队", ShadowToast.getTextOfLatestToast());
+		assertTrue(!empty.findViewById(R.id.enroll_next_tv).isEnabled());
+		tapAgain(empty.findViewById(R.id.enroll_time_ly));
+		LangyaSetFieldTimeActivity time = AppRun.next(empty, LangyaSetFieldTimeActivity.class);
+		tapRight(time);
+		AppRun.idleFor(0);
+		assertEquals("请先完成时间设定", ShadowToast.getTextOfLatestToast());
+		time.findViewById(R.id.top_bar_layout_left).performClick();
+		empty.findViewById(R.id.top_bar_layout_left).performClick();
+		assertTrue(time.isFinishing() && empty.isFinishing());
+
+		// the signed-up team is refused
+		LangyaEnrollInfoActivity form = fillSignUp(ladder, false);
+		tapAgain(form.findViewById(R.id.enroll_next_tv));
+		AppRun.waitFor(() -> !form.submitting);
+		AppRun.idleFor(0);
+		assertEquals("该球队已报名", ShadowToast.getTextOfLatestToast());
+		// a team from outside the ladder's region is asked to confirm
+		tapAgain(form.findViewById(R.id.enroll_team_ly));
+		ChooseManageTeamActivity teams = AppRun.next(form, ChooseManageTeamActivity.class);
+		tapListRow((ListView) teams.findViewById(R.id.activity_listview), 1);
+		returnResult(form, teams);
+		assertTrue(!form.findViewById(R.id.enroll_next_tv).isEnabled());
+		tapAgain(form.findViewById(R.id.enroll_contact_ly));
+		ChooseMemberActivity members = AppRun.next(form, ChooseMemberActivity.class);
+		tapListRow((ListView) members.findViewById(R.id.choose_member_list), 0);
+		tapRight(members);
+		returnResult(form, members);
+		tapAgain(form.findViewById(R.id.enroll_next_tv));
+		AppRun.waitFor(() -> !form.submitting);
+		assertNotNull(findText(dialogRoot(), "该排位赛目前仅在 深圳 开放赛区,其他城市的球队有可能匹配不到对手,你确定要报名吗？"));
+		dialogRoot().findViewById(R.id.dialog_right_btn).performClick();
+		LangyaEnrollPayActivity pay = AppRun.next(form, LangyaEnrollPayActivity.class);
+		assertEquals("天河队", text(pay, R.id.enroll_team_name_tv));
+		assertNotNull(StoreAccess.ladderSignup(app.server, "1", tianhe));
 	}
 }
