@@ -21,6 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zendezo.AppRun;
+import com.zendezo.BaseApplication;
 import com.zendezo.R;
 import com.zendezo.activity.ChooseFieldActivity;
 import com.zendezo.activity.ChooseManageTeamActivity;
@@ -222,6 +223,20 @@ public class LadderJobsTest {
 			match.put("home_score", Integer.parseInt(score.split(":")[0])).put("away_score", Integer.parseInt(score.split(":")[1]));
 		}
 		StoreAccess.putMatch(app.server, match);
+	}
+
+	/** The team signed up by the signed-in user as the sign-up form sends it (ladderSignup cmd 0): its trade id. */
+	static String signUpByApi(String teamId) throws Exception {
+		JSONObject request = new JSONObject().put("cmd", 0).put("ladderid", "1").put("teamid", teamId)
+				.put("region_code", "440000 440300 440305").put("region", "深圳 南山区").put("mmode", 1)
+				.put("field_name", "南山体育场").put("longitude", 113.95).put("latitude", 22.541).put("period_type", 0)
+				.put("contact", new JSONArray().put(new JSONObject().put("qballid", BaseApplication.getInstance().getId())
+						.put("mobileno", "13800000001").put("contactname", "阿强")));
+		CommonParams.putBaseParams(request);
+		CommonParams.putSignInfo(request);
+		AppRun.Reply reply = new AppRun.Reply();
+		ZendezoApi.ladderSignup(request.toString(), reply);
+		return reply.await().getJSONObject("data").getString("trade_id");
 	}
 
 	/** A team made by the signed-in user through ZendezoApi as CreateTeamActivity sends it. */
@@ -493,5 +508,30 @@ public class LadderJobsTest {
 		LangyaEnrollPayActivity pay = AppRun.next(form, LangyaEnrollPayActivity.class);
 		assertEquals("天河队", text(pay, R.id.enroll_team_name_tv));
 		assertNotNull(StoreAccess.ladderSignup(app.server, "1", tianhe));
+	}
+
+	@Test
+	public void anUnpaidSignUpIsPaidAgainOrStartedOver() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
+		String tradeId = signUpByApi(teamId);
+		LangYaMainActivity ladder = openLadder(AppRun.launchHome());
+		assertEquals(View.VISIBLE, ladder.findViewById(R.id.langya_info_enroll_problem_iv).getVisibility());
+
+		tapAgain(ladder.findViewById(R.id.langya_info_enroll_tv));
+		assertNotNull(findText(dialogRoot(), "报名球队：南山FC\n未支付"));
+		dialogRoot().findViewById(R.id.dialog_right_btn).performClick();
+		LangyaEnrollPayActivity pay = AppRun.next(ladder, LangyaEnrollPayActivity.class);
+		assertEquals(tradeId, pay.enrollOrder.tradeNo);
+		tapAgain(pay.findViewById(R.id.pay_by_zhifubao_ly));
+		tapAgain(pay.findViewById(R.id.enroll_pay_tv));
+		AppRun.waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!pay.paying);
+
+		tapAgain(ladder.findViewById(R.id.langya_info_enroll_tv));
+		dialogRoot().findViewById(R.id.dialog_left_btn).performClick();
+		AppRun.next(ladder, LangyaEnrollInfoActivity.class);
+		AppRun.waitFor(() -> StoreAccess.ladderSignup(app.server, "1", teamId) == null);
+		assertEquals(null, StoreAccess.trade(app.server, tradeId));
 	}
 }
