@@ -534,4 +534,21 @@ public class LadderJobsTest {
 		AppRun.waitFor(() -> StoreAccess.ladderSignup(app.server, "1", teamId) == null);
 		assertEquals(null, StoreAccess.trade(app.server, tradeId));
 	}
+
+	@Test
+	public void aTeamsMoveLeadsToItsNewPoolAndAnEmptyRedPacketSaysSo() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		StoreAccess.putLadderTeam(app.server, "1", teamByApi("深圳南山足球俱乐部", "南山FC"), 1, 0);
+		StoreAccess.ladder(app.server, "1").getJSONArray("redpack").getJSONObject(0).put("count", 0);
+		LangYaMainActivity ladder = openLadder(AppRun.launchHome());
+
+		dialogRoot().findViewById(R.id.dialog_close_iv).performClick();
+		assertNotNull(findText(dialogRoot(), "成功从 A组 升级到 B组"));
+		tapText(dialogRoot(), "去B组看看");
+		LangyaPoolActivity pool = AppRun.next(ladder, LangyaPoolActivity.class);
+		assertEquals(1, pool.idx);
+
+		tapAgain(ladder.findViewById(R.id.langya_redpkg_ly));
+		assertNotNull(findText(dialogRoot(), "红包被抢完了,亲下次早点来哟!"));
+	}
 }
