@@ -344,6 +344,11 @@ public class LadderJobsTest {
 		AppRun.waitFor(() -> races.allRaceItems.size() == 23);
 		assertEquals("600", races.allRaceItems.get(1).match.info.matchId);
 		ListView list = races.allRaceListView.getRefreshableView();
+		list.setSelection(0);
+		AppRun.idleFor(500);
+		pullDown(races.allRaceListView, 400);
+		AppRun.idleFor(2000);
+		AppRun.waitFor(() -> "没有更早的赛程了".equals(ShadowToast.getTextOfLatestToast()));
 		list.setSelection(list.getCount() - 1);
 		AppRun.waitFor(() -> races.allRaceItems.size() == 25);
 		assertEquals("631", races.allRaceItems.get(24).match.info.matchId);
@@ -550,5 +555,32 @@ public class LadderJobsTest {
 
 		tapAgain(ladder.findViewById(R.id.langya_redpkg_ly));
 		assertNotNull(findText(dialogRoot(), "红包被抢完了,亲下次早点来哟!"));
+	}
+
+	@Test
+	public void anEmptyPoolsBannerEmptyDaysAndNoTeams() throws Exception {
+		app.signUp("13800000001", "secret1", "阿强");
+		LangYaMainActivity ladder = openLadder(AppRun.launchHome());
+		tapText(ladder.findViewById(R.id.langya_block_content_ly), "A组");
+		LangyaPoolActivity pool = AppRun.next(ladder, LangyaPoolActivity.class);
+		AppRun.waitFor(() -> pool.poolData != null);
+
+		ViewPager banner = (ViewPager) pool.topBanner.findViewById(R.id.langya_pool_banner_pager);
+		((View) banner.getAdapter().instantiateItem(banner, 0)).findViewById(R.id.league_top_photo).performClick();
+		WebViewActivity page = AppRun.next(pool, WebViewActivity.class);
+		assertEquals("http://appsite.example/ladder/pool0.html", page.getIntent().getStringExtra("url"));
+		View backToToday = pool.raceList.getRefreshableView().findViewById(R.id.list_backtotoday_tv);
+		assertTrue(backToToday.getVisibility() != View.VISIBLE);
+		pool.bannerGallery.performItemClick(null, pool.todayIndex + 1, 0);
+		AppRun.waitFor(() -> pool.currentTime == DateUtil.getTodayStartSeconds() + 86400 && backToToday.getVisibility() == View.VISIBLE);
+		backToToday.performClick();
+		assertEquals(DateUtil.getTodayStartSeconds(), pool.currentTime);
+
+		pool.findViewById(R.id.toptab_right_tv).performClick();
+		AppRun.waitFor(() -> pool.teamData != null);
+		View empty = pool.teamList.getRefreshableView();
+		assertNotNull(findText(empty, "暂无球队参赛"));
+		empty.findViewById(R.id.empty_btn).performClick();
+		AppRun.next(pool, LangyaEnrollInfoActivity.class);
 	}
 }
