@@ -5,14 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.app.Dialog;
-import android.support.v4.view.ViewPager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,10 +34,12 @@ import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
 import com.zendezo.manager.PlayerManager;
 import com.zendezo.server.StoreAccess;
-import com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.zendezo.ui.widget.wheel.WheelView;
 import com.zendezo.util.DateUtil;
+import com.zendezo.util.PrefsManager;
 import com.zendezo.wxapi.WXPayEntryActivity;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,12 +61,22 @@ public class LadderJobsTest {
 	@Before
 	public void start() throws Exception {
 		app = AppRun.start();
+		// a fresh install: nothing an earlier test cached or was shown (the users' ids recur, and
+		// PrefsManager would keep the first test's preferences)
+		Field prefs = PrefsManager.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
 		PlayerManager.getInstance().clearSession();
 		lastTap = 0;
 	}
 
+	/** Lets the requests still queued finish inside this test, then stops the server. */
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		final boolean[] drained = new boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
+		AppRun.waitFor(() -> drained[0]);
+		AppRun.idleFor(0);
 		app.stop();
 	}
 
@@ -115,13 +128,6 @@ public class LadderJobsTest {
 			view = (View) view.getParent();
 		}
 		view.performClick();
-	}
-
-	/** Taps row (counted after the headers) of a pull-to-refresh list. */
-	static void tapRow(PullToRefreshListView list, int row) {
-		ListView inner = list.getRefreshableView();
-		int position = row + inner.getHeaderViewsCount();
-		inner.performItemClick(inner.getAdapter().getView(position, null, inner), position, position);
 	}
 
 	/** Drags the view's content down by dy pixels from its top quarter, as a finger pulls a list. */
@@ -309,7 +315,7 @@ public class LadderJobsTest {
 		pool.findViewById(R.id.toptab_right_tv).performClick();
 		AppRun.waitFor(() -> pool.teamMembers.size() == 2);
 		assertEquals("南山FC", pool.teamMembers.get(0).team.abbrName);
-		tapRow(pool.teamList, 0);
+		tapListRow(pool.teamList.getRefreshableView(), 0);
 		View dialog = dialogRoot();
 		assertNotNull(findText(dialog, "南山FC"));
 		AppRun.waitFor(() -> findText(dialog, "B组第1名") != null);
