@@ -49,6 +49,10 @@ class Store {
 	final List<JSONObject> enrolls = new ArrayList<>();
 	/** invitations (opInvitation) {invitationid, type, creator, ...} */
 	final Map<String, JSONObject> invitations = new LinkedHashMap<>();
+	/** ladder sign-ups (LadderHandlers) */
+	final List<JSONObject> ladderSignups = new ArrayList<>();
+	/** sign-up fees by trade_id {trade_id, ladderid, teamid, qballid, cash_fee, order_state} */
+	final Map<String, JSONObject> ladderTrades = new LinkedHashMap<>();
 
 	/** phone + "#" + type -> the last code sent */
 	final Map<String, String> codes = new HashMap<>();

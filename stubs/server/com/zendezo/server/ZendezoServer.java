@@ -70,6 +70,7 @@ public class ZendezoServer {
 		DiscoveryHandlers.register(this);
 		LeagueHandlers.register(this);
 		PayHandlers.register(this);
+		LadderHandlers.register(this);
 	}
 
 	void on(String path, Handler handler) {
