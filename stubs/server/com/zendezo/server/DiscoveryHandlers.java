@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the discovery tab and search (banners, lists of leagues, teams, fields, users).
+// Stand-in for the app's server: the discovery tab and search (banners, lists of leagues and teams, search of all kinds).
 package com.zendezo.server;
 
 import org.json.JSONArray;
@@ -14,7 +14,6 @@ class DiscoveryHandlers {
 		server.on("findRecommend", DiscoveryHandlers::findRecommend);
 		server.on("findLeague", DiscoveryHandlers::findLeague);
 		server.on("findTeam", DiscoveryHandlers::findTeam);
-		server.on("fetchField", DiscoveryHandlers::fetchField);
 		server.on("search", DiscoveryHandlers::search);
 	}
 
@@ -41,23 +40,16 @@ class DiscoveryHandlers {
 	static JSONObject findTeam(Request req) throws Exception {
 		JSONArray data = new JSONArray();
 		for (JSONObject team : window(req, req.store.teams.values(), 10)) {
-			data.put(teamItem(req.store, team));
-		}
-		return Request.ok(data);
-	}
-
-	/** {begin, end} (DiscoveryActivity) or {longitude, latitude, begin, end} (ChooseFieldActivity): data = [Venue]. */
-	static JSONObject fetchField(Request req) throws Exception {
-		JSONArray data = new JSONArray();
-		for (JSONObject field : window(req, req.store.fields.values(), 20)) {
-			data.put(field);
+			data.put(TeamHandlers.teamItem(req.store, team));
 		}
 		return Request.ok(data);
 	}
 
 	/**
 	 * {keyword, target_type (1 team, 2 league, 3 field; none: all kinds)}: data{words, leagues,
-	 * teams, fields, users} whose names hold the keyword (SearchResult2).
+	 * teams, fields, users} whose names hold the keyword (SearchResult2); the fields as
+	 * FieldHandlers.search finds them (SearchDiscoveryActivity, and SearchFieldActivity's
+	 * limit_type 1 for a ladder's fields).
 	 */
 	static JSONObject search(Request req) throws Exception {
 		String keyword = req.require(req.body, "keyword");
@@ -65,7 +57,6 @@ class DiscoveryHandlers {
 		JSONObject data = new JSONObject().put("words", new JSONArray().put(keyword));
 		JSONArray leagues = new JSONArray();
 		JSONArray teams = new JSONArray();
-		JSONArray fields = new JSONArray();
 		JSONArray users = new JSONArray();
 		if (type == 0 || type == 2) {
 			for (JSONObject league : req.store.leagues.values()) {
@@ -76,23 +67,18 @@ class DiscoveryHandlers {
 		}
 		if (type == 0 || type == 1) {
 			for (JSONObject team : req.store.teams.values()) {
-				if (team.optString("abbrname").contains(keyword) || team.optString("compname").contains(keyword)) {
-					teams.put(teamItem(req.store, team));
+				JSONObject simple = team.getJSONObject("team_simple");
+				if (simple.optString("abbrname").contains(keyword) || simple.optString("compname").contains(keyword)) {
+					teams.put(TeamHandlers.teamItem(req.store, team));
 				}
 			}
 		}
-		if (type == 0 || type == 3) {
-			for (JSONObject field : req.store.fields.values()) {
-				if (field.optString("name").contains(keyword)) {
-					fields.put(field);
-				}
-			}
-		}
+		JSONArray fields = type == 0 || type == 3 ? FieldHandlers.search(req, keyword) : new JSONArray();
 		if (type == 0) {
 			for (JSONObject user : req.store.users.values()) {
 				if (user.optString("nickname").contains(keyword)) {
-					users.put(new JSONObject().put("user_simple", userSimple(user))
-							.put("fans", followers(req.store, 0, user.getString("qballid"))));
+					users.put(new JSONObject().put("user_simple", PlayerHandlers.userSimple(user))
+							.put("fans", FollowHandlers.followers(req.store, 0, user.getString("qballid"))));
 				}
 			}
 		}
@@ -116,38 +102,5 @@ class DiscoveryHandlers {
 			}
 		}
 		return new JSONObject().put("league_simple", league).put("teams", teams).put("has_parti", 0);
-	}
-
-	/** Team records hold the team_simple keys: teamid, abbrname, compname, logo, region, region_code. */
-	static JSONObject teamSimple(JSONObject team) throws Exception {
-		JSONObject simple = new JSONObject();
-		for (String key : new String[] {"teamid", "abbrname", "compname", "logo", "region", "region_code"}) {
-			simple.put(key, team.optString(key));
-		}
-		return simple;
-	}
-
-	/** A team as lists carry it {team_simple, fans, leader} (TeamStats): leader is its leader's nickname. */
-	static JSONObject teamItem(Store store, JSONObject team) throws Exception {
-		JSONObject leader = store.users.get(team.optString("leader"));
-		return new JSONObject().put("team_simple", teamSimple(team))
-				.put("fans", followers(store, 1, team.optString("teamid")))
-				.put("leader", leader == null ? "" : leader.optString("nickname"));
-	}
-
-	static JSONObject userSimple(JSONObject user) throws Exception {
-		return new JSONObject().put("qballid", user.getString("qballid")).put("nickname", user.optString("nickname"))
-				.put("avatar", user.optString("avatar")).put("skilled_pos", user.optInt("skilled_pos"));
-	}
-
-	/** How many follow target (target_type 0 player, 1 team, 2 league). */
-	static int followers(Store store, int targetType, String target) {
-		int n = 0;
-		for (JSONObject follow : store.follows) {
-			if (follow.optInt("target_type") == targetType && target.equals(follow.optString("target"))) {
-				n++;
-			}
-		}
-		return n;
 	}
 }

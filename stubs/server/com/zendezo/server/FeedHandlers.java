@@ -32,7 +32,7 @@ class FeedHandlers {
 			throw new Request.Failure(Request.NOT_FOUND, "球队不存在");
 		}
 		JSONObject viewer = req.caller();
-		JSONObject member = viewer == null ? null : memberOf(team, viewer.optString("qballid"));
+		JSONObject member = viewer == null ? null : TeamHandlers.memberOf(team, viewer.optString("qballid"));
 		return Request.ok(new JSONObject().put("team_simple", team.getJSONObject("team_simple"))
 				.put("role", member == null ? 0 : member.optInt("role"))
 				.put("news", page(req, TEAM, team.optString("teamid"), viewer)));
@@ -91,20 +91,11 @@ class FeedHandlers {
 				.put("photo_attr", feed.getJSONArray("photo_attr"));
 	}
 
+	/** The user_simple of a user by id (one no longer known: its id with an empty name). */
 	static JSONObject userSimple(Store store, String qballid) throws Exception {
 		JSONObject user = store.users.get(qballid);
-		return new JSONObject().put("qballid", qballid).put("nickname", user == null ? "" : user.optString("nickname"))
-				.put("avatar", user == null ? "" : user.optString("avatar"));
-	}
-
-	static JSONObject memberOf(JSONObject team, String qballid) {
-		JSONArray members = team.optJSONArray("members");
-		for (int i = 0; members != null && i < members.length(); i++) {
-			if (qballid.equals(members.optJSONObject(i).optString("qballid"))) {
-				return members.optJSONObject(i);
-			}
-		}
-		return null;
+		return user == null ? new JSONObject().put("qballid", qballid).put("nickname", "").put("avatar", "")
+				: PlayerHandlers.userSimple(user);
 	}
 
 	/**
@@ -165,7 +156,7 @@ class FeedHandlers {
 			if (team == null) {
 				throw new Request.Failure(Request.NOT_FOUND, "球队不存在");
 			}
-			if (memberOf(team, me) == null) {
+			if (TeamHandlers.memberOf(team, me) == null) {
 				throw new Request.Failure(NOT_ALLOWED, "只有球队成员才能发表话题");
 			}
 		} else if (req.body.has("leagueid")) {

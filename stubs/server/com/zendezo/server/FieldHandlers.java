@@ -15,12 +15,11 @@ class FieldHandlers {
 	static void register(ZendezoServer server) {
 		server.on("noteField", FieldHandlers::noteField);
 		server.on("fetchField", FieldHandlers::fetchField);
-		server.on("search", FieldHandlers::search);
 	}
 
 	/**
 	 * The fields near the point sent (top-level latitude/longitude as ChooseFieldActivity sends
-	 * them, else location{}), nearest first, each with its distance in metres: data[begin, end).
+	 * them, else location{} as DiscoveryActivity does), nearest first, each with its distance in metres: data[begin, end).
 	 * search_type 2 keeps only the fields of the ladder ladderid (its "fields" ids).
 	 */
 	static JSONObject fetchField(Request req) throws Exception {
@@ -43,23 +42,18 @@ class FieldHandlers {
 	}
 
 	/**
-	 * The field part of a search (SearchResult2.loadFromJson reads data): without target_type or
-	 * with 3, the fields whose name or address holds the keyword, as fetchField lists them, and the
-	 * keyword among words; limit_type 1 keeps the ladder's fields only.
+	 * The field part of a search (DiscoveryHandlers.search): the fields whose name or address holds
+	 * the keyword, as fetchField lists them; limit_type 1 keeps the ladder's fields only.
 	 */
-	static JSONObject search(Request req) throws Exception {
-		String keyword = req.require(req.body, "keyword");
-		int type = req.body.optInt("target_type", 0);
+	static JSONArray search(Request req, String keyword) throws Exception {
 		JSONArray fields = new JSONArray();
-		if (type == 0 || type == 3) {
-			double[] from = point(req.body);
-			for (JSONObject field : req.body.optInt("limit_type") == 1 ? ladderFields(req) : req.store.fields.values()) {
-				if (field.optString("name").contains(keyword) || field.optString("location").contains(keyword)) {
-					fields.put(venue(field, from));
-				}
+		double[] from = point(req.body);
+		for (JSONObject field : req.body.optInt("limit_type") == 1 ? ladderFields(req) : req.store.fields.values()) {
+			if (field.optString("name").contains(keyword) || field.optString("location").contains(keyword)) {
+				fields.put(venue(field, from));
 			}
 		}
-		return Request.ok(new JSONObject().put("words", new JSONArray().put(keyword)).put("fields", fields));
+		return fields;
 	}
 
 	/** All fields, or with search_type 2 / limit_type 1 those the ladder ladderid names. */

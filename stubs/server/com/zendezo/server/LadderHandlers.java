@@ -18,9 +18,8 @@ import java.util.List;
  *
  * A sign-up (Store.ladderSignups) is {ladderid, teamid, pool_idx, prev_pool_idx?, state (0 plays,
  * 1 rests), region_code, region, mmode, fieldid, field_name, longitude, latitude, contact[],
- * period_type, period[], trade_id, applicant, time}; it counts once its fee (Store.ladderTrades
- * {trade_id, ladderid, teamid, qballid, cash_fee, order_state: 0 unpaid, 2 paid}) is paid. Nothing
- * here pays a fee: the payment stand-ins answer unpaid.
+ * period_type, period[], trade_id, applicant, time}; it counts once its fee, a trade of PayHandlers
+ * (with ladderid and teamid), is paid. Nothing here pays a fee: the payment stand-ins answer unpaid.
  *
  * Ladder matches are matches of the store (Match.fromJson records) with ladderid and pool_idx,
  * made by the ladder's scheduler (tests put them). A scored match gives the winner 3 points and
@@ -29,7 +28,6 @@ import java.util.List;
 class LadderHandlers {
 
 	static final int ALREADY = 1005;
-	static final int PAID = 2;
 	static final String SITE = "http://appsite.example/ladder/";
 
 	static void register(ZendezoServer server) {
@@ -41,11 +39,6 @@ class LadderHandlers {
 		server.on("getLadderAllMatch", LadderHandlers::getLadderAllMatch);
 		server.on("getLadderMyMatch", LadderHandlers::getLadderMyMatch);
 		server.on("ladderSignup", LadderHandlers::ladderSignup);
-		server.on("tradePrepay", LadderHandlers::tradePrepay);
-		server.on("queryTrade", LadderHandlers::queryTrade);
-		// the discovery tab's banners lead to the ladder (the discovery area's handler, registered
-		// after this one, takes its place)
-		server.on("findRecommend", LadderHandlers::findRecommend);
 	}
 
 	// ---- records ----
@@ -101,8 +94,7 @@ class LadderHandlers {
 	}
 
 	static boolean isPaid(Store store, JSONObject signup) {
-		JSONObject trade = store.ladderTrades.get(signup.optString("trade_id"));
-		return trade != null && trade.optInt("order_state") == PAID;
+		return PayHandlers.isPaid(store.trades.get(signup.optString("trade_id")));
 	}
 
 	/** The paid sign-ups of a pool (idx < 0: of the whole ladder), best score first. */
@@ -334,7 +326,7 @@ class LadderHandlers {
 	}
 
 	static JSONObject undealSignup(Store store, JSONObject ladder, JSONObject signup) throws Exception {
-		JSONObject trade = store.ladderTrades.get(signup.optString("trade_id"));
+		JSONObject trade = store.trades.get(signup.optString("trade_id"));
 		JSONObject applicant = store.users.get(signup.optString("applicant"));
 		return new JSONObject().put("team_simple", teamSimple(store, signup.optString("teamid")))
 				.put("trade_id", signup.optString("trade_id")).put("trade_desc", ladder.optString("trade_desc"))
@@ -554,10 +546,8 @@ class LadderHandlers {
 			signup = new JSONObject().put("ladderid", id(ladder)).put("teamid", teamId).put("pool_idx", firstOpenPool(ladder))
 					.put("state", 0).put("applicant", caller.getString("qballid")).put("time", TeamHandlers.now());
 			saveForm(req, signup);
-			JSONObject trade = new JSONObject().put("trade_id", req.store.newId()).put("ladderid", id(ladder))
-					.put("teamid", teamId).put("qballid", caller.getString("qballid"))
-					.put("cash_fee", ladder.optInt("signup_cost")).put("order_state", 0);
-			req.store.ladderTrades.put(trade.getString("trade_id"), trade);
+			JSONObject trade = PayHandlers.newTrade(req.store, caller.getString("qballid"), ladder.optInt("signup_cost"))
+					.put("ladderid", id(ladder)).put("teamid", teamId);
 			req.store.ladderSignups.add(signup.put("trade_id", trade.getString("trade_id")));
 			boolean outside = !signup.optString("region_code").contains(ladder.optString("open_region_code"));
 			return Request.ok(new JSONObject().put("signup_cost", trade.getInt("cash_fee"))
@@ -611,7 +601,7 @@ class LadderHandlers {
 	static void dropUnpaid(Store store, JSONObject signup) {
 		if (signup != null) {
 			store.ladderSignups.remove(signup);
-			store.ladderTrades.remove(signup.optString("trade_id"));
+			store.trades.remove(signup.optString("trade_id"));
 		}
 	}
 
@@ -627,56 +617,5 @@ class LadderHandlers {
 				.put("longitude", req.body.optDouble("longitude", 0)).put("latitude", req.body.optDouble("latitude", 0))
 				.put("contact", contact).put("period_type", req.body.optInt("period_type"))
 				.put("period", req.body.optInt("period_type") == 0 ? new JSONArray() : copy(req.body.optJSONArray("period")));
-	}
-
-	static JSONObject trade(Request req) throws Exception {
-		req.requireCaller();
-		JSONObject trade = req.store.ladderTrades.get(req.require(req.body, "trade_id"));
-		if (trade == null) {
-			throw new Request.Failure(Request.NOT_FOUND, "订单不存在");
-		}
-		return trade;
-	}
-
-	/**
-	 * {trade_id, pay_type (1 WeChat, 2 Alipay), cash_fee}: top-level paycb_url, order_state and
-	 * the pay SDK's order (wx_data or ali_data); a paid order answers order_state 2 alone.
-	 */
-	static JSONObject tradePrepay(Request req) throws Exception {
-		JSONObject trade = trade(req);
-		String tradeId = trade.getString("trade_id");
-		JSONObject reply = Request.ok().put("paycb_url", SITE + "paycb.html?trade_id=" + tradeId + "&")
-				.put("order_state", trade.optInt("order_state"));
-		if (trade.optInt("order_state") == PAID) {
-			return reply;
-		}
-		if (req.body.optInt("cash_fee") != trade.optInt("cash_fee")) {
-			throw new Request.Failure(Request.BAD_PARAMS, "支付金额不符");
-		}
-		String nonce = req.store.randomKey();
-		switch (req.body.optInt("pay_type")) {
-		case 1:
-			return reply.put("wx_data", new JSONObject().put("appid", "wx_stand_in").put("partnerid", "1900000001")
-					.put("prepayid", "wx" + tradeId + nonce.substring(0, 8)).put("package", "Sign=WXPay")
-					.put("noncestr", nonce).put("timestamp", String.valueOf(TeamHandlers.now()))
-					.put("sign", Store.hash(tradeId + nonce)));
-		case 2:
-			return reply.put("ali_data", new JSONObject().put("sign_type", "RSA").put("sign", Store.hash(tradeId + nonce))
-					.put("sign_origin", "out_trade_no=\"" + tradeId + "\"&total_fee=\""
-							+ trade.optInt("cash_fee") / 100.0 + "\"&notify_url=\"" + SITE + "alipay_notify\""));
-		default:
-			throw new Request.Failure(Request.BAD_PARAMS, "不支持的支付方式");
-		}
-	}
-
-	/** {trade_id}: data{order_state}: 0 unpaid, 2 paid. */
-	static JSONObject queryTrade(Request req) throws Exception {
-		return Request.ok(new JSONObject().put("order_state", trade(req).optInt("order_state")));
-	}
-
-	/** data{tab, list}: the seed's banners (HomeTabs). */
-	static JSONObject findRecommend(Request req) throws Exception {
-		JSONObject banners = req.store.seed.getJSONObject("banners");
-		return Request.ok(new JSONObject().put("tab", banners.getJSONArray("tab")).put("list", banners.getJSONArray("list")));
 	}
 }

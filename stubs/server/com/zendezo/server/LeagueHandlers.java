@@ -1,4 +1,4 @@
-// Stand-in for the app's server: a league's page, its teams, follows, and teams' enrolments.
+// Stand-in for the app's server: a league's page, its teams and teams' enrolments.
 package com.zendezo.server;
 
 import org.json.JSONArray;
@@ -9,28 +9,19 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Leagues come from the seed. Team records (another area creates them) are read as {teamid,
- * abbrname, compname, logo, region, region_code, leader (qballid), members [{qballid, role,
- * jersey_no}]}; a member whose role has any of the bits 1, 2, 4, 8 manages the team.
+ * Leagues come from the seed. Teams are read through TeamHandlers; a member whose role has any of
+ * the bits 1, 2, 4, 8 manages the team. An enrolment (Store.enrolls) is {leagueid, teamid, member
+ * [{qballid, jersey_no}], applicant, time}.
  */
 class LeagueHandlers {
 
 	static void register(ZendezoServer server) {
 		server.on("getLeagueMain", LeagueHandlers::getLeagueMain);
-		server.on("opFollow", LeagueHandlers::opFollow);
 		server.on("getLeagueTeams", LeagueHandlers::getLeagueTeams);
 		server.on("getMyEnrollInfo", LeagueHandlers::getMyEnrollInfo);
 		server.on("getTeamEnrollInfo", LeagueHandlers::getTeamEnrollInfo);
 		server.on("cancelEnroll", LeagueHandlers::cancelEnroll);
 		server.on("enrollMatch", LeagueHandlers::enrollMatch);
-		// reqtype 2 (a team's members for a league's enrolment) is answered here, the others by
-		// the team area's handler when there is one
-		final ZendezoServer.Handler teamMembers = server.handler("getTeamMembers");
-		server.on("getTeamMembers", req -> req.body.optInt("reqtype") == 2 || teamMembers == null
-				? getLeagueMembers(req) : teamMembers.handle(req));
-		if (server.handler("getJoinedTeamList") == null) {
-			server.on("getJoinedTeamList", LeagueHandlers::getJoinedTeamList);
-		}
 	}
 
 	/**
@@ -57,7 +48,7 @@ class LeagueHandlers {
 		for (JSONObject feed : news.subList(0, Math.min(count, news.size()))) {
 			JSONObject item = new JSONObject(feed.toString());
 			JSONObject author = req.store.users.get(feed.optString("author"));
-			item.put("author", author == null ? null : DiscoveryHandlers.userSimple(author));
+			item.put("author", author == null ? null : PlayerHandlers.userSimple(author));
 			newsJson.put(item);
 		}
 		int role = me.equals(league.optString("creator")) && !me.isEmpty() ? 1 : 0;
@@ -72,8 +63,8 @@ class LeagueHandlers {
 			rich.put(key, league.opt(key));
 		}
 		JSONObject data = new JSONObject().put("league_simple", league).put("news", newsJson)
-				.put("fans", DiscoveryHandlers.followers(req.store, 2, leagueId))
-				.put("follow_state", follows(req.store, me, 2, leagueId) == null ? 0 : 1)
+				.put("fans", FollowHandlers.followers(req.store, 2, leagueId))
+				.put("follow_state", FollowHandlers.findFollow(req.store, me, 2, leagueId) == null ? 0 : 1)
 				.put("role", role)
 				.put("signup_state", myEnroll(req.store, me, leagueId) == null ? 0 : 1)
 				.put("league_rich", rich);
@@ -81,37 +72,18 @@ class LeagueHandlers {
 			data.put(key, league.optString(key));
 		}
 		for (JSONObject enroll : req.store.enrolls) {
-			JSONObject entry = leagueId.equals(enroll.optString("leagueid")) ? member(enroll.getJSONArray("member"), me) : null;
+			JSONObject entry = leagueId.equals(enroll.optString("leagueid")) ? entry(enroll.getJSONArray("member"), me) : null;
 			if (entry != null) {
 				JSONObject team = req.store.teams.get(enroll.getString("teamid"));
 				data.put("certificate_card", new JSONObject().put("realname", caller.optString("realname"))
 						.put("realphoto", caller.optString("face_photo")).put("jersey_no", entry.optInt("jersey_no"))
 						.put("skilledpos", caller.optInt("skilled_pos"))
-						.put("team", team == null ? "" : team.optString("abbrname"))
+						.put("team", team == null ? "" : team.getJSONObject("team_simple").optString("abbrname"))
 						.put("can_edit", league.optInt("league_state") == 1 ? 1 : 0)
 						.put("certificard_url", league.optString("url") + "&card=" + me));
 			}
 		}
 		return Request.ok(data);
-	}
-
-	/** {cmd (0 follow, 1 unfollow), target_type (0 player, 1 team, 2 league), target}. */
-	static JSONObject opFollow(Request req) throws Exception {
-		String me = req.requireCaller().getString("qballid");
-		int type = req.body.optInt("target_type");
-		String target = req.require(req.body, "target");
-		if (type == 2) {
-			league(req, target);
-		}
-		JSONObject follow = follows(req.store, me, type, target);
-		if (req.body.optInt("cmd") == 0) {
-			if (follow == null) {
-				req.store.follows.add(new JSONObject().put("follower", me).put("target_type", type).put("target", target));
-			}
-		} else {
-			req.store.follows.remove(follow);
-		}
-		return Request.ok();
 	}
 
 	/** {target}: data{team: [TeamStats]} of the teams enrolled in the league. */
@@ -121,7 +93,7 @@ class LeagueHandlers {
 		for (JSONObject enroll : req.store.enrolls) {
 			JSONObject team = req.store.teams.get(enroll.optString("teamid"));
 			if (leagueId.equals(enroll.optString("leagueid")) && team != null) {
-				teams.put(DiscoveryHandlers.teamItem(req.store, team));
+				teams.put(TeamHandlers.teamItem(req.store, team));
 			}
 		}
 		return Request.ok(new JSONObject().put("team", teams));
@@ -165,7 +137,7 @@ class LeagueHandlers {
 	static JSONObject enrollMatch(Request req) throws Exception {
 		String me = req.requireCaller().getString("qballid");
 		JSONObject league = league(req, req.require(req.body, "leagueid"));
-		JSONObject team = team(req, req.require(req.body, "teamid"));
+		JSONObject team = TeamHandlers.team(req, req.require(req.body, "teamid"));
 		requireManager(team, me);
 		if (league.optInt("league_state") != 1) {
 			throw new Request.Failure(Request.BAD_PARAMS, "赛事不在报名期");
@@ -179,11 +151,11 @@ class LeagueHandlers {
 			throw new Request.Failure(Request.BAD_PARAMS, "参赛队员不得多于" + max + "人");
 		}
 		for (int i = 0; i < members.length(); i++) {
-			if (member(team.optJSONArray("members"), members.getJSONObject(i).optString("qballid")) == null) {
+			if (TeamHandlers.memberOf(team, members.getJSONObject(i).optString("qballid")) == null) {
 				throw new Request.Failure(Request.BAD_PARAMS, "参赛队员不是本队队员");
 			}
 		}
-		JSONObject enroll = enroll(req.store, league.getString("leagueid"), team.getString("teamid"));
+		JSONObject enroll = enroll(req.store, league.getString("leagueid"), TeamHandlers.teamId(team));
 		if (req.body.optInt("cmd") == 2) {
 			if (enroll == null) {
 				throw new Request.Failure(Request.NOT_FOUND, "该球队没有报名");
@@ -194,39 +166,10 @@ class LeagueHandlers {
 				throw new Request.Failure(Request.BAD_PARAMS, "该球队已报名");
 			}
 			req.store.enrolls.add(new JSONObject().put("leagueid", league.getString("leagueid"))
-					.put("teamid", team.getString("teamid")).put("member", members).put("applicant", me)
+					.put("teamid", TeamHandlers.teamId(team)).put("member", members).put("applicant", me)
 					.put("time", System.currentTimeMillis() / 1000));
 		}
 		return Request.ok();
-	}
-
-	/** {teamid, reqtype 2, leagueid}: data{invite_code, ntime, member} of the team, numbered as enrolled. */
-	static JSONObject getLeagueMembers(Request req) throws Exception {
-		JSONObject team = team(req, req.require(req.body, "teamid"));
-		JSONObject enroll = enroll(req.store, req.body.optString("leagueid"), team.getString("teamid"));
-		JSONArray members = new JSONArray();
-		JSONArray all = team.optJSONArray("members");
-		for (int i = 0; all != null && i < all.length(); i++) {
-			JSONObject entry = enroll == null ? null : member(enroll.getJSONArray("member"), all.getJSONObject(i).optString("qballid"));
-			members.put(player(req.store, all.getJSONObject(i), entry == null ? all.getJSONObject(i) : entry));
-		}
-		return Request.ok(new JSONObject().put("invite_code", team.optString("invite_code"))
-				.put("ntime", System.currentTimeMillis() / 1000).put("member", members));
-	}
-
-	/** {target}: data = [{team_simple, members, role, tim_groupid}] of the teams target plays in. */
-	static JSONObject getJoinedTeamList(Request req) throws Exception {
-		String target = req.require(req.body, "target");
-		JSONArray data = new JSONArray();
-		for (JSONObject team : req.store.teams.values()) {
-			JSONObject entry = member(team.optJSONArray("members"), target);
-			if (entry != null) {
-				data.put(new JSONObject().put("team_simple", DiscoveryHandlers.teamSimple(team))
-						.put("members", team.getJSONArray("members").length()).put("role", entry.optInt("role"))
-						.put("tim_groupid", team.optString("tim_groupid")));
-			}
-		}
-		return Request.ok(data);
 	}
 
 	static JSONObject league(Request req, String leagueId) throws Request.Failure {
@@ -237,36 +180,17 @@ class LeagueHandlers {
 		return league;
 	}
 
-	static JSONObject team(Request req, String teamId) throws Request.Failure {
-		JSONObject team = req.store.teams.get(teamId);
-		if (team == null) {
-			throw new Request.Failure(Request.NOT_FOUND, "球队不存在");
-		}
-		return team;
-	}
-
 	static void requireManager(JSONObject team, String qballid) throws Request.Failure {
-		JSONObject entry = team == null ? null : member(team.optJSONArray("members"), qballid);
-		if (entry == null || (entry.optInt("role") & 15) == 0) {
+		if (team == null || !TeamHandlers.isManager(team, qballid)) {
 			throw new Request.Failure(Request.BAD_PARAMS, "只有球队管理员可以报名");
 		}
 	}
 
-	/** The entry of qballid in a list of {qballid, ...}, or null. */
-	static JSONObject member(JSONArray members, String qballid) {
+	/** The entry of qballid in an enrolment's member list [{qballid, jersey_no}], or null. */
+	static JSONObject entry(JSONArray members, String qballid) {
 		for (int i = 0; members != null && i < members.length(); i++) {
 			if (members.optJSONObject(i).optString("qballid").equals(qballid)) {
 				return members.optJSONObject(i);
-			}
-		}
-		return null;
-	}
-
-	static JSONObject follows(Store store, String follower, int targetType, String target) {
-		for (JSONObject follow : store.follows) {
-			if (follower.equals(follow.optString("follower")) && follow.optInt("target_type") == targetType
-					&& target.equals(follow.optString("target"))) {
-				return follow;
 			}
 		}
 		return null;
@@ -285,8 +209,7 @@ class LeagueHandlers {
 	static JSONObject myEnroll(Store store, String qballid, String leagueId) {
 		for (JSONObject enroll : store.enrolls) {
 			JSONObject team = store.teams.get(enroll.optString("teamid"));
-			JSONObject entry = team == null ? null : member(team.optJSONArray("members"), qballid);
-			if (leagueId.equals(enroll.optString("leagueid")) && entry != null && (entry.optInt("role") & 15) != 0) {
+			if (leagueId.equals(enroll.optString("leagueid")) && team != null && TeamHandlers.isManager(team, qballid)) {
 				return enroll;
 			}
 		}
@@ -299,25 +222,9 @@ class LeagueHandlers {
 		JSONArray entries = enroll.getJSONArray("member");
 		for (int i = 0; i < entries.length(); i++) {
 			JSONObject entry = entries.getJSONObject(i);
-			JSONObject inTeam = member(team.optJSONArray("members"), entry.optString("qballid"));
-			members.put(player(store, inTeam == null ? entry : inTeam, entry));
+			JSONObject inTeam = TeamHandlers.memberOf(team, entry.optString("qballid"));
+			members.put(TeamHandlers.player(store, inTeam == null ? entry : inTeam, entry.optInt("jersey_no")));
 		}
-		return new JSONObject().put("team_simple", DiscoveryHandlers.teamSimple(team)).put("member", members);
-	}
-
-	/**
-	 * A TeamPlayer {user_simple, qballid, mobileno, goals, role, jersey_no, complete,
-	 * certificard_url}: complete when the user gave a real name and a face photo.
-	 */
-	static JSONObject player(Store store, JSONObject inTeam, JSONObject numbered) throws Exception {
-		JSONObject user = store.users.get(inTeam.optString("qballid"));
-		JSONObject player = new JSONObject().put("qballid", inTeam.optString("qballid"))
-				.put("role", inTeam.optInt("role")).put("jersey_no", numbered.optInt("jersey_no"))
-				.put("goals", inTeam.optInt("goals"));
-		if (user != null) {
-			player.put("user_simple", DiscoveryHandlers.userSimple(user)).put("mobileno", user.optString("mobilephoneno"))
-					.put("complete", user.optString("realname").isEmpty() || user.optString("face_photo").isEmpty() ? 0 : 1);
-		}
-		return player;
+		return new JSONObject().put("team_simple", team.getJSONObject("team_simple")).put("member", members);
 	}
 }

@@ -4,8 +4,6 @@ package com.zendezo.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * A match record keeps what createMatch/updateMatch send under the names Match.fromJson reads
@@ -53,7 +51,7 @@ class MatchHandlers {
 		JSONObject home = managedTeam(req, caller, req.require(sent, "htid"));
 		String id = req.store.newId();
 		JSONObject match = new JSONObject().put("matchid", id).put("type", 0).put("state", 0)
-				.put("home_team", MatchSupportHandlers.simple(home)).put("likes", 0)
+				.put("home_team", home.getJSONObject("team_simple")).put("likes", 0)
 				.put("creator", caller.getString("qballid")).put("url", PAGES + "match.html?matchid=" + id)
 				.put("signin_id", req.store.newId()).put("votes", new JSONObject()).put("signins", new JSONArray());
 		if (req.body.optInt("send_survey") == 1) {
@@ -94,7 +92,7 @@ class MatchHandlers {
 			if (away == null) {
 				throw new Request.Failure(Request.NOT_FOUND, "对手球队不存在");
 			}
-			match.put("away_team", MatchSupportHandlers.simple(away));
+			match.put("away_team", away.getJSONObject("team_simple"));
 		} else {
 			String atname = req.require(sent, "atname");
 			match.put("away_team", new JSONObject().put("teamid", "").put("abbrname", atname).put("compname", atname));
@@ -119,11 +117,8 @@ class MatchHandlers {
 
 	/** The team, when the caller holds a role in it (the roles TeamInfo.hasAnyFlag accepts). */
 	static JSONObject managedTeam(Request req, JSONObject caller, String teamId) throws Exception {
-		JSONObject team = req.store.teams.get(teamId);
-		if (team == null) {
-			throw new Request.Failure(Request.NOT_FOUND, "球队不存在");
-		}
-		if ((MatchSupportHandlers.role(team, caller.getString("qballid")) & 15) == 0) {
+		JSONObject team = TeamHandlers.team(req, teamId);
+		if (!TeamHandlers.isManager(team, caller.getString("qballid"))) {
 			throw new Request.Failure(Request.BAD_PARAMS, "你不是该球队的成员");
 		}
 		return team;
@@ -145,7 +140,7 @@ class MatchHandlers {
 		if (!playsIn(req, match, qballid)) {
 			throw new Request.Failure(Request.BAD_PARAMS, "你不是参赛球队的成员");
 		}
-		if (now() >= match.getLong("begintime")) {
+		if (TeamHandlers.now() >= match.getLong("begintime")) {
 			throw new Request.Failure(Request.BAD_PARAMS, "比赛已经开始，报名已截止");
 		}
 		match.getJSONObject("votes").put(qballid, req.body.optInt("choice") == 0 ? 0 : 1);
@@ -161,7 +156,7 @@ class MatchHandlers {
 			throw new Request.Failure(Request.BAD_PARAMS, "你不是参赛球队的成员");
 		}
 		long begin = match.getLong("begintime");
-		if (now() < begin - SIGNIN_OPENS || now() >= begin + LENGTH) {
+		if (TeamHandlers.now() < begin - SIGNIN_OPENS || TeamHandlers.now() >= begin + LENGTH) {
 			throw new Request.Failure(Request.BAD_PARAMS, "现在不在签到时间内");
 		}
 		JSONObject location = req.body.optJSONObject("location");
@@ -170,7 +165,7 @@ class MatchHandlers {
 			throw new Request.Failure(Request.BAD_PARAMS, "你不在比赛场地附近，不能签到");
 		}
 		JSONArray signins = match.getJSONArray("signins");
-		if (!MatchSupportHandlers.contains(signins, qballid)) {
+		if (!contains(signins, qballid)) {
 			signins.put(qballid);
 		}
 		return Request.ok();
@@ -192,7 +187,7 @@ class MatchHandlers {
 		}
 		String id = req.store.newId();
 		JSONObject record = new JSONObject(sent.toString()).put("invitationid", id)
-				.put("creator", caller.getString("qballid")).put("time", now());
+				.put("creator", caller.getString("qballid")).put("time", TeamHandlers.now());
 		JSONObject data = new JSONObject().put("url", PAGES + "invitation.html?id=" + id)
 				.put("lurl", PAGES + "invitations.html");
 		if (sent.optInt("type") == 1) {
@@ -233,7 +228,16 @@ class MatchHandlers {
 	static boolean playsIn(Request req, JSONObject match, String qballid) {
 		for (String side : new String[] {"home_team", "away_team"}) {
 			JSONObject team = req.store.teams.get(match.optJSONObject(side).optString("teamid"));
-			if (team != null && MatchSupportHandlers.memberOf(team, qballid) != null) {
+			if (team != null && TeamHandlers.memberOf(team, qballid) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static boolean contains(JSONArray list, String value) {
+		for (int i = 0; i < list.length(); i++) {
+			if (value.equals(list.optString(i))) {
 				return true;
 			}
 		}
@@ -242,38 +246,39 @@ class MatchHandlers {
 
 	/**
 	 * The card of a team's match for one user, as MatchDetail.fromJson reads it. enroll_show_state:
-	 * 1 survey open, 2 takes part, 6 absent, 3 sign-in open, 4 signed in, 5 over.
+	 * 1 survey open, 2 takes part, 6 absent, 3 sign-in open, 4 signed in, 5 over. A match another
+	 * area made (a ladder's) has no votes or sign-ins yet.
 	 */
 	static JSONObject detail(Store store, JSONObject match, String teamId, String qballid) throws Exception {
-		JSONObject votes = match.getJSONObject("votes");
-		JSONArray signins = match.getJSONArray("signins");
+		JSONObject votes = match.optJSONObject("votes") == null ? new JSONObject() : match.getJSONObject("votes");
+		JSONArray signins = match.optJSONArray("signins") == null ? new JSONArray() : match.getJSONArray("signins");
 		JSONArray survey = new JSONArray();
 		for (java.util.Iterator<String> it = votes.keys(); it.hasNext();) {
 			String voter = it.next();
 			if (votes.getInt(voter) == 0 && store.users.containsKey(voter)) {
-				survey.put(MatchSupportHandlers.userSimple(store.users.get(voter)));
+				survey.put(PlayerHandlers.userSimple(store.users.get(voter)));
 			}
 		}
 		JSONArray signin = new JSONArray();
 		for (int i = 0; i < signins.length(); i++) {
 			if (store.users.containsKey(signins.getString(i))) {
-				signin.put(MatchSupportHandlers.userSimple(store.users.get(signins.getString(i))));
+				signin.put(PlayerHandlers.userSimple(store.users.get(signins.getString(i))));
 			}
 		}
 		long begin = match.getLong("begintime");
 		int state;
-		if (now() >= begin + LENGTH) {
+		if (TeamHandlers.now() >= begin + LENGTH) {
 			state = 5;
-		} else if (MatchSupportHandlers.contains(signins, qballid)) {
+		} else if (contains(signins, qballid)) {
 			state = 4;
-		} else if (now() >= begin - SIGNIN_OPENS) {
+		} else if (TeamHandlers.now() >= begin - SIGNIN_OPENS) {
 			state = 3;
 		} else if (votes.has(qballid)) {
 			state = votes.getInt(qballid) == 0 ? 2 : 6;
 		} else {
 			state = 1;
 		}
-		boolean away = teamId.equals(match.getJSONObject("away_team").optString("teamid"));
+		boolean away = match.optJSONObject("away_team") != null && teamId.equals(match.getJSONObject("away_team").optString("teamid"));
 		return new JSONObject().put("match", view(match)).put("ht_or_at", away ? 2 : 1)
 				.put("survey", survey).put("signin", signin).put("enroll_show_state", state)
 				.put("sid", match.optString("sid")).put("signin_id", match.optString("signin_id"));
@@ -282,27 +287,13 @@ class MatchHandlers {
 	/** The team's next match that is not over, or null. */
 	static JSONObject nextMatch(Store store, String teamId) {
 		JSONObject next = null;
-		for (JSONObject match : store.matches.values()) {
-			boolean plays = teamId.equals(match.optJSONObject("home_team").optString("teamid"))
-					|| teamId.equals(match.optJSONObject("away_team").optString("teamid"));
-			if (plays && match.optLong("begintime") + LENGTH > now()
+		for (JSONObject match : TeamHandlers.matchesOf(store, teamId)) {
+			if (!TeamHandlers.isOver(match)
 					&& (next == null || match.optLong("begintime") < next.optLong("begintime"))) {
 				next = match;
 			}
 		}
 		return next;
-	}
-
-	/** A ladder match as the ladder lists read it: {match{info, likes}, day, pname}. */
-	static JSONObject ladderItem(JSONObject match) throws Exception {
-		return new JSONObject().put("pname", match.optString("pname"))
-				.put("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date(match.getLong("begintime") * 1000)))
-				.put("match", new JSONObject().put("info", view(match)).put("likes", match.optInt("likes"))
-						.put("popularity", match.optInt("likes")));
-	}
-
-	static long now() {
-		return System.currentTimeMillis() / 1000;
 	}
 
 	/** Distance on the earth's surface between two points, in metres. */

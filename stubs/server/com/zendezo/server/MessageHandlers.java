@@ -18,6 +18,7 @@ import java.util.Map;
 class MessageHandlers {
 
 	static final String TEAM = "TEAM#", LEAGUE = "LEAGUE#";
+	static final String RECOMMENDED_FOLLOWS = "ST_RECOM_FL";
 
 	static void register(ZendezoServer server) {
 		server.on("getSessionList", MessageHandlers::getSessionList);
@@ -36,8 +37,9 @@ class MessageHandlers {
 		}
 		JSONObject team = sessionId.startsWith(TEAM) ? store.teams.get(sessionId.substring(TEAM.length())) : null;
 		if (team != null) {
-			return new JSONObject().put("sessionid", sessionId).put("session_type", 7).put("name", team.optString("abbrname"))
-					.put("avatar", team.optString("logo")).put("teamid", team.optString("teamid"));
+			JSONObject simple = team.getJSONObject("team_simple");
+			return new JSONObject().put("sessionid", sessionId).put("session_type", 7).put("name", simple.optString("abbrname"))
+					.put("avatar", simple.optString("logo")).put("teamid", TeamHandlers.teamId(team));
 		}
 		JSONObject league = sessionId.startsWith(LEAGUE) ? store.leagues.get(sessionId.substring(LEAGUE.length())) : null;
 		if (league != null) {
@@ -97,10 +99,16 @@ class MessageHandlers {
 		return list;
 	}
 
-	/** {target_type 1}: the message tab's sessions of the caller, newest first (FrameMsg). */
+	/**
+	 * {target_type 1} with user{id} (no sign): the message tab's sessions of the caller, newest
+	 * first (FrameMsg); without a user (logged out), none.
+	 */
 	static JSONObject getSessionList(Request req) throws Exception {
-		String qballid = req.requireCaller().getString("qballid");
-		return Request.ok(summaries(req.store, cardsOf(req.store, qballid, id -> true), true));
+		JSONObject caller = req.caller();
+		if (caller == null) {
+			return Request.ok(new JSONArray());
+		}
+		return Request.ok(summaries(req.store, cardsOf(req.store, caller.getString("qballid"), id -> true), true));
 	}
 
 	/** {target_type 2 teams | 3 leagues}: the caller's team or league sessions (MsgSessionActivity). */
@@ -116,11 +124,15 @@ class MessageHandlers {
 
 	/**
 	 * {sessionid, timestamp, count}: the caller's cards of the session sent at or before timestamp,
-	 * newest first, at most count (MessageActivity, MessageOldActivity).
+	 * newest first, at most count (MessageActivity, MessageOldActivity); the session of recommended
+	 * follows, ST_RECOM_FL (RecommandFollowActivity), answers the players to follow.
 	 */
 	static JSONObject getRequestList(Request req) throws Exception {
 		String qballid = req.requireCaller().getString("qballid");
 		String sessionId = req.require(req.body, "sessionid");
+		if (RECOMMENDED_FOLLOWS.equals(sessionId)) {
+			return PlayerHandlers.recommendedFollows(req);
+		}
 		session(req.store, sessionId);
 		long before = Long.parseLong(req.require(req.body, "timestamp"));
 		int count = req.body.optInt("count", 10);
@@ -152,16 +164,13 @@ class MessageHandlers {
 			if (id.optInt("type") == 0) {
 				JSONObject user = req.store.users.get(id.optString("id"));
 				if (user != null) {
-					list.put(new JSONObject().put("target_type", 0).put("user_simple", new JSONObject()
-							.put("qballid", user.getString("qballid")).put("nickname", user.optString("nickname"))
-							.put("avatar", user.optString("avatar")).put("skilled_pos", user.optInt("skilled_pos"))));
+					list.put(new JSONObject().put("target_type", 0).put("user_simple", PlayerHandlers.userSimple(user)));
 				}
 			} else {
 				for (JSONObject team : req.store.teams.values()) {
 					if (id.optString("id").equals(team.optString("tim_groupid"))) {
 						list.put(new JSONObject().put("target_type", 1).put("tim_groupid", team.optString("tim_groupid"))
-								.put("team_simple", new JSONObject().put("teamid", team.optString("teamid"))
-										.put("abbrname", team.optString("abbrname")).put("logo", team.optString("logo"))));
+								.put("team_simple", team.getJSONObject("team_simple")));
 					}
 				}
 			}

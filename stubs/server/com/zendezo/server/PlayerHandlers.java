@@ -1,4 +1,4 @@
-// Stand-in for the app's server: players' pages, their lists, labels and follows.
+// Stand-in for the app's server: players' pages (the caller's own: the me tab), labels, certificates and follows to recommend.
 package com.zendezo.server;
 
 import org.json.JSONArray;
@@ -11,11 +11,6 @@ class PlayerHandlers {
 		server.on("getLabels", PlayerHandlers::getLabels);
 		server.on("updateCertificate", PlayerHandlers::updateCertificate);
 		server.on("requestPlayerPage", PlayerHandlers::requestPlayerPage);
-		server.on("requestFollow", PlayerHandlers::follow);
-		server.on("opFollow", PlayerHandlers::follow);
-		server.on("getFollows", PlayerHandlers::getFollows);
-		server.on("getFans", PlayerHandlers::getFans);
-		server.on("getRequestList", PlayerHandlers::getRequestList);
 		server.on("getIndividualData", PlayerHandlers::getIndividualData);
 	}
 
@@ -25,42 +20,17 @@ class PlayerHandlers {
 				.put("avatar", user.optString("avatar")).put("skilled_pos", user.optInt("skilled_pos"));
 	}
 
-	/** How many follows of players the user has (fans false), or how many follow the player (fans true). */
-	static int countFollows(Store store, String qballid, boolean fans) {
-		int n = 0;
-		for (JSONObject f : store.follows) {
-			if (f.optInt("target_type") == 0 && qballid.equals(f.optString(fans ? "target" : "follower"))) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	/** Whether follower follows the target of that type (0 player, 1 team, 2 league). */
-	static boolean follows(Store store, String follower, int type, String target) {
-		for (JSONObject f : store.follows) {
-			if (f.optInt("target_type") == type && follower.equals(f.optString("follower")) && target.equals(f.optString("target"))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** A player as the follow lists show it: FollowTarget {target_type 0, user_simple, fans}. */
-	static JSONObject followTarget(Store store, JSONObject user) throws Exception {
-		return new JSONObject().put("target_type", 0).put("user_simple", userSimple(user))
-				.put("fans", countFollows(store, user.optString("qballid"), true));
-	}
-
 	/**
-	 * The caller's own page (FrameMe): UserProfile2 {user_simple, user_rich{follows, fans, goals,
-	 * assists}, the seed's me.my_wallet and me.config (the page's cell groups)}; the same as #8's HomeHandlers.
+	 * The caller's own page (FrameMe): UserProfile2 {user_simple, user_rich{follows (of any kind,
+	 * as the follow list shows them), fans (players following the caller), goals, assists}, the
+	 * seed's me.my_wallet and me.config (the page's item groups [{item_name, item:[BannerItem]}])}.
 	 */
 	static JSONObject getMineMain(Request req) throws Exception {
 		JSONObject user = req.requireCaller();
 		String id = user.optString("qballid");
-		JSONObject rich = new JSONObject().put("follows", countFollows(req.store, id, false))
-				.put("fans", countFollows(req.store, id, true)).put("goals", 0).put("assists", 0);
+		JSONObject rich = new JSONObject().put("follows", FollowHandlers.following(req.store, id))
+				.put("fans", FollowHandlers.followers(req.store, 0, id)).put("goals", user.optInt("goals"))
+				.put("assists", user.optInt("assists"));
 		return Request.ok(new JSONObject().put("user_simple", userSimple(user)).put("user_rich", rich)
 				.put("my_wallet", req.store.seed.getJSONObject("me").optString("my_wallet"))
 				.put("config", req.store.seed.getJSONObject("me").getJSONArray("config")));
@@ -111,86 +81,33 @@ class PlayerHandlers {
 		JSONObject profile = UserHandlers.getUserRichInfo(req).getJSONObject("data");
 		JSONObject user = req.store.users.get(id);
 		JSONObject rich = new JSONObject().put("goals", 0).put("assists", 0).put("matches", 0)
-				.put("fans", countFollows(req.store, id, true)).put("heavy_foot", user.optInt("heavy_foot"))
+				.put("fans", FollowHandlers.followers(req.store, 0, id)).put("heavy_foot", user.optInt("heavy_foot"))
 				.put("radar", profile.get("radar")).put("label", profile.get("label"));
 		for (String key : new String[] {"height", "weight"}) {
 			if (!user.optString(key).isEmpty()) {
 				rich.put(key, user.optInt(key));
 			}
 		}
-		int state = id.equals(caller.optString("qballid")) ? 1 : follows(req.store, caller.optString("qballid"), 0, id) ? 2 : 3;
+		int state = id.equals(caller.optString("qballid")) ? 1 : FollowHandlers.findFollow(req.store, caller.optString("qballid"), 0, id) != null ? 2 : 3;
 		return Request.ok(new JSONObject().put("user_simple", userSimple(user)).put("user_rich", rich)
 				.put("team", new JSONArray()).put("state", state).put("total_leagues", 0));
 	}
 
-	/** {cmd 0 follow | 1 unfollow, target_type, target} of the caller (PlayerPageActivity, RecommandFollowActivity). */
-	static JSONObject follow(Request req) throws Exception {
-		String me = req.requireCaller().optString("qballid");
-		int type = req.body.optInt("target_type");
-		String target = req.require(req.body, "target");
-		if (type == 0 && !req.store.users.containsKey(target)) {
-			throw new Request.Failure(Request.NOT_FOUND, "用户不存在");
-		}
-		if (type == 0 && target.equals(me)) {
-			throw new Request.Failure(Request.BAD_PARAMS, "不能关注自己");
-		}
-		boolean held = follows(req.store, me, type, target);
-		if (req.body.optInt("cmd") == 0 && !held) {
-			req.store.follows.add(new JSONObject().put("follower", me).put("target_type", type).put("target", target));
-		} else if (req.body.optInt("cmd") == 1) {
-			for (int i = req.store.follows.size() - 1; i >= 0; i--) {
-				JSONObject f = req.store.follows.get(i);
-				if (f.optInt("target_type") == type && me.equals(f.optString("follower")) && target.equals(f.optString("target"))) {
-					req.store.follows.remove(i);
-				}
-			}
-		}
-		return Request.ok();
-	}
-
-	/** {target}: the players target follows, as FollowTarget. */
-	static JSONObject getFollows(Request req) throws Exception {
-		String id = req.require(req.body, "target");
-		JSONArray list = new JSONArray();
-		for (JSONObject f : req.store.follows) {
-			JSONObject user = req.store.users.get(f.optString("target"));
-			if (f.optInt("target_type") == 0 && id.equals(f.optString("follower")) && user != null) {
-				list.put(followTarget(req.store, user));
-			}
-		}
-		return Request.ok(list);
-	}
-
-	/** {target}: the players who follow target, as FollowTarget. */
-	static JSONObject getFans(Request req) throws Exception {
-		String id = req.require(req.body, "target");
-		JSONArray list = new JSONArray();
-		for (JSONObject f : req.store.follows) {
-			JSONObject user = req.store.users.get(f.optString("follower"));
-			if (f.optInt("target_type") == 0 && id.equals(f.optString("target")) && user != null) {
-				list.put(followTarget(req.store, user));
-			}
-		}
-		return Request.ok(list);
-	}
-
 	/**
-	 * {sessionid "ST_RECOM_FL", count}: recommended follows, the other players, each
-	 * {target_type 0, detail, state (1 when the caller follows it), user_simple} as NoticeList reads it.
+	 * The session ST_RECOM_FL's list (getRequestList, MessageHandlers) {count}: recommended follows,
+	 * the other players, each {target_type 0, detail, state (1 when the caller follows it),
+	 * user_simple} as NoticeList reads it.
 	 */
-	static JSONObject getRequestList(Request req) throws Exception {
+	static JSONObject recommendedFollows(Request req) throws Exception {
 		String me = req.requireCaller().optString("qballid");
-		if (!"ST_RECOM_FL".equals(req.body.optString("sessionid"))) {
-			throw new Request.Failure(Request.BAD_PARAMS, "未知的会话：" + req.body.optString("sessionid"));
-		}
 		int count = req.body.optInt("count", 30);
 		JSONArray list = new JSONArray();
 		for (JSONObject user : req.store.users.values()) {
 			String id = user.optString("qballid");
 			if (!id.equals(me) && list.length() < count) {
 				list.put(new JSONObject().put("target_type", 0).put("user_simple", userSimple(user))
-						.put("detail", "粉丝 " + countFollows(req.store, id, true))
-						.put("state", follows(req.store, me, 0, id) ? 1 : 0));
+						.put("detail", "粉丝 " + FollowHandlers.followers(req.store, 0, id))
+						.put("state", FollowHandlers.findFollow(req.store, me, 0, id) != null ? 1 : 0));
 			}
 		}
 		return Request.ok(list);

@@ -51,8 +51,6 @@ class Store {
 	final Map<String, JSONObject> invitations = new LinkedHashMap<>();
 	/** ladder sign-ups (LadderHandlers) */
 	final List<JSONObject> ladderSignups = new ArrayList<>();
-	/** sign-up fees by trade_id {trade_id, ladderid, teamid, qballid, cash_fee, order_state} */
-	final Map<String, JSONObject> ladderTrades = new LinkedHashMap<>();
 
 	/** phone + "#" + type -> the last code sent */
 	final Map<String, String> codes = new HashMap<>();
@@ -62,7 +60,7 @@ class Store {
 	final Map<String, String> lastCodes = new HashMap<>();
 	/** product feedback {text, from (qballid or empty), time} */
 	final List<JSONObject> feedbacks = new ArrayList<>();
-	/** trades to pay {trade_id, owner, cash_fee, paycb_url, paid} (PayHandlers) */
+	/** trades to pay {trade_id, owner, cash_fee, paycb_url, order_state, ...} (PayHandlers), ladder sign-up fees among them */
 	final Map<String, JSONObject> trades = new LinkedHashMap<>();
 
 	private final SecureRandom random = new SecureRandom();

@@ -1,4 +1,4 @@
-// Stand-in for the app's server: teams (create, pages, details, members, order, follows, evaluations).
+// Stand-in for the app's server: teams (create, pages, details, members, order, evaluations).
 package com.zendezo.server;
 
 import org.json.JSONArray;
@@ -20,6 +20,8 @@ import java.util.Map;
  * Roles are the bits TeamMemberAdapter shows: 1 creator, 2 captain, 4 leader, 8 coach, on top of
  * 16 for every member (RoleSelectListener). A user's own order of its teams is the user record's
  * team_order [teamid] (adjustTeamOrder); teams missing from it follow in creation order.
+ *
+ * The other areas read teams through this class's helpers (team, memberOf, teamItem, player, ...).
  */
 class TeamHandlers {
 
@@ -28,8 +30,6 @@ class TeamHandlers {
 	/** join_type bits (TeamInfo.isBit1Set/isBit2Set): 1 by invite code, 2 by application */
 	static final int JOIN_BY_CODE_OR_REASON = 3;
 	static final int NOT_ALLOWED = 1003;
-	/** a match lasts two hours: before its end it is upcoming */
-	static final long MATCH_LENGTH = 7200;
 
 	static void register(ZendezoServer server) {
 		server.on("createTeam", TeamHandlers::createTeam);
@@ -38,16 +38,11 @@ class TeamHandlers {
 		server.on("getTeamInfos", TeamHandlers::getTeamInfos);
 		server.on("getTeamMembers", TeamHandlers::getTeamMembers);
 		server.on("joinTeam", TeamHandlers::joinTeam);
-		server.on("followTarget", TeamHandlers::followTarget);
 		server.on("getJoinedTeamList", TeamHandlers::getJoinedTeamList);
 		server.on("adjustTeamOrder", TeamHandlers::adjustTeamOrder);
 		server.on("getParticipatedMatchList", TeamHandlers::getParticipatedMatchList);
 		server.on("requestTeamLeagues", TeamHandlers::requestTeamLeagues);
-		server.on("requestFollowers", TeamHandlers::requestFollowers);
 		server.on("opTeamEval", TeamHandlers::opTeamEval);
-		// the discovery list's call, answered here too so a team can be found (the discovery
-		// area's handler, registered after this one, takes its place)
-		server.on("findTeam", TeamHandlers::findTeam);
 	}
 
 	// ---- records ----
@@ -85,9 +80,14 @@ class TeamHandlers {
 	}
 
 	/** A manager holds one of the bits 1, 2, 4, 8 (TeamInfo.hasAnyFlag). */
+	static boolean isManager(JSONObject team, String qballid) {
+		JSONObject member = memberOf(team, qballid);
+		return member != null && (member.optInt("role") & 15) != 0;
+	}
+
 	static JSONObject requireManager(Request req, JSONObject team) throws Exception {
 		JSONObject caller = req.requireCaller();
-		if ((roleOf(team, caller) & 15) == 0) {
+		if (!isManager(team, caller.getString("qballid"))) {
 			throw new Request.Failure(NOT_ALLOWED, "只有球队管理员才能修改");
 		}
 		return caller;
@@ -119,42 +119,60 @@ class TeamHandlers {
 		return sorted;
 	}
 
-	static JSONObject userSimple(JSONObject user) throws Exception {
-		return new JSONObject().put("qballid", user.optString("qballid")).put("nickname", user.optString("nickname"))
-				.put("avatar", user.optString("avatar")).put("skilled_pos", user.optInt("skilled_pos"));
-	}
-
-	static int followers(Store store, int targetType, String target) {
-		int n = 0;
-		for (JSONObject follow : store.follows) {
-			if (follow.optInt("target_type") == targetType && target.equals(follow.optString("target"))) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	static JSONObject findFollow(Store store, String follower, int targetType, String target) {
-		for (JSONObject follow : store.follows) {
-			if (follower.equals(follow.optString("follower")) && follow.optInt("target_type") == targetType
-					&& target.equals(follow.optString("target"))) {
-				return follow;
-			}
-		}
-		return null;
-	}
-
-	static void follow(Store store, String follower, int targetType, String target) throws Exception {
-		if (findFollow(store, follower, targetType, target) == null) {
-			store.follows.add(new JSONObject().put("follower", follower).put("target_type", targetType).put("target", target));
-		}
-	}
-
-	static void addMember(Request req, JSONObject team, String qballid, int role) throws Exception {
+	static void addMember(Store store, JSONObject team, String qballid, int role) throws Exception {
 		team.getJSONArray("members").put(new JSONObject().put("qballid", qballid).put("role", role)
 				.put("jersey_no", 0).put("goals", 0));
 		team.put("ntime", now());
-		follow(req.store, qballid, 1, teamId(team));
+		FollowHandlers.addFollow(store, qballid, 1, teamId(team));
+	}
+
+	/**
+	 * A new team of creator, its first member, from what CreateTeamActivity sends: team{abbrname,
+	 * compname, logo, region, region_code, field_name, longitude?, latitude?, field_id?, homecolor,
+	 * awaycolor, mmode[], teamtype, creat_time?}.
+	 */
+	static JSONObject newTeam(Store store, String creator, JSONObject sent) throws Exception {
+		String teamId = store.newId();
+		JSONObject simple = new JSONObject().put("teamid", teamId).put("abbrname", sent.optString("abbrname"))
+				.put("compname", sent.optString("compname")).put("logo", sent.optString("logo"))
+				.put("region", sent.optString("region")).put("region_code", sent.optString("region_code"));
+		JSONObject team = new JSONObject().put("teamid", teamId).put("team_simple", simple)
+				.put("fieldname", sent.optString("field_name")).put("field_id", sent.optString("field_id"))
+				.put("latitude", sent.optString("latitude")).put("longitude", sent.optString("longitude"))
+				.put("hostcolor", sent.optString("homecolor")).put("guestcolor", sent.optString("awaycolor"))
+				.put("teamtype", sent.optInt("teamtype"))
+				.put("matchmode", sent.optJSONArray("mmode") == null ? new JSONArray() : sent.getJSONArray("mmode"))
+				.put("label", new JSONArray()).put("fcover", "").put("tim_groupid", "team_" + teamId)
+				.put("join_type", JOIN_BY_CODE_OR_REASON).put("invite_code", "")
+				.put("leader", creator).put("creat_time", sent.optString("creat_time"))
+				.put("members", new JSONArray()).put("applications", new JSONArray()).put("evals", new JSONArray());
+		store.teams.put(teamId, team);
+		addMember(store, team, creator, CREATOR | MEMBER);
+		return team;
+	}
+
+	/** A team as lists carry it (TeamStats): {team_simple, fans, leader (its creator's nickname)}. */
+	static JSONObject teamItem(Store store, JSONObject team) throws Exception {
+		JSONObject leader = store.users.get(team.optString("leader"));
+		return new JSONObject().put("team_simple", team.getJSONObject("team_simple"))
+				.put("fans", FollowHandlers.followers(store, 1, teamId(team)))
+				.put("leader", leader == null ? "" : leader.optString("nickname"));
+	}
+
+	/**
+	 * A member as TeamPlayer.parse reads it {user_simple, qballid, mobileno, goals, role,
+	 * jersey_no, complete}, with this jersey number: complete when the user gave a real name and a
+	 * face photo (what a league's certificate needs).
+	 */
+	static JSONObject player(Store store, JSONObject member, int jerseyNo) throws Exception {
+		JSONObject user = store.users.get(member.optString("qballid"));
+		JSONObject player = new JSONObject().put("qballid", member.optString("qballid"))
+				.put("role", member.optInt("role")).put("jersey_no", jerseyNo).put("goals", member.optInt("goals"));
+		if (user != null) {
+			player.put("user_simple", PlayerHandlers.userSimple(user)).put("mobileno", user.optString("mobilephoneno"))
+					.put("complete", user.optString("realname").isEmpty() || user.optString("face_photo").isEmpty() ? 0 : 1);
+		}
+		return player;
 	}
 
 	/** {team_simple, teamid, members, role, tim_groupid} (TeamDetail.parse) for the user. */
@@ -212,22 +230,7 @@ class TeamHandlers {
 	}
 
 	static boolean isOver(JSONObject match) {
-		return match.optLong("begintime") + MATCH_LENGTH <= now();
-	}
-
-	/** {match, ht_or_at} (MatchDetail.fromJson) of the team's next match that is not over, or null. */
-	static JSONObject nextMatch(Store store, String teamId) throws Exception {
-		JSONObject next = null;
-		for (JSONObject match : matchesOf(store, teamId)) {
-			if (!isOver(match) && (next == null || match.optLong("begintime") < next.optLong("begintime"))) {
-				next = match;
-			}
-		}
-		if (next == null) {
-			return null;
-		}
-		boolean away = next.optJSONObject("away_team") != null && teamId.equals(next.optJSONObject("away_team").optString("teamid"));
-		return new JSONObject().put("match", next).put("ht_or_at", away ? 2 : 1);
+		return match.optLong("begintime") + MatchHandlers.LENGTH <= now();
 	}
 
 	/** The team as TeamInfo.parse reads it, seen by viewer (null: nobody logged in). */
@@ -252,13 +255,13 @@ class TeamHandlers {
 		for (int i = 0; i < members.length(); i++) {
 			JSONObject user = store.users.get(members.getJSONObject(i).optString("qballid"));
 			if (user != null) {
-				member.put(userSimple(user));
+				member.put(PlayerHandlers.userSimple(user));
 			}
 		}
 		String viewerId = viewer == null ? "" : viewer.optString("qballid");
 		JSONObject info = new JSONObject().put("team_simple", team.getJSONObject("team_simple")).put("teamid", teamId)
-				.put("news", new JSONArray()).put("fans", followers(store, 1, teamId))
-				.put("follow_state", findFollow(store, viewerId, 1, teamId) == null ? 0 : 1)
+				.put("news", new JSONArray()).put("fans", FollowHandlers.followers(store, 1, teamId))
+				.put("follow_state", FollowHandlers.findFollow(store, viewerId, 1, teamId) == null ? 0 : 1)
 				.put("role", roleOf(team, viewer)).put("tim_groupid", team.optString("tim_groupid"))
 				.put("join_type", team.optInt("join_type")).put("team_rich", rich).put("member", member)
 				.put("url", MatchHandlers.PAGES + "team.html?teamid=" + teamId)
@@ -271,9 +274,10 @@ class TeamHandlers {
 				break;
 			}
 		}
-		JSONObject next = nextMatch(store, teamId);
+		// the next match as the viewer's card: its survey and sign-in (MatchDetail.fromJson)
+		JSONObject next = MatchHandlers.nextMatch(store, teamId);
 		if (next != null) {
-			info.put("next", next);
+			info.put("next", MatchHandlers.detail(store, next, teamId, viewerId));
 		}
 		return info;
 	}
@@ -307,23 +311,7 @@ class TeamHandlers {
 				throw new Request.Failure(Request.BAD_PARAMS, "球队全称已被使用");
 			}
 		}
-		String teamId = req.store.newId();
-		JSONObject simple = new JSONObject().put("teamid", teamId).put("abbrname", abbrName).put("compname", compName)
-				.put("logo", sent.optString("logo")).put("region", sent.optString("region"))
-				.put("region_code", sent.optString("region_code"));
-		JSONObject team = new JSONObject().put("teamid", teamId).put("team_simple", simple)
-				.put("fieldname", sent.optString("field_name")).put("field_id", sent.optString("field_id"))
-				.put("latitude", sent.optString("latitude")).put("longitude", sent.optString("longitude"))
-				.put("hostcolor", sent.optString("homecolor")).put("guestcolor", sent.optString("awaycolor"))
-				.put("teamtype", sent.optInt("teamtype"))
-				.put("matchmode", sent.optJSONArray("mmode") == null ? new JSONArray() : sent.getJSONArray("mmode"))
-				.put("label", new JSONArray()).put("fcover", "").put("tim_groupid", "team_" + teamId)
-				.put("join_type", JOIN_BY_CODE_OR_REASON).put("invite_code", "")
-				.put("leader", caller.getString("qballid")).put("creat_time", sent.optString("creat_time"))
-				.put("members", new JSONArray()).put("applications", new JSONArray()).put("evals", new JSONArray());
-		req.store.teams.put(teamId, team);
-		addMember(req, team, caller.getString("qballid"), CREATOR | MEMBER);
-		return Request.ok(new JSONObject().put("teamid", teamId));
+		return Request.ok(new JSONObject().put("teamid", teamId(newTeam(req.store, caller.getString("qballid"), sent))));
 	}
 
 	/**
@@ -414,7 +402,8 @@ class TeamHandlers {
 	}
 
 	/**
-	 * {teamid, reqtype}: 1 and 2 read {invite_code, ntime, member[TeamPlayer]}; 3 (managers) saves
+	 * {teamid, reqtype, leagueid?}: 1 and 2 read {invite_code, ntime, member[TeamPlayer]}, for a
+	 * league's enrolment (reqtype 2 with leagueid) numbered as the team is enrolled; 3 (managers) saves
 	 * data{invite_code, member[{role, jersey_no, user_simple{qballid}}], ntime}: members left out
 	 * are removed, the creator stays; 4 sets the caller's own data{jersey_no}.
 	 */
@@ -423,16 +412,14 @@ class TeamHandlers {
 		int reqtype = req.body.optInt("reqtype");
 		if (reqtype == 1 || reqtype == 2) {
 			req.requireCaller();
+			JSONObject enroll = LeagueHandlers.enroll(req.store, req.body.optString("leagueid"), teamId(team));
 			JSONArray list = new JSONArray();
 			JSONArray members = team.getJSONArray("members");
 			for (int i = 0; i < members.length(); i++) {
 				JSONObject member = members.getJSONObject(i);
-				JSONObject user = req.store.users.get(member.optString("qballid"));
-				if (user != null) {
-					list.put(new JSONObject().put("user_simple", userSimple(user)).put("qballid", user.getString("qballid"))
-							.put("mobileno", user.optString("mobilephoneno")).put("goals", member.optInt("goals"))
-							.put("role", member.optInt("role")).put("jersey_no", member.optInt("jersey_no"))
-							.put("complete", 1));
+				JSONObject entry = enroll == null ? null : LeagueHandlers.entry(enroll.getJSONArray("member"), member.optString("qballid"));
+				if (req.store.users.containsKey(member.optString("qballid"))) {
+					list.put(player(req.store, member, (entry == null ? member : entry).optInt("jersey_no")));
 				}
 			}
 			return Request.ok(new JSONObject().put("invite_code", team.optString("invite_code"))
@@ -514,7 +501,7 @@ class TeamHandlers {
 			if (team.optString("invite_code").isEmpty() || !code.equals(team.optString("invite_code"))) {
 				throw new Request.Failure(NOT_ALLOWED, "邀请码错误");
 			}
-			addMember(req, team, qballid, MEMBER);
+			addMember(req.store, team, qballid, MEMBER);
 			return Request.ok();
 		} else if (cmd == 2) {
 			if (member == null) {
@@ -535,25 +522,6 @@ class TeamHandlers {
 			return Request.ok();
 		}
 		throw new Request.Failure(Request.BAD_PARAMS, "未知的cmd：" + cmd);
-	}
-
-	/** {cmd 0 follow | 1 unfollow, target_type, target}; a team's creator keeps following it. */
-	static JSONObject followTarget(Request req) throws Exception {
-		String qballid = req.requireCaller().getString("qballid");
-		int targetType = req.body.optInt("target_type");
-		String target = req.require(req.body, "target");
-		if (targetType == 1) {
-			JSONObject team = team(req, target);
-			if (req.body.optInt("cmd") == 1 && (roleOf(team, req.store.users.get(qballid)) & CREATOR) != 0) {
-				throw new Request.Failure(NOT_ALLOWED, "创建人不能取消关注哦");
-			}
-		}
-		if (req.body.optInt("cmd") == 0) {
-			follow(req.store, qballid, targetType, target);
-		} else {
-			req.store.follows.remove(findFollow(req.store, qballid, targetType, target));
-		}
-		return Request.ok();
 	}
 
 	/** {target}: data = [TeamDetail] of the target user's teams, in the target's order. */
@@ -616,27 +584,6 @@ class TeamHandlers {
 			(league.optLong("endtime") < now() ? over : ongoing).put(league);
 		}
 		return Request.ok(new JSONObject().put("ongoing_league", ongoing).put("over_league", over));
-	}
-
-	/** {target (a team or a league), begin, end}: data = [FollowTarget] of its followers. */
-	static JSONObject requestFollowers(Request req) throws Exception {
-		String target = req.require(req.body, "target");
-		int targetType = req.store.teams.containsKey(target) ? 1 : 2;
-		JSONArray list = new JSONArray();
-		for (JSONObject follow : req.store.follows) {
-			JSONObject user = req.store.users.get(follow.optString("follower"));
-			if (user != null && follow.optInt("target_type") == targetType && target.equals(follow.optString("target"))) {
-				list.put(new JSONObject().put("target_type", 0).put("user_simple", userSimple(user))
-						.put("fans", followers(req.store, 0, user.getString("qballid"))));
-			}
-		}
-		int begin = Math.max(0, req.body.optInt("begin", 0));
-		int end = Math.min(list.length(), req.body.optInt("end", list.length()));
-		JSONArray window = new JSONArray();
-		for (int i = begin; i < end; i++) {
-			window.put(list.get(i));
-		}
-		return Request.ok(window);
 	}
 
 	/**
@@ -723,21 +670,5 @@ class TeamHandlers {
 			}
 		}
 		return values;
-	}
-
-	/** {begin, end}: data = [TeamStats{team_simple, fans, leader}] of the teams. */
-	static JSONObject findTeam(Request req) throws Exception {
-		List<JSONObject> all = new ArrayList<>(req.store.teams.values());
-		int begin = Math.max(0, req.body.optInt("begin", 0));
-		int end = Math.min(all.size(), req.body.optInt("end", begin + 10));
-		JSONArray data = new JSONArray();
-		for (int i = begin; i < end; i++) {
-			JSONObject team = all.get(i);
-			JSONObject leader = req.store.users.get(team.optString("leader"));
-			data.put(new JSONObject().put("team_simple", team.getJSONObject("team_simple"))
-					.put("fans", followers(req.store, 1, teamId(team)))
-					.put("leader", leader == null ? "" : leader.optString("nickname")));
-		}
-		return Request.ok(data);
 	}
 }

@@ -17,9 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,13 +51,11 @@ public class ZendezoServer {
 
 	public ZendezoServer(Path seedFile) throws Exception {
 		store = new Store(seedFile);
-		// first: the areas behind the home tabs register their fuller answers after it
-		HomeHandlers.register(this);
+		// one handler per path: each area registers the calls it owns
 		StartHandlers.register(this);
 		AccountHandlers.register(this);
 		UserHandlers.register(this);
 		FieldHandlers.register(this);
-		MatchSupportHandlers.register(this);
 		MatchHandlers.register(this);
 		CityHandlers.register(this);
 		TeamHandlers.register(this);
@@ -74,21 +70,9 @@ public class ZendezoServer {
 	}
 
 	void on(String path, Handler handler) {
-		handlers.put(path, handler);
-	}
-
-	/** The handler registered for path, or null (a handler answering part of a call passes the rest on). */
-	Handler handler(String path) {
-		return handlers.get(path);
-	}
-
-	/**
-	 * One of the store's collections by its field name (teams, fields, follows, feeds, ...), for
-	 * tests that put what another area's screens would create or read what the server now holds.
-	 */
-	@SuppressWarnings("unchecked")
-	public <T> T collection(String name) throws Exception {
-		return (T) Store.class.getDeclaredField(name).get(store);
+		if (handlers.put(path, handler) != null) {
+			throw new IllegalStateException("two handlers for " + path);
+		}
 	}
 
 	/** The port of the app's setting server_base_url. */
@@ -210,50 +194,6 @@ public class ZendezoServer {
 		return new JSONObject().put("code", 0).put("path", key).put("file_size", bytes.length).toString();
 	}
 
-	/** The data-error reports on fields {field_id, reporter, field} (read by tests). */
-	public java.util.List<JSONObject> fieldReports() {
-		synchronized (store) {
-			return new java.util.ArrayList<>(store.fieldReports);
-		}
-	}
-
-	/** A copy of the user record with that qballid or phone, or null (read by tests). */
-	public JSONObject user(String idOrPhone) throws Exception {
-		synchronized (store) {
-			JSONObject user = store.users.containsKey(idOrPhone) ? store.users.get(idOrPhone) : store.userByPhone(idOrPhone);
-			return user == null ? null : new JSONObject(user.toString());
-		}
-	}
-
-	/** The feedback texts received, oldest first (read by tests). */
-	public List<String> feedbacks() {
-		List<String> texts = new ArrayList<>();
-		synchronized (store) {
-			for (JSONObject feedback : store.feedbacks) {
-				texts.add(feedback.optString("text"));
-			}
-		}
-		return texts;
-	}
-
-	/**
-	 * What the server's back office does: a message card {title, abstract, click_type, click_param,
-	 * send_time (seconds; now if left out), ...} to the user in a session ("ST_OFFICIAL",
-	 * "TEAM#teamid", "LEAGUE#leagueid"). Answers its messageid.
-	 */
-	public String deliver(String to, String sessionId, JSONObject card) throws Exception {
-		synchronized (store) {
-			return MessageHandlers.deliver(store, to, sessionId, card);
-		}
-	}
-
-	/** Whether the user has read the message (its session's red point was cleared). */
-	public boolean isRead(String messageId) {
-		synchronized (store) {
-			return store.messages.get(messageId).optBoolean("read");
-		}
-	}
-
 	/** A file uploaded under key, or null. */
 	public byte[] uploaded(String key) {
 		synchronized (store) {
@@ -270,54 +210,6 @@ public class ZendezoServer {
 			if (file != null) {
 				os.write(file);
 			}
-		}
-	}
-
-	/** Keeps a file as the UpYun stand-in does; its address here (GET files/<key>). */
-	public String keepFile(String key, byte[] bytes) {
-		synchronized (store) {
-			store.uploads.put(key, bytes);
-		}
-		return "http://localhost:" + http.getAddress().getPort() + "/files/" + key;
-	}
-
-	/** Runs one call as the app sends it, e.g. from another user's device (body with sign{skey}). */
-	public JSONObject request(String path, JSONObject body) throws Exception {
-		return dispatch(path, body.toString());
-	}
-
-	/** Adds a team {teamid, team_simple{teamid, abbrname}, members[{qballid, role}]}; its id. */
-	public String addTeam(String abbrName, String qballid, int role) throws Exception {
-		synchronized (store) {
-			String teamId = store.newId();
-			store.teams.put(teamId, new JSONObject().put("teamid", teamId)
-					.put("team_simple", new JSONObject().put("teamid", teamId).put("abbrname", abbrName))
-					.put("members", new org.json.JSONArray().put(new JSONObject().put("qballid", qballid).put("role", role))));
-			return teamId;
-		}
-	}
-
-	/** A copy of the topic as the server keeps it (FeedHandlers), or null. */
-	public JSONObject feed(String newsId) throws Exception {
-		synchronized (store) {
-			JSONObject feed = store.feeds.get(newsId);
-			return feed == null ? null : new JSONObject(feed.toString());
-		}
-	}
-
-	/** Makes every topic kept seconds older (for tests that need topics published apart). */
-	public void ageFeeds(long seconds) throws Exception {
-		synchronized (store) {
-			for (JSONObject feed : store.feeds.values()) {
-				feed.put("publish_time", feed.getLong("publish_time") - seconds);
-			}
-		}
-	}
-
-	/** The ids of the topics kept, oldest first. */
-	public java.util.List<String> feedIds() {
-		synchronized (store) {
-			return new java.util.ArrayList<>(store.feeds.keySet());
 		}
 	}
 

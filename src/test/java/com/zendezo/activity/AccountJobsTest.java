@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.zendezo.AppRun;
 import com.zendezo.BaseApplication;
 import com.zendezo.R;
+import com.zendezo.server.StoreAccess;
 import com.zendezo.api.ZendezoApi;
 import com.zendezo.manager.PlayerManager;
 import com.zendezo.wxapi.WXEntryActivity;
@@ -90,9 +91,9 @@ public class AccountJobsTest {
 		app.signUp(PHONE, "secret1", "小明");
 		AppRun.launchHome();
 		String id = BaseApplication.getInstance().getId();
-		assertEquals(app.server.user(PHONE).getString("qballid"), id);
+		assertEquals(StoreAccess.user(app.server, PHONE).getString("qballid"), id);
 		// an accepted session goes on to register the device for push
-		AppRun.waitFor(() -> app.server.user(id).has("dev_token"));
+		AppRun.waitFor(() -> StoreAccess.user(app.server, id).has("dev_token"));
 	}
 
 	@Test
@@ -159,7 +160,7 @@ public class AccountJobsTest {
 		login(login, PHONE, "secret1");
 		AppRun.waitFor(login::isFinishing);
 		assertEquals("欢迎回来", ShadowToast.getTextOfLatestToast());
-		assertEquals(app.server.user(PHONE).getString("qballid"), BaseApplication.getInstance().getId());
+		assertEquals(StoreAccess.user(app.server, PHONE).getString("qballid"), BaseApplication.getInstance().getId());
 		BasePage me = tab(home, FrameMe.class);
 		AppRun.waitFor(() -> "小明".equals(text(me, R.id.playerpage_nickname)));
 	}
@@ -248,7 +249,7 @@ public class AccountJobsTest {
 
 		tap(info.findViewById(R.id.register_btn));
 		AppRun.next(info, HomeActivity.class);
-		JSONObject user = app.server.user(PHONE);
+		JSONObject user = StoreAccess.user(app.server, PHONE);
 		assertEquals(user.getString("qballid"), BaseApplication.getInstance().getId());
 		assertEquals("小明", user.getString("nickname"));
 		assertEquals("1", user.getString("sex"));
@@ -284,7 +285,7 @@ public class AccountJobsTest {
 		assertEquals("修改完毕，请输入账号密码进行登录", ShadowToast.getTextOfLatestToast());
 		login(login, PHONE, "newpass1");
 		AppRun.waitFor(login::isFinishing);
-		assertEquals(app.server.user(PHONE).getString("qballid"), BaseApplication.getInstance().getId());
+		assertEquals(StoreAccess.user(app.server, PHONE).getString("qballid"), BaseApplication.getInstance().getId());
 	}
 
 	/** Logged in, home, then the Me tab's settings button. */
@@ -346,7 +347,7 @@ public class AccountJobsTest {
 		notify.onBackPressed();
 		AppRun.waitFor(notify::isFinishing);
 		assertEquals("设置保存成功", ShadowToast.getTextOfLatestToast());
-		JSONObject user = app.server.user(PHONE);
+		JSONObject user = StoreAccess.user(app.server, PHONE);
 		assertEquals(0, user.getInt("group_msg_push_flag"));
 		assertEquals(0, user.getInt("im_msg_push_flag"));
 	}
@@ -375,7 +376,7 @@ public class AccountJobsTest {
 		shadowOf(security).receiveResult(shadowOf(security).getNextStartedActivityForResult().intent,
 				shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
 		assertEquals("已绑定 " + PHONE, bound.getText().toString());
-		assertEquals(PHONE, app.server.user(BaseApplication.getInstance().getId()).getString("mobilephoneno"));
+		assertEquals(PHONE, StoreAccess.user(app.server, BaseApplication.getInstance().getId()).getString("mobilephoneno"));
 	}
 
 	@Test
@@ -387,7 +388,7 @@ public class AccountJobsTest {
 		tap(feedback.findViewById(R.id.top_bar_layout_right));
 		AppRun.waitFor(feedback::isFinishing);
 		assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(Collections.singletonList("地图加载慢"), app.server.feedbacks());
+		assertEquals(Collections.singletonList("地图加载慢"), StoreAccess.feedbacks(app.server));
 	}
 
 	@Test
@@ -476,7 +477,7 @@ public class AccountJobsTest {
 		((CheckBox) info.findViewById(R.id.agree_cb)).setChecked(true);
 		tap(register);
 		expectToast("请设置头像");
-		assertNull(app.server.user(PHONE));
+		assertNull(StoreAccess.user(app.server, PHONE));
 	}
 
 	@Test
@@ -525,6 +526,6 @@ public class AccountJobsTest {
 		FeedBackActivity feedback = AppRun.next(settings, FeedBackActivity.class);
 		tap(feedback.findViewById(R.id.top_bar_layout_right));
 		expectToast("请输入反馈内容");
-		assertTrue(app.server.feedbacks().isEmpty());
+		assertTrue(StoreAccess.feedbacks(app.server).isEmpty());
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.zendezo.AppRun;
 import com.zendezo.R;
+import com.zendezo.server.StoreAccess;
 import com.zendezo.api.ZendezoApi;
 import com.zendezo.util.CoordConverter;
 
@@ -171,14 +172,14 @@ public class FieldJobsTest {
 		settle();
 		inputAndConfirm("  ");
 		assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
-		assertTrue(app.server.fieldReports().isEmpty());
+		assertTrue(StoreAccess.fieldReports(app.server).isEmpty());
 
 		report.performClick();
 		tapRowWithText(dialogList(), "电话错误");
 		inputAndConfirm("0755-26000000");
 		AppRun.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, app.server.fieldReports().size());
-		JSONObject sent = app.server.fieldReports().get(0);
+		assertEquals(1, StoreAccess.fieldReports(app.server).size());
+		JSONObject sent = StoreAccess.fieldReports(app.server).get(0);
 		assertEquals(fieldId, sent.getString("field_id"));
 		assertEquals("0755-26000000", sent.getJSONObject("field").getString("contactphone"));
 	}

@@ -20,6 +20,7 @@ import com.zendezo.BaseApplication;
 import com.zendezo.R;
 import com.zendezo.activity.langya.LangYaMainActivity;
 import com.zendezo.manager.PageCache;
+import com.zendezo.server.StoreAccess;
 import com.zendezo.util.PrefsManager;
 import com.zendezo.wxapi.WXEntryActivity;
 
@@ -59,16 +60,9 @@ public class LeagueJobsTest {
 		app.stop();
 	}
 
-	/** Puts a team into the server (another area's screens create them): members[0] leads it. */
-	private String addTeam(String id, String name, String... members) throws Exception {
-		JSONArray list = new JSONArray();
-		for (int i = 0; i < members.length; i++) {
-			list.put(new JSONObject().put("qballid", members[i]).put("role", i == 0 ? 1 : 0).put("jersey_no", i + 7));
-		}
-		Map<String, JSONObject> teams = app.server.collection("teams");
-		teams.put(id, new JSONObject().put("teamid", id).put("abbrname", name).put("compname", name + "足球俱乐部")
-				.put("region", "深圳").put("leader", members.length > 0 ? members[0] : "").put("members", list));
-		return id;
+	/** Puts a team into the server (another area's screens create them): members[0] created it. */
+	private String addTeam(String name, String... members) throws Exception {
+		return StoreAccess.addTeam(app.server, name + "足球俱乐部", name, members);
 	}
 
 	/** The intent `from` started last, of the given type. */
@@ -167,8 +161,10 @@ public class LeagueJobsTest {
 
 	@Test
 	public void discoveryTeamsComeByPagesOfTen() throws Exception {
+		String owner = StoreAccess.addUser(app.server, "老王", "13800000099");
+		String[] ids = new String[12];
 		for (int i = 1; i <= 12; i++) {
-			addTeam("t" + i, "队" + i);
+			ids[i - 1] = addTeam("队" + i, owner);
 		}
 		HomeActivity home = AppRun.launchHome();
 		home.tabHost.setCurrentTab(HomeActivity.TAB_DISCOVERY);
@@ -185,7 +181,7 @@ public class LeagueJobsTest {
 		scrollToEnd(list);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		tapRow(list, 2);
-		assertEquals("t2", started(teams, TeamPageActivity.class).getStringExtra("teamid"));
+		assertEquals(ids[1], started(teams, TeamPageActivity.class).getStringExtra("teamid"));
 	}
 
 	/** The discovery lists: the server unreachable shows the error view, whose retry loads the list. */
@@ -201,8 +197,7 @@ public class LeagueJobsTest {
 		AppRun.waitFor(() -> empty.findViewById(R.id.err_connect_refresh) != null);
 
 		app = AppRun.start();
-		Map<String, JSONObject> fields = app.server.collection("fields");
-		fields.put("f1", new JSONObject().put("id", "f1").put("name", "湾区球场").put("location", "南山区")
+		StoreAccess.addField(app.server, new JSONObject().put("id", "f1").put("name", "湾区球场").put("location", "南山区")
 				.put("latitude", 22.5).put("longitude", 113.9).put("contactphone", "075500000000"));
 		empty.findViewById(R.id.err_connect_refresh).performClick();
 		AppRun.waitFor(() -> venues.stadiumList.size() == 1);
@@ -214,12 +209,11 @@ public class LeagueJobsTest {
 	@Test
 	public void searchShowsTwoOfEachKindAndMoreOpensTheFullList() throws Exception {
 		String me = app.signUp("13800000013", "pass1234", "深圳小王").getJSONObject("user").getString("qballid");
-		addTeam("t1", "深圳飞鹰", me);
-		addTeam("t2", "深圳猛虎");
-		addTeam("t3", "深圳蛟龙");
-		addTeam("t4", "广州队");
-		Map<String, JSONObject> fields = app.server.collection("fields");
-		fields.put("f1", new JSONObject().put("id", "f1").put("name", "深圳湾球场").put("location", "南山区"));
+		addTeam("深圳飞鹰", me);
+		addTeam("深圳猛虎", me);
+		String t3 = addTeam("深圳蛟龙", me);
+		addTeam("广州队", me);
+		StoreAccess.addField(app.server, new JSONObject().put("id", "f1").put("name", "深圳湾球场").put("location", "南山区"));
 		HomeActivity home = AppRun.launchHome();
 		home.tabHost.setCurrentTab(HomeActivity.TAB_DISCOVERY);
 		FrameDiscovery page = (FrameDiscovery) home.tabFragments.get(FrameDiscovery.class.getName());
@@ -249,16 +243,15 @@ public class LeagueJobsTest {
 		AppRun.idleFor(100);
 		assertEquals(3, all.getCount());
 		tapRow(all, 2);
-		assertEquals("t3", started(detail, TeamPageActivity.class).getStringExtra("teamid"));
+		assertEquals(t3, started(detail, TeamPageActivity.class).getStringExtra("teamid"));
 	}
 
 	@Test
 	public void leaguePageShowsTopicsFollowsAndShares() throws Exception {
 		String me = app.signUp("13800000013", "pass1234", "小王").getJSONObject("user").getString("qballid");
-		Map<String, JSONObject> feeds = app.server.collection("feeds");
 		long now = System.currentTimeMillis() / 1000;
 		for (int i = 1; i <= 12; i++) {
-			feeds.put("n" + i, new JSONObject().put("newsid", "n" + i).put("author", me).put("target_type", 2).put("target", "1")
+			StoreAccess.addFeed(app.server, new JSONObject().put("newsid", "n" + i).put("author", me).put("target_type", 2).put("target", "1")
 					.put("publish_time", now - i * 60).put("title", "话题" + i).put("content", "内容" + i));
 		}
 		LeaguePageActivity league = openLeague();
@@ -274,7 +267,7 @@ public class LeagueJobsTest {
 
 		league.headerView.findViewById(R.id.leaguepage_follow).performClick();
 		AppRun.waitFor(() -> "粉丝 1人".equals(text(league.headerView, R.id.leaguepage_fans)));
-		List<JSONObject> follows = app.server.collection("follows");
+		List<JSONObject> follows = StoreAccess.follows(app.server);
 		assertEquals(1, follows.size());
 		assertEquals(View.GONE, league.headerView.findViewById(R.id.leaguepage_follow).getVisibility());
 
@@ -303,7 +296,7 @@ public class LeagueJobsTest {
 	public void enrolATeamChoosingItsPlayers() throws Exception {
 		String mate = app.signUp("13800000014", "pass1234", "小李").getJSONObject("user").getString("qballid");
 		String me = app.signUp("13800000013", "pass1234", "小王").getJSONObject("user").getString("qballid");
-		addTeam("t1", "飞鹰", me, mate);
+		String t1 = addTeam("飞鹰", me, mate);
 		LeaguePageActivity league = openLeague();
 		league.findViewById(R.id.page_footer_enroll_league_layout).performClick();
 		Dialog notice = ShadowDialog.getLatestDialog();
@@ -319,13 +312,13 @@ public class LeagueJobsTest {
 		tapRow(choosePlayers.listView2, 1);
 		tapRow(choosePlayers.listView2, 2);
 		choosePlayers.findViewById(R.id.top_bar_layout_right).performClick();
-		List<JSONObject> enrolls = app.server.collection("enrolls");
+		List<JSONObject> enrolls = StoreAccess.enrolls(app.server);
 		// the success notice stays up for 2 s, then the screen closes with the result
 		AppRun.waitFor(() -> choosePlayers.pendingRunnable != null);
 		AppRun.idleFor(2100);
 		assertTrue(choosePlayers.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(choosePlayers).getResultCode());
-		assertEquals("t1", enrolls.get(0).getString("teamid"));
+		assertEquals(t1, enrolls.get(0).getString("teamid"));
 		assertEquals(2, enrolls.get(0).getJSONArray("member").length());
 
 		// each screen hands the result back; the league page then offers to check the enrolment
@@ -336,18 +329,17 @@ public class LeagueJobsTest {
 		assertEquals(View.GONE, league.findViewById(R.id.page_footer_enroll_league_layout).getVisibility());
 	}
 
-	/** Puts team t1 (led by leader, with players) as enrolled in league 1. */
+	/** Puts a team (created by leader, with players) as enrolled in league 1. */
 	private void enrol(String leader, String... players) throws Exception {
 		String[] members = new String[players.length + 1];
 		members[0] = leader;
 		System.arraycopy(players, 0, members, 1, players.length);
-		addTeam("t1", "飞鹰", members);
+		String teamId = addTeam("飞鹰", members);
 		JSONArray entries = new JSONArray();
 		for (String player : members) {
 			entries.put(new JSONObject().put("qballid", player).put("jersey_no", 10 + entries.length()));
 		}
-		List<JSONObject> enrolls = app.server.collection("enrolls");
-		enrolls.add(new JSONObject().put("leagueid", "1").put("teamid", "t1").put("member", entries).put("applicant", leader));
+		StoreAccess.putEnroll(app.server, "1", teamId, entries);
 	}
 
 	@Test
@@ -395,8 +387,7 @@ public class LeagueJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
 		AppRun.waitFor(check::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
-		List<JSONObject> enrolls = app.server.collection("enrolls");
-		assertEquals(0, enrolls.size());
+		assertEquals(0, StoreAccess.enrolls(app.server).size());
 	}
 
 	/** Choosing the players to enrol: too few, a number twice, then the server's refusal of a team already in. */
@@ -404,10 +395,10 @@ public class LeagueJobsTest {
 	public void enrolPlayersChecksAndTheServersRefusal() throws Exception {
 		String mate = app.signUp("13800000014", "pass1234", "小李").getJSONObject("user").getString("qballid");
 		String me = app.signUp("13800000013", "pass1234", "小王").getJSONObject("user").getString("qballid");
-		addTeam("t1", "飞鹰", me, mate);
-		app.server.<Map<String, JSONObject>>collection("teams").get("t1").getJSONArray("members").getJSONObject(1).put("jersey_no", 7);
+		String t1 = addTeam("飞鹰", me, mate);
+		StoreAccess.team(app.server, t1).getJSONArray("members").getJSONObject(1).put("jersey_no", 7);
 		Intent intent = new Intent(BaseApplication.getAppContext(), ChooseLeagueMemberActivity.class)
-				.putExtra("leagueid", "1").putExtra("teamid", "t1").putExtra("min_member_num", 1).putExtra("max_member_num", 12);
+				.putExtra("leagueid", "1").putExtra("teamid", t1).putExtra("min_member_num", 1).putExtra("max_member_num", 12);
 		ChooseLeagueMemberActivity choose = Robolectric.buildActivity(ChooseLeagueMemberActivity.class, intent).setup().get();
 		AppRun.waitFor(() -> choose.members.size() == 2);
 		View submit = choose.findViewById(R.id.top_bar_layout_right);
@@ -417,8 +408,7 @@ public class LeagueJobsTest {
 		tapRow(choose.listView2, 2);
 		submit.performClick();
 		assertEquals("7号重复了！", latestToast());
-		List<JSONObject> enrolls = app.server.collection("enrolls");
-		enrolls.add(new JSONObject().put("leagueid", "1").put("teamid", "t1").put("member", new JSONArray()));
+		StoreAccess.putEnroll(app.server, "1", t1, new JSONArray());
 		tapRow(choose.listView2, 2);
 		submit.performClick();
 		AppRun.waitFor(() -> "该球队已报名".equals(ShadowToast.getTextOfLatestToast()));
@@ -428,9 +418,9 @@ public class LeagueJobsTest {
 	@Test
 	public void leagueOwnerCannotUnfollow() throws Exception {
 		String me = app.signUp("13800000013", "pass1234", "小王").getJSONObject("user").getString("qballid");
-		app.server.<Map<String, JSONObject>>collection("leagues").get("1").put("creator", me);
-		List<JSONObject> follows = app.server.collection("follows");
-		follows.add(new JSONObject().put("follower", me).put("target_type", 2).put("target", "1"));
+		StoreAccess.league(app.server, "1").put("creator", me);
+		StoreAccess.follow(app.server, me, 2, "1");
+		List<JSONObject> follows = StoreAccess.follows(app.server);
 		LeaguePageActivity league = openLeague();
 		league.findViewById(R.id.page_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.op_follow).performClick();

@@ -23,12 +23,13 @@ import android.widget.TextView;
 
 import com.zendezo.AppRun;
 import com.zendezo.R;
+import com.zendezo.server.StoreAccess;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
 import com.zendezo.manager.PlayerManager;
+import com.zendezo.activity.langya.LadderJobsTest;
 import com.zendezo.activity.langya.LangyaRaceActivity;
 import com.zendezo.activity.webview.WebViewActivity;
-import com.zendezo.server.MatchSeeds;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.zendezo.ui.widget.wheel.WheelView;
 
@@ -66,7 +67,7 @@ public class MatchJobsTest {
 	public void setUp() throws Exception {
 		app = AppRun.start();
 		me = app.signUp("13800000011", "secret11", "Alice").getJSONObject("user").getString("qballid");
-		myTeam = MatchSeeds.team(app.server, me, "Lions");
+		myTeam = StoreAccess.addTeam(app.server, "Lions足球队", "Lions", me);
 		// a fresh start of the app: nothing of an earlier test's user is loaded (what the login
 		// broadcast clears)
 		PlayerManager.getInstance().clearSession();
@@ -79,8 +80,8 @@ public class MatchJobsTest {
 
 	@Test
 	public void createMatch() throws Exception {
-		String tigers = MatchSeeds.team(app.server, "1", "Tigers");
-		MatchSeeds.followTeam(app.server, me, tigers);
+		String tigers = StoreAccess.addTeam(app.server, "Tigers足球队", "Tigers", "1");
+		StoreAccess.follow(app.server, me, 1, tigers);
 		HomeActivity home = AppRun.launchHome();
 		FrameTeam tab = teamTab(home);
 		AppRun.waitFor(() -> "Lions".equals(text(tab.findViewById(R.id.page_team_name))));
@@ -95,7 +96,7 @@ public class MatchJobsTest {
 		ChooseOpponentActivity opponents = AppRun.next(create, ChooseOpponentActivity.class);
 		ListView list = (ListView) opponents.findViewById(R.id.activity_listview);
 		AppRun.waitFor(() -> list.getAdapter().getCount() > 2);
-		clickRow(list, 2); // header, letter T, Tigers
+		clickRow(list, 4); // header, letter L, Lions (my team: its creator follows it), letter T, Tigers
 		back(create, opponents);
 		assertEquals("Tigers", text(create, R.id.create_match_oppotent_edittext));
 
@@ -116,7 +117,7 @@ public class MatchJobsTest {
 		AppRun.waitFor(create::isFinishing);
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 
-		JSONObject match = MatchSeeds.matches(app.server).getJSONObject(0);
+		JSONObject match = StoreAccess.matches(app.server).getJSONObject(0);
 		assertEquals(tigers, match.getJSONObject("away_team").getString("teamid"));
 		assertEquals(1, match.getInt("mmode"));
 		assertEquals("红", match.getString("homecolor"));
@@ -161,7 +162,7 @@ public class MatchJobsTest {
 		tap(invite.findViewById(R.id.top_bar_layout_right));
 		AppRun.waitFor(invite::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		JSONObject sent = MatchSeeds.invitations(app.server).getJSONObject(0);
+		JSONObject sent = StoreAccess.invitations(app.server).getJSONObject(0);
 		assertEquals(0, sent.getInt("type"));
 		assertEquals(myTeam, sent.getString("htid"));
 		assertEquals(2, sent.getInt("paytype"));
@@ -185,7 +186,7 @@ public class MatchJobsTest {
 		((EditText) invite.findViewById(R.id.create_appointmatch_phonenumber)).setText("13800000011");
 		tap(invite.findViewById(R.id.top_bar_layout_right));
 		AppRun.waitFor(invite::isFinishing);
-		sent = MatchSeeds.invitations(app.server).getJSONObject(1);
+		sent = StoreAccess.invitations(app.server).getJSONObject(1);
 		assertEquals(1, sent.getInt("type"));
 		assertEquals(6, sent.getInt("maxnum"));
 		assertEquals(30, sent.getInt("cost"));
@@ -236,7 +237,7 @@ public class MatchJobsTest {
 
 		tap(tab.findViewById(R.id.matchcard_status_enroll_enrollbtn));
 		AppRun.waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, MatchSeeds.matches(app.server).getJSONObject(0).getJSONObject("votes").getInt(me));
+		assertEquals(0, StoreAccess.matches(app.server).getJSONObject(0).getJSONObject("votes").getInt(me));
 		assertEquals("我选择\"参加\"", text(tab.findViewById(R.id.matchcard_status_enroll_lefttv)));
 		assertEquals(View.GONE, tab.findViewById(R.id.matchcard_status_enroll_enrollbtn).getVisibility());
 		// pulled to refresh, the card counts me in
@@ -260,7 +261,7 @@ public class MatchJobsTest {
 		AppRun.idleFor(100);
 		tap(signIn);
 		AppRun.waitFor(() -> "签到成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(me, MatchSeeds.matches(app.server).getJSONObject(0).getJSONArray("signins").getString(0));
+		assertEquals(me, StoreAccess.matches(app.server).getJSONObject(0).getJSONArray("signins").getString(0));
 		assertEquals("我已签到", text(tab.findViewById(R.id.matchcard_status_enroll_lefttv)));
 		pullToRefresh(tab.findViewById(R.id.team_scrollview));
 		AppRun.waitFor(() -> "1人签到".equals(text(tab.findViewById(R.id.matchcard_status_enroll_signinedtv))));
@@ -272,8 +273,10 @@ public class MatchJobsTest {
 
 	@Test
 	public void likeALadderMatch() throws Exception {
-		String tigers = MatchSeeds.team(app.server, "1", "Tigers");
-		String matchId = MatchSeeds.ladderMatch(app.server, "1", myTeam, tigers, System.currentTimeMillis() / 1000 + 86400);
+		String tigers = StoreAccess.addTeam(app.server, "Tigers足球队", "Tigers", "1");
+		StoreAccess.putLadderTeam(app.server, "1", myTeam, 0, -1);
+		String matchId = "m1";
+		LadderJobsTest.ladderMatch(app, matchId, 0, myTeam, tigers, 1, 10, null);
 		HomeActivity home = AppRun.launchHome();
 		// the ladder's race list, on my matches, as the ladder home opens it
 		ActivityController<LangyaRaceActivity> races = Robolectric.buildActivity(LangyaRaceActivity.class,
@@ -289,16 +292,16 @@ public class MatchJobsTest {
 		assertEquals("3", likes.getText().toString());
 		// the counts are reported when the list is left
 		races.pause();
-		AppRun.waitFor(() -> MatchSeeds.matches(app.server).getJSONObject(0).getInt("likes") == 3);
-		assertEquals(matchId, MatchSeeds.matches(app.server).getJSONObject(0).getString("matchid"));
+		AppRun.waitFor(() -> StoreAccess.matches(app.server).getJSONObject(0).getInt("likes") == 3);
+		assertEquals(matchId, StoreAccess.matches(app.server).getJSONObject(0).getString("matchid"));
 	}
 
 	@Test
 	public void chooseMembers() throws Exception {
-		String bob = MatchSeeds.user(app.server, "Bob", "13800000012");
-		String carl = MatchSeeds.user(app.server, "Carl", "13800000013");
-		MatchSeeds.join(app.server, myTeam, bob, 8);
-		MatchSeeds.join(app.server, myTeam, carl, 8);
+		String bob = StoreAccess.addUser(app.server, "Bob", "13800000012");
+		String carl = StoreAccess.addUser(app.server, "Carl", "13800000013");
+		StoreAccess.join(app.server, myTeam, bob);
+		StoreAccess.join(app.server, myTeam, carl);
 		HomeActivity home = AppRun.launchHome();
 
 		// contacts for a ladder sign-up: one to three members of the team
@@ -348,7 +351,7 @@ public class MatchJobsTest {
 		assertEquals("请设置比赛日期", ShadowToast.getTextOfLatestToast());
 		assertFalse(time.isFinishing());
 		assertFalse(create.isFinishing());
-		assertEquals(0, MatchSeeds.matches(app.server).length());
+		assertEquals(0, StoreAccess.matches(app.server).length());
 	}
 
 	@Test
@@ -373,7 +376,7 @@ public class MatchJobsTest {
 		tap(invite.findViewById(R.id.top_bar_layout_right));
 		AppRun.waitFor(() -> "邀请人数必须大于0".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(invite.isFinishing());
-		assertEquals(0, MatchSeeds.invitations(app.server).length());
+		assertEquals(0, StoreAccess.invitations(app.server).length());
 	}
 
 	@Test
@@ -384,14 +387,14 @@ public class MatchJobsTest {
 		AppRun.waitFor(() -> "比赛不存在".equals(ShadowToast.getTextOfLatestToast()));
 
 		String matchId = createMatch("Pumas", System.currentTimeMillis() / 1000 - 86400, FIELD_LAT, FIELD_LNG);
-		MatchSeeds.score(app.server, matchId, 2, 1);
+		StoreAccess.score(app.server, matchId, 2, 1);
 		EditMatchActivity edit = Robolectric.buildActivity(EditMatchActivity.class,
 				new Intent(home, EditMatchActivity.class).putExtra("matchid", matchId)).setup().get();
 		AppRun.waitFor(() -> "Pumas".equals(text(edit, R.id.create_match_oppotent_edittext)));
 		tap(edit.findViewById(R.id.create_match_time_layout));
 		assertEquals("已录入了比分，不能修改时间了", ShadowToast.getTextOfLatestToast());
 		// no longer in the team: the server refuses the change
-		MatchSeeds.leave(app.server, myTeam, me);
+		StoreAccess.leave(app.server, myTeam, me);
 		tap(edit.findViewById(R.id.top_bar_layout_right));
 		AppRun.waitFor(() -> "你不是该球队的成员".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(edit.isFinishing());
@@ -399,8 +402,8 @@ public class MatchJobsTest {
 
 	@Test
 	public void chooseMembersChecksTheCount() throws Exception {
-		MatchSeeds.join(app.server, myTeam, MatchSeeds.user(app.server, "Bob", "13800000012"), 8);
-		MatchSeeds.join(app.server, myTeam, MatchSeeds.user(app.server, "Carl", "13800000013"), 8);
+		StoreAccess.join(app.server, myTeam, StoreAccess.addUser(app.server, "Bob", "13800000012"));
+		StoreAccess.join(app.server, myTeam, StoreAccess.addUser(app.server, "Carl", "13800000013"));
 		HomeActivity home = AppRun.launchHome();
 		ChooseMemberActivity members = Robolectric.buildActivity(ChooseMemberActivity.class,
 				new Intent(home, ChooseMemberActivity.class).putExtra("teamid", myTeam).putExtra("min_count", 2)

@@ -24,6 +24,7 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.zendezo.AppRun;
 import com.zendezo.R;
+import com.zendezo.server.StoreAccess;
 import com.zendezo.im.IMManager;
 import com.zendezo.manager.PageCache;
 import com.zendezo.ui.widget.swipemenu.SwipeMenuLayout;
@@ -72,9 +73,9 @@ public class MessageJobsTest {
 	@Test
 	public void messageTabListsSessionsAndChatsClearsRedPointOnOpenAndDeletesAChat() throws Exception {
 		long sent = System.currentTimeMillis() / 1000 - 3600;
-		String card = app.server.deliver(me, "ST_OFFICIAL", new JSONObject().put("title", "新版本上线").put("send_time", sent));
+		String card = StoreAccess.deliver(app.server, me, "ST_OFFICIAL", new JSONObject().put("title", "新版本上线").put("send_time", sent));
 		for (int i = 1; i <= 10; i++) {
-			app.server.deliver(me, "ST_OFFICIAL", new JSONObject().put("title", "欢迎来到Zendezo").put("send_time", sent + i));
+			StoreAccess.deliver(app.server, me, "ST_OFFICIAL", new JSONObject().put("title", "欢迎来到Zendezo").put("send_time", sent + i));
 		}
 		TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, bob, bob, text("周末约球吗"));
 
@@ -91,7 +92,7 @@ public class MessageJobsTest {
 		tapRow(list, "官方消息");
 		MessageOldActivity old = AppRun.next(tab.getActivity(), MessageOldActivity.class);
 		AppRun.waitFor(() -> old.messages.size() == 10);
-		AppRun.waitFor(() -> app.server.isRead(card));
+		AppRun.waitFor(() -> StoreAccess.isRead(app.server, card));
 		// the oldest card comes when the list is pulled down from its top
 		old.listView.getRefreshableView().setSelection(0);
 		AppRun.idleFor(0);
@@ -112,7 +113,7 @@ public class MessageJobsTest {
 		long sent = System.currentTimeMillis() / 1000 - 3600;
 		java.util.List<String> cards = new java.util.ArrayList<>();
 		for (int i = 1; i <= 12; i++) {
-			cards.add(app.server.deliver(me, "LEAGUE#1", new JSONObject().put("title", "第" + i + "轮赛程")
+			cards.add(StoreAccess.deliver(app.server, me, "LEAGUE#1", new JSONObject().put("title", "第" + i + "轮赛程")
 					.put("abstract", "联赛通知").put("display_type", 2).put("send_time", sent + i)
 					.put("clickable", 1).put("click_type", 1).put("click_param", "target_type=2&target=1")));
 		}
@@ -131,7 +132,7 @@ public class MessageJobsTest {
 		assertEquals("深圳业余联赛", messages.getTitle().toString());
 		AppRun.waitFor(() -> messages.messages.size() == 10);
 		assertEquals("第12轮赛程", messages.messages.get(0).title);
-		AppRun.waitFor(() -> app.server.isRead(cards.get(11)));
+		AppRun.waitFor(() -> StoreAccess.isRead(app.server, cards.get(11)));
 		// scrolling to the end loads the older page
 		ListView shown = messages.listView.getRefreshableView();
 		shown.setSelection(shown.getCount() - 1);
@@ -259,7 +260,7 @@ public class MessageJobsTest {
 
 	@Test
 	public void theMessageTabOffersARetryWhenTheServerIsOutOfReach() throws Exception {
-		app.server.deliver(me, "ST_OFFICIAL", new JSONObject().put("title", "欢迎来到Zendezo"));
+		StoreAccess.deliver(app.server, me, "ST_OFFICIAL", new JSONObject().put("title", "欢迎来到Zendezo"));
 		app.server.stop();
 		FrameMsg tab = (FrameMsg) tab(AppRun.launchHome(), FrameMsg.class);
 		AppRun.waitFor(() -> tab.findViewById(R.id.err_connect_refresh) != null);

@@ -24,6 +24,7 @@ import com.zendezo.AppRun;
 import com.zendezo.AppRun.Reply;
 import com.zendezo.MediaStandIn;
 import com.zendezo.R;
+import com.zendezo.server.StoreAccess;
 import com.zendezo.manager.PlayerManager;
 import com.zendezo.ui.widget.WrapContentGridView;
 
@@ -200,7 +201,7 @@ public class ProfileJobsTest {
 		assertEquals("已设置", text(again, R.id.ability_value_tv));
 		assertEquals("远射", text(again, R.id.lebal_tv_1));
 		assertEquals("拼抢积极", text(again, R.id.lebal_tv_2));
-		JSONObject user = app.server.user(me);
+		JSONObject user = StoreAccess.user(app.server, me);
 		assertEquals(40, user.getJSONObject("radar").getInt("速度"));
 		assertNotNull(app.server.uploaded(uploadKey(user.getString("avatar"))));
 	}
@@ -253,7 +254,7 @@ public class ProfileJobsTest {
 		assertEquals("林杰", text(info, R.id.mine_setting_real_name_value));
 		tap(info, R.id.top_bar_layout_right);
 		AppRun.waitFor(info::isFinishing);
-		JSONObject user = app.server.user(me);
+		JSONObject user = StoreAccess.user(app.server, me);
 		assertEquals("林杰", user.getString("realname"));
 		assertNotNull(app.server.uploaded(uploadKey(user.getString("face_photo"))));
 
@@ -268,7 +269,7 @@ public class ProfileJobsTest {
 		tap(cert, R.id.top_bar_layout_left);
 		AppRun.waitFor(cert::isFinishing);
 		assertEquals(10, shadowOf(cert).getResultIntent().getIntExtra("jersey_no", 0));
-		JSONObject card = app.server.user(me).getJSONObject("certificates").getJSONObject("1");
+		JSONObject card = StoreAccess.user(app.server, me).getJSONObject("certificates").getJSONObject("1");
 		assertEquals(10, card.getInt("jersey_no"));
 		assertEquals("林杰", card.getString("realname"));
 		assertNotNull(app.server.uploaded(uploadKey(card.getString("realphoto"))));
@@ -295,7 +296,7 @@ public class ProfileJobsTest {
 		AppRun.returnTo(info, ids);
 		tap(info, R.id.top_bar_layout_right);
 		AppRun.waitFor(info::isFinishing);
-		JSONObject user = app.server.user(me);
+		JSONObject user = StoreAccess.user(app.server, me);
 		assertNotNull(app.server.uploaded(uploadKey(user.getString("front_photo"))));
 		assertNotNull(app.server.uploaded(uploadKey(user.getString("back_photo"))));
 	}

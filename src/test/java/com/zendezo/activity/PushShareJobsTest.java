@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import com.zendezo.AppRun;
 import com.zendezo.BaseApplication;
 import com.zendezo.R;
+import com.zendezo.server.StoreAccess;
 import com.zendezo.activity.webview.WebViewActivity;
 import com.zendezo.manager.PlayerManager;
 import com.zendezo.wxapi.WXEntryActivity;
@@ -83,8 +84,8 @@ public class PushShareJobsTest {
 		HomeActivity home = loggedInHome(app);
 		// the push registration's token reaches the server
 		String id = BaseApplication.getInstance().getId();
-		AppRun.waitFor(() -> app.server.user(id).has("dev_token"));
-		assertEquals(UmengRegistrar.getRegistrationId(context()), app.server.user(id).getString("dev_token"));
+		AppRun.waitFor(() -> StoreAccess.user(app.server, id).has("dev_token"));
+		assertEquals(UmengRegistrar.getRegistrationId(context()), StoreAccess.user(app.server, id).getString("dev_token"));
 
 		UMessage msg = notification("{\"jump_type\":1}");
 		assertTrue(PushAgent.getInstance(context()).deliver(msg));

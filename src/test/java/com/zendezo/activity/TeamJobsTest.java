@@ -530,7 +530,7 @@ public class TeamJobsTest {
 		String teamId = teamByApi("深圳南山足球俱乐部", "南山FC");
 		matchByStore(app, "501", teamId, -3, true);
 		matchByStore(app, "502", teamId, 2, false);
-		StoreAccess.putEnroll(app.server, "1", teamId);
+		StoreAccess.putEnroll(app.server, "1", teamId, new JSONArray());
 		HomeActivity home = AppRun.launchHome();
 		FrameTeam tab = loadedTeamTab(home);
 		assertEquals("胜(1)", ((TextView) tab.findViewById(R.id.achieve_winmatch_count_tv)).getText().toString());

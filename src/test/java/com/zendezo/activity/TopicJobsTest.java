@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.zendezo.AppRun;
 import com.zendezo.R;
+import com.zendezo.server.StoreAccess;
 import com.zendezo.log.StoragePaths;
 import com.zendezo.ui.widget.NetworkImageView;
 import com.zendezo.ui.widget.PicGallery;
@@ -62,7 +63,7 @@ public class TopicJobsTest {
 	@Test
 	public void teamTopicsLoadMoreAndRefresh() throws Exception {
 		String me = user("13800150001", "阿话");
-		String teamId = app.server.addTeam("猛龙", me, CREATOR);
+		String teamId = StoreAccess.addTeam(app.server, "猛龙足球队", "猛龙", me);
 		listLoadsMoreAndRefreshes(me, new JSONObject().put("teamid", teamId),
 				new Intent().putExtra("teamid", teamId).putExtra("team_role", CREATOR));
 	}
@@ -109,29 +110,29 @@ public class TopicJobsTest {
 	public void likeCommentAndReplyToATopic() throws Exception {
 		String other = user("13800150002", "阿乙");
 		String me = user("13800150001", "阿话");
-		String teamId = app.server.addTeam("猛龙", me, CREATOR);
+		String teamId = StoreAccess.addTeam(app.server, "猛龙足球队", "猛龙", me);
 		publish(me, new JSONObject().put("teamid", teamId), "周六踢球");
-		String newsId = app.server.feedIds().get(0);
+		String newsId = StoreAccess.feedIds(app.server).get(0);
 		feeds(other, new JSONObject().put("cmd", 4).put("newsid", newsId).put("text", "加油"));
 		TopicListActivity list = openList(new Intent().putExtra("teamid", teamId).putExtra("team_role", CREATOR));
 		ListView rows = list.topicListView.getRefreshableView();
 
 		rows.getChildAt(0).findViewById(R.id.topic_like).performClick();
-		AppRun.waitFor(() -> app.server.feed(newsId).getJSONArray("likes").length() == 1);
+		AppRun.waitFor(() -> StoreAccess.feed(app.server, newsId).getJSONArray("likes").length() == 1);
 		settle();
 		assertEquals("1人觉得赞", FieldJobsTest.text(list, R.id.topic_like_num_tv));
 
 		rows.getChildAt(0).findViewById(R.id.topic_comment).performClick();
 		writeAndSend("我来");
-		AppRun.waitFor(() -> app.server.feed(newsId).getJSONArray("replies").length() == 2);
+		AppRun.waitFor(() -> StoreAccess.feed(app.server, newsId).getJSONArray("replies").length() == 2);
 		settle();
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
 		ListView comments = (ListView) rows.getChildAt(0).findViewById(R.id.topic_comment_lv);
 		findText(comments, "阿乙：加油").performClick();
 		writeAndSend("好的");
-		AppRun.waitFor(() -> app.server.feed(newsId).getJSONArray("replies").length() == 3);
-		JSONObject reply = app.server.feed(newsId).getJSONArray("replies").getJSONObject(2);
+		AppRun.waitFor(() -> StoreAccess.feed(app.server, newsId).getJSONArray("replies").length() == 3);
+		JSONObject reply = StoreAccess.feed(app.server, newsId).getJSONArray("replies").getJSONObject(2);
 		assertEquals(me, reply.getString("author"));
 		assertEquals(other, reply.getString("replyto"));
 
@@ -151,7 +152,7 @@ public class TopicJobsTest {
 	@Test
 	public void publishATopicWithPhotosFromTwoAlbums() throws Exception {
 		String me = user("13800150001", "阿话");
-		String teamId = app.server.addTeam("猛龙", me, CREATOR);
+		String teamId = StoreAccess.addTeam(app.server, "猛龙足球队", "猛龙", me);
 		publish(me, new JSONObject().put("teamid", teamId), "上周的比赛");
 		MediaStoreStandIn.add("Camera", "a.jpg", 400, 300);
 		MediaStoreStandIn.add("Camera", "b.jpg", 300, 400);
@@ -191,8 +192,8 @@ public class TopicJobsTest {
 		assertEquals(2, picked.getChildCount());
 
 		add.findViewById(R.id.top_bar_layout_right).performClick();
-		AppRun.waitFor(() -> app.server.feedIds().size() == 2);
-		JSONObject topic = app.server.feed(app.server.feedIds().get(1));
+		AppRun.waitFor(() -> StoreAccess.feedIds(app.server).size() == 2);
+		JSONObject topic = StoreAccess.feed(app.server, StoreAccess.feedIds(app.server).get(1));
 		assertEquals("今晚训练，带上球衣", topic.getString("text"));
 		assertEquals(2, topic.getJSONArray("photo").length());
 		for (int i = 0; i < 2; i++) {
@@ -210,10 +211,10 @@ public class TopicJobsTest {
 	@Test
 	public void photosOfATopicInTheGallery() throws Exception {
 		String me = user("13800150001", "阿话");
-		String teamId = app.server.addTeam("猛龙", me, CREATOR);
-		String first = app.server.keepFile("p1.jpg", MediaStoreStandIn.jpeg(640, 480));
+		String teamId = StoreAccess.addTeam(app.server, "猛龙足球队", "猛龙", me);
+		String first = StoreAccess.keepFile(app.server, "p1.jpg", MediaStoreStandIn.jpeg(640, 480));
 		byte[] second = MediaStoreStandIn.jpeg(480, 640);
-		String secondUrl = app.server.keepFile("p2.jpg", second);
+		String secondUrl = StoreAccess.keepFile(app.server, "p2.jpg", second);
 		publish(me, new JSONObject().put("teamid", teamId), "两张照片");
 		feeds(me, new JSONObject().put("cmd", 1).put("teamid", teamId).put("text", "赛后合影")
 				.put("photo", new org.json.JSONArray().put(first).put(secondUrl)));
@@ -273,7 +274,7 @@ public class TopicJobsTest {
 		String other = user("13800150002", "阿乙");
 		user("13800150001", "阿话");
 		// a team the user was a member of when the team tab was loaded
-		String teamId = app.server.addTeam("猛龙", other, CREATOR);
+		String teamId = StoreAccess.addTeam(app.server, "猛龙足球队", "猛龙", other);
 		TopicListActivity list = openListScreen(new Intent().putExtra("teamid", teamId).putExtra("team_role", 16));
 		list.findViewById(R.id.teamframe_add_topic).performClick();
 		AddTopicActivity add = AppRun.next(list, AddTopicActivity.class);
@@ -285,15 +286,15 @@ public class TopicJobsTest {
 		AppRun.waitFor(() -> !add.isPublishing);
 		settle();
 		assertEquals("只有球队成员才能发表话题", ShadowToast.getTextOfLatestToast());
-		assertTrue(!add.isFinishing() && app.server.feedIds().isEmpty());
+		assertTrue(!add.isFinishing() && StoreAccess.feedIds(app.server).isEmpty());
 	}
 
 	@Test
 	public void aLikeTheServerRefusesIsTakenBackAndAnEmptyCommentIsNotSent() throws Exception {
 		String me = user("13800150001", "阿话");
-		String teamId = app.server.addTeam("猛龙", me, CREATOR);
+		String teamId = StoreAccess.addTeam(app.server, "猛龙足球队", "猛龙", me);
 		publish(me, new JSONObject().put("teamid", teamId), "周六踢球");
-		String newsId = app.server.feedIds().get(0);
+		String newsId = StoreAccess.feedIds(app.server).get(0);
 		TopicListActivity list = openList(new Intent().putExtra("teamid", teamId).putExtra("team_role", CREATOR));
 		View row = list.topicListView.getRefreshableView().getChildAt(0);
 		// liked meanwhile on the user's other device
@@ -309,7 +310,7 @@ public class TopicJobsTest {
 		writeAndSend("");
 		assertEquals("内容为空？", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, app.server.feed(newsId).getJSONArray("replies").length());
+		assertEquals(0, StoreAccess.feed(app.server, newsId).getJSONArray("replies").length());
 	}
 
 	/** A finger held on the view's middle for a second. */
@@ -415,14 +416,14 @@ public class TopicJobsTest {
 
 	/** Publishes a topic from the user's other device, a second after the one before. */
 	private void publish(String author, JSONObject target, String text) throws Exception {
-		app.server.ageFeeds(1);
+		StoreAccess.ageFeeds(app.server, 1);
 		feeds(author, new JSONObject(target.toString()).put("cmd", 1).put("text", text));
 	}
 
 	/** An opFeeds call from the user's other device. */
 	private void feeds(String user, JSONObject body) throws Exception {
 		body.put("sign", new JSONObject().put("skey", skeys.get(user)));
-		assertEquals(0, app.server.request("opFeeds", body).getInt("code"));
+		assertEquals(0, StoreAccess.request(app.server, "opFeeds", body).getInt("code"));
 	}
 
 	/** Home, then the topic list as the team tab or the ladder page opens it. */

@@ -20,14 +20,13 @@ import com.zendezo.MediaStandIn;
 import com.zendezo.ParcelledStarts;
 import com.zendezo.BaseApplication;
 import com.zendezo.R;
+import com.zendezo.server.StoreAccess;
 import com.zendezo.activity.langya.LangyaEnrollPayActivity;
 import com.zendezo.activity.webview.WebViewActivity;
 import com.zendezo.activity.webview.ZendezoWebview;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
 import com.zendezo.manager.PlayerManager;
-import com.zendezo.server.MatchSeeds;
-import com.zendezo.server.WebSeeds;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshWebView;
 
 import org.json.JSONObject;
@@ -206,7 +205,7 @@ public class WebJobsTest {
 		assertEquals("好球", new JSONObject(heard.getStringExtra("extra_data")).getString("text"));
 
 		// the page deleted its match on the server and closes: the team tab reloads without it
-		WebSeeds.deleteMatch(app.server, match);
+		StoreAccess.deleteMatch(app.server, match);
 		send(web, "matchdelete", 6);
 		assertTrue(web.isFinishing());
 		AppRun.waitFor(() -> tab.findViewById(R.id.empty_nomatch_ly).getVisibility() == View.VISIBLE);
@@ -271,13 +270,13 @@ public class WebJobsTest {
 		assertNotNull(app.server.uploaded("wallet/u1.jpg"));
 
 		// a payment: the order comes from the server, Alipay (the stand-in) leaves it unpaid
-		String trade = WebSeeds.trade(app.server, me, 2000);
+		String trade = StoreAccess.addTrade(app.server, me, 2000);
 		send(web, "startPay", 5, "callback", "f_paid", "info",
 				new JSONObject().put("trade_id", trade).put("pay_type", 2).put("cash_fee", 2000).toString());
 		AppRun.waitFor(() -> script(web).startsWith("javascript:f_paid(5, {\"code\":2,"));
 		assertTrue(script(web).contains("pay_result.html?trade_id=" + trade));
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
-		assertFalse(WebSeeds.paid(app.server, trade));
+		assertFalse(StoreAccess.paid(app.server, trade));
 	}
 
 	@Test
@@ -328,8 +327,8 @@ public class WebJobsTest {
 	public void ladderPaymentPage() throws Exception {
 		String me = app.signUp("13800000175", "secret17", "小七").getJSONObject("user").getString("qballid");
 		// the enrolment's fee, which the server already knows as paid (the app was closed after paying)
-		String trade = WebSeeds.trade(app.server, me, 20000);
-		WebSeeds.markPaid(app.server, trade);
+		String trade = StoreAccess.addTrade(app.server, me, 20000);
+		StoreAccess.markPaid(app.server, trade);
 		HomeActivity home = AppRun.launchHome();
 		// the pay screen as the ladder's enrolment opens it (LangyaEnrollInfoActivity.startPay)
 		LangyaEnrollPayActivity pay = Robolectric.buildActivity(LangyaEnrollPayActivity.class,
@@ -358,7 +357,7 @@ public class WebJobsTest {
 	@Test
 	public void pageCommandChecks() throws Exception {
 		app.signUp("13800000176", "secret17", "小七");
-		String othersTrade = WebSeeds.trade(app.server, MatchSeeds.user(app.server, "小八", "13800000177"), 2000);
+		String othersTrade = StoreAccess.addTrade(app.server, StoreAccess.addUser(app.server, "小八", "13800000177"), 2000);
 		WebViewActivity web = openWallet(AppRun.launchHome());
 
 		// an empty comment is not sent: the user is told, the input stays
@@ -378,6 +377,6 @@ public class WebJobsTest {
 		send(web, "startPay", 3, "callback", "f_paid", "info",
 				new JSONObject().put("trade_id", othersTrade).put("pay_type", 1).put("cash_fee", 2000).toString());
 		AppRun.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(WebSeeds.paid(app.server, othersTrade));
+		assertFalse(StoreAccess.paid(app.server, othersTrade));
 	}
 }

@@ -219,7 +219,7 @@ public class LadderJobsTest {
 	}
 
 	/** A ladder match of two teams, days from today at hour, as the ladder's scheduler keeps it. */
-	static void ladderMatch(AppRun app, String id, int pool, String home, String away, int days, int hour, String score)
+	public static void ladderMatch(AppRun app, String id, int pool, String home, String away, int days, int hour, String score)
 			throws Exception {
 		JSONObject match = new JSONObject().put("matchid", id).put("ladderid", "1").put("pool_idx", pool)
 				.put("home_team", StoreAccess.team(app.server, home).getJSONObject("team_simple"))
