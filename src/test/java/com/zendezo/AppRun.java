@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.tencent.TIMManager;
 import com.zendezo.activity.HomeActivity;
 import com.zendezo.activity.SplashMainActivity;
 import com.zendezo.api.HttpCallback;
 import com.zendezo.api.ZendezoApi;
+import com.zendezo.im.IMManager;
+import com.zendezo.manager.PlayerManager;
 import com.zendezo.net.TaskResult;
 import com.zendezo.server.ZendezoServer;
 import com.zendezo.util.PrefsManager;
@@ -21,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,6 +47,7 @@ public final class AppRun {
 	 * the setting's port for a while: this waits for it (up to 5 minutes).
 	 */
 	public static AppRun start() throws Exception {
+		freshInstall();
 		long end = System.currentTimeMillis() + 300000;
 		while (true) {
 			try {
@@ -54,8 +61,35 @@ public final class AppRun {
 		}
 	}
 
-	public void stop() {
+	/**
+	 * As a new install in a new process: the app's singletons outlive each test's Application in
+	 * this JVM, and the users' ids recur, so nothing an earlier test kept may show.
+	 */
+	static void freshInstall() throws Exception {
+		lastTap = 0;
+		java.lang.reflect.Field prefs = PrefsManager.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		PlayerManager.getInstance().logout();
+		IMManager.getInstance().logout2(null);
+		TIMManager tim = TIMManager.getInstance();
+		while (tim.getConversationCount() > 0) {
+			tim.deleteConversation(tim.getConversationByIndex(0).getType(), tim.getConversationByIndex(0).getPeer());
+		}
+	}
+
+	/** Lets the requests still queued finish inside this test, then stops the server. */
+	public void stop() throws Exception {
+		settle();
 		server.stop();
+	}
+
+	/** Lets the requests queued so far finish and runs what their replies posted. */
+	public static void settle() throws Exception {
+		final boolean[] drained = new boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
+		waitFor(() -> drained[0]);
+		idleFor(0);
 	}
 
 	/** Lets the main looper run (requests finish on background threads) until done() holds. */
@@ -221,5 +255,33 @@ public final class AppRun {
 		java.io.File file = java.io.File.createTempFile("album", ".jpg");
 		writePicture(new java.io.FileOutputStream(file));
 		shadowOf(from).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStandIn.add(file)));
+	}
+
+	private static long lastTap;
+
+	/**
+	 * Taps a view of a screen that drops taps within 1.2 s of its last one (isValideToDoAction,
+	 * on the wall clock): waits until a user's next tap would be taken.
+	 */
+	public static void tapAgain(View view) throws Exception {
+		waitFor(() -> System.currentTimeMillis() - lastTap > 1250);
+		view.performClick();
+		lastTap = System.currentTimeMillis();
+	}
+
+	/** The text view under root that shows text, or null. */
+	public static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -25,7 +25,6 @@ import com.zendezo.BaseApplication;
 import com.zendezo.R;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.api.ZendezoApi;
-import com.zendezo.manager.PlayerManager;
 import com.zendezo.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
@@ -56,13 +55,12 @@ public class AccountJobsTest {
 	@Before
 	public void start() throws Exception {
 		app = AppRun.start();
-		// a fresh process: no player kept from an earlier test, no code countdown running
-		PlayerManager.getInstance().logout();
+		// a fresh process: no code countdown running
 		RegisterPhoneActivity.countingDown = false;
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		app.stop();
 	}
 

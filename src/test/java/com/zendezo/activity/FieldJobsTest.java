@@ -1,5 +1,7 @@
 package com.zendezo.activity;
 
+import static com.zendezo.AppRun.findText;
+import static com.zendezo.AppRun.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,7 +68,6 @@ public class FieldJobsTest {
 	/** Lets the requests still queued finish inside this test, then stops the server. */
 	@After
 	public void tearDown() throws Exception {
-		settle();
 		app.stop();
 	}
 
@@ -373,16 +374,6 @@ public class FieldJobsTest {
 
 	// ---- helpers
 
-	/**
-	 * Runs the requests the screens have sent so far to their end (they run one after another),
-	 * so that a toast seen next is the reply to what the test does next.
-	 */
-	static void settle() throws Exception {
-		final boolean[] drained = new boolean[1];
-		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
-		AppRun.waitFor(() -> drained[0]);
-		AppRun.idleFor(0);
-	}
 
 	/** Clicks the view once the screens are settled; the toast this shows. */
 	static String toastAfter(View view) throws Exception {
@@ -531,19 +522,4 @@ public class FieldJobsTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** The TextView under view whose text is text, or null. */
-	static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

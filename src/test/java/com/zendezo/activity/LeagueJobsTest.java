@@ -19,9 +19,7 @@ import com.zendezo.AppRun;
 import com.zendezo.BaseApplication;
 import com.zendezo.R;
 import com.zendezo.activity.langya.LangYaMainActivity;
-import com.zendezo.manager.PageCache;
 import com.zendezo.server.StoreAccess;
-import com.zendezo.util.PrefsManager;
 import com.zendezo.wxapi.WXEntryActivity;
 
 import org.json.JSONArray;
@@ -35,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 13: the discovery tab, search, a league's page and teams, and enrolling a team. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +43,11 @@ public class LeagueJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the tests share one process: what an earlier test's screens cached goes, as in a new run
-		PageCache.getInstance().clearCache();
-		Field prefs = PrefsManager.class.getDeclaredField("instance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
 		app = AppRun.start();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		app.stop();
 	}
 

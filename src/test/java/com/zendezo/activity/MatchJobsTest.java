@@ -26,14 +26,12 @@ import com.zendezo.R;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
-import com.zendezo.manager.PlayerManager;
 import com.zendezo.activity.langya.LadderJobsTest;
 import com.zendezo.activity.langya.LangyaRaceActivity;
 import com.zendezo.activity.webview.WebViewActivity;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.zendezo.ui.widget.wheel.WheelView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -68,13 +66,10 @@ public class MatchJobsTest {
 		app = AppRun.start();
 		me = app.signUp("13800000011", "secret11", "Alice").getJSONObject("user").getString("qballid");
 		myTeam = StoreAccess.addTeam(app.server, "Lions足球队", "Lions", me);
-		// a fresh start of the app: nothing of an earlier test's user is loaded (what the login
-		// broadcast clears)
-		PlayerManager.getInstance().clearSession();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		app.stop();
 	}
 
@@ -292,7 +287,7 @@ public class MatchJobsTest {
 		assertEquals("3", likes.getText().toString());
 		// the counts are reported when the list is left
 		races.pause();
-		AppRun.waitFor(() -> StoreAccess.matches(app.server).getJSONObject(0).getInt("likes") == 3);
+		AppRun.waitFor(() -> StoreAccess.matches(app.server).getJSONObject(0).optInt("likes") == 3);
 		assertEquals(matchId, StoreAccess.matches(app.server).getJSONObject(0).getString("matchid"));
 	}
 

@@ -1,7 +1,8 @@
 package com.zendezo.activity;
 
+import static com.zendezo.AppRun.findText;
+import static com.zendezo.AppRun.settle;
 import static com.zendezo.activity.FieldJobsTest.rowWithText;
-import static com.zendezo.activity.FieldJobsTest.settle;
 import static com.zendezo.activity.FieldJobsTest.tab;
 import static com.zendezo.activity.FieldJobsTest.tapRowWithText;
 import static org.junit.Assert.assertEquals;
@@ -25,10 +26,7 @@ import com.tencent.TIMTextElem;
 import com.zendezo.AppRun;
 import com.zendezo.R;
 import com.zendezo.server.StoreAccess;
-import com.zendezo.im.IMManager;
-import com.zendezo.manager.PageCache;
 import com.zendezo.ui.widget.swipemenu.SwipeMenuLayout;
-import com.zendezo.util.PrefsManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,25 +46,12 @@ public class MessageJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = AppRun.start();
-		// a fresh install: nothing cached by an earlier test (the users' ids recur, and
-		// PrefsManager would keep the first test's preferences)
-		java.lang.reflect.Field prefs = PrefsManager.class.getDeclaredField("instance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		PageCache.getInstance().clearCache();
-		// the IM stand-in and IMManager live for the whole run: each test starts logged out of IM
-		IMManager.getInstance().logout2(null);
-		TIMManager tim = TIMManager.getInstance();
-		while (tim.getConversationCount() > 0) {
-			tim.deleteConversation(tim.getConversationByIndex(0).getType(), tim.getConversationByIndex(0).getPeer());
-		}
 		bob = app.signUp("13800140002", "pwd123", "Bob").getJSONObject("user").getString("qballid");
 		me = app.signUp("13800140001", "pwd123", "阿信").getJSONObject("user").getString("qballid");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		settle();
 		app.stop();
 	}
 
@@ -193,7 +178,7 @@ public class MessageJobsTest {
 		assertEquals("team_1", chat.conversationPeer);
 		AppRun.waitFor(() -> chat.messages.size() == 1);
 		ListView shown = chat.messageListView.getRefreshableView();
-		AppRun.waitFor(() -> FieldJobsTest.findText(shown, "Bob") != null);
+		AppRun.waitFor(() -> findText(shown, "Bob") != null);
 		say(chat, "收到");
 		TIMMessage sent = firstMessage(TIMConversationType.Group, "team_1");
 		assertEquals(me, sent.getSender());
@@ -233,6 +218,7 @@ public class MessageJobsTest {
 		for (int i = 0; i < 342; i++) {
 			longText.append("球");
 		}
+		settle();
 		chat.messageInput.setText(longText);
 		chat.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		// the first toast, before the send's failure
@@ -368,7 +354,7 @@ public class MessageJobsTest {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (FieldJobsTest.findText(list.getChildAt(i), text) != null) {
+			if (findText(list.getChildAt(i), text) != null) {
 				return list.getChildAt(i);
 			}
 		}

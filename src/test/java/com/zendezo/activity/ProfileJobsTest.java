@@ -25,7 +25,6 @@ import com.zendezo.AppRun.Reply;
 import com.zendezo.MediaStandIn;
 import com.zendezo.R;
 import com.zendezo.server.StoreAccess;
-import com.zendezo.manager.PlayerManager;
 import com.zendezo.ui.widget.WrapContentGridView;
 
 import org.json.JSONObject;
@@ -51,14 +50,12 @@ public class ProfileJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = AppRun.start();
-		// as in a new process: no player kept in memory from an earlier test
-		PlayerManager.getInstance().clearSession();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaStandIn.install();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		app.stop();
 	}
 
@@ -190,7 +187,7 @@ public class ProfileJobsTest {
 		// what the server holds is what the screen reads back
 		frame.findViewById(R.id.me_personal_data_layout).performClick();
 		UserInfoSettingActivity again = AppRun.next(home, UserInfoSettingActivity.class);
-		AppRun.waitFor(() -> "小王".equals(text(again, R.id.nickname_value)));
+		AppRun.waitFor(() -> "小王".equals(text(again, R.id.nickname_value)) && "已设置".equals(text(again, R.id.ability_value_tv)));
 		assertEquals("女", text(again, R.id.gender_value));
 		assertEquals("178", text(again, R.id.height_settting_value));
 		assertEquals("70", text(again, R.id.weight_setting_value));
@@ -198,7 +195,6 @@ public class ProfileJobsTest {
 		assertEquals("中后卫", text(again, R.id.skilled_pos_value));
 		assertEquals(regionName, text(again, R.id.region_setting_value));
 		assertEquals(birthday, text(again, R.id.birthday_setting_value));
-		assertEquals("已设置", text(again, R.id.ability_value_tv));
 		assertEquals("远射", text(again, R.id.lebal_tv_1));
 		assertEquals("拼抢积极", text(again, R.id.lebal_tv_2));
 		JSONObject user = StoreAccess.user(app.server, me);

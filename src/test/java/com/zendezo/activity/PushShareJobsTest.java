@@ -1,5 +1,6 @@
 package com.zendezo.activity;
 
+import static com.zendezo.AppRun.tapAgain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,13 +19,11 @@ import com.zendezo.BaseApplication;
 import com.zendezo.R;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.activity.webview.WebViewActivity;
-import com.zendezo.manager.PlayerManager;
 import com.zendezo.wxapi.WXEntryActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 import com.umeng.message.entity.UMessage;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +46,10 @@ public class PushShareJobsTest {
 	@Before
 	public void start() throws Exception {
 		app = AppRun.start();
-		PlayerManager.getInstance().clearSession();
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		app.stop();
 	}
 
@@ -176,7 +174,7 @@ public class PushShareJobsTest {
 
 	/** Opens the team page's menu and taps a share row of it. */
 	private static void shareFromMenu(TeamPageActivity page, int row) throws Exception {
-		TeamJobsTest.tapAgain(page.findViewById(R.id.page_more_ly));
+		tapAgain(page.findViewById(R.id.page_more_ly));
 		ShadowDialog.getLatestDialog().findViewById(row).performClick();
 	}
 
@@ -196,7 +194,7 @@ public class PushShareJobsTest {
 	@Test
 	public void shareTheTeamsDataPageToQzone() throws Exception {
 		TeamPageActivity page = teamPage();
-		TeamJobsTest.tapAgain(page.findViewById(R.id.function_data_ly));
+		tapAgain(page.findViewById(R.id.function_data_ly));
 		WebViewActivity web = AppRun.next(page, WebViewActivity.class);
 		web.findViewById(R.id.top_bar_icon_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_qzone_ly).performClick();

@@ -1,5 +1,7 @@
 package com.zendezo.activity;
 
+import static com.zendezo.AppRun.findText;
+import static com.zendezo.AppRun.tapAgain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,6 @@ import com.zendezo.BaseApplication;
 import com.zendezo.R;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
-import com.zendezo.manager.PlayerManager;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.ui.widget.dragsort.DragSortListView;
 import com.zendezo.util.PlayerUtil;
@@ -51,13 +52,10 @@ public class TeamJobsTest {
 	@Before
 	public void start() throws Exception {
 		app = AppRun.start();
-		// a new run of the app: nothing of an earlier test's user in the app's memory
-		PlayerManager.getInstance().clearSession();
-		lastTap = 0;
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		app.stop();
 	}
 
@@ -67,17 +65,6 @@ public class TeamJobsTest {
 		return (FrameTeam) home.tabFragments.get(FrameTeam.class.getName());
 	}
 
-	private static long lastTap;
-
-	/**
-	 * Taps a view of a screen that drops taps within 1.2 s of its last one (isValideToDoAction,
-	 * on the wall clock): waits until a user's next tap would be taken.
-	 */
-	static void tapAgain(View view) throws Exception {
-		AppRun.waitFor(() -> System.currentTimeMillis() - lastTap > 1250);
-		view.performClick();
-		lastTap = System.currentTimeMillis();
-	}
 
 	static void tapRight(Activity activity) {
 		activity.findViewById(R.id.top_bar_layout_right).performClick();
@@ -93,20 +80,6 @@ public class TeamJobsTest {
 		view.performClick();
 	}
 
-	static View findText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	static View latestDialogRoot() {
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,8 +1,8 @@
 package com.zendezo.activity;
 
+import static com.zendezo.AppRun.findText;
+import static com.zendezo.AppRun.settle;
 import static com.zendezo.activity.FieldJobsTest.drag;
-import static com.zendezo.activity.FieldJobsTest.findText;
-import static com.zendezo.activity.FieldJobsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +17,9 @@ import android.widget.ListView;
 
 import com.zendezo.AppRun;
 import com.zendezo.R;
-import com.zendezo.server.StoreAccess;
 import com.zendezo.log.StoragePaths;
+import com.zendezo.manager.PlayerManager;
+import com.zendezo.server.StoreAccess;
 import com.zendezo.ui.widget.NetworkImageView;
 import com.zendezo.ui.widget.PicGallery;
 import com.zendezo.ui.widget.SelectPicView;
@@ -116,6 +117,8 @@ public class TopicJobsTest {
 		feeds(other, new JSONObject().put("cmd", 4).put("newsid", newsId).put("text", "加油"));
 		TopicListActivity list = openList(new Intent().putExtra("teamid", teamId).putExtra("team_role", CREATOR));
 		ListView rows = list.topicListView.getRefreshableView();
+		// home loads my page (its name goes on the comments I write)
+		AppRun.waitFor(() -> PlayerManager.getInstance().getPlayerPage() != null);
 
 		rows.getChildAt(0).findViewById(R.id.topic_like).performClick();
 		AppRun.waitFor(() -> StoreAccess.feed(app.server, newsId).getJSONArray("likes").length() == 1);
@@ -136,11 +139,11 @@ public class TopicJobsTest {
 		assertEquals(me, reply.getString("author"));
 		assertEquals(other, reply.getString("replyto"));
 
-		// what the list shows after (the profile is not loaded: the new comments have no name yet)
+		// what the list shows after: the new comments under the name of my page
 		settle();
 		assertEquals("1人觉得赞", FieldJobsTest.text(list, R.id.topic_like_num_tv));
-		assertNotNull(findText(rows.getChildAt(0), "：我来"));
-		assertNotNull(findText(rows.getChildAt(0), "回复阿乙：好的"));
+		assertNotNull(findText(rows.getChildAt(0), "阿话：我来"));
+		assertNotNull(findText(rows.getChildAt(0), "阿话回复阿乙：好的"));
 		// and after a pull down, from the server
 		drag(list.topicListView, 0, 400);
 		AppRun.waitFor(() -> list.topicItems.get(0).replyList.get(2).author.nickname != null);

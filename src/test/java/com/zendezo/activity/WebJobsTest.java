@@ -26,7 +26,6 @@ import com.zendezo.activity.webview.WebViewActivity;
 import com.zendezo.activity.webview.ZendezoWebview;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
-import com.zendezo.manager.PlayerManager;
 import com.zendezo.ui.widget.pulltorefresh.PullToRefreshWebView;
 
 import org.json.JSONObject;
@@ -62,12 +61,10 @@ public class WebJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = AppRun.start();
-		// as in a new process: no player kept in memory from an earlier test
-		PlayerManager.getInstance().clearSession();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		app.stop();
 	}
 

@@ -1,5 +1,7 @@
 package com.zendezo.activity.langya;
 
+import static com.zendezo.AppRun.findText;
+import static com.zendezo.AppRun.tapAgain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,14 +34,11 @@ import com.zendezo.activity.HomeActivity;
 import com.zendezo.activity.webview.WebViewActivity;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
-import com.zendezo.manager.PlayerManager;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.ui.widget.wheel.WheelView;
 import com.zendezo.util.DateUtil;
-import com.zendezo.util.PrefsManager;
 import com.zendezo.wxapi.WXPayEntryActivity;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,22 +60,10 @@ public class LadderJobsTest {
 	@Before
 	public void start() throws Exception {
 		app = AppRun.start();
-		// a fresh install: nothing an earlier test cached or was shown (the users' ids recur, and
-		// PrefsManager would keep the first test's preferences)
-		Field prefs = PrefsManager.class.getDeclaredField("instance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		PlayerManager.getInstance().clearSession();
-		lastTap = 0;
 	}
 
-	/** Lets the requests still queued finish inside this test, then stops the server. */
 	@After
 	public void stop() throws Exception {
-		final boolean[] drained = new boolean[1];
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
-		AppRun.waitFor(() -> drained[0]);
-		AppRun.idleFor(0);
 		app.stop();
 	}
 
@@ -95,20 +82,6 @@ public class LadderJobsTest {
 		return ladder;
 	}
 
-	static View findText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -142,17 +115,6 @@ public class LadderJobsTest {
 		AppRun.idleFor(0);
 	}
 
-	private static long lastTap;
-
-	/**
-	 * Taps a view of a screen that drops taps within 1.2 s of its last one (isValideToDoAction,
-	 * on the wall clock): waits until a user's next tap would be taken.
-	 */
-	static void tapAgain(View view) throws Exception {
-		AppRun.waitFor(() -> System.currentTimeMillis() - lastTap > 1250);
-		view.performClick();
-		lastTap = System.currentTimeMillis();
-	}
 
 	static void tapRight(Activity activity) {
 		activity.findViewById(R.id.top_bar_layout_right).performClick();
