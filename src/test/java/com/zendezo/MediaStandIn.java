@@ -4,33 +4,43 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.MediaStore.Images.Media;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the system's media store, as far as the camera and the album use it: Android turns
- * a camera's file:// output into a content Uri by scan_file, and a content Uri reads and writes its file.
+ * a camera's file:// output into a content Uri by scan_file, a content Uri reads and writes its
+ * file, and the device's photos are listed by album (no thumbnails).
  */
 public class MediaStandIn extends ContentProvider {
 
 	private static final Map<Uri, File> files = new HashMap<>();
+	private static final List<Object[]> photos = new ArrayList<>();
 
-	/** Registers it under the media authority; before the app starts the camera. */
+	/** Registers it under the media authority, with no photos; before the app starts the camera. */
 	public static void install() {
 		files.clear();
+		photos.clear();
 		Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
 	}
 
@@ -42,6 +52,23 @@ public class MediaStandIn extends ContentProvider {
 		resolver.registerInputStreamSupplier(uri, () -> open(file, false));
 		resolver.registerOutputStreamSupplier(uri, () -> open(file, true));
 		return uri;
+	}
+
+	/** A JPEG of width x height in the album bucket, as a camera leaves it; its file. */
+	public static File add(String bucket, String name, int width, int height) throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), bucket);
+		dir.mkdirs();
+		File file = new File(dir, name);
+		java.nio.file.Files.write(file.toPath(), jpeg(width, height));
+		photos.add(new Object[] {photos.size() + 1, "bucket-" + bucket, file.getPath(), name, file.length(), bucket});
+		return file;
+	}
+
+	/** A JPEG picture of width x height. */
+	public static byte[] jpeg(int width, int height) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -70,7 +97,15 @@ public class MediaStandIn extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		return null;
+		if (!uri.equals(Media.EXTERNAL_CONTENT_URI)) {
+			return null;
+		}
+		MatrixCursor cursor = new MatrixCursor(new String[] {Media._ID, Media.BUCKET_ID, Media.DATA,
+				Media.DISPLAY_NAME, Media.SIZE, Media.BUCKET_DISPLAY_NAME});
+		for (Object[] row : photos) {
+			cursor.addRow(row);
+		}
+		return cursor;
 	}
 
 	@Override

@@ -221,8 +221,11 @@ public class MessageJobsTest {
 		settle();
 		chat.messageInput.setText(longText);
 		chat.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		// the first toast, before the send's failure
-		org.robolectric.shadows.ShadowLooper.shadowMainLooper().runOneTask();
+		// shown before the send's failure takes the same toast: run the main thread a task at a time
+		org.robolectric.shadows.ShadowLooper looper = org.robolectric.shadows.ShadowLooper.shadowMainLooper();
+		while (!"消息太长，最多1024个字符".equals(ShadowToast.getTextOfLatestToast()) && !looper.isIdle()) {
+			looper.runOneTask();
+		}
 		assertEquals("消息太长，最多1024个字符", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertEquals("在吗", ((TIMTextElem) firstMessage(TIMConversationType.C2C, bob).getElement(0)).getText());

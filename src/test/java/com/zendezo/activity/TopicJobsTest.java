@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zendezo.AppRun;
+import com.zendezo.MediaStandIn;
 import com.zendezo.R;
 import com.zendezo.log.StoragePaths;
 import com.zendezo.manager.PlayerManager;
@@ -52,7 +53,7 @@ public class TopicJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = AppRun.start();
-		MediaStoreStandIn.install();
+		MediaStandIn.install();
 	}
 
 	@After
@@ -157,9 +158,9 @@ public class TopicJobsTest {
 		String me = user("13800150001", "阿话");
 		String teamId = StoreAccess.addTeam(app.server, "猛龙足球队", "猛龙", me);
 		publish(me, new JSONObject().put("teamid", teamId), "上周的比赛");
-		MediaStoreStandIn.add("Camera", "a.jpg", 400, 300);
-		MediaStoreStandIn.add("Camera", "b.jpg", 300, 400);
-		MediaStoreStandIn.add("Screenshots", "c.jpg", 200, 200);
+		MediaStandIn.add("Camera", "a.jpg", 400, 300);
+		MediaStandIn.add("Camera", "b.jpg", 300, 400);
+		MediaStandIn.add("Screenshots", "c.jpg", 200, 200);
 		TopicListActivity list = openList(new Intent().putExtra("teamid", teamId).putExtra("team_role", CREATOR));
 		list.findViewById(R.id.teamframe_add_topic).performClick();
 		AddTopicActivity add = AppRun.next(list, AddTopicActivity.class);
@@ -215,8 +216,8 @@ public class TopicJobsTest {
 	public void photosOfATopicInTheGallery() throws Exception {
 		String me = user("13800150001", "阿话");
 		String teamId = StoreAccess.addTeam(app.server, "猛龙足球队", "猛龙", me);
-		String first = StoreAccess.keepFile(app.server, "p1.jpg", MediaStoreStandIn.jpeg(640, 480));
-		byte[] second = MediaStoreStandIn.jpeg(480, 640);
+		String first = StoreAccess.keepFile(app.server, "p1.jpg", MediaStandIn.jpeg(640, 480));
+		byte[] second = MediaStandIn.jpeg(480, 640);
 		String secondUrl = StoreAccess.keepFile(app.server, "p2.jpg", second);
 		publish(me, new JSONObject().put("teamid", teamId), "两张照片");
 		feeds(me, new JSONObject().put("cmd", 1).put("teamid", teamId).put("text", "赛后合影")
@@ -256,7 +257,7 @@ public class TopicJobsTest {
 
 	@Test
 	public void previewSavesAPictureToTheDevice() throws Exception {
-		File picture = MediaStoreStandIn.add("Chat", "received.jpg", 300, 300);
+		File picture = MediaStandIn.add("Chat", "received.jpg", 300, 300);
 		HomeActivity home = AppRun.launchHome();
 		// as a chat opens a picture it received
 		home.startActivity(new Intent(home, PhotoPreviewActivity.class).putExtra("image_path", picture.getPath()));
