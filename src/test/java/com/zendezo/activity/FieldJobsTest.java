@@ -293,7 +293,8 @@ public class FieldJobsTest {
 		HomeActivity home = AppRun.launchHome();
 		tab(home, FrameMe.class).findViewById(R.id.me_personal_data_layout).performClick();
 		UserInfoSettingActivity profile = AppRun.next(home, UserInfoSettingActivity.class);
-		AppRun.waitFor(() -> !com.zendezo.util.AreaRepository.isNotLoaded());
+		// the screen shows my profile once loaded (it redraws the fields then)
+		AppRun.waitFor(() -> "阿区".equals(text(profile, R.id.nickname_value)) && !com.zendezo.util.AreaRepository.isNotLoaded());
 		profile.findViewById(R.id.region_setting_layout).performClick();
 		ChooseRegionActivity region = AppRun.next(profile, ChooseRegionActivity.class);
 		tapRowWithText((ListView) region.findViewById(R.id.chose_color_prince_listview), "广东省");
