@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.tencent.TIMManager;
@@ -26,6 +28,7 @@ import com.zendezo.util.PrefsManager;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -277,6 +280,54 @@ public final class AppRun {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view showing text (or its nearest clickable parent) under root. */
+	public static void tapText(View root, String text) {
+		View view = findText(root, text);
+		assertNotNull("no view shows " + text, view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** Taps the title bar's right button. */
+	public static void tapRight(Activity activity) {
+		activity.findViewById(R.id.top_bar_layout_right).performClick();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The window of the dialog shown last. */
+	public static View dialogRoot() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		return dialog.getWindow().getDecorView();
+	}
+
+	/** Taps row position of the first list in the latest dialog. */
+	public static void tapDialogRow(int position) {
+		AdapterView<?> list = findList(dialogRoot());
+		assertNotNull("no list in the dialog", list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	public static AdapterView<?> findList(View root) {
+		if (root instanceof AdapterView) {
+			return (AdapterView<?>) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				AdapterView<?> found = findList(((ViewGroup) root).getChildAt(i));
 				if (found != null) {
 					return found;
 				}

@@ -2,6 +2,7 @@ package com.zendezo.activity;
 
 import static com.zendezo.AppRun.findText;
 import static com.zendezo.AppRun.settle;
+import static com.zendezo.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -375,7 +375,6 @@ public class FieldJobsTest {
 
 	// ---- helpers
 
-
 	/** Clicks the view once the screens are settled; the toast this shows. */
 	static String toastAfter(View view) throws Exception {
 		settle();
@@ -406,10 +405,6 @@ public class FieldJobsTest {
 		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
 		info.packageName = "com.baidu.BaiduMap";
 		return info;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The list of the dialog shown last (DialogHelper2's list dialogs). */

@@ -78,7 +78,7 @@ public class MatchJobsTest {
 		String tigers = StoreAccess.addTeam(app.server, "Tigers足球队", "Tigers", "1");
 		StoreAccess.follow(app.server, me, 1, tigers);
 		HomeActivity home = AppRun.launchHome();
-		FrameTeam tab = teamTab(home);
+		FrameTeam tab = TeamJobsTest.teamTab(home);
 		AppRun.waitFor(() -> "Lions".equals(text(tab.findViewById(R.id.page_team_name))));
 
 		tap(tab.findViewById(R.id.page_more));
@@ -134,7 +134,7 @@ public class MatchJobsTest {
 	@Test
 	public void createInvitations() throws Exception {
 		HomeActivity home = AppRun.launchHome();
-		FrameTeam tab = teamTab(home);
+		FrameTeam tab = TeamJobsTest.teamTab(home);
 		AppRun.waitFor(() -> "Lions".equals(text(tab.findViewById(R.id.page_team_name))));
 
 		// type 0 from the team tab: my team looks for an opponent
@@ -194,7 +194,7 @@ public class MatchJobsTest {
 	public void editMatch() throws Exception {
 		String matchId = createMatch("Pumas", System.currentTimeMillis() / 1000 + 86400, FIELD_LAT, FIELD_LNG);
 		HomeActivity home = AppRun.launchHome();
-		FrameTeam tab = teamTab(home);
+		FrameTeam tab = TeamJobsTest.teamTab(home);
 		AppRun.waitFor(() -> "Pumas".equals(text(tab.findViewById(R.id.matchcard_infoarea_oppo))));
 
 		// the match's page asks the app to edit it
@@ -227,7 +227,7 @@ public class MatchJobsTest {
 	public void voteInTheMatchSurvey() throws Exception {
 		createMatch("Pumas", System.currentTimeMillis() / 1000 + 86400, FIELD_LAT, FIELD_LNG);
 		HomeActivity home = AppRun.launchHome();
-		FrameTeam tab = teamTab(home);
+		FrameTeam tab = TeamJobsTest.teamTab(home);
 		AppRun.waitFor(() -> "你是否参加比赛？".equals(text(tab.findViewById(R.id.matchcard_status_enroll_lefttv))));
 
 		tap(tab.findViewById(R.id.matchcard_status_enroll_enrollbtn));
@@ -246,7 +246,7 @@ public class MatchJobsTest {
 		placeDevice(FIELD_LAT, FIELD_LNG);
 		createMatch("Pumas", System.currentTimeMillis() / 1000 + 1800, FIELD_LAT, FIELD_LNG);
 		HomeActivity home = AppRun.launchHome();
-		FrameTeam tab = teamTab(home);
+		FrameTeam tab = TeamJobsTest.teamTab(home);
 		View signIn = tab.findViewById(R.id.matchcard_status_enroll_signinbtn);
 		AppRun.waitFor(() -> signIn.getVisibility() == View.VISIBLE);
 
@@ -331,7 +331,7 @@ public class MatchJobsTest {
 	@Test
 	public void createMatchChecksItsForm() throws Exception {
 		HomeActivity home = AppRun.launchHome();
-		FrameTeam tab = teamTab(home);
+		FrameTeam tab = TeamJobsTest.teamTab(home);
 		AppRun.waitFor(() -> "Lions".equals(text(tab.findViewById(R.id.page_team_name))));
 		tap(tab.findViewById(R.id.create_match_tv)); // on the card shown while the team has no match
 		CreateMatchActivity create = AppRun.next(home, CreateMatchActivity.class);
@@ -510,10 +510,6 @@ public class MatchJobsTest {
 
 	static String text(View view) {
 		return ((TextView) view).getText().toString();
-	}
-
-	static FrameTeam teamTab(HomeActivity home) {
-		return (FrameTeam) home.tabFragments.get(FrameTeam.class.getName());
 	}
 
 	private static final Map<Object, Long> lastTaps = new HashMap<>();

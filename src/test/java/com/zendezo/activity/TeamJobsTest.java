@@ -1,20 +1,24 @@
 package com.zendezo.activity;
 
+import static com.zendezo.AppRun.dialogRoot;
+import static com.zendezo.AppRun.findList;
 import static com.zendezo.AppRun.findText;
 import static com.zendezo.AppRun.tapAgain;
+import static com.zendezo.AppRun.tapDialogRow;
+import static com.zendezo.AppRun.tapRight;
+import static com.zendezo.AppRun.tapText;
+import static com.zendezo.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The team jobs (issue 10), each from the app's start against the server stand-in. */
@@ -65,66 +68,12 @@ public class TeamJobsTest {
 		return (FrameTeam) home.tabFragments.get(FrameTeam.class.getName());
 	}
 
-
-	static void tapRight(Activity activity) {
-		activity.findViewById(R.id.top_bar_layout_right).performClick();
-	}
-
-	/** Taps the view showing text (or its nearest clickable parent) under root. */
-	static void tapText(View root, String text) {
-		View view = findText(root, text);
-		assertNotNull("no view shows " + text, view);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-
-	static View latestDialogRoot() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", dialog);
-		return dialog.getWindow().getDecorView();
-	}
-
-	/** Taps row position of the first list in the latest dialog. */
-	static void tapDialogRow(int position) {
-		AdapterView<?> list = findList(latestDialogRoot());
-		assertNotNull("no list in the dialog", list);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	static AdapterView<?> findList(View root) {
-		if (root instanceof AdapterView) {
-			return (AdapterView<?>) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				AdapterView<?> found = findList(((ViewGroup) root).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Hands the finished child's result back to the activity that started it for a result. */
-	static void returnResult(Activity parent, Activity child) {
-		assertTrue("the child has not finished", child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
 	/** The toast a tap shows at once (a check of the screen's own). */
 	static String toastOf(Runnable tap) {
 		ShadowToast.reset();
 		tap.run();
 		AppRun.idleFor(0);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** A team made by the signed-in user through ZendezoApi as CreateTeamActivity sends it. */
@@ -202,7 +151,7 @@ public class TeamJobsTest {
 		create.findViewById(R.id.team_detail_field_layout).performClick();
 		ChooseFieldActivity field = AppRun.next(create, ChooseFieldActivity.class);
 		tapRight(field);
-		returnResult(create, field);
+		AppRun.returnTo(create, field);
 		create.findViewById(R.id.team_type_layout).performClick();
 		tapDialogRow(0);
 		create.findViewById(R.id.team_detail_mode_11).performClick();
@@ -215,13 +164,13 @@ public class TeamJobsTest {
 	/** The second default badge as the team's logo. */
 	static void pickDefaultLogo(CreateTeamActivity create) throws Exception {
 		create.findViewById(R.id.team_detail_logo).performClick();
-		tapText(latestDialogRoot(), create.getString(R.string.default_teamlogo));
+		tapText(dialogRoot(), create.getString(R.string.default_teamlogo));
 		ChooseLogoActivity logos = AppRun.next(create, ChooseLogoActivity.class);
 		AppRun.waitFor(() -> !logos.logoUrls.isEmpty());
 		AdapterView<?> grid = (AdapterView<?>) logos.findViewById(R.id.select_logo_grid_view);
 		grid.performItemClick(null, 1, 1);
 		tapRight(logos);
-		returnResult(create, logos);
+		AppRun.returnTo(create, logos);
 	}
 
 	/** Fills the create form as a user does, a default badge for logo, and submits it. */
@@ -259,12 +208,12 @@ public class TeamJobsTest {
 		HomeActivity home = AppRun.launchHome();
 		CreateTeamActivity create = openCreateForm(home, "深圳南山足球俱乐部", "南山FC");
 		create.findViewById(R.id.team_detail_logo).performClick();
-		tapText(latestDialogRoot(), create.getString(R.string.album));
+		tapText(dialogRoot(), create.getString(R.string.album));
 		answerSystemScreen(create, Intent.ACTION_PICK, new Intent().setData(albumPhoto()));
 		CropImageActivity crop = AppRun.next(create, CropImageActivity.class);
 		crop.findViewById(R.id.cut_btn_submit).performClick();
 		AppRun.waitFor(crop::isFinishing);
-		returnResult(create, crop);
+		AppRun.returnTo(create, crop);
 		fillCreateForm(create);
 		tapRight(create);
 		AppRun.waitFor(create::isFinishing);
@@ -311,12 +260,12 @@ public class TeamJobsTest {
 		AppRun.waitFor(() -> "粉丝:2".equals(text(page, R.id.simpleinfo_fans)));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.simpleinfo_follow_state).getVisibility());
 		tapAgain(page.findViewById(R.id.page_more_ly));
-		latestDialogRoot().findViewById(R.id.op_follow).performClick();
-		latestDialogRoot().findViewById(R.id.dialog_right_btn).performClick();
+		dialogRoot().findViewById(R.id.op_follow).performClick();
+		dialogRoot().findViewById(R.id.dialog_right_btn).performClick();
 		AppRun.waitFor(() -> "粉丝:1".equals(text(page, R.id.simpleinfo_fans)));
 
 		tapAgain(page.findViewById(R.id.page_addteam_layout));
-		View join = latestDialogRoot();
+		View join = dialogRoot();
 		join.findViewById(R.id.dialog_change_type_tocode).performClick();
 		((EditText) join.findViewById(R.id.addteam_pwd_ET)).setText("2468");
 		join.findViewById(R.id.dialog_right_btn).performClick();
@@ -343,7 +292,7 @@ public class TeamJobsTest {
 
 		// my jersey number
 		mine.findViewById(R.id.team_member_shirt_num).performClick();
-		View edit = latestDialogRoot();
+		View edit = dialogRoot();
 		((EditText) edit.findViewById(R.id.dialog_edittext)).setText("10");
 		edit.findViewById(R.id.dialog_right_btn).performClick();
 		AppRun.waitFor(() -> StoreAccess.team(app.server, teamId).getJSONArray("members").getJSONObject(0).getInt("jersey_no") == 10);
@@ -359,7 +308,7 @@ public class TeamJobsTest {
 		SetInvidecodeActivity code = AppRun.next(members, SetInvidecodeActivity.class);
 		code.inviteCodeInput.setText("1357");
 		tapRight(code);
-		returnResult(members, code);
+		AppRun.returnTo(members, code);
 		tapRight(members);
 		AppRun.waitFor(() -> "1357".equals(StoreAccess.team(app.server, teamId).getString("invite_code")));
 		AppRun.waitFor(() -> members.team.getMembers().get(1).role == 18);
@@ -378,7 +327,7 @@ public class TeamJobsTest {
 		AppRun.waitFor(() -> members.team.getMembers().size() == 2);
 		ListView list = members.memberListView;
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.team_member_quit).performClick();
-		latestDialogRoot().findViewById(R.id.dialog_right_btn).performClick();
+		dialogRoot().findViewById(R.id.dialog_right_btn).performClick();
 		AppRun.waitFor(members::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
 		assertEquals(1, StoreAccess.team(app.server, teamId).getJSONArray("members").length());
@@ -387,7 +336,7 @@ public class TeamJobsTest {
 	/** The names the team tab's switcher shows, top first. */
 	static String switcherNames(FrameTeam tab) throws Exception {
 		tapAgain(tab.findViewById(R.id.page_team_name_click));
-		AdapterView<?> list = findList(latestDialogRoot());
+		AdapterView<?> list = findList(dialogRoot());
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -413,7 +362,7 @@ public class TeamJobsTest {
 
 		// sort: drag the first team below the second
 		tapAgain(tab.findViewById(R.id.page_team_name_click));
-		latestDialogRoot().findViewById(R.id.set_sort_tv).performClick();
+		dialogRoot().findViewById(R.id.set_sort_tv).performClick();
 		SortTeamListActivity sort = AppRun.next(home, SortTeamListActivity.class);
 		DragSortListView drag = (DragSortListView) sort.findViewById(R.id.dragsort_list);
 		AppRun.waitFor(() -> drag.getChildCount() == 2);
@@ -428,14 +377,14 @@ public class TeamJobsTest {
 		// a managed team chosen for a new match
 		tapDialogRow(0);
 		tapAgain(tab.findViewById(R.id.page_more));
-		latestDialogRoot().findViewById(R.id.create_match).performClick();
+		dialogRoot().findViewById(R.id.create_match).performClick();
 		CreateMatchActivity match = AppRun.next(home, CreateMatchActivity.class);
 		match.findViewById(R.id.create_match_choose_team).performClick();
 		ChooseManageTeamActivity choose = AppRun.next(match, ChooseManageTeamActivity.class);
 		AppRun.waitFor(() -> choose.teams.size() == 2);
 		int row = 1 + choose.listView.getHeaderViewsCount();
 		choose.listView.performItemClick(choose.listView.getAdapter().getView(row, null, choose.listView), row, row);
-		returnResult(match, choose);
+		AppRun.returnTo(match, choose);
 		assertEquals("南山FC", text(match, R.id.create_match_team));
 	}
 
@@ -478,7 +427,7 @@ public class TeamJobsTest {
 		CropImageActivity crop = AppRun.next(home, CropImageActivity.class);
 		crop.findViewById(R.id.cut_btn_submit).performClick();
 		AppRun.waitFor(crop::isFinishing);
-		returnResult(home, crop);
+		AppRun.returnTo(home, crop);
 		AppRun.waitFor(() -> !tab.teamData.getDefaultTeam().fieldCover.isEmpty());
 		String cover = StoreAccess.team(app.server, teamId).getString("fcover");
 		assertEquals(cover, tab.teamData.getDefaultTeam().fieldCover);
@@ -552,12 +501,12 @@ public class TeamJobsTest {
 		tapText(edit.findViewById(R.id.eval_label_ly), "技术流");
 		tapRight(edit);
 		AppRun.waitFor(edit::isFinishing);
-		returnResult(evaluations, edit);
+		AppRun.returnTo(evaluations, edit);
 		AppRun.waitFor(() -> evaluations.teamEvaluation.goodCount == 1);
 		assertEquals("好评(1)", text(evaluations, R.id.good_evaluate_tv));
 		assertEquals(4, evaluations.teamEvaluation.stars.get(0).score);
 		evaluations.finish();
-		returnResult(page, evaluations);
+		AppRun.returnTo(page, evaluations);
 		AppRun.waitFor(() -> "(1人评价)".equals(text(page, R.id.evaluate_count_tv)));
 		JSONObject eval = StoreAccess.team(app.server, teamId).getJSONArray("evals").getJSONObject(0);
 		assertEquals("[101]", eval.getJSONArray("label").toString());
@@ -571,7 +520,7 @@ public class TeamJobsTest {
 		String me = app.signUp("13800000002", "secret2", "小明").getJSONObject("user").getString("qballid");
 		TeamPageActivity page = openTeamPage(AppRun.launchHome(), 0);
 		tapAgain(page.findViewById(R.id.page_addteam_layout));
-		View join = latestDialogRoot();
+		View join = dialogRoot();
 		assertEquals("请输入验证信息", toastOf(() -> join.findViewById(R.id.dialog_right_btn).performClick()));
 		join.findViewById(R.id.dialog_change_type_tocode).performClick();
 		((EditText) join.findViewById(R.id.addteam_pwd_ET)).setText("24");
@@ -583,10 +532,10 @@ public class TeamJobsTest {
 
 		// with a reason: an application for the managers
 		tapAgain(page.findViewById(R.id.page_addteam_layout));
-		View apply = latestDialogRoot();
+		View apply = dialogRoot();
 		((EditText) apply.findViewById(R.id.dialog_edittext)).setText("我踢后卫");
 		apply.findViewById(R.id.dialog_right_btn).performClick();
-		AppRun.waitFor(() -> findText(latestDialogRoot(), "申请已发送") != null);
+		AppRun.waitFor(() -> findText(dialogRoot(), "申请已发送") != null);
 		JSONObject application = StoreAccess.team(app.server, teamId).getJSONArray("applications").getJSONObject(0);
 		assertEquals(me, application.getString("qballid"));
 		assertEquals("我踢后卫", application.getString("join_reason"));
@@ -599,7 +548,7 @@ public class TeamJobsTest {
 		teamByApi("深圳南山足球俱乐部", "南山FC");
 		TeamPageActivity page = openTeamPage(AppRun.launchHome(), 0);
 		tapAgain(page.findViewById(R.id.page_more_ly));
-		assertEquals("创建人不能取消关注哦", toastOf(() -> latestDialogRoot().findViewById(R.id.op_follow).performClick()));
+		assertEquals("创建人不能取消关注哦", toastOf(() -> dialogRoot().findViewById(R.id.op_follow).performClick()));
 		tapAgain(page.findViewById(R.id.team_evaluate_ly));
 		TeamEvaluateActivity evaluations = AppRun.next(page, TeamEvaluateActivity.class);
 		AppRun.waitFor(() -> evaluations.teamEvaluation != null);
@@ -641,7 +590,7 @@ public class TeamJobsTest {
 		TeamMembersActivity members = openMembers(home);
 		AppRun.waitFor(() -> members.team.getMembers().size() == 2);
 		members.memberAdapter.getView(0, null, members.memberListView).findViewById(R.id.team_member_shirt_num).performClick();
-		View edit = latestDialogRoot();
+		View edit = dialogRoot();
 		((EditText) edit.findViewById(R.id.dialog_edittext)).setText("0");
 		assertEquals("该号码已被占用", toastOf(() -> edit.findViewById(R.id.dialog_right_btn).performClick()));
 		((EditText) edit.findViewById(R.id.dialog_edittext)).setText("");
@@ -701,7 +650,7 @@ public class TeamJobsTest {
 		drag.onProgressChanged(bar, 40, true);
 		drag.onStopTrackingTouch(bar);
 		tapRight(ability);
-		returnResult(detail, ability);
+		AppRun.returnTo(detail, ability);
 		assertEquals("已设置", text(detail, R.id.team_ability_tv));
 		tapRight(detail);
 		AppRun.waitFor(() -> "南山联".equals(text(detail, R.id.team_detail_abbrname)));

@@ -2,6 +2,7 @@ package com.zendezo.activity;
 
 import static com.zendezo.AppRun.findText;
 import static com.zendezo.AppRun.settle;
+import static com.zendezo.AppRun.text;
 import static com.zendezo.activity.FieldJobsTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -124,7 +125,7 @@ public class TopicJobsTest {
 		rows.getChildAt(0).findViewById(R.id.topic_like).performClick();
 		AppRun.waitFor(() -> StoreAccess.feed(app.server, newsId).getJSONArray("likes").length() == 1);
 		settle();
-		assertEquals("1人觉得赞", FieldJobsTest.text(list, R.id.topic_like_num_tv));
+		assertEquals("1人觉得赞", text(list, R.id.topic_like_num_tv));
 
 		rows.getChildAt(0).findViewById(R.id.topic_comment).performClick();
 		writeAndSend("我来");
@@ -142,13 +143,13 @@ public class TopicJobsTest {
 
 		// what the list shows after: the new comments under the name of my page
 		settle();
-		assertEquals("1人觉得赞", FieldJobsTest.text(list, R.id.topic_like_num_tv));
+		assertEquals("1人觉得赞", text(list, R.id.topic_like_num_tv));
 		assertNotNull(findText(rows.getChildAt(0), "阿话：我来"));
 		assertNotNull(findText(rows.getChildAt(0), "阿话回复阿乙：好的"));
 		// and after a pull down, from the server
 		drag(list.topicListView, 0, 400);
 		AppRun.waitFor(() -> list.topicItems.get(0).replyList.get(2).author.nickname != null);
-		assertEquals("1人觉得赞", FieldJobsTest.text(list, R.id.topic_like_num_tv));
+		assertEquals("1人觉得赞", text(list, R.id.topic_like_num_tv));
 		assertNotNull(findText(rows.getChildAt(0), "阿话：我来"));
 		assertNotNull(findText(rows.getChildAt(0), "阿话回复阿乙：好的"));
 	}
@@ -174,15 +175,17 @@ public class TopicJobsTest {
 		tapCell(choose, 0);
 		tapCell(choose, 1);
 		assertEquals(String.format(choose.getString(R.string.add_topic_select_poc_num_x), 2, 6),
-				FieldJobsTest.text(choose, R.id.select_photo_selected_num));
+				text(choose, R.id.select_photo_selected_num));
 		choose.findViewById(R.id.top_bar_layout_left).performClick();
 		ChooseAlbumActivity albums = AppRun.next(choose, ChooseAlbumActivity.class);
 		FieldJobsTest.tapRowWithText((ListView) albums.findViewById(R.id.activity_listview), "Screenshots (1)");
-		returnResult(albums, choose);
+		AppRun.returnTo(choose, albums);
+		settle();
 		assertEquals("Screenshots(1)", choose.getTitle().toString());
 		tapCell(choose, 0);
 		choose.findViewById(R.id.select_photo_ok).performClick();
-		returnResult(choose, add);
+		AppRun.returnTo(add, choose);
+		settle();
 		SelectPicView picked = (SelectPicView) add.findViewById(R.id.add_topic_pic_view);
 		assertEquals(3, picked.getChildCount());
 
@@ -192,7 +195,8 @@ public class TopicJobsTest {
 		preview.findViewById(R.id.photo_bt_del).performClick();
 		pause();
 		preview.findViewById(R.id.photo_bt_enter).performClick();
-		returnResult(preview, add);
+		AppRun.returnTo(add, preview);
+		settle();
 		assertEquals(2, picked.getChildCount());
 
 		add.findViewById(R.id.top_bar_layout_right).performClick();
@@ -206,7 +210,8 @@ public class TopicJobsTest {
 		}
 		AppRun.waitFor(() -> add.pendingRunnable != null);
 		AppRun.idleFor(2000);
-		returnResult(add, list);
+		AppRun.returnTo(list, add);
+		settle();
 		AppRun.waitFor(() -> list.topicItems.size() == 2);
 		settle();
 		assertNotNull(findText(list.topicListView.getRefreshableView().getChildAt(0), "今晚训练，带上球衣"));
@@ -227,12 +232,12 @@ public class TopicJobsTest {
 		PhotoGalleryActivity gallery = AppRun.next(list, PhotoGalleryActivity.class);
 		PicGallery pics = (PicGallery) gallery.findViewById(R.id.pic_gallery);
 		AppRun.waitFor(() -> ((NetworkImageView) pics.getSelectedView()).isLoaded());
-		assertEquals("1/2", FieldJobsTest.text(gallery, R.id.pic_gallery_index));
+		assertEquals("1/2", text(gallery, R.id.pic_gallery_index));
 
 		// a swipe to the left shows the second picture, loaded from the server
 		swipe(pics, -200);
 		AppRun.waitFor(() -> pics.getSelectedItemPosition() == 1 && ((NetworkImageView) pics.getSelectedView()).isLoaded());
-		assertEquals("2/2", FieldJobsTest.text(gallery, R.id.pic_gallery_index));
+		assertEquals("2/2", text(gallery, R.id.pic_gallery_index));
 		NetworkImageView shown = (NetworkImageView) pics.getSelectedView();
 		float fit = scale(shown);
 		pinch(pics, 100, 200);
@@ -393,13 +398,6 @@ public class TopicJobsTest {
 		settle();
 		android.widget.GridView grid = (android.widget.GridView) choose.findViewById(R.id.select_photo_grid_view);
 		grid.performItemClick(grid.getChildAt(position), position, 0);
-	}
-
-	/** Hands the finished child's result to the activity that started it. */
-	private static void returnResult(android.app.Activity child, android.app.Activity parent) throws Exception {
-		assertTrue("still open", child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		settle();
 	}
 
 	/** Types into the comment dialog shown last and sends it. */

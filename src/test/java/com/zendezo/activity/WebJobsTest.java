@@ -172,7 +172,7 @@ public class WebJobsTest {
 		String team = TeamJobsTest.teamByApi("Lions足球队", "Lions");
 		String match = createMatch(team, "Pumas");
 		HomeActivity home = AppRun.launchHome();
-		FrameTeam tab = MatchJobsTest.teamTab(home);
+		FrameTeam tab = TeamJobsTest.teamTab(home);
 		AppRun.waitFor(() -> "Pumas".equals(MatchJobsTest.text(tab.findViewById(R.id.matchcard_infoarea_oppo))));
 		MatchJobsTest.tap(tab.findViewById(R.id.matchcard_ly));
 		WebViewActivity web = AppRun.next(home, WebViewActivity.class);
@@ -281,7 +281,7 @@ public class WebJobsTest {
 		app.signUp("13800000174", "secret17", "小七");
 		String team = TeamJobsTest.teamByApi("Lions足球队", "Lions");
 		HomeActivity home = AppRun.launchHome();
-		FrameTeam tab = MatchJobsTest.teamTab(home);
+		FrameTeam tab = TeamJobsTest.teamTab(home);
 		AppRun.waitFor(() -> "Lions".equals(MatchJobsTest.text(tab.findViewById(R.id.page_team_name))));
 		MatchJobsTest.tap(tab.findViewById(R.id.page_more));
 		MatchJobsTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.create_appointmatch));

@@ -1,27 +1,27 @@
 package com.zendezo.activity.langya;
 
+import static com.zendezo.AppRun.dialogRoot;
 import static com.zendezo.AppRun.findText;
 import static com.zendezo.AppRun.tapAgain;
+import static com.zendezo.AppRun.tapDialogRow;
+import static com.zendezo.AppRun.tapRight;
+import static com.zendezo.AppRun.tapText;
+import static com.zendezo.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.zendezo.AppRun;
 import com.zendezo.BaseApplication;
@@ -39,7 +39,6 @@ import com.zendezo.ui.widget.wheel.WheelView;
 import com.zendezo.util.DateUtil;
 import com.zendezo.wxapi.WXPayEntryActivity;
 
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The ladder jobs (issue 16), each from the app's start against the server stand-in. */
@@ -82,27 +80,6 @@ public class LadderJobsTest {
 		return ladder;
 	}
 
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static View dialogRoot() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", dialog);
-		return dialog.getWindow().getDecorView();
-	}
-
-	/** Taps the view showing text (or its nearest clickable parent) under root. */
-	static void tapText(View root, String text) {
-		View view = findText(root, text);
-		assertNotNull("no view shows " + text, view);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
 	/** Drags the view's content down by dy pixels from its top quarter, as a finger pulls a list. */
 	static void pullDown(View view, float dy) {
 		float x = view.getWidth() / 2f, y = view.getHeight() / 4f;
@@ -115,41 +92,11 @@ public class LadderJobsTest {
 		AppRun.idleFor(0);
 	}
 
-
-	static void tapRight(Activity activity) {
-		activity.findViewById(R.id.top_bar_layout_right).performClick();
-	}
-
-	/** Taps row position of the first list in the latest dialog. */
-	static void tapDialogRow(int position) {
-		ListView list = (ListView) findList(dialogRoot());
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	static View findList(View root) {
-		if (root instanceof ListView) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = findList(((ViewGroup) root).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Taps row (counted after the headers) of a list once it shows that row. */
 	static void tapListRow(ListView list, int row) throws Exception {
 		int position = row + list.getHeaderViewsCount();
 		AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position + list.getFooterViewsCount());
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Hands the finished child's result back to the activity that started it for a result. */
-	static void returnResult(Activity parent, Activity child) throws Exception {
-		AppRun.waitFor(child::isFinishing);
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** The device stands in Nanshan (the location stand-ins report it). */
@@ -337,19 +284,22 @@ public class LadderJobsTest {
 		tapAgain(form.findViewById(R.id.enroll_team_ly));
 		ChooseManageTeamActivity teams = AppRun.next(form, ChooseManageTeamActivity.class);
 		tapListRow((ListView) teams.findViewById(R.id.activity_listview), 0);
-		returnResult(form, teams);
+		AppRun.waitFor(teams::isFinishing);
+		AppRun.returnTo(form, teams);
 		tapAgain(form.findViewById(R.id.enroll_contact_ly));
 		ChooseMemberActivity members = AppRun.next(form, ChooseMemberActivity.class);
 		tapListRow((ListView) members.findViewById(R.id.choose_member_list), 0);
 		tapRight(members);
-		returnResult(form, members);
+		AppRun.waitFor(members::isFinishing);
+		AppRun.returnTo(form, members);
 		tapAgain(form.findViewById(R.id.enroll_mode_ly));
 		tapDialogRow(2);
 		tapAgain(form.findViewById(R.id.enroll_field_ly));
 		ChooseFieldActivity fields = AppRun.next(form, ChooseFieldActivity.class);
 		tapListRow((ListView) fields.findViewById(R.id.location_listview), 0);
 		tapRight(fields);
-		returnResult(form, fields);
+		AppRun.waitFor(fields::isFinishing);
+		AppRun.returnTo(form, fields);
 		if (bookTime) {
 			form.findViewById(R.id.enroll_fieldbook_togglebtn).performClick();
 			tapAgain(form.findViewById(R.id.enroll_time_ly));
@@ -360,7 +310,8 @@ public class LadderJobsTest {
 			((WheelView) dialogRoot().findViewById(R.id.wheel_1)).setCurrentItem(19);
 			dialogRoot().findViewById(R.id.dialog_right_btn).performClick();
 			tapRight(time);
-			returnResult(form, time);
+			AppRun.waitFor(time::isFinishing);
+		AppRun.returnTo(form, time);
 		}
 		return form;
 	}
@@ -425,9 +376,11 @@ public class LadderJobsTest {
 		assertEquals("9人制", text(edit, R.id.enroll_mode_value_tv));
 		tapRight(edit);
 
-		returnResult(prefer, edit);
+		AppRun.waitFor(edit::isFinishing);
+		AppRun.returnTo(prefer, edit);
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
-		returnResult(ladder, prefer);
+		AppRun.waitFor(prefer::isFinishing);
+		AppRun.returnTo(ladder, prefer);
 		assertEquals("罗湖队", text(edit, R.id.enroll_team_value_tv));
 		JSONObject signup = StoreAccess.ladderSignup(app.server, "1", luohu);
 		assertEquals(2, signup.getInt("mmode"));
@@ -467,13 +420,15 @@ public class LadderJobsTest {
 		tapAgain(form.findViewById(R.id.enroll_team_ly));
 		ChooseManageTeamActivity teams = AppRun.next(form, ChooseManageTeamActivity.class);
 		tapListRow((ListView) teams.findViewById(R.id.activity_listview), 1);
-		returnResult(form, teams);
+		AppRun.waitFor(teams::isFinishing);
+		AppRun.returnTo(form, teams);
 		assertTrue(!form.findViewById(R.id.enroll_next_tv).isEnabled());
 		tapAgain(form.findViewById(R.id.enroll_contact_ly));
 		ChooseMemberActivity members = AppRun.next(form, ChooseMemberActivity.class);
 		tapListRow((ListView) members.findViewById(R.id.choose_member_list), 0);
 		tapRight(members);
-		returnResult(form, members);
+		AppRun.waitFor(members::isFinishing);
+		AppRun.returnTo(form, members);
 		tapAgain(form.findViewById(R.id.enroll_next_tv));
 		AppRun.waitFor(() -> !form.submitting);
 		assertNotNull(findText(dialogRoot(), "该排位赛目前仅在 深圳 开放赛区,其他城市的球队有可能匹配不到对手,你确定要报名吗？"));
