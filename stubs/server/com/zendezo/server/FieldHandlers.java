@@ -95,7 +95,8 @@ class FieldHandlers {
 		return venue;
 	}
 
-	private static double metres(double lat1, double lng1, double lat2, double lng2) {
+	/** Distance on the earth's surface between two points, in metres. */
+	static double metres(double lat1, double lng1, double lat2, double lng2) {
 		double dLat = Math.toRadians(lat2 - lat1);
 		double dLng = Math.toRadians(lng2 - lng1);
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)

@@ -160,7 +160,7 @@ class MatchHandlers {
 			throw new Request.Failure(Request.BAD_PARAMS, "现在不在签到时间内");
 		}
 		JSONObject location = req.body.optJSONObject("location");
-		if (location == null || metres(location.optDouble("latitude", 0), location.optDouble("longitude", 0),
+		if (location == null || FieldHandlers.metres(location.optDouble("latitude", 0), location.optDouble("longitude", 0),
 				match.optDouble("latitude", 0), match.optDouble("longitude", 0)) > SIGNIN_METRES) {
 			throw new Request.Failure(Request.BAD_PARAMS, "你不在比赛场地附近，不能签到");
 		}
@@ -294,13 +294,5 @@ class MatchHandlers {
 			}
 		}
 		return next;
-	}
-
-	/** Distance on the earth's surface between two points, in metres. */
-	static double metres(double lat1, double lng1, double lat2, double lng2) {
-		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-		double dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }
