@@ -278,6 +278,8 @@ public class MatchJobsTest {
 				new Intent(home, LangyaRaceActivity.class).putExtra("ladderid", "1").putExtra("init_tab", 1)).setup();
 		ListView list = matchList(races.get());
 		AppRun.waitFor(() -> matchRow(list) >= 0);
+		// the screen's other loads done too: a later reply would bind new rows with the server's count
+		AppRun.settle();
 		int row = matchRow(list);
 		View card = list.getAdapter().getView(row, null, list);
 		TextView likes = (TextView) card.findViewById(R.id.langya_mymatch_like_tv);
