@@ -199,7 +199,7 @@ public class AddTopicActivity extends TitleBarActivity implements View.OnClickLi
 			JSONArray attrs = new JSONArray();
 			if (uploadItems != null) {
 				for (UploadItem item : uploadItems) {
-					photos.put("http://media.example/" + item.remoteName);
+					photos.put(getString(R.string.media_base_url) + item.remoteName);
 					JSONObject attr = new JSONObject();
 					attr.put("width", item.width);
 					attr.put("height", item.height);

@@ -1,5 +1,6 @@
 package com.zendezo.activity;
 
+import com.zendezo.R;
 import com.zendezo.log.Logger;
 import com.zendezo.ui.dialog.ToastUtils;
 import com.upyun.block.api.UpYunHelper;
@@ -35,7 +36,7 @@ class CreateTeamLogoUploadListener implements UpYunHelper.OnUpYunListener{
     @Override
     public void onSuccess(String result) {
         // The URL is built from uploadName, so that name must be set before the upload starts.
-        activity.remoteLogoUrl= "http://media.example/"+activity.uploadName;
+        activity.remoteLogoUrl= activity.getString(R.string.media_base_url) + activity.uploadName;
         Logger.info(activity.TAG, "uploadListener, upload finished"+result+ activity.remoteLogoUrl);
         // Team creation runs only after the logo upload succeeds.
         activity.submitTeam();

@@ -1,5 +1,6 @@
 package com.zendezo.activity;
 
+import com.zendezo.R;
 import com.zendezo.log.Logger;
 import com.zendezo.ui.dialog.ToastUtils;
 import com.upyun.block.api.UpYunHelper;
@@ -31,6 +32,6 @@ class PhotoUploadSubmitListener implements UpYunHelper.OnUpYunListener {
     public void onSuccess(String result) {
         Logger.debug(activity.TAG, "leagueUploadListener, upload finished" + result);
         // The loading dialog stays up until SettingSubmitCallback finishes.
-        activity.modifyCertificateCard("http://cdn.example/" + activity.uploadFileName, activity.realName, activity.jersey);
+        activity.modifyCertificateCard(activity.getString(R.string.cdn_base_url) + activity.uploadFileName, activity.realName, activity.jersey);
     }
 }

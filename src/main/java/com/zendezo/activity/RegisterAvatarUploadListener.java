@@ -1,5 +1,6 @@
 package com.zendezo.activity;
 
+import com.zendezo.R;
 import com.zendezo.api.ZendezoApi;
 import com.zendezo.log.Logger;
 import com.zendezo.ui.dialog.ToastUtils;
@@ -18,7 +19,7 @@ class RegisterAvatarUploadListener implements UpYunHelper.OnUpYunListener {
 
     @Override
     public void onSuccess(String result) {
-        activity.avatarUrl = "http://cdn.example/" + activity.avatarUploadKey;
+        activity.avatarUrl = activity.getString(R.string.cdn_base_url) + activity.avatarUploadKey;
         activity.uploadState = 0;
         Logger.debug(activity.TAG, "uploadListener, upload finished" + result + activity.avatarUrl);
         if (activity.registering) {

@@ -1,5 +1,6 @@
 package com.zendezo.activity;
 
+import com.zendezo.R;
 import com.upyun.block.api.UpYunHelper;
 import com.zendezo.ui.dialog.ToastUtils;
 
@@ -27,7 +28,7 @@ class TeamImageUploadListener implements UpYunHelper.OnUpYunListener {
         if (url != null) {
             // The URL is built from coverUploadKey, not from the returned url, which only decides
             // between success and failure.
-            String imageUrl = "http://image-bucket.example/" + team.coverUploadKey;
+            String imageUrl = team.getActivity().getString(R.string.image_bucket_base_url) + team.coverUploadKey;
             team.uploadCover(imageUrl, team.coverName);
         } else {
             if (team.loadingDialog != null && team.loadingDialog.isDialogShowing()) {

@@ -1,5 +1,6 @@
 package com.zendezo.activity;
 
+import com.zendezo.R;
 import com.zendezo.log.Logger;
 import com.zendezo.ui.dialog.ToastUtils;
 import com.upyun.block.api.UpYunHelper;
@@ -23,7 +24,7 @@ class TeamUploadListener implements UpYunHelper.OnUpYunListener{
     public void onSuccess(String response){
         // Without team data, a finished upload neither sets the logo nor saves.
         if (activity.teamData != null) {
-            activity.logoUrl = "http://uploads.example/" + activity.uploadKey;
+            activity.logoUrl = activity.getString(R.string.uploads_base_url) + activity.uploadKey;
             Logger.info(activity.TAG, "uploadListener, upload finished" + response+activity.logoUrl);
             activity.saveTeam();
         }

@@ -794,7 +794,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
           dirty = true;
           if(userProfile != null)
           {
-            facePhotoUrl = "http://cdn.example/" + urlFile;
+            facePhotoUrl = getString(R.string.cdn_base_url) + urlFile;
             userProfile.facePhoto = facePhotoUrl;
             userProfile.faceValid = "0";
           }
@@ -836,7 +836,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
         {
           if(userProfile != null)
           {
-            frontPhotoUrl = "http://cdn.example/" + frontUrl;
+            frontPhotoUrl = getString(R.string.cdn_base_url) + frontUrl;
             // A new or removed image resets its validity flag to "0", so it has to be checked
             // again.
             userProfile.frontPhoto = frontPhotoUrl;
@@ -857,7 +857,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
         {
           if(userProfile != null)
           {
-            backPhotoUrl = "http://cdn.example/" + backUrl;
+            backPhotoUrl = getString(R.string.cdn_base_url) + backUrl;
             userProfile.backPhoto = backPhotoUrl;
             userProfile.bpValid = "0";
           }
@@ -1031,7 +1031,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
       // With no profile, a successful upload sends nothing and the loading dialog stays visible.
       if (userProfile != null)
       {
-        avatarUrl = "http://cdn.example/" + uploadName;
+        avatarUrl = getString(R.string.cdn_base_url) + uploadName;
         Logger.debug(TAG, "uploadListener, upload finished" + path + avatarUrl);
         uploadProfile(finishOnSuccess);
       }

@@ -219,7 +219,7 @@ public class TeamJobsTest {
 		AppRun.waitFor(create::isFinishing);
 		String logo = StoreAccess.team(app.server, StoreAccess.teamIdByName(app.server, "深圳南山足球俱乐部"))
 				.getJSONObject("team_simple").getString("logo");
-		assertEquals("http://media.example/" + create.uploadName, logo);
+		assertEquals(create.getString(R.string.media_base_url) + create.uploadName, logo);
 		assertNotNull(app.server.uploaded(create.uploadName));
 	}
 

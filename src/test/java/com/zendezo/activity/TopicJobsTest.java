@@ -215,6 +215,21 @@ public class TopicJobsTest {
 		AppRun.waitFor(() -> list.topicItems.size() == 2);
 		settle();
 		assertNotNull(findText(list.topicListView.getRefreshableView().getChildAt(0), "今晚训练，带上球衣"));
+
+		// its first photo loads from the address the app gave it, and saves to the device
+		list.topicListView.getRefreshableView().getChildAt(0).findViewById(R.id.topic_photo1).performClick();
+		PhotoGalleryActivity gallery = AppRun.next(list, PhotoGalleryActivity.class);
+		PicGallery pics = (PicGallery) gallery.findViewById(R.id.pic_gallery);
+		AppRun.waitFor(() -> ((NetworkImageView) pics.getSelectedView()).isLoaded());
+		String url = topic.getJSONArray("photo").getString(0);
+		File saved = new File(StoragePaths.zendezoImageDir + Md5Util.md5(url) + ".jpg");
+		longPress(pics);
+		FieldJobsTest.tapRowWithText(FieldJobsTest.dialogList(), "保存图片");
+		AppRun.waitFor(saved::isFile);
+		settle();
+		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(java.util.Arrays.equals(app.server.uploaded(url.substring(url.lastIndexOf('/') + 1)),
+				java.nio.file.Files.readAllBytes(saved.toPath())));
 	}
 
 	@Test
@@ -242,15 +257,6 @@ public class TopicJobsTest {
 		float fit = scale(shown);
 		pinch(pics, 100, 200);
 		assertEquals(fit * 2, scale(shown), 0.01);
-
-		// a long press saves it to the device
-		File saved = new File(StoragePaths.zendezoImageDir + Md5Util.md5(secondUrl) + ".jpg");
-		longPress(pics);
-		FieldJobsTest.tapRowWithText(FieldJobsTest.dialogList(), "保存图片");
-		AppRun.waitFor(saved::isFile);
-		settle();
-		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(java.util.Arrays.equals(second, java.nio.file.Files.readAllBytes(saved.toPath())));
 	}
 
 	/** The scale the image is drawn at. */

@@ -1,5 +1,6 @@
 package com.zendezo.activity.webview;
 
+import com.zendezo.R;
 import android.webkit.WebView;
 
 import com.zendezo.log.Logger;
@@ -39,7 +40,7 @@ class ImageUploadListener implements UpYunHelper.OnUpYunListener {
         if (activity.uploadPath != null && activity.uploadExtra != null && activity.uploadKey != null) {
             try {
                 String script = activity.uploadPath + "(" + activity.uploadExtra
-                        + ", {\"url\": \"" + URLEncoder.encode("http://media.example/" + activity.uploadKey, "UTF-8") + "\"})";
+                        + ", {\"url\": \"" + URLEncoder.encode(activity.getString(R.string.media_base_url) + activity.uploadKey, "UTF-8") + "\"})";
                 WebViewActivity.callJs((WebView) activity.webContainer.getRefreshableView(), script);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
