@@ -268,8 +268,23 @@ public final class AppRun {
 	 */
 	public static void tapAgain(View view) throws Exception {
 		waitFor(() -> System.currentTimeMillis() - lastTap > 1250);
-		view.performClick();
+		tap(view);
 		lastTap = System.currentTimeMillis();
+	}
+
+	/**
+	 * Taps the view as a user can: only while neither it nor a parent is GONE or INVISIBLE.
+	 * (isShown() alone won't do: Robolectric keeps home's tab pages out of the window.)
+	 */
+	public static void tap(View view) {
+		assertShown(view);
+		view.performClick();
+	}
+
+	public static void assertShown(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			assertTrue("a user can't see " + view, v.getVisibility() == View.VISIBLE);
+		}
 	}
 
 	/** The text view under root that shows text, or null. */
@@ -295,20 +310,21 @@ public final class AppRun {
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
+		tap(view);
 	}
 
 	/** Taps the title bar's right button. */
 	public static void tapRight(Activity activity) {
-		activity.findViewById(R.id.top_bar_layout_right).performClick();
+		tap(activity.findViewById(R.id.top_bar_layout_right));
 	}
 
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The window of the dialog shown last. */
+	/** The window of the dialog shown last, once what its show posted has run. */
 	public static View dialogRoot() {
+		idleFor(0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog", dialog);
 		return dialog.getWindow().getDecorView();
@@ -318,6 +334,7 @@ public final class AppRun {
 	public static void tapDialogRow(int position) {
 		AdapterView<?> list = findList(dialogRoot());
 		assertNotNull("no list in the dialog", list);
+		assertShown(list);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 

@@ -26,7 +26,7 @@ class LeagueHandlers {
 
 	/**
 	 * {target, ts (seconds, a number or a string), count}: data = LeagueDetail, with the league's
-	 * news (feeds of target_type 2) published at or before ts, newest first.
+	 * news (feeds of target_type 2) published at or before ts, newest first, as FeedHandlers.news gives them.
 	 */
 	static JSONObject getLeagueMain(Request req) throws Exception {
 		JSONObject league = league(req, req.require(req.body, "target"));
@@ -46,10 +46,7 @@ class LeagueHandlers {
 		news.sort(Comparator.comparingLong((JSONObject n) -> n.optLong("publish_time")).reversed());
 		JSONArray newsJson = new JSONArray();
 		for (JSONObject feed : news.subList(0, Math.min(count, news.size()))) {
-			JSONObject item = new JSONObject(feed.toString());
-			JSONObject author = req.store.users.get(feed.optString("author"));
-			item.put("author", author == null ? null : PlayerHandlers.userSimple(author));
-			newsJson.put(item);
+			newsJson.put(FeedHandlers.news(req.store, feed, caller));
 		}
 		int role = me.equals(league.optString("creator")) && !me.isEmpty() ? 1 : 0;
 		JSONArray admins = league.optJSONArray("admins");

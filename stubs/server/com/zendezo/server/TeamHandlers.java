@@ -268,12 +268,14 @@ class TeamHandlers {
 				.put("data_url", MatchHandlers.PAGES + "teamdata.html?teamid=" + teamId);
 		List<JSONObject> leagues = leaguesOf(store, teamId);
 		info.put("leagues", leagues.size());
+		// the league card: the league that ends last (an ongoing one, else the last one played)
+		JSONObject card = null;
 		for (JSONObject league : leagues) {
-			if (league.optLong("endtime") >= now()) {
-				info.put("league", league);
-				break;
+			if (card == null || league.optLong("endtime") > card.optLong("endtime")) {
+				card = league;
 			}
 		}
+		info.putOpt("league", card);
 		// the next match as the viewer's card: its survey and sign-in (MatchDetail.fromJson)
 		JSONObject next = MatchHandlers.nextMatch(store, teamId);
 		if (next != null) {

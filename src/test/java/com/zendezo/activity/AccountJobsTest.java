@@ -166,6 +166,7 @@ public class AccountJobsTest {
 	/** A tap as a user makes it: the screens drop taps closer than 1.2 s to the one before. */
 	private static void tap(View view) {
 		AppRun.idleFor(1300);
+		AppRun.assertShown(view);
 		assertTrue(view.performClick());
 	}
 

@@ -1,6 +1,7 @@
 package com.zendezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,16 +244,18 @@ public class LeagueJobsTest {
 		long now = System.currentTimeMillis() / 1000;
 		for (int i = 1; i <= 12; i++) {
 			StoreAccess.addFeed(app.server, new JSONObject().put("newsid", "n" + i).put("author", me).put("target_type", 2).put("target", "1")
-					.put("publish_time", now - i * 60).put("title", "话题" + i).put("content", "内容" + i));
+					.put("publish_time", now - i * 60).put("text", "话题" + i).put("photo", new JSONArray())
+					.put("photo_attr", new JSONArray()).put("likes", new JSONArray()).put("replies", new JSONArray()));
 		}
 		LeaguePageActivity league = openLeague();
 		assertEquals("深圳业余联赛", text(league.headerView, R.id.leaguepage_name));
 		assertEquals("粉丝 0人", text(league.headerView, R.id.leaguepage_fans));
 		assertEquals(10, league.topics.size());
 		ListView list = league.listView.getRefreshableView();
+		assertNotNull(AppRun.findText(list, "话题1"));
 		scrollToEnd(list);
 		AppRun.waitFor(() -> league.topics.size() == 12);
-		assertEquals("话题12", league.topics.get(11).title);
+		assertEquals("话题12", league.topics.get(11).content);
 		scrollToEnd(list);
 		assertEquals("没有更多话题了～", ShadowToast.getTextOfLatestToast());
 

@@ -527,6 +527,7 @@ public class MatchJobsTest {
 			Thread.sleep(Math.max(0, last + 1250 - System.currentTimeMillis()));
 		}
 		AppRun.idleFor(10);
+		AppRun.assertShown(view);
 		assertTrue(view.performClick());
 		lastTaps.put(view.getRootView(), System.currentTimeMillis());
 		AppRun.idleFor(10);

@@ -62,7 +62,7 @@ public class ProfileJobsTest {
 	/** Taps a view once the screen's double-tap guard (1.2 s) has passed. */
 	static void tap(Activity activity, int id) {
 		AppRun.idleFor(1300);
-		activity.findViewById(id).performClick();
+		AppRun.tap(activity.findViewById(id));
 	}
 
 	static String text(Activity activity, int id) {

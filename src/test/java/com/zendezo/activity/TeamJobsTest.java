@@ -30,6 +30,7 @@ import com.zendezo.BaseApplication;
 import com.zendezo.R;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
+import com.zendezo.manager.PlayerManager;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.ui.widget.dragsort.DragSortListView;
 import com.zendezo.util.PlayerUtil;
@@ -122,9 +123,9 @@ public class TeamJobsTest {
 		return members;
 	}
 
-	/** From the team tab's "find team" to the page of the listed team at row. */
+	/** From the discovery tab's teams to the page of the listed team at row. */
 	static TeamPageActivity openTeamPage(HomeActivity home, int row) throws Exception {
-		tapAgain(teamTab(home).findViewById(R.id.find_team_tv));
+		tapAgain(FieldJobsTest.tab(home, FrameDiscovery.class).findViewById(R.id.discovery_team_tv));
 		DiscoveryActivity discovery = AppRun.next(home, DiscoveryActivity.class);
 		AppRun.waitFor(() -> discovery.teamList.size() > row);
 		ListView list = discovery.refreshListView.getRefreshableView();
@@ -137,9 +138,17 @@ public class TeamJobsTest {
 
 	// ---- the jobs ----
 
-	/** Opens the create form from the team tab and fills the names. */
+	/** Opens the create form from the team tab (its more menu once the user has a team) and fills the names. */
 	static CreateTeamActivity openCreateForm(HomeActivity home, String compName, String abbrName) throws Exception {
-		tapAgain(teamTab(home).findViewById(R.id.create_team_tv));
+		FrameTeam tab = teamTab(home);
+		AppRun.waitFor(() -> PlayerManager.getInstance().mineTeamLoaded);
+		AppRun.settle();
+		if (tab.teamData != null && tab.teamData.getDefaultTeam() != null) {
+			tapAgain(tab.findViewById(R.id.page_more));
+			tapText(dialogRoot(), home.getString(R.string.lay_create_team));
+		} else {
+			tapAgain(tab.findViewById(R.id.create_team_tv));
+		}
 		CreateTeamActivity create = AppRun.next(home, CreateTeamActivity.class);
 		((EditText) create.findViewById(R.id.team_detail_compname_edittext)).setText(compName);
 		((EditText) create.findViewById(R.id.team_detail_abbrname_edittext)).setText(abbrName);
@@ -296,6 +305,7 @@ public class TeamJobsTest {
 		((EditText) edit.findViewById(R.id.dialog_edittext)).setText("10");
 		edit.findViewById(R.id.dialog_right_btn).performClick();
 		AppRun.waitFor(() -> StoreAccess.team(app.server, teamId).getJSONArray("members").getJSONObject(0).getInt("jersey_no") == 10);
+		AppRun.settle(); // the screen takes the saved members before a manager edits them
 
 		// manage: the other one becomes captain, a new invite code
 		tapRight(members);

@@ -2,6 +2,7 @@ package com.zendezo.activity;
 
 import static com.zendezo.AppRun.findText;
 import static com.zendezo.AppRun.settle;
+import static com.zendezo.AppRun.tap;
 import static com.zendezo.AppRun.text;
 import static com.zendezo.activity.FieldJobsTest.drag;
 import static org.junit.Assert.assertEquals;
@@ -116,32 +117,37 @@ public class TopicJobsTest {
 		String teamId = StoreAccess.addTeam(app.server, "猛龙足球队", "猛龙", me);
 		publish(me, new JSONObject().put("teamid", teamId), "周六踢球");
 		String newsId = StoreAccess.feedIds(app.server).get(0);
-		feeds(other, new JSONObject().put("cmd", 4).put("newsid", newsId).put("text", "加油"));
 		TopicListActivity list = openList(new Intent().putExtra("teamid", teamId).putExtra("team_role", CREATOR));
 		ListView rows = list.topicListView.getRefreshableView();
 		// home loads my page (its name goes on the comments I write)
 		AppRun.waitFor(() -> PlayerManager.getInstance().getPlayerPage() != null);
 
-		rows.getChildAt(0).findViewById(R.id.topic_like).performClick();
+		// the first like and the first comment of a topic that has none
+		tap(rows.getChildAt(0).findViewById(R.id.topic_like));
 		AppRun.waitFor(() -> StoreAccess.feed(app.server, newsId).getJSONArray("likes").length() == 1);
 		settle();
 		assertEquals("1人觉得赞", text(list, R.id.topic_like_num_tv));
 
-		rows.getChildAt(0).findViewById(R.id.topic_comment).performClick();
+		tap(rows.getChildAt(0).findViewById(R.id.topic_comment));
 		writeAndSend("我来");
-		AppRun.waitFor(() -> StoreAccess.feed(app.server, newsId).getJSONArray("replies").length() == 2);
+		AppRun.waitFor(() -> StoreAccess.feed(app.server, newsId).getJSONArray("replies").length() == 1);
 		settle();
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
+		// another player's comment, after a pull down, answered
+		feeds(other, new JSONObject().put("cmd", 4).put("newsid", newsId).put("text", "加油"));
+		drag(list.topicListView, 0, 400);
+		AppRun.waitFor(() -> list.topicItems.get(0).replies == 2);
+		settle();
 		ListView comments = (ListView) rows.getChildAt(0).findViewById(R.id.topic_comment_lv);
-		findText(comments, "阿乙：加油").performClick();
+		tap(findText(comments, "阿乙：加油"));
 		writeAndSend("好的");
 		AppRun.waitFor(() -> StoreAccess.feed(app.server, newsId).getJSONArray("replies").length() == 3);
 		JSONObject reply = StoreAccess.feed(app.server, newsId).getJSONArray("replies").getJSONObject(2);
 		assertEquals(me, reply.getString("author"));
 		assertEquals(other, reply.getString("replyto"));
 
-		// what the list shows after: the new comments under the name of my page
+		// what the list shows after: the new comment under the name of my page
 		settle();
 		assertEquals("1人觉得赞", text(list, R.id.topic_like_num_tv));
 		assertNotNull(findText(rows.getChildAt(0), "阿话：我来"));
@@ -163,12 +169,12 @@ public class TopicJobsTest {
 		MediaStandIn.add("Camera", "b.jpg", 300, 400);
 		MediaStandIn.add("Screenshots", "c.jpg", 200, 200);
 		TopicListActivity list = openList(new Intent().putExtra("teamid", teamId).putExtra("team_role", CREATOR));
-		list.findViewById(R.id.teamframe_add_topic).performClick();
+		tap(list.findViewById(R.id.teamframe_add_topic));
 		AddTopicActivity add = AppRun.next(list, AddTopicActivity.class);
 		((EditText) add.findViewById(R.id.add_topic_content)).setText("今晚训练，带上球衣");
 
 		// the picker opens on the camera's album: both of its photos, then one of the screenshots
-		add.findViewById(R.id.add_topic_add_pic).performClick();
+		tap(add.findViewById(R.id.add_topic_add_pic));
 		ChoosePhotoActivity choose = AppRun.next(add, ChoosePhotoActivity.class);
 		AppRun.waitFor(() -> choose.adapter != null);
 		assertEquals("Camera(2)", choose.getTitle().toString());
@@ -176,30 +182,30 @@ public class TopicJobsTest {
 		tapCell(choose, 1);
 		assertEquals(String.format(choose.getString(R.string.add_topic_select_poc_num_x), 2, 6),
 				text(choose, R.id.select_photo_selected_num));
-		choose.findViewById(R.id.top_bar_layout_left).performClick();
+		tap(choose.findViewById(R.id.top_bar_layout_left));
 		ChooseAlbumActivity albums = AppRun.next(choose, ChooseAlbumActivity.class);
 		FieldJobsTest.tapRowWithText((ListView) albums.findViewById(R.id.activity_listview), "Screenshots (1)");
 		AppRun.returnTo(choose, albums);
 		settle();
 		assertEquals("Screenshots(1)", choose.getTitle().toString());
 		tapCell(choose, 0);
-		choose.findViewById(R.id.select_photo_ok).performClick();
+		tap(choose.findViewById(R.id.select_photo_ok));
 		AppRun.returnTo(add, choose);
 		settle();
 		SelectPicView picked = (SelectPicView) add.findViewById(R.id.add_topic_pic_view);
 		assertEquals(3, picked.getChildCount());
 
 		// the preview of the first photo, deleted there
-		picked.getChildAt(0).findViewById(R.id.horizontal_item_pic).performClick();
+		tap(picked.getChildAt(0).findViewById(R.id.horizontal_item_pic));
 		PhotosPreviewActivity preview = AppRun.next(add, PhotosPreviewActivity.class);
-		preview.findViewById(R.id.photo_bt_del).performClick();
+		tap(preview.findViewById(R.id.photo_bt_del));
 		pause();
-		preview.findViewById(R.id.photo_bt_enter).performClick();
+		tap(preview.findViewById(R.id.photo_bt_enter));
 		AppRun.returnTo(add, preview);
 		settle();
 		assertEquals(2, picked.getChildCount());
 
-		add.findViewById(R.id.top_bar_layout_right).performClick();
+		tap(add.findViewById(R.id.top_bar_layout_right));
 		AppRun.waitFor(() -> StoreAccess.feedIds(app.server).size() == 2);
 		JSONObject topic = StoreAccess.feed(app.server, StoreAccess.feedIds(app.server).get(1));
 		assertEquals("今晚训练，带上球衣", topic.getString("text"));
@@ -217,7 +223,7 @@ public class TopicJobsTest {
 		assertNotNull(findText(list.topicListView.getRefreshableView().getChildAt(0), "今晚训练，带上球衣"));
 
 		// its first photo loads from the address the app gave it, and saves to the device
-		list.topicListView.getRefreshableView().getChildAt(0).findViewById(R.id.topic_photo1).performClick();
+		tap(list.topicListView.getRefreshableView().getChildAt(0).findViewById(R.id.topic_photo1));
 		PhotoGalleryActivity gallery = AppRun.next(list, PhotoGalleryActivity.class);
 		PicGallery pics = (PicGallery) gallery.findViewById(R.id.pic_gallery);
 		AppRun.waitFor(() -> ((NetworkImageView) pics.getSelectedView()).isLoaded());
@@ -243,7 +249,7 @@ public class TopicJobsTest {
 		feeds(me, new JSONObject().put("cmd", 1).put("teamid", teamId).put("text", "赛后合影")
 				.put("photo", new org.json.JSONArray().put(first).put(secondUrl)));
 		TopicListActivity list = openList(new Intent().putExtra("teamid", teamId).putExtra("team_role", CREATOR));
-		list.topicListView.getRefreshableView().getChildAt(0).findViewById(R.id.topic_photo1).performClick();
+		tap(list.topicListView.getRefreshableView().getChildAt(0).findViewById(R.id.topic_photo1));
 		PhotoGalleryActivity gallery = AppRun.next(list, PhotoGalleryActivity.class);
 		PicGallery pics = (PicGallery) gallery.findViewById(R.id.pic_gallery);
 		AppRun.waitFor(() -> ((NetworkImageView) pics.getSelectedView()).isLoaded());
@@ -291,13 +297,13 @@ public class TopicJobsTest {
 		// a team the user was a member of when the team tab was loaded
 		String teamId = StoreAccess.addTeam(app.server, "猛龙足球队", "猛龙", other);
 		TopicListActivity list = openListScreen(new Intent().putExtra("teamid", teamId).putExtra("team_role", 16));
-		list.findViewById(R.id.teamframe_add_topic).performClick();
+		tap(list.findViewById(R.id.teamframe_add_topic));
 		AddTopicActivity add = AppRun.next(list, AddTopicActivity.class);
 
 		assertEquals("请输入话题内容", FieldJobsTest.toastAfter(add.findViewById(R.id.top_bar_layout_right)));
 		((EditText) add.findViewById(R.id.add_topic_content)).setText("有人吗");
 		pause();
-		add.findViewById(R.id.top_bar_layout_right).performClick();
+		tap(add.findViewById(R.id.top_bar_layout_right));
 		AppRun.waitFor(() -> !add.isPublishing);
 		settle();
 		assertEquals("只有球队成员才能发表话题", ShadowToast.getTextOfLatestToast());
@@ -315,13 +321,13 @@ public class TopicJobsTest {
 		// liked meanwhile on the user's other device
 		feeds(me, new JSONObject().put("cmd", 3).put("newsid", newsId));
 
-		row.findViewById(R.id.topic_like).performClick();
+		tap(row.findViewById(R.id.topic_like));
 		AppRun.waitFor(() -> !list.topicItems.get(0).hasLike);
 		settle();
 		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, list.findViewById(R.id.topic_op_layout).getVisibility());
 
-		list.topicListView.getRefreshableView().getChildAt(0).findViewById(R.id.topic_comment).performClick();
+		tap(list.topicListView.getRefreshableView().getChildAt(0).findViewById(R.id.topic_comment));
 		writeAndSend("");
 		assertEquals("内容为空？", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -410,7 +416,7 @@ public class TopicJobsTest {
 	static void writeAndSend(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.dialog_edittext)).setText(text);
-		dialog.findViewById(R.id.dialog_right_text).performClick();
+		tap(dialog.findViewById(R.id.dialog_right_text));
 		AppRun.idleFor(0);
 	}
 

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -332,7 +331,6 @@ public class WebJobsTest {
 				new Intent(home, LangyaEnrollPayActivity.class).putExtra("money", 20000).putExtra("trade_id", trade)
 						.putExtra("pay_name", "琅琊榜报名费").putExtra("team_name", "Lions").putExtra("nick", "小七"))
 				.setup().get();
-		((CheckBox) pay.findViewById(R.id.pay_agree_cb)).setChecked(true);
 		MatchJobsTest.tap(pay.findViewById(R.id.enroll_pay_tv));
 		WebViewActivity web = AppRun.next(pay, WebViewActivity.class);
 		assertEquals("经系统检测，支付已完成", ShadowToast.getTextOfLatestToast());

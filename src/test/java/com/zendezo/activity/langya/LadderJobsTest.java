@@ -336,7 +336,7 @@ public class LadderJobsTest {
 		assertEquals("19:00", signup.getJSONArray("period").getJSONObject(0).getString("begintime"));
 		assertEquals(me, signup.getJSONArray("contact").getJSONObject(0).getString("qballid"));
 
-		pay.findViewById(R.id.pay_agree_cb).performClick();
+		assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.pay_agree_cb)).isChecked());
 		tapAgain(pay.findViewById(R.id.enroll_pay_tv));
 		AppRun.waitFor(() -> pay.payResultCode == 2001);
 		// the user comes back from WeChat before it answers, and says the fee is paid
@@ -401,6 +401,7 @@ public class LadderJobsTest {
 		AppRun.idleFor(0);
 		assertEquals("请先选择球队", ShadowToast.getTextOfLatestToast());
 		assertTrue(!empty.findViewById(R.id.enroll_next_tv).isEnabled());
+		empty.findViewById(R.id.enroll_fieldbook_togglebtn).performClick();
 		tapAgain(empty.findViewById(R.id.enroll_time_ly));
 		LangyaSetFieldTimeActivity time = AppRun.next(empty, LangyaSetFieldTimeActivity.class);
 		tapRight(time);
