@@ -8,7 +8,8 @@ import org.json.JSONObject;
 /**
  * A match record keeps what createMatch/updateMatch send under the names Match.fromJson reads
  * (home_team, away_team, begintime, fieldname, ...), plus its survey id (sid), sign-in id
- * (signin_id), the votes {qballid: choice} and the sign-ins [qballid]. A match lasts two hours;
+ * (signin_id), the votes {qballid: choice}, the sign-ins [qballid] and the back office's record of
+ * its scorers [{qballid, goals, assists}] (read by PlayerHandlers). A match lasts two hours;
  * sign-in opens an hour before it starts and needs the player within SIGNIN_METRES of the field.
  */
 class MatchHandlers {

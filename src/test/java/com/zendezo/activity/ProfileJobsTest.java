@@ -27,6 +27,7 @@ import com.zendezo.R;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.ui.widget.WrapContentGridView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -372,22 +373,48 @@ public class ProfileJobsTest {
 		return fans.await().getJSONArray("data").toString().contains("\"qballid\":\"" + follower + "\"");
 	}
 
-	/** What the other player's own profile screen sends for height and weight (updateUser). */
-	static void saveBodyOfCurrentUser(String height, String weight) throws Exception {
+	/** What the other player's own profile screen sends for birthday, height and weight (updateUser). */
+	static void saveBodyOfCurrentUser(String birthday, String height, String weight) throws Exception {
 		JSONObject json = new JSONObject();
 		com.zendezo.api.CommonParams.putUserInfo(json);
 		com.zendezo.api.CommonParams.putSignInfo(json);
-		json.put("richinfo", new JSONObject()).put("moreinfo", new JSONObject().put("height", height).put("weight", weight));
+		json.put("richinfo", new JSONObject()).put("moreinfo", new JSONObject().put("birthday", birthday)
+				.put("height", height).put("weight", weight));
 		Reply saved = new Reply();
 		com.zendezo.api.ZendezoApi.updateUser(json.toString(), saved);
 		assertEquals(0, saved.await().getInt("code"));
 	}
 
+	/** A match as createMatch keeps it, beginning at begin (seconds). */
+	void putMatch(String id, JSONObject home, JSONObject away, long begin) throws Exception {
+		StoreAccess.putMatch(app.server, new JSONObject().put("matchid", id).put("home_team", home)
+				.put("away_team", away).put("begintime", begin).put("fieldname", "南山体育场"));
+	}
+
+	static JSONObject opponent(String name) throws Exception {
+		return new JSONObject().put("teamid", "").put("abbrname", name).put("compname", name);
+	}
+
 	@Test
 	public void aPlayersDataAndGoals() throws Exception {
-		app.signUp("13800000006", "secret6", "老赵");
-		saveBodyOfCurrentUser("181", "76");
+		String zhao = app.signUp("13800000006", "secret6", "老赵").getJSONObject("user").getString("qballid");
+		saveBodyOfCurrentUser((java.time.LocalDate.now().getYear() - 30) + "-1-1", "181", "76");
 		app.signUp("13800000007", "secret7", "小孙");
+		// his two teams, one enrolled in league 1; two matches played in June 2025 and one to come
+		String nanshan = StoreAccess.addTeam(app.server, "深圳南山足球俱乐部", "南山FC", zhao);
+		String luohu = StoreAccess.addTeam(app.server, "罗湖联队", "罗湖队", zhao);
+		StoreAccess.putEnroll(app.server, "1", nanshan,
+				new JSONArray().put(new JSONObject().put("qballid", zhao).put("jersey_no", 7)));
+		putMatch("601", StoreAccess.team(app.server, nanshan).getJSONObject("team_simple"), opponent("福田队"), 1748772000L);
+		putMatch("602", opponent("宝安队"), StoreAccess.team(app.server, luohu).getJSONObject("team_simple"), 1749376800L);
+		putMatch("603", StoreAccess.team(app.server, nanshan).getJSONObject("team_simple"), opponent("龙岗队"),
+				System.currentTimeMillis() / 1000 + 2 * 86400);
+		StoreAccess.score(app.server, "601", 3, 1);
+		StoreAccess.score(app.server, "602", 1, 1);
+		StoreAccess.putGoals(app.server, "601", new JSONArray().put(new JSONObject().put("qballid", zhao).put("goals", 2)));
+		StoreAccess.putGoals(app.server, "602",
+				new JSONArray().put(new JSONObject().put("qballid", zhao).put("goals", 1).put("assists", 1)));
+
 		HomeActivity home = AppRun.launchHome();
 		FrameMe frame = openMe(home);
 		AppRun.waitFor(() -> frame.findViewById(R.id.cell_listview) != null);
@@ -399,6 +426,14 @@ public class ProfileJobsTest {
 		clickItem(list, 0);
 		PlayerPageActivity page = AppRun.next(recommend, PlayerPageActivity.class);
 		AppRun.waitFor(() -> "老赵".equals(text(page, R.id.playerpage_nickname)));
+		assertEquals("30岁", text(page, R.id.richinfo_age_tv));
+		assertEquals("2", text(page, R.id.perdata_match_tv));
+		assertEquals("3", text(page, R.id.perdata_goal_tv));
+		assertEquals("1", text(page, R.id.perdata_assist_tv));
+		assertEquals("效力球队(2)", text(page, R.id.team_allteam_tv));
+		assertNotNull(AppRun.findText(page.findViewById(R.id.team_content_ly), "罗湖联队"));
+		assertEquals("参加赛事(1)", text(page, R.id.league_allleague_tv));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.league_ly).getVisibility());
 
 		tap(page, R.id.perdata_playerdata_tv);
 		PlayerDataActivity data = AppRun.next(page, PlayerDataActivity.class);
@@ -410,12 +445,48 @@ public class ProfileJobsTest {
 			return height != null && "181CM".equals(height.getText().toString());
 		});
 		assertEquals("76KG", text(data, R.id.player_data_weight));
-		assertEquals("0", text(data, R.id.player_data_goal_tv));
+		assertEquals("30岁", text(data, R.id.player_data_age));
+		assertEquals("3", text(data, R.id.player_data_goal_tv));
+
+		// the page's 比赛: the 2025 season, newest first
+		tap(page, R.id.perdata_match_ly);
+		PlayerDataActivity season = AppRun.next(page, PlayerDataActivity.class);
+		ListView seasonRows = ((com.zendezo.ui.widget.pulltorefresh.PullToRefreshListView) season
+				.findViewById(R.id.playerdata_listview)).getRefreshableView();
+		AppRun.waitFor(() -> season.matches.size() == 2);
+		shadowOf(seasonRows).populateItems();
+		assertEquals("2025赛季", text(season, R.id.playerdata_season_tv));
+		assertEquals("2", text(season, R.id.achieve_totalmatch_tv));
+		assertEquals("胜(1)", text(season, R.id.achieve_winmatch_count_tv));
+		assertEquals("平(1)", text(season, R.id.achieve_tiematch_count_tv));
+		assertEquals("602", season.matches.get(0).match.matchId);
+		assertNotNull(AppRun.findText(seasonRows, "第2战"));
+		assertNotNull(AppRun.findText(seasonRows, "进球×2"));
 
 		tap(page, R.id.perdata_goal_ly);
 		PlayerGoalsActivity goals = AppRun.next(page, PlayerGoalsActivity.class);
-		AppRun.waitFor(() -> goals.findViewById(R.id.empty_layout) != null
-				&& goals.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+		AppRun.waitFor(() -> goals.items.size() == 2);
+		assertNotNull(AppRun.findText(goals.getWindow().getDecorView(), "TA的进球(3)"));
+		assertEquals("福田队", goals.items.get(1).opponentName);
+		assertEquals(2, goals.items.get(1).goals);
+		tap(page, R.id.perdata_assist_ly);
+		PlayerGoalsActivity assists = AppRun.next(page, PlayerGoalsActivity.class);
+		AppRun.waitFor(() -> assists.items.size() == 1);
+		assertEquals("罗湖队", assists.items.get(0).teamName);
+		assertEquals("宝安队", assists.items.get(0).opponentName);
+
+		tap(page, R.id.league_allleague_tv);
+		PlayerLeaguesActivity leagues = AppRun.next(page, PlayerLeaguesActivity.class);
+		AppRun.waitFor(() -> leagues.ongoingLeagues.size() + leagues.endedLeagues.size() == 1);
+		assertEquals("深圳业余联赛",
+				(leagues.endedLeagues.isEmpty() ? leagues.ongoingLeagues : leagues.endedLeagues).get(0).leagueName);
+
+		// his schedule, as a card of target_type 3 opens it
+		com.zendezo.util.IntentRouter.navigateByType(page, "3", java.util.Collections.singletonMap("target", zhao));
+		PlayerMatchsActivity matches = AppRun.next(page, PlayerMatchsActivity.class);
+		AppRun.waitFor(() -> matches.endedMatches.size() == 2);
+		assertEquals("602", matches.endedMatches.get(0).matchId);
+		assertEquals("603", matches.unfinishedMatches.get(0).matchId);
 	}
 
 	@Test

@@ -151,6 +151,16 @@ public final class StoreAccess {
 		}
 	}
 
+	/**
+	 * What the server's back office records of a played match: its scorers and assisters
+	 * [{qballid, goals, assists}], kept with the match as "scorers" (replacing an earlier record).
+	 */
+	public static void putGoals(ZendezoServer server, String matchId, JSONArray scorers) throws Exception {
+		synchronized (server.store) {
+			server.store.matches.get(matchId).put("scorers", scorers);
+		}
+	}
+
 	/** The match page deletes its match on the server (through the web site, not the app). */
 	public static void deleteMatch(ZendezoServer server, String matchId) {
 		synchronized (server.store) {
