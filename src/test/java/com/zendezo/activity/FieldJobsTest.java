@@ -243,7 +243,7 @@ public class FieldJobsTest {
 	public void chooseACityFromTheHotCitiesWithTheLetterIndexAndTheDefaultRegionAsCurrentCity() throws Exception {
 		HomeActivity home = AppRun.launchHome();
 		BasePage discovery = tab(home, FrameDiscovery.class);
-		discovery.findViewById(R.id.top_bar_label_left).performClick();
+		AppRun.tap(discovery.findViewById(R.id.top_bar_label_left));
 		ChooseCityActivity cities = AppRun.next(home, ChooseCityActivity.class);
 		AppRun.waitFor(() -> cities.hotCities.size() == 4 && !cities.listItems.isEmpty());
 		// the default region 440305 (南山区) is in 深圳市
@@ -271,7 +271,7 @@ public class FieldJobsTest {
 	@Test
 	public void searchACityByName() throws Exception {
 		HomeActivity home = AppRun.launchHome();
-		tab(home, FrameDiscovery.class).findViewById(R.id.top_bar_label_left).performClick();
+		AppRun.tap(tab(home, FrameDiscovery.class).findViewById(R.id.top_bar_label_left));
 		ChooseCityActivity cities = AppRun.next(home, ChooseCityActivity.class);
 		AppRun.waitFor(() -> !cities.listItems.isEmpty());
 		cities.findViewById(R.id.search_text_ly).performClick();
@@ -347,7 +347,7 @@ public class FieldJobsTest {
 		assertEquals(View.GONE, search.findViewById(R.id.discovery_search_stadium).getVisibility());
 
 		HomeActivity home = AppRun.launchHome();
-		tab(home, FrameDiscovery.class).findViewById(R.id.top_bar_label_left).performClick();
+		AppRun.tap(tab(home, FrameDiscovery.class).findViewById(R.id.top_bar_label_left));
 		ChooseCityActivity cities = AppRun.next(home, ChooseCityActivity.class);
 		AppRun.waitFor(() -> !cities.listItems.isEmpty());
 		cities.findViewById(R.id.search_text_ly).performClick();

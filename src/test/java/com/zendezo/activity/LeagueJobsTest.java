@@ -365,7 +365,7 @@ public class LeagueJobsTest {
 		LeaguePageActivity league = openLeague();
 		// the operations dialog's certificate entry opens the player's certificate to edit
 		league.findViewById(R.id.page_share).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.op_certificate_card).performClick();
+		AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.op_certificate_card));
 		Intent card = started(league, RealPhotoSettingActivity.class);
 		assertEquals(10, card.getIntExtra("jersey_no", 0));
 		assertEquals("飞鹰", card.getStringExtra("team"));

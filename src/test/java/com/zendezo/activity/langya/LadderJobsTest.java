@@ -361,7 +361,7 @@ public class LadderJobsTest {
 		LangYaMainActivity ladder = openLadder(AppRun.launchHome());
 
 		tapAgain(ladder.findViewById(R.id.langya_title_more));
-		dialogRoot().findViewById(R.id.langya_setting_ly).performClick();
+		AppRun.tap(dialogRoot().findViewById(R.id.langya_setting_ly));
 		LangyaPreferSettingActivity prefer = AppRun.next(ladder, LangyaPreferSettingActivity.class);
 		tapListRow((ListView) prefer.findViewById(R.id.perfer_setting_lv1), 0);
 		LangyaEnrollInfoEditActivity edit = AppRun.next(prefer, LangyaEnrollInfoEditActivity.class);
