@@ -476,6 +476,7 @@ public class LadderJobsTest {
 		tapText(dialogRoot(), "去B组看看");
 		LangyaPoolActivity pool = AppRun.next(ladder, LangyaPoolActivity.class);
 		assertEquals(1, pool.idx);
+		AppRun.settle(); // the pool's loads answered (none of its dialogs comes after the packet's)
 
 		tapAgain(ladder.findViewById(R.id.langya_redpkg_ly));
 		assertNotNull(findText(dialogRoot(), "红包被抢完了,亲下次早点来哟!"));
