@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BiFunction;
 
 class PlayerHandlers {
 
@@ -252,16 +253,22 @@ class PlayerHandlers {
 		return sum;
 	}
 
-	/** The matches of the player's teams (TeamHandlers.teamsOf), each once, the earliest first. */
-	static List<JSONObject> matchesOf(Store store, String qballid) {
+	/** What perTeam gives for each of the player's teams (TeamHandlers.teamsOf), each record once. */
+	static List<JSONObject> ofTeams(Store store, String qballid, BiFunction<Store, String, List<JSONObject>> perTeam) {
 		List<JSONObject> list = new ArrayList<>();
 		for (JSONObject team : TeamHandlers.teamsOf(store, qballid)) {
-			for (JSONObject match : TeamHandlers.matchesOf(store, TeamHandlers.teamId(team))) {
-				if (!list.contains(match)) {
-					list.add(match);
+			for (JSONObject record : perTeam.apply(store, TeamHandlers.teamId(team))) {
+				if (!list.contains(record)) {
+					list.add(record);
 				}
 			}
 		}
+		return list;
+	}
+
+	/** The matches of the player's teams, each once, the earliest first. */
+	static List<JSONObject> matchesOf(Store store, String qballid) {
+		List<JSONObject> list = ofTeams(store, qballid, TeamHandlers::matchesOf);
 		list.sort(Comparator.comparingLong((JSONObject m) -> m.optLong("begintime")));
 		return list;
 	}
@@ -275,15 +282,7 @@ class PlayerHandlers {
 
 	/** The leagues the player's teams are enrolled in, each once. */
 	static List<JSONObject> leaguesOf(Store store, String qballid) {
-		List<JSONObject> list = new ArrayList<>();
-		for (JSONObject team : TeamHandlers.teamsOf(store, qballid)) {
-			for (JSONObject league : TeamHandlers.leaguesOf(store, TeamHandlers.teamId(team))) {
-				if (!list.contains(league)) {
-					list.add(league);
-				}
-			}
-		}
-		return list;
+		return ofTeams(store, qballid, TeamHandlers::leaguesOf);
 	}
 
 	/** ht_or_at of the player in the match: 1 when a member of its home team, else 2. */

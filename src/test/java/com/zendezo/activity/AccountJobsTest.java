@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.view.View;
@@ -176,27 +175,12 @@ public class AccountJobsTest {
 
 	/** Taps the view of the latest dialog that shows this text (or its parent, the row). */
 	private static void tapInDialog(String text) {
-		View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		View found = AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		assertNotNull("no " + text, found);
 		while (!found.hasOnClickListeners()) {
 			found = (View) found.getParent();
 		}
 		tap(found);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Sends a code to the phone and types it, as the phone screen asks. */
@@ -396,7 +380,7 @@ public class AccountJobsTest {
 		tap(settings.findViewById(R.id.about_layout));
 		AboutActivity about = AppRun.next(settings, AboutActivity.class);
 		assertEquals("V 1.0.0.1", text(about, R.id.version));
-		assertNotNull(find(about.getWindow().getDecorView(), about.getString(R.string.app_name)));
+		assertNotNull(AppRun.findText(about.getWindow().getDecorView(), about.getString(R.string.app_name)));
 	}
 
 	// The checks and refusals these screens already make.
