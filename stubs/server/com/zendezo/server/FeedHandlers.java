@@ -47,17 +47,20 @@ class FeedHandlers {
 		return Request.ok(new JSONObject().put("has_signin", 0).put("news", page(req, LADDER, ladderId, req.caller())));
 	}
 
-	/** The newest count topics of the target published at ts or before, newest first. */
+	/** The page that the request's ts and count ask for. */
 	static JSONArray page(Request req, int type, String target, JSONObject viewer) throws Exception {
-		long ts = req.body.optLong("ts", Long.MAX_VALUE);
-		int count = req.body.optInt("count", 10);
-		List<JSONObject> all = new ArrayList<>(req.store.feeds.values());
+		return page(req.store, type, target, viewer, req.body.optLong("ts", Long.MAX_VALUE), req.body.optInt("count", 10));
+	}
+
+	/** The newest count topics of the target published at ts or before, newest first. */
+	static JSONArray page(Store store, int type, String target, JSONObject viewer, long ts, int count) throws Exception {
+		List<JSONObject> all = new ArrayList<>(store.feeds.values());
 		JSONArray news = new JSONArray();
 		for (int i = all.size() - 1; i >= 0 && news.length() < count; i--) {
 			JSONObject feed = all.get(i);
 			if (feed.optInt("target_type") == type && target.equals(feed.optString("target"))
 					&& feed.optLong("publish_time") <= ts) {
-				news.put(news(req.store, feed, viewer));
+				news.put(news(store, feed, viewer));
 			}
 		}
 		return news;

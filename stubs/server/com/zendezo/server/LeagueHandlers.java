@@ -220,7 +220,7 @@ class LeagueHandlers {
 		for (int i = 0; i < entries.length(); i++) {
 			JSONObject entry = entries.getJSONObject(i);
 			JSONObject inTeam = TeamHandlers.memberOf(team, entry.optString("qballid"));
-			members.put(TeamHandlers.player(store, inTeam == null ? entry : inTeam, entry.optInt("jersey_no")));
+			members.put(TeamHandlers.player(store, enroll.getString("teamid"), inTeam == null ? entry : inTeam, entry.optInt("jersey_no")));
 		}
 		return new JSONObject().put("team_simple", team.getJSONObject("team_simple")).put("member", members);
 	}

@@ -9,6 +9,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -245,8 +246,13 @@ class PlayerHandlers {
 
 	/** The player's goals or assists (key) over the records of every match held. */
 	static int total(Store store, String qballid, String key) {
+		return total(store.matches.values(), qballid, key);
+	}
+
+	/** The player's goals or assists (key) over the records of these matches. */
+	static int total(Collection<JSONObject> matches, String qballid, String key) {
 		int sum = 0;
-		for (JSONObject match : store.matches.values()) {
+		for (JSONObject match : matches) {
 			JSONObject record = LeagueHandlers.entry(match.optJSONArray("scorers"), qballid);
 			sum += record == null ? 0 : record.optInt(key);
 		}

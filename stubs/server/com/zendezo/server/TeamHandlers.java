@@ -14,7 +14,7 @@ import java.util.Map;
  * {teamid, team_simple{teamid, abbrname, compname, logo, region, region_code}, fieldname, field_id,
  * latitude, longitude, hostcolor, guestcolor, teamtype, matchmode[], label[values],
  * radar{name: value}, fcover, tim_groupid, join_type, invite_code, leader (the creator's qballid),
- * ntime (last member change, seconds), members[{qballid, role, jersey_no, goals}],
+ * ntime (last member change, seconds), members[{qballid, role, jersey_no}],
  * applications[{qballid, join_reason}], evals[{qballid, overall_eval, star[{id, value}], label[]}]}.
  *
  * Roles are the bits TeamMemberAdapter shows: 1 creator, 2 captain, 4 leader, 8 coach, on top of
@@ -121,7 +121,7 @@ class TeamHandlers {
 
 	static void addMember(Store store, JSONObject team, String qballid, int role) throws Exception {
 		team.getJSONArray("members").put(new JSONObject().put("qballid", qballid).put("role", role)
-				.put("jersey_no", 0).put("goals", 0));
+				.put("jersey_no", 0));
 		team.put("ntime", now());
 		FollowHandlers.addFollow(store, qballid, 1, teamId(team));
 	}
@@ -161,13 +161,14 @@ class TeamHandlers {
 
 	/**
 	 * A member as TeamPlayer.parse reads it {user_simple, qballid, mobileno, goals, role,
-	 * jersey_no, complete}, with this jersey number: complete when the user gave a real name and a
-	 * face photo (what a league's certificate needs).
+	 * jersey_no, complete}, with this jersey number and his goals in the team's matches (their
+	 * scorers): complete when the user gave a real name and a face photo (what a league's
+	 * certificate needs).
 	 */
-	static JSONObject player(Store store, JSONObject member, int jerseyNo) throws Exception {
+	static JSONObject player(Store store, String teamId, JSONObject member, int jerseyNo) throws Exception {
 		JSONObject user = store.users.get(member.optString("qballid"));
-		JSONObject player = new JSONObject().put("qballid", member.optString("qballid"))
-				.put("role", member.optInt("role")).put("jersey_no", jerseyNo).put("goals", member.optInt("goals"));
+		JSONObject player = new JSONObject().put("qballid", member.optString("qballid")).put("role", member.optInt("role"))
+				.put("jersey_no", jerseyNo).put("goals", PlayerHandlers.total(matchesOf(store, teamId), member.optString("qballid"), "goals"));
 		if (user != null) {
 			player.put("user_simple", PlayerHandlers.userSimple(user)).put("mobileno", user.optString("mobilephoneno"))
 					.put("complete", user.optString("realname").isEmpty() || user.optString("face_photo").isEmpty() ? 0 : 1);
@@ -260,7 +261,8 @@ class TeamHandlers {
 		}
 		String viewerId = viewer == null ? "" : viewer.optString("qballid");
 		JSONObject info = new JSONObject().put("team_simple", team.getJSONObject("team_simple")).put("teamid", teamId)
-				.put("news", new JSONArray()).put("fans", FollowHandlers.followers(store, 1, teamId))
+				.put("news", FeedHandlers.page(store, FeedHandlers.TEAM, teamId, viewer, Long.MAX_VALUE, 10))
+				.put("fans", FollowHandlers.followers(store, 1, teamId))
 				.put("follow_state", FollowHandlers.findFollow(store, viewerId, 1, teamId) == null ? 0 : 1)
 				.put("role", roleOf(team, viewer)).put("tim_groupid", team.optString("tim_groupid"))
 				.put("join_type", team.optInt("join_type")).put("team_rich", rich).put("member", member)
@@ -421,7 +423,7 @@ class TeamHandlers {
 				JSONObject member = members.getJSONObject(i);
 				JSONObject entry = enroll == null ? null : LeagueHandlers.entry(enroll.getJSONArray("member"), member.optString("qballid"));
 				if (req.store.users.containsKey(member.optString("qballid"))) {
-					list.put(player(req.store, member, (entry == null ? member : entry).optInt("jersey_no")));
+					list.put(player(req.store, teamId(team), member, (entry == null ? member : entry).optInt("jersey_no")));
 				}
 			}
 			return Request.ok(new JSONObject().put("invite_code", team.optString("invite_code"))

@@ -292,11 +292,21 @@ public class TeamJobsTest {
 		String other = app.signUp("13800000002", "secret2", "小明").getJSONObject("user").getString("qballid");
 		joinByApi(teamId, "2468");
 		useLogin(leader);
-		TeamMembersActivity members = openMembers(AppRun.launchHome());
+		// the leader's topic and his 3 goals in a played match of the team, held by the server
+		String me = leader.getJSONObject("user").getString("qballid");
+		StoreAccess.addFeed(app.server, new JSONObject().put("newsid", "n1").put("author", me).put("target_type", 1)
+				.put("target", teamId).put("publish_time", System.currentTimeMillis() / 1000).put("text", "本周六湖畔球场集合")
+				.put("photo", new JSONArray()).put("photo_attr", new JSONArray()).put("likes", new JSONArray()).put("replies", new JSONArray()));
+		matchByStore(app, "501", teamId, -3, true);
+		StoreAccess.putGoals(app.server, "501", new JSONArray().put(new JSONObject().put("qballid", me).put("goals", 3)));
+		HomeActivity home = AppRun.launchHome();
+		assertEquals("阿强发布了话题", ((TextView) loadedTeamTab(home).findViewById(R.id.function_zone_detail_tv)).getText().toString());
+		TeamMembersActivity members = openMembers(home);
 		assertEquals("球队成员(2)", members.getTitle().toString());
 		ListView list = members.memberListView;
 		View mine = members.memberAdapter.getView(0, null, list);
 		assertEquals("球队创建者", ((TextView) mine.findViewById(R.id.team_member_role)).getText().toString());
+		assertEquals("进球:3", ((TextView) mine.findViewById(R.id.team_member_goal)).getText().toString());
 		assertEquals("队员", ((TextView) members.memberAdapter.getView(1, null, list).findViewById(R.id.team_member_role)).getText().toString());
 
 		// my jersey number
