@@ -243,9 +243,7 @@ public class LeagueJobsTest {
 		String me = app.signUp("13800000013", "pass1234", "小王").getJSONObject("user").getString("qballid");
 		long now = System.currentTimeMillis() / 1000;
 		for (int i = 1; i <= 12; i++) {
-			StoreAccess.addFeed(app.server, new JSONObject().put("newsid", "n" + i).put("author", me).put("target_type", 2).put("target", "1")
-					.put("publish_time", now - i * 60).put("text", "话题" + i).put("photo", new JSONArray())
-					.put("photo_attr", new JSONArray()).put("likes", new JSONArray()).put("replies", new JSONArray()));
+			StoreAccess.addFeed(app.server, "n" + i, me, 2, "1", now - i * 60, "话题" + i);
 		}
 		LeaguePageActivity league = openLeague();
 		assertEquals("深圳业余联赛", text(league.headerView, R.id.leaguepage_name));

@@ -294,9 +294,7 @@ public class TeamJobsTest {
 		useLogin(leader);
 		// the leader's topic and his 3 goals in a played match of the team, held by the server
 		String me = leader.getJSONObject("user").getString("qballid");
-		StoreAccess.addFeed(app.server, new JSONObject().put("newsid", "n1").put("author", me).put("target_type", 1)
-				.put("target", teamId).put("publish_time", System.currentTimeMillis() / 1000).put("text", "本周六湖畔球场集合")
-				.put("photo", new JSONArray()).put("photo_attr", new JSONArray()).put("likes", new JSONArray()).put("replies", new JSONArray()));
+		StoreAccess.addFeed(app.server, "n1", me, 1, teamId, System.currentTimeMillis() / 1000, "本周六湖畔球场集合");
 		matchByStore(app, "501", teamId, -3, true);
 		StoreAccess.putGoals(app.server, "501", new JSONArray().put(new JSONObject().put("qballid", me).put("goals", 3)));
 		HomeActivity home = AppRun.launchHome();

@@ -264,10 +264,14 @@ public final class StoreAccess {
 		}
 	}
 
-	/** A topic {newsid, author, target_type, target, publish_time, text, photo[], likes[], replies[]}. */
-	public static void addFeed(ZendezoServer server, JSONObject feed) {
+	/** A topic of text alone, without likes or replies, as opFeeds keeps it (target_type 1 team, 2 league, 3 ladder). */
+	public static void addFeed(ZendezoServer server, String newsId, String author, int targetType, String target,
+			long publishTime, String text) throws Exception {
 		synchronized (server.store) {
-			server.store.feeds.put(feed.optString("newsid"), feed);
+			server.store.feeds.put(newsId, new JSONObject().put("newsid", newsId).put("author", author)
+					.put("target_type", targetType).put("target", target).put("publish_time", publishTime).put("text", text)
+					.put("photo", new JSONArray()).put("photo_attr", new JSONArray()).put("likes", new JSONArray())
+					.put("replies", new JSONArray()));
 		}
 	}
 
