@@ -217,10 +217,11 @@ class LeagueHandlers {
 		JSONObject team = store.teams.get(enroll.getString("teamid"));
 		JSONArray members = new JSONArray();
 		JSONArray entries = enroll.getJSONArray("member");
+		List<JSONObject> matches = TeamHandlers.matchesOf(store, enroll.getString("teamid"));
 		for (int i = 0; i < entries.length(); i++) {
 			JSONObject entry = entries.getJSONObject(i);
 			JSONObject inTeam = TeamHandlers.memberOf(team, entry.optString("qballid"));
-			members.put(TeamHandlers.player(store, enroll.getString("teamid"), inTeam == null ? entry : inTeam, entry.optInt("jersey_no")));
+			members.put(TeamHandlers.player(store, matches, inTeam == null ? entry : inTeam, entry.optInt("jersey_no")));
 		}
 		return new JSONObject().put("team_simple", team.getJSONObject("team_simple")).put("member", members);
 	}

@@ -161,14 +161,14 @@ class TeamHandlers {
 
 	/**
 	 * A member as TeamPlayer.parse reads it {user_simple, qballid, mobileno, goals, role,
-	 * jersey_no, complete}, with this jersey number and his goals in the team's matches (their
-	 * scorers): complete when the user gave a real name and a face photo (what a league's
+	 * jersey_no, complete}, with this jersey number and his goals in the team's matches (matchesOf,
+	 * their scorers): complete when the user gave a real name and a face photo (what a league's
 	 * certificate needs).
 	 */
-	static JSONObject player(Store store, String teamId, JSONObject member, int jerseyNo) throws Exception {
+	static JSONObject player(Store store, List<JSONObject> teamMatches, JSONObject member, int jerseyNo) throws Exception {
 		JSONObject user = store.users.get(member.optString("qballid"));
 		JSONObject player = new JSONObject().put("qballid", member.optString("qballid")).put("role", member.optInt("role"))
-				.put("jersey_no", jerseyNo).put("goals", PlayerHandlers.total(matchesOf(store, teamId), member.optString("qballid"), "goals"));
+				.put("jersey_no", jerseyNo).put("goals", PlayerHandlers.total(teamMatches, member.optString("qballid"), "goals"));
 		if (user != null) {
 			player.put("user_simple", PlayerHandlers.userSimple(user)).put("mobileno", user.optString("mobilephoneno"))
 					.put("complete", user.optString("realname").isEmpty() || user.optString("face_photo").isEmpty() ? 0 : 1);
@@ -419,11 +419,12 @@ class TeamHandlers {
 			JSONObject enroll = LeagueHandlers.enroll(req.store, req.body.optString("leagueid"), teamId(team));
 			JSONArray list = new JSONArray();
 			JSONArray members = team.getJSONArray("members");
+			List<JSONObject> matches = matchesOf(req.store, teamId(team));
 			for (int i = 0; i < members.length(); i++) {
 				JSONObject member = members.getJSONObject(i);
 				JSONObject entry = enroll == null ? null : LeagueHandlers.entry(enroll.getJSONArray("member"), member.optString("qballid"));
 				if (req.store.users.containsKey(member.optString("qballid"))) {
-					list.put(player(req.store, teamId(team), member, (entry == null ? member : entry).optInt("jersey_no")));
+					list.put(player(req.store, matches, member, (entry == null ? member : entry).optInt("jersey_no")));
 				}
 			}
 			return Request.ok(new JSONObject().put("invite_code", team.optString("invite_code"))
