@@ -588,9 +588,9 @@ public class ChooseFieldActivity extends TitleBarActivity implements View.OnClic
                     detailView.setText(initialLocation);
                     showLocation(selection.latLng, true, true);
                     if (hasMovedFar(selection.latLng)) {
-                        // The initial point is already in GCJ-02, so it is sent without converting
-                        // back.
-                        loadNearbyFields(false);
+                        // The initial point is in GCJ-02, so it is converted back before it is
+                        // sent.
+                        loadNearbyFields(true);
                     }
 
                 }

@@ -90,6 +90,13 @@ public class FieldJobsTest {
 		assertEquals("南山区深大北门", picked.getStringExtra("location"));
 		assertEquals(at.lat, picked.getDoubleExtra("lat", 0), 1e-6);
 		assertEquals("深大球场", ((TextView) create.findViewById(R.id.team_detail_field_text)).getText().toString());
+
+		// opened again, the chooser searches around the field picked, where it stands
+		AppRun.idleFor(1300);
+		create.findViewById(R.id.team_detail_field_layout).performClick();
+		ChooseFieldActivity again = AppRun.next(create, ChooseFieldActivity.class);
+		AppRun.waitFor(() -> again.nearbyFields.size() == 1);
+		assertEquals(0, again.nearbyFields.get(0).distance);
 	}
 
 	@Test
