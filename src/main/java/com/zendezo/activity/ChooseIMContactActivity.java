@@ -180,6 +180,7 @@ public class ChooseIMContactActivity extends TitleBarActivity implements View.On
 		}
 		if (contactStore != null) {
 			contacts = contactStore.getInactiveFollows();
+			rows.clear();
 			if (contacts != null && !contacts.isEmpty()) {
 				listView.addHeaderView(friendsHeader);
 				sortList();
