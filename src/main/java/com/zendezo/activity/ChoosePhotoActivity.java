@@ -178,11 +178,14 @@ public class ChoosePhotoActivity extends TitleBarActivity implements OnClickList
 						if(emptyLayout != null){
 							emptyLayout.setVisibility(View.GONE);
 						}
+						if(adapter == null){
+							initViews();
+							return;
+						}
 						for(ImageItem item: album.photos){
 							selectedPhotos.add(item);
 						}
-						// Assumes adapter exists; it is only created when the first album loaded
-						// with photos.
+						// Adapter exists here; it is created by initViews above when missing.
 						adapter.notifyDataSetChanged();		//重新获取数据之后进行更新
 						setTitle(album.bucketName + "("+ album.count+")");
 					}else{
