@@ -74,7 +74,7 @@ public class ChooseRegionActivity extends TitleBarActivity implements
 		// same format that onRightViewClick writes to EXTRA_REGION_RESULT_ID, so an earlier result
 		// can be passed straight back in.
 		initRegion = getIntent().getStringExtra(EXTRA_REGION_INIT);
-		if (!TextUtils.isEmpty(initRegion)) {
+		if (!TextUtils.isEmpty(initRegion) && provinces != null) {
 			String[] arr = initRegion.split(" ");
 			// 没有按照预期写回的实际值
 			if (arr == null || arr.length < 3) {
