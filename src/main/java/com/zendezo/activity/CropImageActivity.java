@@ -102,6 +102,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 		// RGB_565 uses 2 bytes per pixel and keeps no alpha.
 		decodeOps.inPreferredConfig = Bitmap.Config.RGB_565;
 		decodeOps.inJustDecodeBounds = true;
+		BitmapUtils2.decodeBitmapFromUri(this, imgUri, decodeOps);
 		decodeOps.inSampleSize = calculateInSampleSize(decodeOps,
 				clipWidth * 2, clipHeight * 2);
 		decodeOps.inJustDecodeBounds = false;
