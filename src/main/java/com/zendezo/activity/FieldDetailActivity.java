@@ -78,6 +78,24 @@ public class FieldDetailActivity extends TitleBarActivity implements View.OnClic
         initView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     void showInputDialog(int type, String error) {
         // Type 0 asks for a phone number; any other type gets a plain text keyboard. Input is
         // limited to 20 characters.
