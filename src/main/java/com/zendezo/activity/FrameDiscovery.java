@@ -413,6 +413,7 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 		// 解除广播绑定
 		if (updateReceiver != null) {
 			getActivity().unregisterReceiver(updateReceiver);
+			updateReceiver = null;
 		}
 
 		// With the handler cleared, onPageStart and initViews schedule no further auto-scroll
