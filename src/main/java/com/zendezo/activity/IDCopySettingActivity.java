@@ -247,8 +247,10 @@ public class IDCopySettingActivity extends TitleBarActivity implements View.OnCl
             if(action == 1){
                 // The front suffix is stored before the back upload starts, so a final result
                 // carries both.
-                resultIntent.putExtra(EXTRA_FRONT_SUFFIX, frontSuffix);
-                if (backPath != null) {
+                if (key != null) {
+                    resultIntent.putExtra(EXTRA_FRONT_SUFFIX, frontSuffix);
+                }
+                if (backPath != null && key != null) {
                     UpYunHelper.getInstance().upload(backPath, backSuffix, new UploadCallback(2));
                 } else {
                     loadingDialog.dismissLoading();
