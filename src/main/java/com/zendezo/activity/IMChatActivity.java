@@ -225,7 +225,7 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
      * callback.
      */
     void sendText(String text) {
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text) && conversation != null) {
             messageInput.setText("");
             TIMMessage msg = IMManager.getInstance().createTextMessage(text);
             if (msg != null) {
@@ -252,6 +252,7 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
         {
             type = 1;
         }
+        if (conversation == null) return;
         TIMMessage msg = IMManager.getInstance().createImageMessage(imagePath, type);
         ToastUtils.getInstance().showToast("正在发送图片");
         conversation.sendMessage(msg, new SendMessageCallback(this));
@@ -284,11 +285,10 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
     }
 
     /**
-     * The more button's LayoutParams object is reused for the panel, so the panel takes the
-     * button's params with panelHeight applied.
+     * The panel's own LayoutParams are updated so that the panel takes panelHeight.
      */
     final void adjustPanelHeight() {
-        ViewGroup.LayoutParams p = moreButton.getLayoutParams();
+        ViewGroup.LayoutParams p = morePanel.getLayoutParams();
         p.height = panelHeight;
         morePanel.setLayoutParams(p);
     }
@@ -336,9 +336,8 @@ public class IMChatActivity extends TitleBarActivity implements View.OnClickList
                         if (cursor != null) {
                             // Reads the file path from the media DATA column. When the provider
                             // returns no cursor, the Uri path is used directly.
-                            cursor.moveToFirst();
-                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            path = cursor.getString(column_index);
+                            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            path = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
                             cursor.close();
                         } else {
                             path = uri.getPath();
