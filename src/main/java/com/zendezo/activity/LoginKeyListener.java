@@ -17,7 +17,7 @@ class LoginKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
         if (!TextUtils.isEmpty(activity.pwdEdit.getText().toString())) {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 activity.loginButton.performClick();
             }
         }
