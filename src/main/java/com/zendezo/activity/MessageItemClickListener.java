@@ -21,6 +21,9 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
         // Header rows shift the adapter positions. With one header, a tap at position 3 maps to
         // messages[2].
         int actualLocation = location - activity.listView.getHeaderViewsCount();
+        if (actualLocation < 0 || actualLocation >= activity.messages.size()) {
+            return;
+        }
         ChatMessage msg = activity.messages.get(actualLocation);
         if (msg.clickable) {
             IntentRouter.navigate(activity, msg.clickType, msg.clickUrl, msg.targetType, msg.clickParams);

@@ -24,6 +24,9 @@ class OldMessageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int location, long l) {
         int actualLocation = location - activity.listView.getHeaderViewsCount();
+        if (actualLocation < 0 || actualLocation >= activity.messages.size()) {
+            return;
+        }
         ChatMessage msg = activity.messages.get(actualLocation);
         if (msg.clickable) {
             if (msg.clickType == 1) {
