@@ -137,6 +137,7 @@ public class PlayerGoalsActivity extends TitleBarActivity implements View.OnClic
         		dataCollect = playerData.getGoalEvents();
         	}
         	if(dataCollect!=null){
+        		 dataCollect = new ArrayList<PlayerMatchStat>(dataCollect);
         		 items.clear();
 	             items.addAll(dataCollect);
 	             adapter.notifyDataSetChanged();
