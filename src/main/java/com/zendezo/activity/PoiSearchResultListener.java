@@ -29,9 +29,10 @@ class PoiSearchResultListener implements OnGetPoiSearchResultListener {
         // 重置数据
         owner.poiList.clear();
         
-        // If the search has been released, or nothing was found, the list is left empty. Other
-        // errors still read getAllPoi, which can be null.
-        if (owner.poiSearch == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+        // If the search has been released, nothing was found, or no places were returned, the
+        // list is left empty.
+        if (owner.poiSearch == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND
+                || result.getAllPoi() == null) {
             // 附近地点没有找到
             Logger.debug(owner.TAG, "附近poi未找到结果");
             owner.poiAdapter.notifyDataSetChanged();
