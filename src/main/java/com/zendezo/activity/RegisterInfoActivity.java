@@ -706,7 +706,7 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
         } else if (requestCode == requestCodeRegion) {
             String result = data.getStringExtra(ChooseRegionActivity.EXTRA_REGION_RESULT);
             String code = data.getStringExtra(ChooseRegionActivity.EXTRA_REGION_RESULT_ID);
-            Logger.debug("testregioncode", code.toString());
+            Logger.debug("testregioncode", "" + code);
             setRegion(result, code);
         } else if (requestCode == requestCodeField && null != data) {
             latitude = data.getDoubleExtra("lat", LocationManager.getInstance().getLatitude());
