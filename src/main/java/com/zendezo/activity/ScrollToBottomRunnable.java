@@ -9,7 +9,7 @@ class ScrollToBottomRunnable implements Runnable {
 
    @Override
    public void run() {
-      // 66 is View.FOCUS_DOWN, so this scrolls the view to its bottom.
-      this.discovery.activity.scrollView.fullScroll(66);
+      // 130 is View.FOCUS_DOWN, so this scrolls the view to its bottom.
+      this.discovery.activity.scrollView.fullScroll(130);
    }
 }
