@@ -16,6 +16,7 @@ class TeamLeagueFansCallback extends HttpCallback {
 
 	final TeamLeagueFansActivity activity;
 	final boolean refresh;
+	boolean loaded;
 	
 	TeamLeagueFansCallback(TeamLeagueFansActivity activity, boolean refresh) {
 		this.activity = activity;
@@ -39,7 +40,10 @@ class TeamLeagueFansCallback extends HttpCallback {
 		}
 		// Re-arms load-more for the next page.
 		activity.loadFinished = false;
-		activity.updateList();
+		// A failed later page adds nothing; the first page still shows the cache or the empty view.
+		if (loaded || activity.pageStart <= 1) {
+			activity.updateList();
+		}
 	}
 
 	@Override
@@ -69,6 +73,7 @@ class TeamLeagueFansCallback extends HttpCallback {
 						activity.pageEnd = activity.pageStart;
 					}
 				}
+				loaded = true;
 			} else {
 				String error = root.optString("errmsg",
 						activity.getResources().getString(R.string.unknown_reason));
