@@ -23,6 +23,9 @@ class TeamLeagueFansItemClickListener implements
 		
 		// Header rows shift positions, so they are subtracted before indexing fans.
 		position -= activity.listView.getHeaderViewsCount();
+		if (position < 0 || position >= activity.fans.size()) {
+			return;
+		}
 		// Any type other than 0, 1 or 2 does nothing.
 		switch (activity.fans.get(position).type) {
 			case 0:
