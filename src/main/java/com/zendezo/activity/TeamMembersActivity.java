@@ -298,11 +298,12 @@ public class TeamMembersActivity extends TitleBarActivity implements View.OnClic
 			}
 		}else{
 				if(team!=null&&team.getMembers()!=null){
-					if(inviteCodeChanged){
-						manageMembers.clear();
-						editTeam=team.copy();
-						manageMembers.addAll(editTeam.getMembers());
-						manageAdapter.notifyDataSetChanged();
+					manageMembers.clear();
+					editTeam=team.copy();
+					manageMembers.addAll(editTeam.getMembers());
+					manageAdapter.notifyDataSetChanged();
+					inviteCodeChanged=false;
+					if(inviteCodeView!=null){
 						inviteCodeView.setText(editTeam.inviteCode);
 					}
 				}
