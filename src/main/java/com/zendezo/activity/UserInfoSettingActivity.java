@@ -517,6 +517,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
       // regionCode is only taken from the profile when a region name exists. An empty region
       // leaves the previous code in place.
       regionCode = userProfile.regionCode;
+      regionName = userProfile.region;
     }
     if(!TextUtils.isEmpty(userProfile.residentField))
     {
@@ -788,6 +789,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
     {
       if(data != null)
       {
+        if(userProfile == null) return;
         String urlFile = data.getStringExtra("ExtraUrlSuffix");
         if (urlFile != null)
         {
@@ -831,6 +833,7 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
       dirty = true;
       if (data != null)
       {
+        if(userProfile == null) return;
         String frontUrl = data.getStringExtra("ExtraFrontSuffix");
         if (frontUrl != null)
         {

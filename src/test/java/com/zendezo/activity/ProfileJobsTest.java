@@ -24,6 +24,7 @@ import com.zendezo.AppRun;
 import com.zendezo.AppRun.Reply;
 import com.zendezo.MediaStandIn;
 import com.zendezo.R;
+import com.zendezo.manager.PlayerManager;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.ui.widget.WrapContentGridView;
 
@@ -201,6 +202,12 @@ public class ProfileJobsTest {
 		JSONObject user = StoreAccess.user(app.server, me);
 		assertEquals(40, user.getJSONObject("radar").getInt("速度"));
 		assertNotNull(app.server.uploaded(uploadKey(user.getString("avatar"))));
+
+		// saving another change keeps the region that was not touched
+		editText(again, R.id.nickname_setting_layout, "王哥");
+		tap(again, R.id.top_bar_layout_right);
+		AppRun.waitFor(again::isFinishing);
+		assertEquals(regionName, PlayerManager.getInstance().getPlayer().region);
 	}
 
 	/** Crops the picture the crop screen shows and hands the result back to its caller. */
