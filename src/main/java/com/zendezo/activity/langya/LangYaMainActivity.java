@@ -953,8 +953,8 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 				if (ladderInfo != null && ladderInfo.undealSignups != null
 						&& !ladderInfo.undealSignups.isEmpty()) {
 					Ladder.TradeOrder order = ladderInfo.undealSignups.get(0);
-					// Order state 0 means an unpaid order; the team name is read only when team is
-					// set. Other states read order.team.id with no null check.
+					// Order state 0 means an unpaid order; in either state the dialog is shown only
+					// when team is set.
 					if (order.orderState == 0) { // not paid order
 						if (order.team != null) {
 							DialogHelper2.showCommonTextDialog(
@@ -967,7 +967,7 @@ public class LangYaMainActivity extends BaseActivity implements Callback,
 									new TeamSyncClickListener(this, order),
 									true);
 						}
-					} else {
+					} else if (order.team != null) {
 						DialogHelper.createRegisterUnfinishedDialog(
 								this,
 								order.team.abbrName,
