@@ -88,7 +88,7 @@ public class UploadManager {
 			item.height = item.bitmap.getHeight();
 			item.width = item.bitmap.getWidth();
 		}
-		item.savedPath = uploadDir + "/" + item.photo.displayName;
+		item.savedPath = uploadDir + "/" + items.indexOf(item) + "_" + item.photo.displayName;
 		boolean isSaved = BitmapUtils2.saveBitmap(item.bitmap, item.savedPath,
 				Bitmap.CompressFormat.JPEG, 60);
 		// The scaled bitmap is recycled once written to disk; only savedPath is used afterwards.
@@ -101,9 +101,9 @@ public class UploadManager {
 			postAbort();
 			return false;
 		}
-		// The remote name mixes display name, user id and the current second, so the same photo
+		// The remote name mixes the photo's path, user id and the current second, so the same photo
 		// uploaded again gets a new name.
-		item.remoteName = Md5Util.md5(item.photo.displayName
+		item.remoteName = Md5Util.md5(item.photo.path
 				+ BaseApplication.getInstance().getId()
 				+ System.currentTimeMillis() / 1000);
 		UpYunHelper.getInstance().upload(item.savedPath, item.remoteName,
