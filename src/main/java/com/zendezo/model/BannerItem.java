@@ -58,7 +58,7 @@ public class BannerItem {
                         try {
                             // If decoding fails the raw value is kept.
                             val = URLDecoder.decode(pair[1], "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                         // "target_type" is pulled out into its own field and never appears in
