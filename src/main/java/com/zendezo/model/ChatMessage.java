@@ -90,6 +90,8 @@ public class ChatMessage extends BaseCacheModel {
                 v = URLDecoder.decode(v, "UTF-8");
               } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+              } catch (IllegalArgumentException e) {
+                e.printStackTrace();
               }
               // target_type goes to its own field and never into clickParams. A later duplicate
               // key overwrites the earlier one.
