@@ -89,9 +89,10 @@ public class HttpRequestTask extends AsyncTask {
                             sb.append(line + "\n");
                         }
                     } catch (IOException e) {
-                        // A read error midway is only printed, so content keeps the partial body
-                        // and errorCode stays 0.
+                        // A read error midway is passed on to the outer handlers, which set
+                        // errorCode.
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         try {
                             is.close();
