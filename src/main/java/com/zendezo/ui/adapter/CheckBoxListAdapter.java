@@ -66,7 +66,7 @@ public class CheckBoxListAdapter extends BaseAdapter{
 		if (items != null && items.size() > position) {
 			item = items.get(position);
 		}
-		return null;
+		return item;
 	}
 
 	@Override
