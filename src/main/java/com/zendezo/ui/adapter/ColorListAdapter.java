@@ -69,10 +69,12 @@ public class ColorListAdapter extends BaseAdapter {
         }
         TextView iconView = (TextView)rootView.findViewById(R.id.color_textview);
         iconView.setText(labels.get(position));
-        // Null or recycled bitmaps are skipped. The drawable is not cleared in that case, so a
-        // recycled row can keep the previous row's icon.
+        // Null or recycled bitmaps are skipped. The drawable is cleared in that case, so a
+        // recycled row shows no icon.
         if(icons.get(position) != null && !icons.get(position).isRecycled()) {
             iconView.setCompoundDrawablesWithIntrinsicBounds( new BitmapDrawable(icons.get(position)), null, null, null);
+        } else {
+            iconView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         return rootView;
     }
