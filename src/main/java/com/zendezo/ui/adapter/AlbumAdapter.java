@@ -95,7 +95,7 @@ public class AlbumAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int i) {
 		if (this.albums != null && this.albums.size() > i) {
-			this.albums.get(i);
+			return this.albums.get(i);
 		}
 		return null;
 	}

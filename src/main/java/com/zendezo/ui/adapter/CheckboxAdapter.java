@@ -53,9 +53,8 @@ public class CheckboxAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// The fetched element is not returned, so this method always yields null.
 		if (regions != null && regions.size() > position) {
-			regions.get(position);
+			return regions.get(position);
 		}
 		return null;
 	}

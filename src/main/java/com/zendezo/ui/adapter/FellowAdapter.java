@@ -81,9 +81,8 @@ public class FellowAdapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		// Always returns null; the item found is discarded.
 		if (items!=null && items.size()>position)
-			items.get(position);
+			return items.get(position);
 		return null;
 	}
 	

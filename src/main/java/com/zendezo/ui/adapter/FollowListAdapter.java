@@ -48,7 +48,7 @@ public class FollowListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (items != null && items.size() > position) {
-			items.get(position);
+			return items.get(position);
 		}
 		return null;
 	}

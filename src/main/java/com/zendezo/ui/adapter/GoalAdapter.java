@@ -45,9 +45,8 @@ public class GoalAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Always returns null; the looked-up item is discarded.
 		if (goals!=null && goals.size()>position)
-			goals.get(position);
+			return goals.get(position);
 		return null;
 	}
 

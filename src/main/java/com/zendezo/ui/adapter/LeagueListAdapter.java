@@ -237,7 +237,7 @@ public class LeagueListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (events != null && events.size() > position) {
-			events.get(position);
+			return events.get(position);
 		}
 		return null;
 	}

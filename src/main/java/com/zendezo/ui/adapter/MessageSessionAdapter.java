@@ -66,7 +66,7 @@ public class MessageSessionAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (items != null && items.size() > position) {
-			items.get(position);
+			return items.get(position);
 		}
 		return null;
 	}

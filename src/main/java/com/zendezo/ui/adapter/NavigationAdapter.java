@@ -55,9 +55,8 @@ public class NavigationAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Always returns null; the looked-up item is discarded.
 		if (dates != null && dates.size() > position)
-			dates.get(position);
+			return dates.get(position);
 		return null;
 	}
 

@@ -51,9 +51,8 @@ public class RecommendAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// The fetched element is not returned, so this method always yields null.
 		if (items != null && items.size() > position) {
-			items.get(position);
+			return items.get(position);
 		}
 		return null;
 	}

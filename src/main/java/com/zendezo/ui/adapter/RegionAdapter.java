@@ -40,9 +40,8 @@ public class RegionAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// The fetched element is not returned, so this method always yields null.
 		if (regions != null && regions.size() > position) {
-			regions.get(position);
+			return regions.get(position);
 		}
 		return null;
 	}

@@ -43,7 +43,7 @@ public class SeasonYearAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (this.years != null && this.years.size() > position) {
-			this.years.get(position);
+			return this.years.get(position);
 		}
 		return null;
 	}

@@ -63,7 +63,7 @@ public class SessionAvatarAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (items != null && items.size() > position) {
-			items.get(position);
+			return items.get(position);
 		}
 		return null;
 	}

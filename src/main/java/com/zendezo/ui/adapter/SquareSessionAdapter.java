@@ -52,9 +52,8 @@ public class SquareSessionAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// The fetched element is discarded, so this always returns null.
 		if (sessions != null && sessions.size() > position)
-			sessions.get(position);
+			return sessions.get(position);
 		return null;
 	}
 

@@ -89,9 +89,8 @@ public class StadiumListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// The fetched element is discarded, so this always returns null.
 		if (stadiums != null && stadiums.size() > position)
-			stadiums.get(position);
+			return stadiums.get(position);
 		return null;
 	}
 

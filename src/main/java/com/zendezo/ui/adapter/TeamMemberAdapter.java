@@ -86,9 +86,8 @@ public class TeamMemberAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// the item is looked up but not handed out; callers always get null
 		if (this.members != null && this.members.size() > position) {
-			this.members.get(position);
+			return this.members.get(position);
 		}
 		return null;
 	}

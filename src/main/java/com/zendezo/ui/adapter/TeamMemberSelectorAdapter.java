@@ -117,9 +117,8 @@ public class TeamMemberSelectorAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// the item is looked up but not handed out; callers always get null
 		if (this.members != null && this.members.size() > position) {
-			this.members.get(position);
+			return this.members.get(position);
 		}
 		return null;
 	}
