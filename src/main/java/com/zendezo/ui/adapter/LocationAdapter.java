@@ -77,7 +77,7 @@ public class LocationAdapter extends BaseAdapter{
 		if (locations != null && locations.size() > position) {
 			item = locations.get(position);
 		}
-		return null;
+		return item;
 	}
 
 	@Override
