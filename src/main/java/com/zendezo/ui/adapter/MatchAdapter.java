@@ -342,6 +342,11 @@ public class MatchAdapter extends BaseAdapter {
 						ImageLoaderUtils.displayImageWithResource(match.info.homeTeam.thumbLogo, holder.homeLogo,R.drawable.normal_team);
 					}
 				}
+				else
+				{
+					holder.homeNameText.setText("");
+					holder.homeLogo.setImageResource(R.drawable.normal_team);
+				}
 				holder.homeLevelText.setText(""+match.htCurrScore);	
 				holder.homeLevelText.setCompoundDrawablesWithIntrinsicBounds(PlayerUtil.getWolfLevelIcon(match.htCurrLevel), null, null,null);
 				holder.homeLevelIcon.setImageDrawable(PlayerUtil.getRoundCornerBg(match.htCurrLevel));
@@ -374,6 +379,11 @@ public class MatchAdapter extends BaseAdapter {
 					{
 						ImageLoaderUtils.displayImageWithResource(match.info.awayTeam.thumbLogo, holder.awayLogo,R.drawable.normal_team);
 					}
+				}
+				else
+				{
+					holder.awayNameText.setText("");
+					holder.awayLogo.setImageResource(R.drawable.normal_team);
 				}
 				holder.awayLevelText.setText(""+match.atCurrScore);
 				holder.awayLevelText.setCompoundDrawablesWithIntrinsicBounds(PlayerUtil.getWolfLevelIcon(match.atCurrLevel), null, null, null);

@@ -108,6 +108,9 @@ public class MatchListAdapter extends BaseAdapter {
 			convertView.setBackgroundResource(R.drawable.public_bg_change);
 		}
 		TeamSimple homeTeam = matches.get(position).homeTeam;
+		holder.homeLogo.setImageResource(R.drawable.normal_team);
+		holder.homeName.setText("");
+		holder.awayName.setText("");
 		if (homeTeam != null) {
 			ImageLoaderUtils.displayImageWithResource(homeTeam.thumbLogo,
 					holder.homeLogo, R.drawable.normal_team);
@@ -116,8 +119,7 @@ public class MatchListAdapter extends BaseAdapter {
 			}
 		}
 		TeamSimple awayTeam = matches.get(position).awayTeam;
-		// Reset first, so a recycled row with no away team shows the default logo. The home logo
-		// gets no such reset.
+		// Reset first, so a recycled row with no team shows the default logos and no names.
 		holder.awayLogo.setImageResource(R.drawable.normal_team);
 		if (awayTeam != null) {
 			ImageLoaderUtils.displayImageWithResource(awayTeam.thumbLogo,

@@ -149,6 +149,7 @@ public class PlayerDataAdapter extends BaseAdapter {
 					hold.homeLogo.setImageResource(R.drawable.normal_team);
 				}
 			} else {
+				hold.homeNameText.setText("");
 				hold.homeLogo.setImageResource(R.drawable.normal_team);
 			}
 
@@ -170,6 +171,7 @@ public class PlayerDataAdapter extends BaseAdapter {
 					hold.awayLogo.setImageResource(R.drawable.normal_team);
 				}
 			} else {
+				hold.awayNameText.setText("");
 				hold.awayLogo.setImageResource(R.drawable.normal_team);
 			}
 
