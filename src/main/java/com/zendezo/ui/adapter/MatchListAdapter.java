@@ -58,7 +58,7 @@ public class MatchListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (matches != null && matches.size() > position) {
-			matches.get(position);
+			return matches.get(position);
 		}
 		return null;
 	}
