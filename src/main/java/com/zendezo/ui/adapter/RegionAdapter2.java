@@ -46,7 +46,7 @@ public class RegionAdapter2 extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (this.items != null && this.items.size() > position) {
-			this.items.get(position);
+			return this.items.get(position);
 		}
 		return null;
 	}
