@@ -55,7 +55,7 @@ public class TeamListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (teams != null && teams.size() > position) {
-			teams.get(position);
+			return teams.get(position);
 		}
 		return null;
 	}
