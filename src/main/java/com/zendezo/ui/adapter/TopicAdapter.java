@@ -294,8 +294,8 @@ public class TopicAdapter extends BaseAdapter {
 				else
 					holder.likeCountText.setText(news.likes+"人觉得赞");
 
-				// The avatar adapter is cached on the News item, so the trimmed list and its
-				// listener are made only once per item. Later binds just reattach the adapter.
+				// The avatar adapter is cached on the News item, so the trimmed list is
+				// made only once per item. Later binds reattach the adapter and its listener.
 				if(news.avatarView==null){
 					news.avatarView=new HorizontalAvatarAdapter(activity);
 					if(news.likeUsers.size()>maxLikeAvatars)
@@ -306,6 +306,7 @@ public class TopicAdapter extends BaseAdapter {
 				}
 				else{
 					holder.likeAvatars.setAdapter(news.avatarView);
+					holder.likeAvatars.setOnItemClickListener(new PlayerItemClickListener(this, news));
 					news.avatarView.notifyDataSetChanged();
 				}
 				LayoutParams layoutParams=holder.likeAvatars.getLayoutParams();
