@@ -218,10 +218,9 @@ public class DialogHelper {
 	
 	@SuppressLint("InflateParams")
 	public static AlertDialog createPositionDialog(Context context, final OnItemClickListener listener) {
-		// Falls back to the application context when none is given, so the dialog is still built;
-		// showing it this way is not tied to any activity window.
+		// No dialog is built without a context, since it must be tied to an activity window.
 		if(context == null) {
-			context = BaseApplication.getAppContext();
+			return null;
 		}
 		
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_list, null);
@@ -241,7 +240,7 @@ public class DialogHelper {
 	@SuppressLint("InflateParams")
 	public static AlertDialog createColorListDialog(Context context, ArrayList<String> colorNames, ArrayList<Bitmap> colorImgs, final OnItemClickListener listener) {
 		if(context == null) {
-			context = BaseApplication.getAppContext();
+			return null;
 		}
 		
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_list, null);
@@ -285,9 +284,9 @@ public class DialogHelper {
 	
 	public static Dialog createSplashDialog(Context context, View layout, Bitmap splashBitmap) {
 		
-		// When a layout is supplied, a missing or recycled bitmap makes this return null without
+		// A missing layout, or a missing or recycled bitmap, makes this return null without
 		// showing anything, since a recycled bitmap cannot be drawn.
-		if(layout != null && (splashBitmap == null || splashBitmap.isRecycled()))
+		if(layout == null || splashBitmap == null || splashBitmap.isRecycled())
 			return null;
 		
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
@@ -873,9 +872,9 @@ public class DialogHelper {
 	
 	@SuppressLint("InflateParams")
 	public static void showCommonEditDialog(Context context, String title, String msg, final OnClickListener confirmListener, final OnClickListener cancelListener) {
-		// A null context falls back to the application context rather than returning.
+		// Nothing is shown without a context.
 		if(context == null)
-			context = BaseApplication.getAppContext();
+			return;
 		
 		View layout = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
