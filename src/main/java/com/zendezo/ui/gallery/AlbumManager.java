@@ -48,18 +48,19 @@ public class AlbumManager {
 
 	/**
 	 * Thumbnails load first so each photo can look up its thumbnail path by image ID. The albums
-	 * map is not cleared here, so a reload adds to the albums already held.
+	 * map is cleared first, so a reload replaces the albums already held.
 	 */
 	private void loadImages() {
 		long btime = System.currentTimeMillis();
 		loadThumbnails();
+		albums.clear();
 		String[] projection = { Media._ID, Media.BUCKET_ID, Media.DATA,
 				Media.DISPLAY_NAME, Media.SIZE, Media.BUCKET_DISPLAY_NAME };
 
 		Cursor cursor = resolver.query(Media.EXTERNAL_CONTENT_URI, projection,
 				null, null, null);
 
-		// A null or empty cursor leaves albums as they are but still sets loaded, so nothing is
+		// A null or empty cursor leaves albums empty but still sets loaded, so nothing is
 		// queried again until a reload is asked for.
 		if (cursor != null && cursor.moveToFirst()) {
 			int photoIDIndex = cursor.getColumnIndexOrThrow(Media._ID);
@@ -251,7 +252,7 @@ public class AlbumManager {
 	}
 
 	/**
-	 * Returns the last album in map iteration order that has a nonzero count.
+	 * Returns the album with the highest nonzero count, or null if none has photos.
 	 */
 	public Album getLargestAlbum() {
 		if (!loaded) {
@@ -261,7 +262,7 @@ public class AlbumManager {
 		if (albums != null) {
 			Collection<Album> values = albums.values();
 			for (Album album : values) {
-				if (album.count > 0) {
+				if (album.count > 0 && (maxAlbum == null || album.count > maxAlbum.count)) {
 					maxAlbum = album;
 				}
 			}
