@@ -109,11 +109,11 @@ public class ImageLoader extends Thread {
 				}
 				LoadRequest request = null;
 				synchronized (queue) {
-					if (queue.isEmpty()) {
-						// take() also blocks, so an empty queue holds this thread here.
+					while (running && queue.isEmpty()) {
+						// An empty queue holds this thread here until a request or quit() arrives.
 						queue.wait();
 					}
-					request = queue.take();
+					request = queue.poll();
 				}
 				if (request == null) {
 					quit();
