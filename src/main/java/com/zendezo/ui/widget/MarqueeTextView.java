@@ -45,6 +45,7 @@ public class MarqueeTextView extends TextView implements Runnable {
 		stopped = false;
 		removeCallbacks(this);
 		scrollOffset = 0;
+		textWidth = (int) getPaint().measureText(getText().toString());
 		postDelayed(this, delayMillis);
 	}
 
@@ -68,13 +69,10 @@ public class MarqueeTextView extends TextView implements Runnable {
 	@Override
 	public void setText(CharSequence text, android.widget.TextView.BufferType type) {
 		super.setText(text, type);
-		// Width is measured once, so text set later keeps the first width and may wrap early or
-		// late.
-		if( !textMeasured ) {
-			// 只在第一次调用 setText 的时候测量文本宽度
-			textWidth = (int) getPaint().measureText(getText().toString());
-			textMeasured = true;
-		}
+		// Width is measured on every call, so the wrap point follows the current text.
+		// 每次调用 setText 的时候测量文本宽度
+		textWidth = (int) getPaint().measureText(getText().toString());
+		textMeasured = true;
 	}
 
 
