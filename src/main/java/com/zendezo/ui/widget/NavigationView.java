@@ -46,9 +46,9 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
 	private int pendingSelection = 0;
 
 	// 默认
-	private int defaultSelectedColor = 0x1f1f26;
-	private int defaultNormalColor = 0xb8b8b8;
-	private int defaultCursorColor = 0xfed01b;
+	private int defaultSelectedColor = 0xff1f1f26;
+	private int defaultNormalColor = 0xffb8b8b8;
+	private int defaultCursorColor = 0xfffed01b;
 
 	int selectedTextColor = defaultSelectedColor;
 	int normalTextColor = defaultNormalColor;
@@ -272,7 +272,9 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
 				// Index 0 is applied only when it is already selected, since 0 is also the default
 				// and needs no animation.
 				if (selectedIndex == pendingSelection || pendingSelection != 0) {
-					setSelection(pendingSelection);
+					int index = pendingSelection;
+					pendingSelection = -1;
+					setSelection(index);
 				}
 			}
 		}
