@@ -77,7 +77,7 @@ public class RoundCornorImageView extends ImageView {
 	// # Constructors
 	// ///////////////////////////////////////////////////////////////////////////////////////////////
 	public RoundCornorImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public RoundCornorImageView(Context context, AttributeSet attrs) {
@@ -140,8 +140,8 @@ public class RoundCornorImageView extends ImageView {
 					bitmap = Bitmap.createBitmap(1, 1, bitmapConfig);
 
 				} else {
-					bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-							drawable.getIntrinsicHeight(), bitmapConfig);
+					bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+							Math.max(1, drawable.getIntrinsicHeight()), bitmapConfig);
 				}
 
 				// Create canvas to draw on bitmap
