@@ -247,9 +247,9 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
 		if (scaleWidth < viewWidth)
 			return false;
 
-		else if (x - direction <= 0) 
+		else if (direction < 0 && x + direction <= 0) 
 			return false; // Mimic top-scroll method
-		else if (x + viewWidth - direction >= scaleWidth) 
+		else if (direction > 0 && x + viewWidth + direction >= scaleWidth) 
 			return false; // Mimic bottom-scroll method
 		else
 			return true;
