@@ -56,9 +56,11 @@ public class DragSortListView extends ListView {
 	private int floatTop;
 	private int touchX, touchY;
 	private long lastScrollTime;
+	private boolean autoScrolling;
 	private final Runnable autoScroll = new Runnable() {
 		@Override
 		public void run() {
+			autoScrolling = false;
 			if (dragState != DRAGGING) return;
 			float w = scrollZoneDepth();
 			if (w == 0) return;
@@ -66,6 +68,7 @@ public class DragSortListView extends ListView {
 			int dy = Math.round(Math.signum(w) * speedProvider.computeSpeed(Math.abs(w), now) * (now - lastScrollTime));
 			lastScrollTime = now;
 			if (dy != 0) smoothScrollBy(dy, 0);
+			autoScrolling = true;
 			postDelayed(this, 16);
 		}
 	};
@@ -172,8 +175,9 @@ public class DragSortListView extends ListView {
 			touchY = (int) ev.getY();
 			floatTop = Math.max(0, Math.min(getHeight() - floatView.getHeight(), touchY - touchOffsetY));
 			floatViewManager.onDragFloatView(floatView, new Point(0, floatTop), new Point(touchX, touchY));
-			if (scrollZoneDepth() != 0) {
+			if (scrollZoneDepth() != 0 && !autoScrolling) {
 				removeCallbacks(autoScroll);
+				autoScrolling = true;
 				lastScrollTime = SystemClock.uptimeMillis();
 				postDelayed(autoScroll, 16);
 			}
@@ -213,6 +217,7 @@ public class DragSortListView extends ListView {
 
 	private void drop() {
 		removeCallbacks(autoScroll);
+		autoScrolling = false;
 		int to = dropPosition();
 		View view = floatView;
 		floatView = null;
