@@ -63,6 +63,9 @@ public class CurveDataView extends View {
 					DeviceInfo.dpToPx(this.context, 12f));
 			pointCount = a.getInt(2, 3);
 			a.recycle();
+		} else {
+			gridHeight = DeviceInfo.dpToPx(this.context, 72f);
+			gridPadding = DeviceInfo.dpToPx(this.context, 12f);
 		}
 		// Level positions are computed once here, so gridHeight, gridPadding and pointCount must
 		// be final before this point.
