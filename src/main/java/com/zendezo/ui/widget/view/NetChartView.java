@@ -68,12 +68,12 @@ public class NetChartView extends View {
 		if (null != attrs) {
 			TypedArray a = context.obtainStyledAttributes(attrs, 
 					R.styleable.NetChartView, defStyle,0);
-			// Color attributes are read as dimension pixel sizes, so the defaults apply only when
+			// Color attributes are read as colors, and the defaults apply when
 			// the attribute is absent.
-			fillColor = a.getDimensionPixelSize(0, defaultFillColor);
-			lineColor = a.getDimensionPixelSize(1, defaultLineColor);
-			secondFillColor = a.getDimensionPixelSize(2, defaultSecondFillColor);
-			secondLineColor = a.getDimensionPixelSize(3, defaultSecondLineColor);
+			fillColor = a.getColor(0, defaultFillColor);
+			lineColor = a.getColor(1, defaultLineColor);
+			secondFillColor = a.getColor(2, defaultSecondFillColor);
+			secondLineColor = a.getColor(3, defaultSecondLineColor);
 			levels = a.getInteger(4, 6);
 			showFirstSeries = a.getBoolean(5, true);
 			showValues = a.getBoolean(6, true);
