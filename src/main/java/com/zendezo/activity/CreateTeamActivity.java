@@ -291,8 +291,8 @@ public class CreateTeamActivity extends TitleBarActivity implements View.OnClick
         awayColorLayout.setOnClickListener(this);
         logoMenu = new ActionSheetDialog(this);
         logoMenu.addButton(R.string.default_teamlogo, R.drawable.fun_default_logo, new CreateTeamLogoClickListener(this));
-        logoMenu.addButton(R.string.camera, R.drawable.fun_take_photo, new CreateTeamAlbumClickListener(this));
-        logoMenu.addButton(R.string.album, R.drawable.fun_local_photo, new CreateTeamCameraClickListener(this));
+        logoMenu.addButton(R.string.camera, R.drawable.fun_take_photo, new CreateTeamCameraClickListener(this));
+        logoMenu.addButton(R.string.album, R.drawable.fun_local_photo, new CreateTeamAlbumClickListener(this));
 
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);

@@ -3,7 +3,7 @@ package com.zendezo.activity;
 import android.view.View;
 
 /**
- * Calls the activity's takePhoto, then closes the logo menu.
+ * Calls the activity's pickFromAlbum, then closes the logo menu.
  */
 class CreateTeamAlbumClickListener implements View.OnClickListener{
 
@@ -15,7 +15,7 @@ class CreateTeamAlbumClickListener implements View.OnClickListener{
     
     @Override
     public void onClick(View v) {
-        activity.takePhoto();
+        activity.pickFromAlbum();
         activity.logoMenu.dismiss();
     }
 
