@@ -70,8 +70,8 @@ public class IDCopySettingActivity extends TitleBarActivity implements View.OnCl
         if (picker == null) {
             return;
         }
-        picker.addButton(R.string.camera, R.drawable.fun_take_photo, new ChooseTypeClickListener(this, cameraRequest, picker));
-        picker.addButton(R.string.album, R.drawable.fun_local_photo, new ClearPhotoClickListener(this, albumRequest, picker));
+        picker.addButton(R.string.camera, R.drawable.fun_take_photo, new IDCopyCameraClickListener(this, cameraRequest, picker));
+        picker.addButton(R.string.album, R.drawable.fun_local_photo, new IDCopyAlbumClickListener(this, albumRequest, picker));
         picker.addButton(R.string.delete_photo, R.drawable.fun_delete, new RemoveImageClickListener(this, cameraRequest, picker));
     }
 

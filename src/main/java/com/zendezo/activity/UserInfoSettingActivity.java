@@ -449,8 +449,8 @@ public class UserInfoSettingActivity extends TitleBarActivity implements View.On
     
     // Avatar source picker. The first item uses the camera and the second the photo album.
     actionSheet = new ActionSheetDialog(this);
-    actionSheet.addButton(R.string.camera, R.drawable.fun_take_photo, new UserInfoDialogOptionOneListener(this));
-    actionSheet.addButton(R.string.album, R.drawable.fun_local_photo, new UserInfoDialogOptionTwoListener(this));
+    actionSheet.addButton(R.string.camera, R.drawable.fun_take_photo, new UserInfoCameraListener(this));
+    actionSheet.addButton(R.string.album, R.drawable.fun_local_photo, new UserInfoAlbumListener(this));
     
     if(scrollToAbility)
     {

@@ -131,8 +131,8 @@ public class WebViewActivity extends BaseActivity {
         updateRightView();
 
         photoPicker = new ActionSheetDialog(this);
-        photoPicker.addButton(R.string.camera, R.drawable.fun_take_photo, new FirstMenuClickListener(this));
-        photoPicker.addButton(R.string.album, R.drawable.fun_local_photo, new SecondMenuClickListener(this));
+        photoPicker.addButton(R.string.camera, R.drawable.fun_take_photo, new CameraMenuClickListener(this));
+        photoPicker.addButton(R.string.album, R.drawable.fun_local_photo, new AlbumMenuClickListener(this));
 
         webContainer = (PullToRefreshWebView) findViewById(R.id.webview_container);
         webContainer.setOnRefreshListener(new PullToRefreshListener(this));

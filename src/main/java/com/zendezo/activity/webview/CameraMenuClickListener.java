@@ -2,16 +2,16 @@ package com.zendezo.activity.webview;
 
 import android.view.View;
 
-class SecondMenuClickListener implements View.OnClickListener {
+class CameraMenuClickListener implements View.OnClickListener {
     final WebViewActivity activity;
 
-    SecondMenuClickListener(WebViewActivity activity) {
+    CameraMenuClickListener(WebViewActivity activity) {
         this.activity=activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.openAlbum();
+        activity.startCamera();
         activity.photoPicker.dismiss();
     }
 }

@@ -8,12 +8,12 @@ import com.zendezo.ui.widget.ActionSheetDialog;
 /**
  * Picks an existing image from the gallery for the given side, using type as the request code.
  */
-class ClearPhotoClickListener implements View.OnClickListener {
+class IDCopyAlbumClickListener implements View.OnClickListener {
     final IDCopySettingActivity activity;
     final int                   type;
     final ActionSheetDialog     dialog;
 
-    ClearPhotoClickListener(IDCopySettingActivity activity, int type, ActionSheetDialog dialog) {
+    IDCopyAlbumClickListener(IDCopySettingActivity activity, int type, ActionSheetDialog dialog) {
         this.activity = activity;
         this.type = type;
         this.dialog = dialog;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Second action-sheet option; opens the album picker and then closes the sheet.
  */
-class UserInfoDialogOptionTwoListener implements View.OnClickListener {
+class UserInfoAlbumListener implements View.OnClickListener {
     
     final UserInfoSettingActivity activity;
     
-    UserInfoDialogOptionTwoListener(UserInfoSettingActivity activity) {
+    UserInfoAlbumListener(UserInfoSettingActivity activity) {
         this.activity = activity;
     }
     

@@ -2,16 +2,16 @@ package com.zendezo.activity.webview;
 
 import android.view.View;
 
-class FirstMenuClickListener implements View.OnClickListener {
+class AlbumMenuClickListener implements View.OnClickListener {
     final WebViewActivity activity;
 
-    FirstMenuClickListener(WebViewActivity activity) {
+    AlbumMenuClickListener(WebViewActivity activity) {
         this.activity=activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.startCamera();
+        activity.openAlbum();
         activity.photoPicker.dismiss();
     }
 }

@@ -10,12 +10,12 @@ import com.zendezo.ui.widget.ActionSheetDialog;
  * Captures a photo with the camera; type 1 means the front side and any other value means the
  * back.
  */
-class ChooseTypeClickListener implements View.OnClickListener {
+class IDCopyCameraClickListener implements View.OnClickListener {
     final IDCopySettingActivity activity;
     final int                   type;
     final ActionSheetDialog     dialog;
 
-    ChooseTypeClickListener(IDCopySettingActivity activity, int type, ActionSheetDialog dialog) {
+    IDCopyCameraClickListener(IDCopySettingActivity activity, int type, ActionSheetDialog dialog) {
         this.activity = activity;
         this.type = type;
         this.dialog = dialog;

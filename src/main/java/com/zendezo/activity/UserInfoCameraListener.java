@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * First action-sheet option; opens the camera and then closes the sheet.
  */
-class UserInfoDialogOptionOneListener implements View.OnClickListener {
+class UserInfoCameraListener implements View.OnClickListener {
     
     final UserInfoSettingActivity activity;
     
-    UserInfoDialogOptionOneListener(UserInfoSettingActivity activity) {
+    UserInfoCameraListener(UserInfoSettingActivity activity) {
         this.activity = activity;
     }
     
