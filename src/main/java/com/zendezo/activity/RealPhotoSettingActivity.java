@@ -195,12 +195,12 @@ public class RealPhotoSettingActivity extends BaseActivity implements View.OnCli
    }
 
     private void showPhotoMenu(ActionSheetDialog menu,
-            int capturePosition, int deletePosition) {
+            int capturePosition, int albumPosition) {
         if (null != menu) {
             menu.addButton(R.string.camera, R.drawable.fun_take_photo,
                             new RealPhotoSettingCaptureClickListener(this, capturePosition, menu));
             menu.addButton(R.string.album, R.drawable.fun_local_photo,
-                            new RealPhotoSettingDeleteClickListener(this, deletePosition, menu));
+                            new RealPhotoSettingAlbumClickListener(this, albumPosition, menu));
             // Deleting the photo is offered only in user-setting mode.
             if(sourceType == TYPE_USER_SETTING)
             	menu.addButton(R.string.delete_photo, R.drawable.fun_delete, new RealPhotoSettingRemoveClickListener(this, menu));

@@ -481,10 +481,10 @@ public class RegisterInfoActivity extends TitleBarActivity implements View.OnCli
 
         actionSheet.addButton(R.string.camera,
                 R.drawable.fun_take_photo,
-                new RegisterDialogCancelListener(this));
+                new RegisterCameraListener(this));
         actionSheet.addButton(R.string.album,
                 R.drawable.fun_local_photo,
-                new RegisterDialogRetryListener(this));
+                new RegisterAlbumListener(this));
 
         if (!TextUtils.isEmpty(nickName)) {
             nameEdit.setText(nickName);

@@ -364,9 +364,9 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 		logoDialog.addButton(R.string.default_teamlogo, R.drawable.fun_default_logo,
 				new ChooseLogoClickListener(this));
 		logoDialog.addButton(R.string.camera, R.drawable.fun_take_photo,
-				new PopupOptionOneClickListener(this));
+				new TeamDetailCameraClickListener(this));
 		logoDialog.addButton(R.string.album, R.drawable.fun_local_photo,
-				new PopupOptionTwoClickListener(this));
+				new TeamDetailAlbumClickListener(this));
 
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this);

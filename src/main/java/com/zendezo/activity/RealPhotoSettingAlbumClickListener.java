@@ -5,11 +5,11 @@ import android.view.View;
 import com.zendezo.ui.dialog.ImagePicker;
 import com.zendezo.ui.widget.ActionSheetDialog;
 
-class RealPhotoSettingDeleteClickListener implements View.OnClickListener{
+class RealPhotoSettingAlbumClickListener implements View.OnClickListener{
         final int position;
         final ActionSheetDialog dialog;
         final RealPhotoSettingActivity activity;
-        RealPhotoSettingDeleteClickListener(RealPhotoSettingActivity activity, int position, ActionSheetDialog dialog){
+        RealPhotoSettingAlbumClickListener(RealPhotoSettingActivity activity, int position, ActionSheetDialog dialog){
             this.activity = activity;
             this.position = position;
             this.dialog = dialog;

@@ -3,19 +3,19 @@ package com.zendezo.activity;
 import android.view.View;
 
 /**
- * The camera option in the logo dialog.
+ * The album option in the logo dialog.
  */
-class PopupOptionOneClickListener implements View.OnClickListener {
+class TeamDetailAlbumClickListener implements View.OnClickListener {
 
     private final TeamDetailActivity activity;
 
-    PopupOptionOneClickListener(TeamDetailActivity activity){
+    TeamDetailAlbumClickListener(TeamDetailActivity activity){
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.startCamera();
+        activity.pickFromAlbum();
         activity.logoDialog.dismiss();
     }
 }

@@ -3,19 +3,19 @@ package com.zendezo.activity;
 import android.view.View;
 
 /**
- * 头像选择菜单的“拍照”项。
+ * 头像选择菜单的“相册”项。
  */
-class RegisterDialogCancelListener implements View.OnClickListener {
+class RegisterAlbumListener implements View.OnClickListener {
 
     final RegisterInfoActivity activity;
 
-    RegisterDialogCancelListener(RegisterInfoActivity activity) {
+    RegisterAlbumListener(RegisterInfoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.openCamera();
+        activity.openAlbum();
         activity.actionSheet.dismiss();
     }
 }

@@ -3,19 +3,19 @@ package com.zendezo.activity;
 import android.view.View;
 
 /**
- * 头像选择菜单的“相册”项。
+ * 头像选择菜单的“拍照”项。
  */
-class RegisterDialogRetryListener implements View.OnClickListener {
+class RegisterCameraListener implements View.OnClickListener {
 
     final RegisterInfoActivity activity;
 
-    RegisterDialogRetryListener(RegisterInfoActivity activity) {
+    RegisterCameraListener(RegisterInfoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.openAlbum();
+        activity.openCamera();
         activity.actionSheet.dismiss();
     }
 }

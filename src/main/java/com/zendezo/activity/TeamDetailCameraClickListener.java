@@ -3,19 +3,19 @@ package com.zendezo.activity;
 import android.view.View;
 
 /**
- * The album option in the logo dialog.
+ * The camera option in the logo dialog.
  */
-class PopupOptionTwoClickListener implements View.OnClickListener {
+class TeamDetailCameraClickListener implements View.OnClickListener {
 
     private final TeamDetailActivity activity;
 
-    PopupOptionTwoClickListener(TeamDetailActivity activity){
+    TeamDetailCameraClickListener(TeamDetailActivity activity){
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.pickFromAlbum();
+        activity.startCamera();
         activity.logoDialog.dismiss();
     }
 }
