@@ -30,29 +30,29 @@ public abstract class BasePage {
    protected void onVisible() {
    }
 
-   protected void onActivityResult(int var1, int var2, Intent var3) {
+   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
    }
 
-   protected void onNewIntent(Intent var1) {
+   protected void onNewIntent(Intent intent) {
    }
 
-   void setRootView(View var1) {
-      this.rootView = var1;
+   void setRootView(View rootView) {
+      this.rootView = rootView;
    }
 
-   void attachActivity(BaseActivity var1) {
-      this.activity = var1;
+   void attachActivity(BaseActivity activity) {
+      this.activity = activity;
    }
 
-   protected void postToView(Runnable var1) {
+   protected void postToView(Runnable action) {
       // A post before setRootView is dropped silently rather than queued.
       if(this.rootView != null) {
-         this.rootView.post(var1);
+         this.rootView.post(action);
       }
 
    }
 
-   protected void onPageStart(boolean var1) {
+   protected void onPageStart(boolean selected) {
       this.isPageVisible = true;
       // Analytics page tracking uses the fully qualified class name, not pageName. onPageEnd must
       // use the same key.
@@ -63,8 +63,8 @@ public abstract class BasePage {
       return this.activity.isFinishing();
    }
 
-   protected boolean isValidAction(long var1, long var3) {
-      return this.activity.isValideToDoAction(var1, var3);
+   protected boolean isValidAction(long lastClickTime, long now) {
+      return this.activity.isValideToDoAction(lastClickTime, now);
    }
 
    protected LinearLayout getErrConnectView() {
@@ -76,25 +76,25 @@ public abstract class BasePage {
       MobclickAgent.onPageEnd(this.getClass().getName());
    }
 
-   protected void setTouchAlpha(View var1) {
-      if(var1 != null) {
-         this.activity.setViewTouchAlph(var1);
+   protected void setTouchAlpha(View view) {
+      if(view != null) {
+         this.activity.setViewTouchAlph(view);
       }
 
-   }
-
-   protected void onPause() {
-   }
-
-   protected void onResume() {
    }
 
    protected void onDestroy() {
    }
 
-   public View findViewById(int var1) {
+   protected void onLoginStateChange() {
+   }
+
+   protected void onNetWorkChange() {
+   }
+
+   public View findViewById(int id) {
       // Throws if called before setRootView has supplied a root view.
-      return this.rootView.findViewById(var1);
+      return this.rootView.findViewById(id);
    }
 
    public void finish() {
@@ -113,12 +113,12 @@ public abstract class BasePage {
       return this.activity.getResources();
    }
 
-   public String getString(int var1) {
-      return this.activity.getString(var1);
+   public String getString(int resId) {
+      return this.activity.getString(resId);
    }
 
-   public Object getSystemService(String var1) {
-      return this.activity.getSystemService(var1);
+   public Object getSystemService(String name) {
+      return this.activity.getSystemService(name);
    }
 
    public boolean hasInited() {
@@ -126,25 +126,25 @@ public abstract class BasePage {
       return true;
    }
 
-   public void onConfigurationChanged(Configuration var1) {
+   public void onConfigurationChanged(Configuration newConfig) {
    }
 
-   public View onCreateView(LayoutInflater var1) {
+   public View onCreateView(LayoutInflater inflater) {
       return null;
    }
 
    public void onRedPointStateChange() {
    }
 
-   public void runOnUiThread(Runnable var1) {
-      this.activity.runOnUiThread(var1);
+   public void runOnUiThread(Runnable action) {
+      this.activity.runOnUiThread(action);
    }
 
-   public void startActivity(Intent var1) {
-      this.activity.startActivity(var1);
+   public void startActivity(Intent intent) {
+      this.activity.startActivity(intent);
    }
 
-   public void startActivityForResult(Intent var1, int var2) {
-      this.activity.startActivityForResult(var1, var2);
+   public void startActivityForResult(Intent intent, int requestCode) {
+      this.activity.startActivityForResult(intent, requestCode);
    }
 }

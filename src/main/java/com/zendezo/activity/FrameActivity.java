@@ -36,7 +36,7 @@ public class FrameActivity
 	 * 
 	 * @return BasePage 当前Tab对应的页面, 没有时返回null
 	 */
-	protected BasePage getNoNetWorkView2() {
+	protected BasePage getCurrentPage() {
 		// Pages are keyed by tab tag, and addTab sets that tag to the page's class name.
 		return tabHost == null ? null : tabFragments.get(tabHost
 				.getCurrentTabTag());
@@ -100,7 +100,7 @@ public class FrameActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		BasePage activeFragment = getNoNetWorkView2();// 获取当前界面
+		BasePage activeFragment = getCurrentPage();// 获取当前界面
 		if (activeFragment != null) {
 			activeFragment.onActivityResult(requestCode, resultCode, data);
 		} else {
@@ -130,7 +130,7 @@ public class FrameActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		for (BasePage fgt : tabFragments.values()) {
-			fgt.onPause();
+			fgt.onDestroy();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class FrameActivity
 	protected void onLoginStateChange() {
 		super.onLoginStateChange();
 		for (BasePage fgt : tabFragments.values()) {
-			fgt.onResume();
+			fgt.onLoginStateChange();
 		}
 	}
 
@@ -148,7 +148,7 @@ public class FrameActivity
 	protected void onNetWorkChange() {
 		super.onLoginStateChange();
 		for (BasePage fgt : tabFragments.values()) {
-			fgt.onDestroy();
+			fgt.onNetWorkChange();
 		}
 	}
 
@@ -156,7 +156,7 @@ public class FrameActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		BasePage activeFragment = getNoNetWorkView2();// 获取当前界面
+		BasePage activeFragment = getCurrentPage();// 获取当前界面
 		if (activeFragment != null) {
 			activeFragment.onPageEnd();
 		}
@@ -178,7 +178,7 @@ public class FrameActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		BasePage aeBasePage = getNoNetWorkView2();// 获取当前界面
+		BasePage aeBasePage = getCurrentPage();// 获取当前界面
 		if (aeBasePage != null && aeBasePage.hasInited()) {
 			aeBasePage.onPageStart(false);
 		}
@@ -223,7 +223,7 @@ public class FrameActivity
 			currentFragment.onPageEnd();
 		}
 
-		currentFragment = getNoNetWorkView2();
+		currentFragment = getCurrentPage();
 
 		// onPageStart(true) is sent only to pages that report they have finished initialising.
 		if (currentFragment != null && currentFragment.hasInited()) {

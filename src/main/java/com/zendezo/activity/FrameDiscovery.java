@@ -381,7 +381,7 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 		updateReceiver = new DiscoveryUpdateReceiver();//接收器
 		IntentFilter filter = new IntentFilter();//过滤器
 		filter.addAction("com.zendezo.action.discovery.update");//添加意图
-		// Registered on every onNewIntent and unregistered in onPause. The same action string is
+		// Registered on every onNewIntent and unregistered in onDestroy. The same action string is
 		// checked again in onReceive.
 		getActivity().registerReceiver(updateReceiver, filter);// 注册广播
 
@@ -408,8 +408,8 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		// 解除广播绑定
 		if (updateReceiver != null) {
 			getActivity().unregisterReceiver(updateReceiver);
@@ -422,8 +422,8 @@ public class FrameDiscovery extends BasePage implements Handler.Callback,
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onNetWorkChange() {
+		super.onNetWorkChange();
 
 		// Reloads only when nothing was shown and the network is up.
 		if (banners.size() <= 0 && NetworkUtils.isNetworkAvailable()) {

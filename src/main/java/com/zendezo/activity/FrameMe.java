@@ -323,7 +323,7 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 		super.onNewIntent(intent);
 		
 		// Called once when the page is created; the receiver registered below is unregistered in
-		// onPause.
+		// onDestroy.
 		playerInfo = PlayerManager.getInstance().getPlayerPage();
 
 		initViews();
@@ -340,19 +340,19 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 		if(updateReceiver != null) {
 			getActivity().unregisterReceiver(updateReceiver);
 		}
-		// Nulled so a second pause does not unregister twice, which would throw.
+		// Nulled so a second destroy does not unregister twice, which would throw.
 		updateReceiver = null;
 	}
 	
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onLoginStateChange() {
+		super.onLoginStateChange();
 		
 		if(PlayerManager.getInstance().isLoggedIn()) {
 			//先加载缓存
@@ -369,8 +369,8 @@ public class FrameMe extends BasePage implements View.OnClickListener{
 	}
 	
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onNetWorkChange() {
+		super.onNetWorkChange();
 		
 		// Logged in but still no profile: show the offline view if the network is down, otherwise
 		// retry the load.

@@ -502,8 +502,8 @@ public class FrameMsg extends BasePage {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 		if(updateReceiver != null) {
 			getActivity().unregisterReceiver(updateReceiver);
@@ -517,16 +517,16 @@ public class FrameMsg extends BasePage {
 	}
 	
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onLoginStateChange() {
+		super.onLoginStateChange();
 		// IM entries are cleared so loadData rebuilds them with no stale peers.
 		chatEntities.clear();
 		loadData();
 	}
 	
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onNetWorkChange() {
+		super.onNetWorkChange();
 		
 		if(conversations.size() <= 0) {
 			if(!showEmptyState()) {

@@ -683,7 +683,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		// The load is forced only when a specific team was requested.
 		loadTeam(!TextUtils.isEmpty(teamId), teamId);
 		
-		// The receiver is registered here and unregistered in onPause. The field is nulled there
+		// The receiver is registered here and unregistered in onDestroy. The field is nulled there
 		// so it is never unregistered twice.
 		teamUpdateReceiver = new TeamUpdateReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -705,8 +705,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (teamUpdateReceiver != null){
 			getActivity().unregisterReceiver(teamUpdateReceiver);
 			teamUpdateReceiver = null;
@@ -714,8 +714,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onLoginStateChange() {
+		super.onLoginStateChange();
 
 		// Logged in: the cached copy is shown immediately, then a forced reload follows. Logged
 		// out: the team data is cleared.
@@ -732,8 +732,8 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onNetWorkChange() {
+		super.onNetWorkChange();
 		if (teamData == null || teamData.getDefaultTeam() == null) {
 			if (PlayerManager.getInstance().isLoggedIn()) {
 				boolean noNetwork = handleNoNetwork();

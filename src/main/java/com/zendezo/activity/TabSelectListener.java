@@ -8,18 +8,18 @@ import com.zendezo.ui.widget.ZendezoTabHost;
 class TabSelectListener implements ZendezoTabHost.OnTabSwitchListener {
    final FrameActivity activity;
 
-   TabSelectListener(FrameActivity var1) {
-      this.activity = var1;
+   TabSelectListener(FrameActivity activity) {
+      this.activity = activity;
    }
 
    @Override
-   public void onTabSwitched(int var1, int var2, ZendezoTabHost var3) {
+   public void onTabSwitched(int oldTabIndex, int newTabIndex, ZendezoTabHost tabHost) {
       // the current tab was selected again
-      if(var1 == var2) {
+      if(oldTabIndex == newTabIndex) {
          // May be null if no page is active yet.
-         BasePage var4 = this.activity.getNoNetWorkView2();
-         if(var4 != null) {
-            var4.onVisible();
+         BasePage page = this.activity.getCurrentPage();
+         if(page != null) {
+            page.onVisible();
          }
       }
 
