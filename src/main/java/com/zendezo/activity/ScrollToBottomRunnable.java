@@ -1,15 +1,16 @@
 package com.zendezo.activity;
 
-class ScrollToBottomRunnable implements Runnable {
-   final AddTopicPicListener discovery;
+import android.view.View;
 
-   ScrollToBottomRunnable(AddTopicPicListener var1) {
-      this.discovery = var1;
+class ScrollToBottomRunnable implements Runnable {
+   final AddTopicPicListener listener;
+
+   ScrollToBottomRunnable(AddTopicPicListener listener) {
+      this.listener = listener;
    }
 
    @Override
    public void run() {
-      // 130 is View.FOCUS_DOWN, so this scrolls the view to its bottom.
-      this.discovery.activity.scrollView.fullScroll(130);
+      this.listener.activity.scrollView.fullScroll(View.FOCUS_DOWN);
    }
 }
