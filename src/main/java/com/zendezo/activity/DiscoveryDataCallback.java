@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class DiscoveryDataCallback extends HttpCallback {
    final FrameDiscovery discovery;
 
-   DiscoveryDataCallback(FrameDiscovery var1) {
-      this.discovery = var1;
+   DiscoveryDataCallback(FrameDiscovery discovery) {
+      this.discovery = discovery;
    }
 
    @Override
@@ -29,17 +29,17 @@ class DiscoveryDataCallback extends HttpCallback {
    }
 
    @Override
-   public void onSuccess(TaskResult var1) {
+   public void onSuccess(TaskResult result) {
       try {
-         JSONObject var4 = new JSONObject(var1.content);
-         HomeTabs var2 = HomeTabs.parse(var4.optJSONObject("data"), true);
+         JSONObject root = new JSONObject(result.content);
+         HomeTabs homeTabs = HomeTabs.parse(root.optJSONObject("data"), true);
          // A null parse keeps the previously shown data instead of blanking the page.
-         if(var2 != null) {
-            this.discovery.discoveryData = var2;
+         if(homeTabs != null) {
+            this.discovery.discoveryData = homeTabs;
             this.discovery.refreshViews();
          }
-      } catch (Throwable var6) {
-         var6.printStackTrace();
+      } catch (Throwable e) {
+         e.printStackTrace();
       }
 
    }

@@ -8,20 +8,20 @@ import android.support.v4.view.ViewPager;
 class DiscoveryPageChangeListener implements ViewPager.OnPageChangeListener {
    final FrameDiscovery discovery;
 
-   DiscoveryPageChangeListener(FrameDiscovery var1) {
-      this.discovery = var1;
+   DiscoveryPageChangeListener(FrameDiscovery discovery) {
+      this.discovery = discovery;
    }
 
    @Override
-   public void onPageScrollStateChanged(int var1) {
+   public void onPageScrollStateChanged(int state) {
    }
 
    @Override
-   public void onPageScrolled(int var1, float var2, int var3) {
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
    @Override
-   public void onPageSelected(int var1) {
+   public void onPageSelected(int position) {
       // restart the auto-scroll timer
       if(this.discovery.messageHandler != null) {
          // Removing pending messages first keeps only one scroll tick queued. Without this, ticks

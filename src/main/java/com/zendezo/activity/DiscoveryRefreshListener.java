@@ -7,12 +7,12 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 class DiscoveryRefreshListener implements PullToRefreshBase.OnRefreshListener<ObservableScrollView> {
    final FrameDiscovery discovery;
 
-   DiscoveryRefreshListener(FrameDiscovery var1) {
-      this.discovery = var1;
+   DiscoveryRefreshListener(FrameDiscovery discovery) {
+      this.discovery = discovery;
    }
 
    @Override
-   public void onRefresh(PullToRefreshBase<ObservableScrollView> var1) {
+   public void onRefresh(PullToRefreshBase<ObservableScrollView> refreshView) {
       this.discovery.loadDiscoveryData();
       RedPointManager.getInstance().refreshRedPoints();
    }

@@ -9,13 +9,13 @@ import com.tencent.TIMCallBack;
 class ExtraUserInfoCallback implements TIMCallBack {
    final ExtraUserInfoRunnable parent;
 
-   ExtraUserInfoCallback(ExtraUserInfoRunnable var1) {
-      this.parent = var1;
+   ExtraUserInfoCallback(ExtraUserInfoRunnable parent) {
+      this.parent = parent;
    }
 
    @Override
-   public void onError(int var1, String var2) {
-      Logger.error(this.parent.msg.pageName, "getExtraUserInfo onError, code:" + var1);
+   public void onError(int code, String desc) {
+      Logger.error(this.parent.msg.pageName, "getExtraUserInfo onError, code:" + code);
    }
 
    @Override

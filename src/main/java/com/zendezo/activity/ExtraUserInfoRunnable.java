@@ -10,9 +10,9 @@ class ExtraUserInfoRunnable implements Runnable {
    final JSONArray array;
    final FrameMsg msg;
 
-   ExtraUserInfoRunnable(FrameMsg var1, JSONArray var2) {
-      this.msg = var1;
-      this.array = var2;
+   ExtraUserInfoRunnable(FrameMsg msg, JSONArray array) {
+      this.msg = msg;
+      this.array = array;
    }
 
    @Override

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 class FieldDetailSubmitListener extends HttpCallback {
    final FieldDetailActivity activity;
 
-   FieldDetailSubmitListener(FieldDetailActivity var1) {
-      this.activity = var1;
+   FieldDetailSubmitListener(FieldDetailActivity activity) {
+      this.activity = activity;
    }
 
    @Override
@@ -27,21 +27,21 @@ class FieldDetailSubmitListener extends HttpCallback {
    }
 
    @Override
-   public void onSuccess(TaskResult var1) {
+   public void onSuccess(TaskResult result) {
       try {
-         JSONObject var4 = new JSONObject(var1.content);
+         JSONObject root = new JSONObject(result.content);
          // A missing "code" key reads as 0 under optInt, so a body without it counts as success.
-         if(var4.optInt("code") == 0) {
+         if(root.optInt("code") == 0) {
             ToastUtils.getInstance().showToast("提交成功");
             if(this.activity.progressDialog != null && this.activity.progressDialog.isDialogShowing()) {
                this.activity.progressDialog.dismissLoading();
             }
          } else {
-            String var3 = var4.optString("errmsg", BaseApplication.getAppContext().getResources().getString(R.string.unknown_reason));
-            ToastUtils.getInstance().showToast(var3);
+            String errMsg = root.optString("errmsg", BaseApplication.getAppContext().getResources().getString(R.string.unknown_reason));
+            ToastUtils.getInstance().showToast(errMsg);
          }
-      } catch (Throwable var5) {
-         var5.printStackTrace();
+      } catch (Throwable e) {
+         e.printStackTrace();
       } finally {
          // Runs on every path, including parse failures, so the dialog never stays up after a
          // response.
@@ -54,8 +54,8 @@ class FieldDetailSubmitListener extends HttpCallback {
    }
 
    @Override
-   public void onFailure(TaskResult var1) {
-      super.onFailure(var1);
+   public void onFailure(TaskResult result) {
+      super.onFailure(result);
       if(this.activity.progressDialog != null && this.activity.progressDialog.isDialogShowing()) {
          this.activity.progressDialog.dismissLoading();
       }

@@ -14,25 +14,25 @@ import org.json.JSONObject;
 class FindPwdResetListener extends HttpCallback {
    final FindPwdResetActivity activity;
 
-   FindPwdResetListener(FindPwdResetActivity var1) {
-      this.activity = var1;
+   FindPwdResetListener(FindPwdResetActivity activity) {
+      this.activity = activity;
    }
 
    @Override
-   public void onSuccess(TaskResult var1) {
+   public void onSuccess(TaskResult result) {
       try {
-         JSONObject var4 = new JSONObject(var1.content);
-         if(var4.optInt("code") == 0) {
+         JSONObject root = new JSONObject(result.content);
+         if(root.optInt("code") == 0) {
             ToastUtils.getInstance().showToast("修改完毕，请输入账号密码进行登录");
             // finish() runs before the finally block, so the dialog is dismissed on a finishing
             // activity.
             this.activity.finish();
          } else {
-            String var3 = var4.optString("errmsg", this.activity.getResources().getString(R.string.unknown_reason));
-            ToastUtils.getInstance().showToast(var3);
+            String errMsg = root.optString("errmsg", this.activity.getResources().getString(R.string.unknown_reason));
+            ToastUtils.getInstance().showToast(errMsg);
          }
-      } catch (Throwable var5) {
-         var5.printStackTrace();
+      } catch (Throwable e) {
+         e.printStackTrace();
       } finally {
          // Dismissal also covers a non-zero code and a JSON parse failure.
          if(this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
@@ -44,8 +44,8 @@ class FindPwdResetListener extends HttpCallback {
    }
 
    @Override
-   public void onFailure(TaskResult var1) {
-      super.onFailure(var1);
+   public void onFailure(TaskResult result) {
+      super.onFailure(result);
       if(this.activity.loadingDialog != null && this.activity.loadingDialog.isDialogShowing()) {
          this.activity.loadingDialog.dismissLoading();
       }

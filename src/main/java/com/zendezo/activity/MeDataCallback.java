@@ -11,8 +11,8 @@ import com.zendezo.net.TaskResult;
 class MeDataCallback extends HttpCallback {
    final FrameMe me;
 
-   MeDataCallback(FrameMe var1) {
-      this.me = var1;
+   MeDataCallback(FrameMe me) {
+      this.me = me;
    }
 
    @Override
@@ -24,19 +24,19 @@ class MeDataCallback extends HttpCallback {
    }
 
    @Override
-   public void onSuccess(TaskResult var1) {
-      UserProfile2 var2 = PlayerManager.getInstance().getPlayerPage();
+   public void onSuccess(TaskResult result) {
+      UserProfile2 profile = PlayerManager.getInstance().getPlayerPage();
       // A null profile leaves the current view unchanged.
-      if(var2 != null) {
-         this.me.playerInfo = var2;
+      if(profile != null) {
+         this.me.playerInfo = profile;
          this.me.updateView();
       }
 
    }
 
    @Override
-   public void onFailure(TaskResult var1) {
-      super.onFailure(var1);
+   public void onFailure(TaskResult result) {
+      super.onFailure(result);
       // An error is shown only to logged-in users, and only when the offline empty state did not
       // already handle it.
       if(PlayerManager.getInstance().isLoggedIn() && !this.me.showEmptyIfOffline()) {

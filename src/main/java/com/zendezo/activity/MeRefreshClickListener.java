@@ -5,12 +5,12 @@ import android.view.View;
 class MeRefreshClickListener implements View.OnClickListener {
    final FrameMe me;
 
-   MeRefreshClickListener(FrameMe var1) {
-      this.me = var1;
+   MeRefreshClickListener(FrameMe me) {
+      this.me = me;
    }
 
    @Override
-   public void onClick(View var1) {
+   public void onClick(View view) {
       // false marks a manual retry tap, as opposed to the pull gesture.
       this.me.refreshData(false);
    }

@@ -7,12 +7,12 @@ import com.zendezo.ui.widget.pulltorefresh.PullToRefreshBase;
 class MeRefreshListener implements PullToRefreshBase.OnRefreshListener<ObservableScrollView> {
    final FrameMe me;
 
-   MeRefreshListener(FrameMe var1) {
-      this.me = var1;
+   MeRefreshListener(FrameMe me) {
+      this.me = me;
    }
 
    @Override
-   public void onRefresh(PullToRefreshBase<ObservableScrollView> var1) {
+   public void onRefresh(PullToRefreshBase<ObservableScrollView> refreshView) {
       // true marks a pull-to-refresh, as opposed to the retry button.
       this.me.refreshData(true);
       RedPointManager.getInstance().refreshRedPoints();

@@ -6,14 +6,14 @@ import android.view.View;
 class MeSettingsClickListener implements View.OnClickListener {
    final FrameMe me;
 
-   MeSettingsClickListener(FrameMe var1) {
-      this.me = var1;
+   MeSettingsClickListener(FrameMe me) {
+      this.me = me;
    }
 
    @Override
-   public void onClick(View var1) {
+   public void onClick(View view) {
       // Opens the settings screen from the hosting activity.
-      Intent var2 = new Intent(this.me.getActivity(), SettingActivity.class);
-      this.me.startActivity(var2);
+      Intent intent = new Intent(this.me.getActivity(), SettingActivity.class);
+      this.me.startActivity(intent);
    }
 }

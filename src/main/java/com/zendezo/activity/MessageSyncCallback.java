@@ -6,12 +6,12 @@ import com.tencent.TIMCallBack;
 class MessageSyncCallback implements TIMCallBack {
    final FrameMsg msg;
 
-   MessageSyncCallback(FrameMsg var1) {
-      this.msg = var1;
+   MessageSyncCallback(FrameMsg frameMsg) {
+      this.msg = frameMsg;
    }
 
    @Override
-   public void onError(int var1, String var2) {
+   public void onError(int code, String desc) {
    }
 
    @Override

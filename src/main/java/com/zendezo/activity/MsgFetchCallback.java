@@ -18,33 +18,33 @@ class MsgFetchCallback implements TIMValueCallBack {
    final TIMConversation conversation;
    final UserInfo2 session;
 
-   MsgFetchCallback(FrameMsg var1, TIMConversation var2, UserInfo2 var3) {
-      this.msg = var1;
-      this.conversation = var2;
-      this.session = var3;
+   MsgFetchCallback(FrameMsg frameMsg, TIMConversation timConversation, UserInfo2 userInfo) {
+      this.msg = frameMsg;
+      this.conversation = timConversation;
+      this.session = userInfo;
    }
 
-   public void handleMessages(List<TIMMessage> var1) {
+   public void handleMessages(List<TIMMessage> messages) {
       // An empty list adds nothing.
-      if(var1.size() >= 1) {
-         Iterator var2 = var1.iterator();
+      if(messages.size() >= 1) {
+         Iterator iterator = messages.iterator();
 
          // take the first message that has not been deleted
-         TIMMessage var3;
-         // Deleted messages are skipped. If every message is deleted, var3 ends as null and no
+         TIMMessage message;
+         // Deleted messages are skipped. If every message is deleted, message ends as null and no
          // entry is added.
          while(true) {
-            if(var2.hasNext()) {
-               var3 = (TIMMessage)var2.next();
-               if(var3.status() == TIMMessageStatus.HasDeleted) {
+            if(iterator.hasNext()) {
+               message = (TIMMessage)iterator.next();
+               if(message.status() == TIMMessageStatus.HasDeleted) {
                   continue;
                }
             } else {
-               var3 = null;
+               message = null;
             }
 
-            if(var3 != null) {
-               this.msg.addMessageEntity(var3, this.conversation, this.session);
+            if(message != null) {
+               this.msg.addMessageEntity(message, this.conversation, this.session);
             }
             break;
          }
@@ -53,13 +53,13 @@ class MsgFetchCallback implements TIMValueCallBack {
    }
 
    @Override
-   public void onError(int var1, String var2) {
+   public void onError(int code, String desc) {
       Logger.error(this.msg.pageName, "get msgs failed");
    }
 
    @Override
-   public void onSuccess(Object var1) {
+   public void onSuccess(Object value) {
       // The callback is raw, so the result is cast unchecked to a message list.
-      this.handleMessages((List)var1);
+      this.handleMessages((List)value);
    }
 }

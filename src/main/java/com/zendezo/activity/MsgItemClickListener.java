@@ -11,84 +11,84 @@ import com.zendezo.model.Snapshot;
 class MsgItemClickListener implements AdapterView.OnItemClickListener {
    final FrameMsg msg;
 
-   MsgItemClickListener(FrameMsg var1) {
-      this.msg = var1;
+   MsgItemClickListener(FrameMsg frameMsg) {
+      this.msg = frameMsg;
    }
 
    @Override
-   public void onItemClick(AdapterView<?> var1, View var2, int var3, long var4) {
+   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // List positions include header views, so the header count is subtracted before indexing
       // displayItems.
-      int var6 = var3 - this.msg.listView.getHeaderViewsCount();
-      if(var6 >= 0 && var6 < this.msg.displayItems.size()) {
-         Snapshot var8 = (Snapshot)this.msg.displayItems.get(var6);
+      int index = position - this.msg.listView.getHeaderViewsCount();
+      if(index >= 0 && index < this.msg.displayItems.size()) {
+         Snapshot snapshot = (Snapshot)this.msg.displayItems.get(index);
          // count 0 rows are server sessions, routed by sessionId; other rows are IM conversations.
-         if(var8.count == 0) {
-            if(var8.detail != null) {
-               int var11 = 0;
+         if(snapshot.count == 0) {
+            if(snapshot.detail != null) {
+               int redCount = 0;
                // The unread count is passed on only for type 1 red points; other types send 0.
-               RedPacketRecord var10 = RedPointManager.getInstance().getRedPoint("MSG#" + var8.detail.sessionId);
-               if(var10 != null && var10.type == 1) {
-                  var11 = var10.num;
+               RedPacketRecord redPoint = RedPointManager.getInstance().getRedPoint("MSG#" + snapshot.detail.sessionId);
+               if(redPoint != null && redPoint.type == 1) {
+                  redCount = redPoint.num;
                }
 
                // Clicking the red point clears its badge.
-               if(RedPointManager.getInstance().getRedPoint("MSG#" + var8.detail.sessionId) != null) {
-                  RedPointManager.getInstance().clickRedPoint("MSG#" + var8.detail.sessionId);
+               if(RedPointManager.getInstance().getRedPoint("MSG#" + snapshot.detail.sessionId) != null) {
+                  RedPointManager.getInstance().clickRedPoint("MSG#" + snapshot.detail.sessionId);
                }
 
-               Intent var15;
+               Intent intent;
                // Recommended-follow sessions open their own screen.
-               if("ST_RECOM_FL".equals(var8.detail.sessionId)) {
-                  var15 = new Intent(this.msg.getActivity(), RecommandFollowActivity.class);
-                  var15.putExtra("sessionid", var8.detail.sessionId);
-                  var15.putExtra("session_name", var8.detail.name);
-                  var15.putExtra("session_type", var8.detail.sessionType);
-                  this.msg.startActivity(var15);
-               } else if(!"ST_TEAM".equals(var8.detail.sessionId) && !"ST_LEAGUE".equals(var8.detail.sessionId)) {
-                  if("ST_OFFICIAL".equals(var8.detail.sessionId)) {
-                     var15 = new Intent(this.msg.getActivity(), MessageOldActivity.class);
-                     var15.putExtra("sessionid", var8.detail.sessionId);
-                     var15.putExtra("session_name", var8.detail.name);
-                     var15.putExtra("session_type", var8.detail.sessionType);
-                     this.msg.startActivity(var15);
+               if("ST_RECOM_FL".equals(snapshot.detail.sessionId)) {
+                  intent = new Intent(this.msg.getActivity(), RecommandFollowActivity.class);
+                  intent.putExtra("sessionid", snapshot.detail.sessionId);
+                  intent.putExtra("session_name", snapshot.detail.name);
+                  intent.putExtra("session_type", snapshot.detail.sessionType);
+                  this.msg.startActivity(intent);
+               } else if(!"ST_TEAM".equals(snapshot.detail.sessionId) && !"ST_LEAGUE".equals(snapshot.detail.sessionId)) {
+                  if("ST_OFFICIAL".equals(snapshot.detail.sessionId)) {
+                     intent = new Intent(this.msg.getActivity(), MessageOldActivity.class);
+                     intent.putExtra("sessionid", snapshot.detail.sessionId);
+                     intent.putExtra("session_name", snapshot.detail.name);
+                     intent.putExtra("session_type", snapshot.detail.sessionType);
+                     this.msg.startActivity(intent);
                   } else {
                      // Every remaining session opens the general message screen with full context.
-                     var15 = new Intent(this.msg.getActivity(), MessageActivity.class);
-                     var15.putExtra("sessionid", var8.detail.sessionId);
-                     var15.putExtra("session_name", var8.detail.name);
-                     var15.putExtra("session_type", var8.detail.sessionType);
-                     var15.putExtra("leagueid", var8.detail.leagueId);
-                     var15.putExtra("teamid", var8.detail.teamId);
-                     var15.putExtra("session_avatar", var8.detail.avatar);
-                     var15.putExtra("red_count", var11);
-                     this.msg.startActivity(var15);
+                     intent = new Intent(this.msg.getActivity(), MessageActivity.class);
+                     intent.putExtra("sessionid", snapshot.detail.sessionId);
+                     intent.putExtra("session_name", snapshot.detail.name);
+                     intent.putExtra("session_type", snapshot.detail.sessionType);
+                     intent.putExtra("leagueid", snapshot.detail.leagueId);
+                     intent.putExtra("teamid", snapshot.detail.teamId);
+                     intent.putExtra("session_avatar", snapshot.detail.avatar);
+                     intent.putExtra("red_count", redCount);
+                     this.msg.startActivity(intent);
                   }
                } else {
-                  Intent var12 = new Intent(this.msg.getActivity(), MsgSessionActivity.class);
-                  var12.putExtra("sessionid", var8.detail.sessionId);
-                  this.msg.startActivity(var12);
+                  Intent sessionIntent = new Intent(this.msg.getActivity(), MsgSessionActivity.class);
+                  sessionIntent.putExtra("sessionid", snapshot.detail.sessionId);
+                  this.msg.startActivity(sessionIntent);
                }
             }
          } else {
-            Intent var7 = new Intent(this.msg.getActivity(), IMChatActivity.class);
-            var7.putExtra("conversation_name", var8.info.getName());
-            var7.putExtra("conversation_peer", var8.info.getPeer());
-            int var9;
+            Intent chatIntent = new Intent(this.msg.getActivity(), IMChatActivity.class);
+            chatIntent.putExtra("conversation_name", snapshot.info.getName());
+            chatIntent.putExtra("conversation_peer", snapshot.info.getPeer());
+            int conversationType;
             // The conversation type is sent as an int: 1 for group, 0 for one-to-one.
-            if(var8.info.isGroup()) {
-               var9 = 1;
+            if(snapshot.info.isGroup()) {
+               conversationType = 1;
             } else {
-               var9 = 0;
+               conversationType = 0;
             }
 
-            var7.putExtra("conversation_type", var9);
+            chatIntent.putExtra("conversation_type", conversationType);
             // For groups, the remark field is passed as teamid.
-            if(var8.info.isGroup() && var8.info.getRemark() != null) {
-               var7.putExtra("teamid", var8.info.getRemark());
+            if(snapshot.info.isGroup() && snapshot.info.getRemark() != null) {
+               chatIntent.putExtra("teamid", snapshot.info.getRemark());
             }
 
-            this.msg.startActivity(var7);
+            this.msg.startActivity(chatIntent);
          }
       }
 

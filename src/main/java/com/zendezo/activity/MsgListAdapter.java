@@ -19,44 +19,44 @@ import java.util.ArrayList;
 class MsgListAdapter extends SwipeSessionAdapter {
    final FrameMsg msg;
 
-   MsgListAdapter(FrameMsg var1, Context var2, ArrayList var3, PullToRefreshSwipeMenuListView var4) {
-      super(var2, var3, var4);
-      this.msg = var1;
+   MsgListAdapter(FrameMsg frameMsg, Context ctx, ArrayList list, PullToRefreshSwipeMenuListView listView) {
+      super(ctx, list, listView);
+      this.msg = frameMsg;
    }
 
    @Override
-   public void createMenu(SwipeMenu var1) {
-      switch(var1.getViewType()) {
+   public void createMenu(SwipeMenu menu) {
+      switch(menu.getViewType()) {
       case 1:
          if(this.msg.swipeMenuCreator != null) {
-            this.msg.swipeMenuCreator.create(var1);
+            this.msg.swipeMenuCreator.create(menu);
          }
          break;
       default:
-         var1.close();
+         menu.close();
       }
 
    }
 
    @Override
-   public void onMenuItemSelected(SwipeMenuView var1, SwipeMenu var2, int var3) {
-      int var4 = var1.getPosition();
-      if(var4 >= 0 && var4 < this.msg.displayItems.size()) {
-         Snapshot var5 = (Snapshot)this.msg.displayItems.get(var4);
+   public void onMenuItemSelected(SwipeMenuView helper, SwipeMenu menu, int index) {
+      int position = helper.getPosition();
+      if(position >= 0 && position < this.msg.displayItems.size()) {
+         Snapshot snapshot = (Snapshot)this.msg.displayItems.get(position);
          // Only rows with count 1 and IM info can be deleted; other rows ignore the action.
-         if(var5.count == 1 && var5.info != null) {
-            TIMConversationType var6;
-            if(var5.info.isGroup()) {
-               var6 = TIMConversationType.Group;
+         if(snapshot.count == 1 && snapshot.info != null) {
+            TIMConversationType conversationType;
+            if(snapshot.info.isGroup()) {
+               conversationType = TIMConversationType.Group;
             } else {
-               var6 = TIMConversationType.C2C;
+               conversationType = TIMConversationType.C2C;
             }
 
             // The conversation is deleted on the IM side and removed from both local lists, so it
             // does not come back on refresh.
-            IMManager.getInstance().deleteConversation2(var5.info.getPeer(), var6);
-            this.msg.chatEntities.remove(var5.info);
-            this.msg.displayItems.remove(var5);
+            IMManager.getInstance().deleteConversation2(snapshot.info.getPeer(), conversationType);
+            this.msg.chatEntities.remove(snapshot.info);
+            this.msg.displayItems.remove(snapshot);
             this.msg.refreshList();
          }
       }

@@ -9,18 +9,18 @@ import com.zendezo.manager.PlayerManager;
 class MsgNewChatClickListener implements View.OnClickListener {
    final FrameMsg msg;
 
-   MsgNewChatClickListener(FrameMsg var1) {
-      this.msg = var1;
+   MsgNewChatClickListener(FrameMsg frameMsg) {
+      this.msg = frameMsg;
    }
 
    @Override
-   public void onClick(View var1) {
+   public void onClick(View v) {
       // Login is required; requireLogin returns false when the user is not logged in, so nothing
       // opens.
       if(PlayerManager.getInstance().requireLogin(this.msg.getActivity(), null)) {
-         Intent var2 = new Intent(this.msg.getActivity(), ChooseIMContactActivity.class);
-         var2.putExtra("qballid", BaseApplication.getInstance().getId());
-         this.msg.startActivity(var2);
+         Intent intent = new Intent(this.msg.getActivity(), ChooseIMContactActivity.class);
+         intent.putExtra("qballid", BaseApplication.getInstance().getId());
+         this.msg.startActivity(intent);
       }
 
    }

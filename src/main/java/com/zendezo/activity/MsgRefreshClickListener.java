@@ -5,12 +5,12 @@ import android.view.View;
 class MsgRefreshClickListener implements View.OnClickListener {
    final FrameMsg msg;
 
-   MsgRefreshClickListener(FrameMsg var1) {
-      this.msg = var1;
+   MsgRefreshClickListener(FrameMsg frameMsg) {
+      this.msg = frameMsg;
    }
 
    @Override
-   public void onClick(View var1) {
+   public void onClick(View v) {
       // Retry reloads the same data as a pull-to-refresh.
       this.msg.loadData();
    }

@@ -7,12 +7,12 @@ import com.zendezo.ui.widget.swipemenu.SwipeMenuListView;
 class MsgRefreshListener implements PullToRefreshBase.OnRefreshListener<SwipeMenuListView> {
    final FrameMsg msg;
 
-   MsgRefreshListener(FrameMsg var1) {
-      this.msg = var1;
+   MsgRefreshListener(FrameMsg frameMsg) {
+      this.msg = frameMsg;
    }
 
    @Override
-   public void onRefresh(PullToRefreshBase<SwipeMenuListView> var1) {
+   public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
       this.msg.loadData();
       RedPointManager.getInstance().refreshRedPoints();
    }

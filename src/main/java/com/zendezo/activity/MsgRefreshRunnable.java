@@ -6,8 +6,8 @@ package com.zendezo.activity;
 class MsgRefreshRunnable implements Runnable {
    final FrameMsg msg;
 
-   MsgRefreshRunnable(FrameMsg var1) {
-      this.msg = var1;
+   MsgRefreshRunnable(FrameMsg frameMsg) {
+      this.msg = frameMsg;
    }
 
    @Override

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 class MsgSessionDataCallback extends HttpCallback {
    final FrameMsg msg;
 
-   MsgSessionDataCallback(FrameMsg var1) {
-      this.msg = var1;
+   MsgSessionDataCallback(FrameMsg frameMsg) {
+      this.msg = frameMsg;
    }
 
    @Override
@@ -31,27 +31,27 @@ class MsgSessionDataCallback extends HttpCallback {
    }
 
    @Override
-   public void onSuccess(TaskResult var1) {
+   public void onSuccess(TaskResult result) {
       try {
-         JSONObject var4 = new JSONObject(var1.content);
-         if(var4.optInt("code") == 0) {
+         JSONObject root = new JSONObject(result.content);
+         if(root.optInt("code") == 0) {
             // The whole sessionStore is replaced, so the old list is not merged with the new one.
-            this.msg.sessionStore = ListCache.fromJsonRecent(var4.optJSONArray("data"), this.msg.userId, true);
+            this.msg.sessionStore = ListCache.fromJsonRecent(root.optJSONArray("data"), this.msg.userId, true);
             this.msg.refreshList();
          } else {
             // Falls back to a localized "unknown reason" text when errmsg is absent.
-            String var3 = var4.optString("errmsg", this.msg.getResources().getString(R.string.unknown_reason));
-            ToastUtils.getInstance().showToast(var3);
+            String errMsg = root.optString("errmsg", this.msg.getResources().getString(R.string.unknown_reason));
+            ToastUtils.getInstance().showToast(errMsg);
          }
-      } catch (Throwable var5) {
-         var5.printStackTrace();
+      } catch (Throwable e) {
+         e.printStackTrace();
       }
 
    }
 
    @Override
-   public void onFailure(TaskResult var1) {
-      super.onFailure(var1);
+   public void onFailure(TaskResult result) {
+      super.onFailure(result);
       // The error view is shown only when the empty state did not take over.
       if(!this.msg.showEmptyState()) {
          this.msg.showErrorState();

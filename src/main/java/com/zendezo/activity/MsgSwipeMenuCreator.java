@@ -12,17 +12,17 @@ import com.zendezo.util.DeviceInfo;
 class MsgSwipeMenuCreator implements SwipeMenuCreator {
    final FrameMsg msg;
 
-   MsgSwipeMenuCreator(FrameMsg var1) {
-      this.msg = var1;
+   MsgSwipeMenuCreator(FrameMsg frameMsg) {
+      this.msg = frameMsg;
    }
 
    @Override
-   public void create(SwipeMenu var1) {
-      SwipeMenuItem var2 = new SwipeMenuItem(this.msg.getActivity());
-      var2.setBackground(R.color.t5_red);
+   public void create(SwipeMenu menu) {
+      SwipeMenuItem item = new SwipeMenuItem(this.msg.getActivity());
+      item.setBackground(R.color.t5_red);
       // 90 dp is converted to pixels for the current screen density.
-      var2.setWidth(DeviceInfo.dpToPx(this.msg.getActivity(), 90.0F));
-      var2.setIcon(R.drawable.ic_delete);
-      var1.addMenuItem(var2);
+      item.setWidth(DeviceInfo.dpToPx(this.msg.getActivity(), 90.0F));
+      item.setIcon(R.drawable.ic_delete);
+      menu.addMenuItem(item);
    }
 }

@@ -10,12 +10,12 @@ import java.util.List;
 class NewMessageListener implements TIMMessageListener {
    final FrameMsg msg;
 
-   NewMessageListener(FrameMsg var1) {
-      this.msg = var1;
+   NewMessageListener(FrameMsg frameMsg) {
+      this.msg = frameMsg;
    }
 
    @Override
-   public boolean onNewMessages(List<TIMMessage> var1) {
+   public boolean onNewMessages(List<TIMMessage> msgs) {
       Logger.info(this.msg.pageName, "onNewMessages!");
       this.msg.loadRecentConversations();
       MainThreadHandler.getMainHandler().postDelayed(this.msg.refreshTask, 100L);

@@ -3,8 +3,8 @@ package com.zendezo.activity;
 class ReloadFinishRunnable implements Runnable {
    final ReloadRunnable outer;
 
-   ReloadFinishRunnable(ReloadRunnable var1) {
-      this.outer = var1;
+   ReloadFinishRunnable(ReloadRunnable outer) {
+      this.outer = outer;
    }
 
    @Override

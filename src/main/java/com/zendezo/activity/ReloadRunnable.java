@@ -8,8 +8,8 @@ import com.zendezo.util.AreaRepository;
 class ReloadRunnable implements Runnable {
    final FrameDiscovery discovery;
 
-   ReloadRunnable(FrameDiscovery var1) {
-      this.discovery = var1;
+   ReloadRunnable(FrameDiscovery discovery) {
+      this.discovery = discovery;
    }
 
    @Override

@@ -11,8 +11,8 @@ import com.zendezo.net.TaskResult;
 class TeamDataCallback extends HttpCallback {
    final FrameTeam team;
 
-   TeamDataCallback(FrameTeam var1) {
-      this.team = var1;
+   TeamDataCallback(FrameTeam team) {
+      this.team = team;
    }
 
    @Override
@@ -30,11 +30,11 @@ class TeamDataCallback extends HttpCallback {
    }
 
    @Override
-   public void onSuccess(TaskResult var1) {
+   public void onSuccess(TaskResult result) {
       // Reads the cached team from PlayerManager; a null result keeps the current view.
-      TeamData var2 = PlayerManager.getInstance().getMineTeam();
-      if(var2 != null) {
-         this.team.teamData = var2;
+      TeamData teamData = PlayerManager.getInstance().getMineTeam();
+      if(teamData != null) {
+         this.team.teamData = teamData;
          this.team.refreshView();
       }
 
@@ -48,8 +48,8 @@ class TeamDataCallback extends HttpCallback {
    }
 
    @Override
-   public void onFailure(TaskResult var1) {
-      super.onFailure(var1);
+   public void onFailure(TaskResult result) {
+      super.onFailure(result);
       if(PlayerManager.getInstance().isLoggedIn() && !this.team.handleNoNetwork()) {
          this.team.showConnectError();
       }

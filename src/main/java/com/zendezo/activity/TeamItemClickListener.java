@@ -6,17 +6,17 @@ import android.widget.AdapterView;
 class TeamItemClickListener implements AdapterView.OnItemClickListener {
    final FrameTeam team;
 
-   TeamItemClickListener(FrameTeam var1) {
-      this.team = var1;
+   TeamItemClickListener(FrameTeam team) {
+      this.team = team;
    }
 
    @Override
-   public void onItemClick(AdapterView<?> var1, View var2, int var3, long var4) {
+   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // Position is used directly as the index, so this list must have no header views.
-      String var6 = this.team.teamData.teams.get(var3).teamId;
+      String teamId = this.team.teamData.teams.get(position).teamId;
       // Tapping the current default team does nothing.
-      if(!var6.equals(this.team.teamData.defaultTeamId)) {
-         this.team.teamData.defaultTeamId = var6;
+      if(!teamId.equals(this.team.teamData.defaultTeamId)) {
+         this.team.teamData.defaultTeamId = teamId;
          // A null default team means no cached data yet, so a loader is shown. Otherwise the
          // cached team is drawn immediately while it reloads.
          if(this.team.teamData.getDefaultTeam() == null) {
@@ -25,7 +25,7 @@ class TeamItemClickListener implements AdapterView.OnItemClickListener {
             this.team.refreshView();
          }
 
-         this.team.loadTeam(true, var6);
+         this.team.loadTeam(true, teamId);
       }
 
    }

@@ -3,8 +3,8 @@ package com.zendezo.activity;
 class TeamLoadRunnable implements Runnable {
    final FrameTeam team;
 
-   TeamLoadRunnable(FrameTeam var1) {
-      this.team = var1;
+   TeamLoadRunnable(FrameTeam team) {
+      this.team = team;
    }
 
    @Override
