@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.Collections;
 import java.io.FileOutputStream;
 
-/** Issue 8: the app's start, home and the account screens, each from the launcher. */
+/** The app's start, home and the account screens, each from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 // the screens' tap guards read System.currentTimeMillis: instrumented, it follows AppRun's clock
 @Config(instrumentedPackages = "com.zendezo.activity")

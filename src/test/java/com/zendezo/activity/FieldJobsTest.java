@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: fields on the map, cities and regions, each from the screen a user starts it on. */
+/** Fields on the map, cities and regions, each from the screen a user starts it on. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 13: the discovery tab, search, a league's page and teams, and enrolling a team. */
+/** The discovery tab, search, a league's page and teams, and enrolling a team. */
 @RunWith(RobolectricTestRunner.class)
 public class LeagueJobsTest {
 

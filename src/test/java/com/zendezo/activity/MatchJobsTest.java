@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 11: matches (create, invitations, edit, match cards, choose members), from the app's start. */
+/** Matches (create, invitations, edit, match cards, choose members), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobsTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the message tab, a session's messages and chat, each from where a user starts it. */
+/** The message tab, a session's messages and chat, each from where a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: my profile, certificates, player pages and recommended follows, from the app's start. */
+/** My profile, certificates, player pages and recommended follows, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 // instrumented, the screens' double-tap guards read the clock that AppRun moves
 @Config(instrumentedPackages = "com.zendezo.activity")

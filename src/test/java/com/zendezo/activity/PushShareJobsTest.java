@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 18: push messages, the update check and sharing, each from the app's start. */
+/** Push messages, the update check and sharing, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PushShareJobsTest {
 

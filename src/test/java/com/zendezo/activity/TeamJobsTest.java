@@ -47,7 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The team jobs (issue 10), each from the app's start against the server stand-in. */
+/** The team jobs, each from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 

@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 15: topics (lists, like, comment, reply, publish) and photos, each from where a user starts it. */
+/** Topics (lists, like, comment, reply, publish) and photos, each from where a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
 

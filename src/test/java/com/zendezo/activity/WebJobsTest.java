@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 17: the in-app web page and the commands its script sends (JsBridge), from the app's start. */
+/** The in-app web page and the commands its script sends (JsBridge), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 // the back commands handed on to the next page are cleared once it is started
 @Config(shadows = ParcelledStarts.class)

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The ladder jobs (issue 16), each from the app's start against the server stand-in. */
+/** The ladder jobs, each from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LadderJobsTest {
 
