@@ -149,7 +149,7 @@ public class HttpRequestTask extends AsyncTask {
             // If the factory could not be built, null is registered here.
             schemes.register(new Scheme("https", CertificateSslSocketFactory.getTrustedFactory(), 443));
         } else {
-            schemes.register(new Scheme("https", TrustAllSslSocketFactory.getTrustAllFactory(), 443));
+            schemes.register(new Scheme("https", SystemTrustSslSocketFactory.getSystemTrustFactory(), 443));
         }
         ClientConnectionManager connMgr = new ThreadSafeClientConnManager(
                 params, schemes);

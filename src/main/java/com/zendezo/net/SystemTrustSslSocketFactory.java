@@ -16,13 +16,13 @@ import javax.net.ssl.TrustManagerFactory;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Despite its name, this factory initialises its trust managers from the platform's default trust
- * store rather than from the key store it is given.
+ * This factory initialises its trust managers from the platform's default trust store rather than
+ * from the key store it is given.
  */
-public class TrustAllSslSocketFactory extends SSLSocketFactory {
-	static TrustAllSslSocketFactory instance = null;
+public class SystemTrustSslSocketFactory extends SSLSocketFactory {
+	static SystemTrustSslSocketFactory instance = null;
 	SSLContext sslContext = SSLContext.getInstance("SSL"); 
-	public TrustAllSslSocketFactory(KeyStore keyStore) 
+	public SystemTrustSslSocketFactory(KeyStore keyStore) 
 			throws NoSuchAlgorithmException, KeyManagementException,KeyStoreException, 
 			UnrecoverableKeyException {
 		super(keyStore);
@@ -36,13 +36,12 @@ public class TrustAllSslSocketFactory extends SSLSocketFactory {
 	 * Returns a shared factory built lazily; any exception is swallowed and null is returned until
 	 * a later call succeeds.
 	 */
-	public static SSLSocketFactory getTrustAllFactory() {
+	public static SSLSocketFactory getSystemTrustFactory() {
 		if(instance == null) {
 			try {
 				  KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 				  trustStore.load(null, null);
-				  SSLSocketFactory sf = new TrustAllSslSocketFactory(trustStore);
-				  instance = (TrustAllSslSocketFactory)sf;
+				  instance = new SystemTrustSslSocketFactory(trustStore);
 				  // Host names are still checked strictly against the certificate.
 				  instance.setHostnameVerifier(STRICT_HOSTNAME_VERIFIER);
 			} catch (Exception e) {
