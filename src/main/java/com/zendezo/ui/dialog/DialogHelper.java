@@ -130,14 +130,14 @@ public class DialogHelper {
 		// chosen month is long enough to hold it.
 		wheelViewDay.setAdapter(adapter3, selectedDay-1);
 		
-		wheelViewYear.addChangingListener(new CommonWheelChangedListener(wheelViewYear, wheelViewDay, adapter3));
-		wheelViewYear.addScrollingListener(new CommonWheelChangedListener2(wheelViewDay, adapter3));
+		wheelViewYear.addChangingListener(new YearSelectedListener(wheelViewYear, wheelViewDay, adapter3));
+		wheelViewYear.addScrollingListener(new YearScrolledListener(wheelViewDay, adapter3));
 		// The month listeners receive the current year rather than the selected one, so the day
 		// count they compute is based on that year.
-		wheelViewMonth.addChangingListener(new CommonWheelChangedListener3(wheelViewMonth, mYear, wheelViewDay, adapter3));
-		wheelViewMonth.addScrollingListener(new CommonWheelChangedListener4(mYear, wheelViewDay, adapter3));
-		wheelViewDay.addChangingListener(new CommonWheelChangedListener5(wheelViewDay));
-		wheelViewDay.addScrollingListener(new CommonWheelChangedListener6());
+		wheelViewMonth.addChangingListener(new MonthSelectedListener(wheelViewMonth, mYear, wheelViewDay, adapter3));
+		wheelViewMonth.addScrollingListener(new MonthScrolledListener(mYear, wheelViewDay, adapter3));
+		wheelViewDay.addChangingListener(new DaySelectedListener(wheelViewDay));
+		wheelViewDay.addScrollingListener(new DayScrolledListener());
 		
 		TextView confirmView = (TextView)view.findViewById(R.id.dialog_right_btn);
 		confirmView.setOnClickListener(new ConfirmCallbackClick(picker, dialog));
@@ -193,10 +193,10 @@ public class DialogHelper {
 		WheelTextAdapter adapter2 = new WheelTextAdapter(context, minuteList);
 		wheelViewMinute.setAdapter(adapter2, selectedMinute==30?1:0);
 		
-		wheelViewHour.addChangingListener(new CommonWheelChangedListener7(wheelViewHour));
-		wheelViewHour.addScrollingListener(new CommonWheelChangedListener8());
-		wheelViewMinute.addChangingListener(new CommonWheelChangedListener9(wheelViewMinute));
-		wheelViewMinute.addScrollingListener(new CommonWheelChangedListener10());
+		wheelViewHour.addChangingListener(new HourSelectedListener(wheelViewHour));
+		wheelViewHour.addScrollingListener(new HourScrolledListener());
+		wheelViewMinute.addChangingListener(new MinuteSelectedListener(wheelViewMinute));
+		wheelViewMinute.addScrollingListener(new MinuteScrolledListener());
 		
 		TextView confirmView = (TextView)view.findViewById(R.id.dialog_right_btn);
 		confirmView.setOnClickListener(new ConfirmClickListener(picker, dialog));

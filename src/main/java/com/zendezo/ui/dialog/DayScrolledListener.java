@@ -5,7 +5,7 @@ import com.zendezo.ui.widget.wheel.WheelView;
 /**
  * Stores the day from the wheel's new value.
  */
-final class CommonWheelChangedListener6 implements WheelView.OnValueChangedListener {
+final class DayScrolledListener implements WheelView.OnValueChangedListener {
     @Override
     public void onValueChanged(WheelView view, int oldValue, int newValue) {
         // The value is zero-based and the day is one-based, so 0 gives day 1.

@@ -2,10 +2,10 @@ package com.zendezo.ui.dialog;
 
 import com.zendezo.ui.widget.wheel.WheelView;
 
-final class CommonWheelChangedListener7 implements WheelView.OnItemSelectedListener {
+final class HourSelectedListener implements WheelView.OnItemSelectedListener {
 	final WheelView wheel;
 
-	CommonWheelChangedListener7(WheelView _wheel) {
+	HourSelectedListener(WheelView _wheel) {
 		this.wheel = _wheel;
 	}
 

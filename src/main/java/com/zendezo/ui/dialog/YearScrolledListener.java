@@ -4,11 +4,11 @@ import com.zendezo.ui.adapter.WheelTextAdapter;
 import com.zendezo.ui.widget.wheel.WheelView;
 import com.zendezo.util.DateUtil;
 
-final class CommonWheelChangedListener2 implements WheelView.OnValueChangedListener {
+final class YearScrolledListener implements WheelView.OnValueChangedListener {
 	final WheelView wheel;
 	final WheelTextAdapter adpater;
 
-	CommonWheelChangedListener2(WheelView _wheel, WheelTextAdapter adapter) {
+	YearScrolledListener(WheelView _wheel, WheelTextAdapter adapter) {
 		this.wheel = _wheel;
 		this.adpater = adapter;
 	}

@@ -2,7 +2,7 @@ package com.zendezo.ui.dialog;
 
 import com.zendezo.ui.widget.wheel.WheelView;
 
-final class CommonWheelChangedListener8 implements WheelView.OnValueChangedListener {
+final class HourScrolledListener implements WheelView.OnValueChangedListener {
 
 	@Override
 	public void onValueChanged(WheelView parent, int oldPosition,

@@ -2,10 +2,10 @@ package com.zendezo.ui.dialog;
 
 import com.zendezo.ui.widget.wheel.WheelView;
 
-final class CommonWheelChangedListener9 implements WheelView.OnItemSelectedListener {
+final class MinuteSelectedListener implements WheelView.OnItemSelectedListener {
 	final WheelView wheel;
 
-	CommonWheelChangedListener9(WheelView _wheel) {
+	MinuteSelectedListener(WheelView _wheel) {
 		this.wheel = _wheel;
 	}
 

@@ -5,10 +5,10 @@ import com.zendezo.ui.widget.wheel.WheelView;
 /**
  * Keeps the wheel on the chosen item and stores the day it stands for.
  */
-final class CommonWheelChangedListener5 implements WheelView.OnItemSelectedListener {
+final class DaySelectedListener implements WheelView.OnItemSelectedListener {
     final WheelView wheelView;
 
-    CommonWheelChangedListener5(WheelView wheelView) {
+    DaySelectedListener(WheelView wheelView) {
         this.wheelView = wheelView;
     }
 

@@ -2,7 +2,7 @@ package com.zendezo.ui.dialog;
 
 import com.zendezo.ui.widget.wheel.WheelView;
 
-final class CommonWheelChangedListener10 implements
+final class MinuteScrolledListener implements
 		WheelView.OnValueChangedListener {
 
 	@Override

@@ -7,12 +7,12 @@ import com.zendezo.util.DateUtil;
 /**
  * When the month wheel moves, the shared day list is rebuilt for the newly selected month.
  */
-final class CommonWheelChangedListener4 implements WheelView.OnValueChangedListener {
+final class MonthScrolledListener implements WheelView.OnValueChangedListener {
     private final int category;
     private final WheelView wvDay;
     private final WheelTextAdapter adapter;
 
-    CommonWheelChangedListener4(int category, WheelView wvDay, WheelTextAdapter adapter) {
+    MonthScrolledListener(int category, WheelView wvDay, WheelTextAdapter adapter) {
         this.category = category;
         this.wvDay = wvDay;
         this.adapter = adapter;

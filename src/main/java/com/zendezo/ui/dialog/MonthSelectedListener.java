@@ -8,12 +8,12 @@ import com.zendezo.util.DateUtil;
  * When the month wheel changes, it rebuilds the shared day list in DialogHelper and clamps the
  * dependent wheel to that list.
  */
-final class CommonWheelChangedListener3 implements WheelView.OnItemSelectedListener {
+final class MonthSelectedListener implements WheelView.OnItemSelectedListener {
     final WheelView view, dependentWheel;
     final int provinceIndex;
     final WheelTextAdapter adapter;
 
-    CommonWheelChangedListener3(
+    MonthSelectedListener(
             WheelView view, int provinceIndex,
             WheelView dependentWheel, WheelTextAdapter adapter) {
         this.view = view;

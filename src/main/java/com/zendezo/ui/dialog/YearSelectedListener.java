@@ -4,12 +4,12 @@ import com.zendezo.ui.adapter.WheelTextAdapter;
 import com.zendezo.ui.widget.wheel.WheelView;
 import com.zendezo.util.DateUtil;
 
-final class CommonWheelChangedListener implements WheelView.OnItemSelectedListener {
+final class YearSelectedListener implements WheelView.OnItemSelectedListener {
 	final WheelView yearWheel;
 	final WheelView dayWheel;
 	final WheelTextAdapter dayAdapter;
 
-	CommonWheelChangedListener(WheelView _yearWheel, WheelView _dayWheel,
+	YearSelectedListener(WheelView _yearWheel, WheelView _dayWheel,
 			WheelTextAdapter dayAdapter) {
 		this.yearWheel = _yearWheel;
 		this.dayWheel = _dayWheel;
