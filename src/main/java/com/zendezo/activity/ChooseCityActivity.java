@@ -72,7 +72,7 @@ public class ChooseCityActivity
     this.hotCityGridView.setAdapter(this.hotCityAdapter);
     this.indexLayout = ((LinearLayout)findViewById(R.id.search_pinyin_layout));
     this.pinyinHintText = ((TextView)findViewById(R.id.search_pinyin));
-    this.pinyinHintText.setVisibility(8);
+    this.pinyinHintText.setVisibility(View.GONE);
     this.cityListView = ((ListView)findViewById(R.id.activity_listview));
     this.cityListView.addHeaderView(this.hotCityHeaderView);
     this.cityListAdapter = new RegionAdapter2(this, this.listItems);
@@ -114,7 +114,7 @@ public class ChooseCityActivity
         }
       }
       // The hint is shown even when no city starts with the letter. Only the jump is skipped.
-      this.pinyinHintText.setVisibility(0);
+      this.pinyinHintText.setVisibility(View.VISIBLE);
       this.pinyinHintText.setText(this.indexLetters[position]);
     }
   }
@@ -132,7 +132,7 @@ public class ChooseCityActivity
     if (LocationManager.getInstance().secondaryLocation != null)
     {
       this.curCityText.setText(LocationManager.getInstance().secondaryLocation.name);
-      this.curCityLayout.setVisibility(0);
+      this.curCityLayout.setVisibility(View.VISIBLE);
     }
   }
   
@@ -183,7 +183,7 @@ public class ChooseCityActivity
     Logger.log(TAG, "onActivityResult,requestCode:" + requestCode + " resultCode:" + resultCode);
     // -1 is Activity.RESULT_OK. A city picked in the search screen is passed straight back to
     // whoever opened this one.
-    if (resultCode == -1)
+    if (resultCode == RESULT_OK)
     {
       setResult(resultCode, data);
       finish();

@@ -698,7 +698,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 			if (refreshScrollView != null) {
 				if (!PlayerManager.getInstance().isLoggedIn()) {
 					// 130 is View.FOCUS_DOWN, so a logged-out first start scrolls to the bottom.
-					refreshScrollView.fullScroll(130);
+					refreshScrollView.fullScroll(View.FOCUS_DOWN);
 				}
 			}
 		}

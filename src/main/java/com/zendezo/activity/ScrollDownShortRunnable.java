@@ -1,5 +1,7 @@
 package com.zendezo.activity;
 
+import android.view.View;
+
 /**
  * Scrolls the refresh view by 33.
  */
@@ -12,6 +14,6 @@ class ScrollDownShortRunnable implements Runnable {
 
     @Override
     public void run() {
-        team.refreshScrollView.fullScroll(33);
+        team.refreshScrollView.fullScroll(View.FOCUS_UP);
     }
 }

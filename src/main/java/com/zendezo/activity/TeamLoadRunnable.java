@@ -1,5 +1,7 @@
 package com.zendezo.activity;
 
+import android.view.View;
+
 class TeamLoadRunnable implements Runnable {
    final FrameTeam team;
 
@@ -10,6 +12,6 @@ class TeamLoadRunnable implements Runnable {
    @Override
    public void run() {
       // Scrolls the refresh view to offset 130.
-      this.team.refreshScrollView.fullScroll(130);
+      this.team.refreshScrollView.fullScroll(View.FOCUS_DOWN);
    }
 }

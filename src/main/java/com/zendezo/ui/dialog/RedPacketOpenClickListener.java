@@ -45,8 +45,8 @@ final class RedPacketOpenClickListener implements View.OnClickListener {
         // The button is hidden (GONE, 8) while a request is in flight, so repeated clicks send no
         // duplicate request.
         if (this.openBtn.getVisibility() != 8) {
-            this.openBtn.setVisibility(8);
-            this.progressBar.setVisibility(0);
+            this.openBtn.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.VISIBLE);
             JSONObject params = new JSONObject();
             // An exception while building the params is only printed, and the request is still
             // sent with whatever params were added.

@@ -2,6 +2,7 @@ package com.zendezo.ui.dialog;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.zendezo.R;
 import com.zendezo.activity.webview.WebViewActivity;
@@ -41,9 +42,9 @@ class RedPacketResponseCallback extends HttpCallback {
                 if (state == 2) {
                     this.listener.redPacketItem.state = 2;
                     this.listener.statusText.setText("红包被抢完了,亲下次早点来哟!");
-                    this.listener.rootView.findViewById(R.id.redpkg_anwen_tv).setVisibility(4);
-                    this.listener.rootView.findViewById(R.id.redpkg_open_ly).setVisibility(8);
-                    this.listener.hintView.setVisibility(0);
+                    this.listener.rootView.findViewById(R.id.redpkg_anwen_tv).setVisibility(View.INVISIBLE);
+                    this.listener.rootView.findViewById(R.id.redpkg_open_ly).setVisibility(View.GONE);
+                    this.listener.hintView.setVisibility(View.VISIBLE);
                 } else if (state == 1) {
                     this.listener.redPacketItem.state = 1;
                     Intent intent = new Intent(this.listener.context, WebViewActivity.class);
@@ -58,13 +59,13 @@ class RedPacketResponseCallback extends HttpCallback {
                 // the button so the user can retry.
                 String msg = retObj.optString("errmsg", this.listener.context.getResources().getString(R.string.unknown_reason));
                 ToastUtils.getInstance().showToast(msg);
-                this.listener.openBtn.setVisibility(0);
-                this.listener.progressBar.setVisibility(8);
+                this.listener.openBtn.setVisibility(View.VISIBLE);
+                this.listener.progressBar.setVisibility(View.GONE);
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            this.listener.openBtn.setVisibility(0);
-            this.listener.progressBar.setVisibility(8);
+            this.listener.openBtn.setVisibility(View.VISIBLE);
+            this.listener.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -72,7 +73,7 @@ class RedPacketResponseCallback extends HttpCallback {
     public void onFailure(TaskResult error) {
         // Runs the base failure handling, then puts the button back so the request can be retried.
         super.onFailure(error);
-        this.listener.openBtn.setVisibility(0);
-        this.listener.progressBar.setVisibility(8);
+        this.listener.openBtn.setVisibility(View.VISIBLE);
+        this.listener.progressBar.setVisibility(View.GONE);
     }
 }
