@@ -321,7 +321,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 		if (!PlayerManager.getInstance().isLoggedIn()) {
 			showTeamName("未登录");
 			noLoginLayout.setVisibility(View.VISIBLE);
-			postToView(new ScrollDownLongRunnable(this));
+			postToView(new TeamScrollToBottomRunnable(this));
 		} else {
 			noLoginLayout.setVisibility(View.GONE);
 
@@ -364,7 +364,7 @@ public class FrameTeam extends BasePage implements View.OnClickListener {
 				if (TeamInfo.hasAnyFlag(team.role) && !PrefsManager.getInstance().getBoolean("ever_click_detail_" + team.teamId, false)) {
 					teamIconRedPoint.setVisibility(View.VISIBLE);
 				}
-				postToView(new ScrollDownShortRunnable(this));
+				postToView(new TeamScrollToTopRunnable(this));
 			} else {
 				showTeamName("无球队");
 				noTeamLayout.setVisibility(View.VISIBLE);

@@ -3,12 +3,12 @@ package com.zendezo.activity;
 import android.view.View;
 
 /**
- * Scrolls the refresh view by 33.
+ * Scrolls the refresh view to its top.
  */
-class ScrollDownShortRunnable implements Runnable {
+class TeamScrollToTopRunnable implements Runnable {
     final FrameTeam team;
 
-    ScrollDownShortRunnable(FrameTeam team) {
+    TeamScrollToTopRunnable(FrameTeam team) {
         this.team = team;
     }
 

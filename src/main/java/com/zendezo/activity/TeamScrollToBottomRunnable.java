@@ -3,12 +3,12 @@ package com.zendezo.activity;
 import android.view.View;
 
 /**
- * Scrolls the refresh view by 130.
+ * Scrolls the refresh view to its bottom.
  */
-class ScrollDownLongRunnable implements Runnable {
+class TeamScrollToBottomRunnable implements Runnable {
     final FrameTeam team;
 
-    ScrollDownLongRunnable(FrameTeam team) {
+    TeamScrollToBottomRunnable(FrameTeam team) {
         this.team = team;
     }
 
