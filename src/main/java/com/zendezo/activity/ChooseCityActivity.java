@@ -99,7 +99,7 @@ public class ChooseCityActivity
       String letter = this.indexLetters[position];
       if (this.letterPositions.containsKey(letter))
       {
-        int pos = ((Integer)this.letterPositions.get(letter)).intValue();
+        int pos = this.letterPositions.get(letter).intValue();
         // letterPositions are indices into listItems only. The ListView counts the hot-city header
         // as a row, so the header count is added.
         if (this.cityListView.getHeaderViewsCount() > 0) {

@@ -19,7 +19,7 @@ class ChooseIMContactItemClickListener implements AdapterView.OnItemClickListene
         // lookup.
         int index = position - activity.listView.getHeaderViewsCount();
         if (index >= 0 && index < activity.rows.size()) {
-            ApiResult apiResult = (ApiResult) activity.rows.get(index);
+            ApiResult apiResult = activity.rows.get(index);
             // Only resultType 0 rows with a name and peer open a chat; any other tap does nothing.
             if (apiResult.resultType == 0) {
                 if (apiResult.handler != null && apiResult.handler.badgeUrl != null && apiResult.handler.name != null) {

@@ -1,7 +1,6 @@
 package com.zendezo.activity;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -50,9 +49,9 @@ class ChoosePoiGeoCoderListener implements OnGetGeoCoderResultListener{
         } else {
             // The first POI is used only if the list is non-empty, its first entry is non-null,
             // and that entry has a location.
-            if (result.getPoiList() != null && result.getPoiList().size() > 0 && null != result.getPoiList().get(0) && ((PoiInfo) result.getPoiList().get(0)).location != null) {
-                activity.locationNameView.setText(((PoiInfo) result.getPoiList().get(0)).name);
-                activity.locationDetailView.setText(((PoiInfo) result.getPoiList().get(0)).address);
+            if (result.getPoiList() != null && result.getPoiList().size() > 0 && null != result.getPoiList().get(0) && result.getPoiList().get(0).location != null) {
+                activity.locationNameView.setText(result.getPoiList().get(0).name);
+                activity.locationDetailView.setText(result.getPoiList().get(0).address);
                 // fieldId is cleared even here, so a geocoded POI is never treated as one with a known
                 // id.
                 activity.selectedLocation.fieldId = null;
@@ -60,8 +59,8 @@ class ChoosePoiGeoCoderListener implements OnGetGeoCoderResultListener{
                 activity.selectedLocation.address = activity.locationDetailView.getText().toString();
                 // The selection moves to the POI's own coordinates, which may differ from the
                 // point that was queried.
-                activity.selectedLocation.latLng = new LatLng(((PoiInfo) result.getPoiList().get(0)).location.latitude,
-                        ((PoiInfo) result.getPoiList().get(0)).location.longitude);
+                activity.selectedLocation.latLng = new LatLng(result.getPoiList().get(0).location.latitude,
+                        result.getPoiList().get(0).location.longitude);
             } else {
                 // With no usable POI, the name shows the placeholder while the stored name becomes
                 // the address text; latLng is left unchanged.

@@ -1,6 +1,5 @@
 package com.zendezo.activity;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,7 +31,7 @@ class CreateTeamVenueItemClickListener implements AdapterView.OnItemClickListene
             activity.pendingBitmap.recycle();
             activity.pendingBitmap = null;
         }
-        activity.pendingBitmap = (Bitmap) activity.colorBitmaps
+        activity.pendingBitmap = activity.colorBitmaps
                 .get(position);
         // The bitmap actually kept and shown is this newly created swatch.
         activity.pendingBitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor(

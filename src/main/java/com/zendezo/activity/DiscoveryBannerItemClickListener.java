@@ -17,7 +17,7 @@ class DiscoveryBannerItemClickListener implements AdapterView.OnItemClickListene
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // The click position may be stale if the banner list changed, so it is bounds-checked.
       if(position >= 0 && position < this.discovery.banners.size()) {
-         BannerItem banner = (BannerItem)this.discovery.banners.get(position);
+         BannerItem banner = this.discovery.banners.get(position);
          IntentRouter.navigate(this.discovery.getActivity(), banner.clickType, banner.clickUrl, banner.targetType, banner.clickParams);
       }
 

@@ -3,7 +3,6 @@ package com.zendezo.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zendezo.model.Venue;
 
 /**
  * Opens the venue under the tap.
@@ -21,7 +20,7 @@ class DiscoveryItemClickListener implements AdapterView.OnItemClickListener {
         // taps give negatives.
         int i = paramInt - this.activity.refreshListView.getHeaderViewsCount();
         if ((this.activity.stadiumList.size() > i) && (i >= 0)){
-                this.activity.openFieldDetail((Venue) this.activity.stadiumList.get(i));
+                this.activity.openFieldDetail(this.activity.stadiumList.get(i));
         }
     }
 }

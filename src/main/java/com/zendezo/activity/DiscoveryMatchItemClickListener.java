@@ -3,7 +3,6 @@ package com.zendezo.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zendezo.model.TeamStats;
 
 /**
  * Opens the team at the tapped row, with header rows left out.
@@ -24,7 +23,7 @@ class DiscoveryMatchItemClickListener implements AdapterView.OnItemClickListener
         // Only indexes inside the teams list are used.
         if ((this.activity.teamList.size() > i) && (i >= 0))
         {
-            this.activity.openTeamPage(((TeamStats)this.activity.teamList.get(i)).teamId);
+            this.activity.openTeamPage(this.activity.teamList.get(i).teamId);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.zendezo.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zendezo.model.League;
 
 /**
  * Opens the league at the tapped row, with header rows left out.
@@ -21,6 +20,6 @@ class DiscoveryTopicItemClickListener implements AdapterView.OnItemClickListener
         // Taps on headers or past the end are ignored.
         if ((i < 0) || (i >= this.activity.leagueList.size()))
             return;
-        this.activity.openLeaguePage(((League) this.activity.leagueList.get(i)).leagueId);
+        this.activity.openLeaguePage(this.activity.leagueList.get(i).leagueId);
     }
 }

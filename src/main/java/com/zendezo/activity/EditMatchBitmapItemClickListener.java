@@ -30,7 +30,7 @@ class EditMatchBitmapItemClickListener implements AdapterView.OnItemClickListene
         }
         // The radius is half the top-bar title size in pixels, so the swatch is as wide as that
         // size.
-        this.activity.homeColorBitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor((String) MatchSetup.getColorNames().get(paramInt)), DeviceInfo.dpToPx(this.activity, this.activity.getResources().getDimension(R.dimen.common_top_bar_title)) / 2);
+        this.activity.homeColorBitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor(MatchSetup.getColorNames().get(paramInt)), DeviceInfo.dpToPx(this.activity, this.activity.getResources().getDimension(R.dimen.common_top_bar_title)) / 2);
         this.activity.homeColorText.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(this.activity.homeColorBitmap), null, null, null);
     }
 }

@@ -29,7 +29,7 @@ class EditMatchTeamItemClickListener implements AdapterView.OnItemClickListener 
             this.activity.awayColorBitmap = null;
         }
         // The radius is half the top-bar title size in pixels.
-        this.activity.awayColorBitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor((String) MatchSetup.getColorNames().get(paramInt)), DeviceInfo.dpToPx(this.activity, this.activity.getResources().getDimension(R.dimen.common_top_bar_title)) / 2);
+        this.activity.awayColorBitmap = BitmapUtils2.createCircleBitmap(MatchSetup.parseColor(MatchSetup.getColorNames().get(paramInt)), DeviceInfo.dpToPx(this.activity, this.activity.getResources().getDimension(R.dimen.common_top_bar_title)) / 2);
         this.activity.awayColorText.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(this.activity.awayColorBitmap), null, null, null);
     }
 }

@@ -261,7 +261,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 			request.put("target", leagueId);
 			// The server takes seconds, so milliseconds are divided by 1000. A first-page request
 			// starts from "now".
-			request.put("ts", (long) System.currentTimeMillis() / 1000);
+			request.put("ts", System.currentTimeMillis() / 1000);
 			request.put("count", pageSize);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -561,7 +561,7 @@ public class LeaguePageActivity extends BaseActivity implements OnClickListener 
 			CommonParams.putAppInfo(request);
 			CommonParams.putDeviceInfo(request);
 			request.put("target", leagueId);
-			long now = (long) System.currentTimeMillis() / 1000;
+			long now = System.currentTimeMillis() / 1000;
 			long ts = now;
 			// With no topics loaded the cursor falls back to the current time in seconds, the same
 			// as a fresh first-page request.

@@ -21,7 +21,7 @@ class MsgItemClickListener implements AdapterView.OnItemClickListener {
       // displayItems.
       int index = position - this.msg.listView.getHeaderViewsCount();
       if(index >= 0 && index < this.msg.displayItems.size()) {
-         Snapshot snapshot = (Snapshot)this.msg.displayItems.get(index);
+         Snapshot snapshot = this.msg.displayItems.get(index);
          // count 0 rows are server sessions, routed by sessionId; other rows are IM conversations.
          if(snapshot.count == 0) {
             if(snapshot.detail != null) {

@@ -42,7 +42,7 @@ class MsgListAdapter extends SwipeSessionAdapter {
    public void onMenuItemSelected(SwipeMenuView helper, SwipeMenu menu, int index) {
       int position = helper.getPosition();
       if(position >= 0 && position < this.msg.displayItems.size()) {
-         Snapshot snapshot = (Snapshot)this.msg.displayItems.get(position);
+         Snapshot snapshot = this.msg.displayItems.get(position);
          // Only rows with count 1 and IM info can be deleted; other rows ignore the action.
          if(snapshot.count == 1 && snapshot.info != null) {
             TIMConversationType conversationType;

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zendezo.activity.webview.WebViewActivity;
-import com.zendezo.model.PlayerMatchStat;
 
 // player goals list item click listener
 class PlayerGoalsItemClickListener implements AdapterView.OnItemClickListener {
@@ -18,7 +17,7 @@ class PlayerGoalsItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(this.activity, WebViewActivity.class);
             // The row's status field is passed as the URL to open; position indexes activity.items
             // directly, with no header offset applied.
-            intent.putExtra("url", ((PlayerMatchStat)this.activity.items.get(position)).status);
+            intent.putExtra("url", this.activity.items.get(position).status);
             this.activity.startActivity(intent);
         }
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zendezo.model.League;
 
 /**
  * Opens the league page for a row in the ongoing-leagues list.
@@ -19,7 +18,7 @@ class PlayerLeaguesAltItemClickListener implements AdapterView.OnItemClickListen
 
             Intent intent = new Intent(this.activity, LeaguePageActivity.class);
             // position indexes ongoingLeagues directly, with no header offset.
-            intent.putExtra("leagueid", ((League) this.activity.ongoingLeagues.get(position)).leagueId);
+            intent.putExtra("leagueid", this.activity.ongoingLeagues.get(position).leagueId);
             this.activity.startActivity(intent);
         }
     };

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zendezo.model.League;
 
 /**
  * Opens the league page for a row in the ended-leagues list.
@@ -18,7 +17,7 @@ class PlayerLeaguesItemClickListener implements AdapterView.OnItemClickListener 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(this.activity, LeaguePageActivity.class);
             // position indexes endedLeagues directly, so the list must have no header views.
-            intent.putExtra("leagueid", ((League) this.activity.endedLeagues.get(position)).leagueId);
+            intent.putExtra("leagueid", this.activity.endedLeagues.get(position).leagueId);
             this.activity.startActivity(intent);
         }
     };

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zendezo.activity.webview.WebViewActivity;
-import com.zendezo.model.Match;
 
 // the list view item click listener for ongoing match list
 class PlayerMatchsAltItemClickListener implements AdapterView.OnItemClickListener {
@@ -17,7 +16,7 @@ class PlayerMatchsAltItemClickListener implements AdapterView.OnItemClickListene
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(this.activity, WebViewActivity.class);
             // position indexes unfinishedMatches, the ongoing list, with no header offset.
-            intent.putExtra("url", ((Match)this.activity.unfinishedMatches.get(position)).url);
+            intent.putExtra("url", this.activity.unfinishedMatches.get(position).url);
             // Uses the same refresh action as the ended list, so either list can trigger a reload.
             intent.putExtra("refresh_action", "com.zendezo.action.me.update.match");
 

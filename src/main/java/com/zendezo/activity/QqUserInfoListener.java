@@ -27,7 +27,7 @@ class QqUserInfoListener implements IUiListener {
      */
     @Override
     public void onComplete(Object response) {
-        Logger.debug(((LoginActivity)activity).TAG, "getQQUserInfo, onComplete:" + response.toString());
+        Logger.debug(activity.TAG, "getQQUserInfo, onComplete:" + response.toString());
         JSONObject object = (JSONObject) response;
         activity.nick = object.optString("nickname");
         activity.avatar = object.optString("figureurl_qq_2");
@@ -39,7 +39,7 @@ class QqUserInfoListener implements IUiListener {
      */
     @Override
     public void onError(UiError uiError) {
-        Logger.debug(((LoginActivity)activity).TAG, "getQQUserInfo, onError:" + uiError.errorCode + " " + uiError.errorDetail);
+        Logger.debug(activity.TAG, "getQQUserInfo, onError:" + uiError.errorCode + " " + uiError.errorDetail);
         activity.checkOpenId();
     }
 }

@@ -311,7 +311,7 @@ public class TeamDetailActivity extends TitleBarActivity implements View.OnClick
 		netChartView = (NetChartView) findViewById(R.id.netchart_view);
 		descText = (TextView) findViewById(R.id.des_info_tv_1);
 		descText.setText("球队能力值");
-		abilityRedPoint = (View) findViewById(R.id.team_ability_redpoint);
+		abilityRedPoint = findViewById(R.id.team_ability_redpoint);
 		// The margin is computed from the title bar height, then the scroll task is posted 40 ms
 		// later so the layout has been measured. onDestroy removes the task if it is still
 		// pending.

@@ -323,7 +323,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 	private void initViews() {
 		scrollView = (PullToRefreshObservableScrollView) findViewById(R.id.teampage_scrollview);
 
-		topYellowView = (View) findViewById(R.id.page_top_yellow_view);
+		topYellowView = findViewById(R.id.page_top_yellow_view);
 		backLayout = (LinearLayout) findViewById(R.id.page_back_ly);
 		moreLayout = (LinearLayout) findViewById(R.id.page_more_ly);
 		backButton = (ImageView) findViewById(R.id.page_back);
@@ -631,7 +631,7 @@ public class TeamPageActivity extends BaseActivity implements View.OnClickListen
 		// Only the newest item, at index 0, is shown. An item without an author leaves the views
 		// in their current state.
 		if (teamPage != null && teamPage.getNews() != null && !teamPage.getNews().isEmpty()) {
-			News news = (News) teamPage.getNews().get(0);
+			News news = teamPage.getNews().get(0);
 			if (news.author != null) {
 
 				functionZoneDetailView.setText(news.author.nickname + "发布了话题");

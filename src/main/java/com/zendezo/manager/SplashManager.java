@@ -39,7 +39,7 @@ public class SplashManager {
 			// The cache file name is the MD5 of the image URL plus ".jpg"; getSplashImagePath and
 			// isSplashReady must build the same path.
 			String toFile = StoragePaths.cacheImageDir + Md5Util.md5(splashData.info.image) + ".jpg";
-			FileCheckTask task = (FileCheckTask) new FileCheckTask(
+			FileCheckTask task = new FileCheckTask(
 					new SplashImageCallback(this), splashData.info.image, toFile);
 			task.execute(new HttpRequestBase[] { new HttpGet() });
 		}

@@ -19,6 +19,6 @@ class EnrollSpinnerItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Label and mmode both come from the same modes entry, so they always agree.
         this.activity.modeText.setText((CharSequence) this.activity.modes.get(position));
-        this.activity.mmode = League.typeFromName((String) this.activity.modes.get(position));
+        this.activity.mmode = League.typeFromName(this.activity.modes.get(position));
     }
 }

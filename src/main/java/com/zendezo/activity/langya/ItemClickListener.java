@@ -21,7 +21,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // Bounds check, because positions can fall outside recommandItems, for example for header
         // rows.
         if (position >= 0 && position < activity.recommandItems.size()) {
-            BannerItem item = (BannerItem) activity.recommandItems.get(position);
+            BannerItem item = activity.recommandItems.get(position);
             // Items that are not clickable ignore the tap.
             if (item.clickable) {
                 IntentRouter.navigate(activity, item.clickType, item.clickUrl, item.targetType, item.clickParams);

@@ -23,7 +23,7 @@ class PoolItemClickListener implements AdapterView.OnItemClickListener {
         int trIndex = position - this.activity.teamList.getHeaderViewsCount();
         // Taps on headers or outside the list are ignored.
         if (trIndex >= 0 && trIndex < this.activity.teamMembers.size()) {
-            TeamRank rank = (TeamRank) this.activity.teamMembers.get(trIndex);
+            TeamRank rank = this.activity.teamMembers.get(trIndex);
             if (rank != null && rank.team != null) {
                 DialogHelper.createTeamDialog(this.activity, rank.team.teamId, rank.team.thumbLogo, rank.team.abbrName, rank.score, this.activity.ladderId);
             }

@@ -3,7 +3,6 @@ package com.zendezo.activity.langya;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zendezo.model.BannerItem;
 import com.zendezo.util.IntentRouter;
 
 /**
@@ -18,6 +17,6 @@ class PoolMatchItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        IntentRouter.navigateByLink(this.activity, (BannerItem) this.activity.banners.get(position));
+        IntentRouter.navigateByLink(this.activity, this.activity.banners.get(position));
     }
 }

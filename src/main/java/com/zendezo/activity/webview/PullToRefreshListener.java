@@ -11,6 +11,6 @@ class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener<Zende
 
     @Override
     public void onRefresh(PullToRefreshBase<ZendezoWebview> refreshView) {
-        ((ZendezoWebview) activity.webContainer.getRefreshableView()).reload();
+        activity.webContainer.getRefreshableView().reload();
     }
 }

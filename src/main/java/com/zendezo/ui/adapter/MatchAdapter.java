@@ -213,8 +213,8 @@ public class MatchAdapter extends BaseAdapter {
 				holder.guestLikeIcon = (ImageView) view.findViewById(R.id.langya_like_guest_iv);
 				holder.myGuestText = (TextView) view.findViewById(R.id.langya_mymatch_my_guest_tv);
 				holder.doGuestText= (TextView) view.findViewById(R.id.langya_mymatch_do_guest_tv);
-				holder.bottomLine = (View) view.findViewById(R.id.line_bottom);
-				holder.bottomMarginLine = (View) view.findViewById(R.id.line_bottom_margin);
+				holder.bottomLine = view.findViewById(R.id.line_bottom);
+				holder.bottomMarginLine = view.findViewById(R.id.line_bottom_margin);
 				// In mode 2 the pname field stays hidden for the life of this view, because the
 				// view is only recycled within the same adapter.
 				if(displayMode==2)

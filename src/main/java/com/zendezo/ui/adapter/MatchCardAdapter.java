@@ -222,7 +222,7 @@ public class MatchCardAdapter extends BaseAdapter {
 
 		holder.leagueName = (TextView)convertView.findViewById(
 				R.id.matchcard_league_name);
-		holder.leagueLine = (View)convertView.findViewById(
+		holder.leagueLine = convertView.findViewById(
 				R.id.matchcard_league_line);
 		holder.timeArea = (LinearLayout)convertView.findViewById(
 				R.id.matchcard_timearea_ly);
@@ -242,11 +242,11 @@ public class MatchCardAdapter extends BaseAdapter {
 				R.id.matchcard_infoarea_clothes);
 		holder.quizLayout = (LinearLayout)convertView.findViewById(
 				R.id.matchcard_quiz_ly);
-		holder.quizRed = (View)convertView.findViewById(
+		holder.quizRed = convertView.findViewById(
 				R.id.matchcard_quiz_red);
-		holder.quizYellow = (View)convertView.findViewById(
+		holder.quizYellow = convertView.findViewById(
 				R.id.matchcard_quiz_yellow);
-		holder.quizGreen = (View)convertView.findViewById(
+		holder.quizGreen = convertView.findViewById(
 				R.id.matchcard_quiz_green);
 		holder.quizWonText = (TextView)convertView.findViewById(
 				R.id.matchcard_quiz_gus_won);

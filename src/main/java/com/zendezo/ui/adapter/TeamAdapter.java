@@ -76,8 +76,8 @@ public class TeamAdapter extends BaseAdapter {
 			holder.nameText = (TextView) view.findViewById(R.id.langya_team_name_tv);
 			holder.nameIcon = (ImageView) view.findViewById(R.id.langya_team_name_iv);
 			holder.scoreText = (TextView) view.findViewById(R.id.langya_team_score_tv);
-			holder.bottomMarginLine = (View) view.findViewById(R.id.line_bottom_margin);
-			holder.bottomLine = (View) view.findViewById(R.id.line_bottom);
+			holder.bottomMarginLine = view.findViewById(R.id.line_bottom_margin);
+			holder.bottomLine = view.findViewById(R.id.line_bottom);
 			view.setTag(holder);
 		}
 		else

@@ -136,7 +136,7 @@ public class DialogHelper2 {
         // Gravity BOTTOM with the full screen width makes the dialog a sheet pinned to the bottom
         // edge. The bottom_dialog style supplies its enter and exit animation.
         layoutParams.gravity = Gravity.BOTTOM;
-        layoutParams.width = (int) (metrics.widthPixels);
+        layoutParams.width = metrics.widthPixels;
         window.setAttributes(layoutParams);
         window.setWindowAnimations(R.style.bottom_dialog);
 
@@ -566,7 +566,7 @@ public class DialogHelper2 {
         metrics = BaseApplication.getAppContext().getResources().getDisplayMetrics();
         WindowManager.LayoutParams layoutParams = dialog.getWindow()
                 .getAttributes();
-        layoutParams.width = (int) (metrics.widthPixels);
+        layoutParams.width = metrics.widthPixels;
         window.setAttributes(layoutParams);
 
         TextView title = (TextView)view.findViewById(R.id.dialog_title);
@@ -625,7 +625,7 @@ public class DialogHelper2 {
         metrics = BaseApplication.getAppContext().getResources().getDisplayMetrics();
         WindowManager.LayoutParams layoutParams = dialog.getWindow()
                 .getAttributes();
-        layoutParams.width = (int) (metrics.widthPixels);
+        layoutParams.width = metrics.widthPixels;
         window.setAttributes(layoutParams);
 
 

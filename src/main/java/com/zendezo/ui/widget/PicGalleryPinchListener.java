@@ -21,7 +21,7 @@ class PicGalleryPinchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View view, MotionEvent ev)
     {
-        View child = (View)gallery.getSelectedView();
+        View child = gallery.getSelectedView();
         if (!(child instanceof NetworkImageView)) return false;
         gallery.selectedImage = (NetworkImageView) child;
         // A new gesture clears the baseline and takes the image's current scale as the starting
