@@ -110,7 +110,6 @@ public class MatchListAdapter extends BaseAdapter {
 		TeamSimple homeTeam = matches.get(position).homeTeam;
 		holder.homeLogo.setImageResource(R.drawable.normal_team);
 		holder.homeName.setText("");
-		holder.awayName.setText("");
 		if (homeTeam != null) {
 			ImageLoaderUtils.displayImageWithResource(homeTeam.thumbLogo,
 					holder.homeLogo, R.drawable.normal_team);
@@ -121,6 +120,7 @@ public class MatchListAdapter extends BaseAdapter {
 		TeamSimple awayTeam = matches.get(position).awayTeam;
 		// Reset first, so a recycled row with no team shows the default logos and no names.
 		holder.awayLogo.setImageResource(R.drawable.normal_team);
+		holder.awayName.setText("");
 		if (awayTeam != null) {
 			ImageLoaderUtils.displayImageWithResource(awayTeam.thumbLogo,
 					holder.awayLogo, R.drawable.normal_team);

@@ -302,13 +302,12 @@ public class TopicAdapter extends BaseAdapter {
 						news.likeUsers.removeAll(news.likeUsers.subList(maxLikeAvatars, news.likeUsers.size()));
 					news.avatarView.setTeams((List) news.likeUsers);
 					holder.likeAvatars.setAdapter(news.avatarView);
-					holder.likeAvatars.setOnItemClickListener(new PlayerItemClickListener(this, news));
 				}
 				else{
 					holder.likeAvatars.setAdapter(news.avatarView);
-					holder.likeAvatars.setOnItemClickListener(new PlayerItemClickListener(this, news));
 					news.avatarView.notifyDataSetChanged();
 				}
+				holder.likeAvatars.setOnItemClickListener(new PlayerItemClickListener(this, news));
 				LayoutParams layoutParams=holder.likeAvatars.getLayoutParams();
 				// The strip is sized to exactly the avatars shown, 36dp each.
 				if(news.likeUsers.size()>maxLikeAvatars)

@@ -13,7 +13,6 @@ public class MarqueeTextView extends TextView implements Runnable {
 
 	private int scrollOffset;
 	public boolean stopped;
-	private boolean textMeasured = false;
 
 	public MarqueeTextView(Context context) {
 		super(context);
@@ -72,7 +71,6 @@ public class MarqueeTextView extends TextView implements Runnable {
 		// Width is measured on every call, so the wrap point follows the current text.
 		// 每次调用 setText 的时候测量文本宽度
 		textWidth = (int) getPaint().measureText(getText().toString());
-		textMeasured = true;
 	}
 
 

@@ -52,20 +52,17 @@ public class CurveDataView extends View {
 
 	private void init(Context context, AttributeSet attrs, int defStyle) {
 		this.context = context;
+		gridHeight = DeviceInfo.dpToPx(this.context, 72f);
+		gridPadding = DeviceInfo.dpToPx(this.context, 12f);
 		if (null != attrs) {
 			TypedArray a = context.obtainStyledAttributes(attrs, 
 					R.styleable.CurveDataView, defStyle, 0);
 			lineColor = a.getColor(0, defaultLineColor);
 			textColor = a.getColor(1, defaultTextColor);
-			gridHeight = a.getDimensionPixelSize(3, 
-					DeviceInfo.dpToPx(this.context, 72f));
-			gridPadding = a.getDimensionPixelSize(4, 
-					DeviceInfo.dpToPx(this.context, 12f));
+			gridHeight = a.getDimensionPixelSize(3, gridHeight);
+			gridPadding = a.getDimensionPixelSize(4, gridPadding);
 			pointCount = a.getInt(2, 3);
 			a.recycle();
-		} else {
-			gridHeight = DeviceInfo.dpToPx(this.context, 72f);
-			gridPadding = DeviceInfo.dpToPx(this.context, 12f);
 		}
 		// Level positions are computed once here, so gridHeight, gridPadding and pointCount must
 		// be final before this point.
