@@ -27,6 +27,7 @@ import com.zendezo.R;
 import com.zendezo.manager.PlayerManager;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.ui.widget.WrapContentGridView;
+import com.zendezo.ui.widget.wheel.WheelView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -134,9 +135,17 @@ public class ProfileJobsTest {
 		pickItem(info, R.id.heavy_foot_layout, 0);
 		pickItem(info, R.id.skilled_pos_layout, 2);
 
+		// birthday: 29 February of the last leap year, the month's days counted in the year picked
 		tap(info, R.id.birthday_setting_layout);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+		int thisYear = java.time.LocalDate.now().getYear(), leapYear = thisYear;
+		while (!java.time.Year.isLeap(leapYear)) leapYear--;
+		Dialog date = ShadowDialog.getLatestDialog();
+		((WheelView) date.findViewById(R.id.wheel_1)).setCurrentItem(thisYear - leapYear);
+		((WheelView) date.findViewById(R.id.wheel_2)).setCurrentItem(1);
+		((WheelView) date.findViewById(R.id.wheel_3)).setCurrentItem(28);
+		date.findViewById(R.id.dialog_right_btn).performClick();
 		String birthday = text(info, R.id.birthday_setting_value);
+		assertEquals(leapYear + "-2-29", birthday);
 
 		// avatar: the camera writes its picture where it was told, then the crop screen
 		tap(info, R.id.avatar_setting_layout);

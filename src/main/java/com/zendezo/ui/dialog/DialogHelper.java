@@ -132,8 +132,6 @@ public class DialogHelper {
 		
 		wheelViewYear.addChangingListener(new YearSelectedListener(wheelViewYear, wheelViewDay, adapter3));
 		wheelViewYear.addScrollingListener(new YearScrolledListener(wheelViewDay, adapter3));
-		// The month listeners receive the current year rather than the selected one, so the day
-		// count they compute is based on that year.
 		wheelViewMonth.addChangingListener(new MonthSelectedListener(wheelViewMonth, mYear, wheelViewDay, adapter3));
 		wheelViewMonth.addScrollingListener(new MonthScrolledListener(mYear, wheelViewDay, adapter3));
 		wheelViewDay.addChangingListener(new DaySelectedListener(wheelViewDay));

@@ -28,7 +28,7 @@ final class MonthScrolledListener implements WheelView.OnValueChangedListener {
             // Wheel values are zero-based, so value 0 is month 1.
             DialogHelper.selectedMonth = value + 1;
             DialogHelper.dayList.clear();
-            DialogHelper.dayList.addAll(DateUtil.getDaysOfMonth(category, DialogHelper.selectedMonth));
+            DialogHelper.dayList.addAll(DateUtil.getDaysOfMonth(DialogHelper.selectedYear, DialogHelper.selectedMonth));
 
             // The day selection is clamped to the new month's length. For example, day index 30 in
             // a 30-day month becomes 29.

@@ -31,7 +31,7 @@ final class MonthSelectedListener implements WheelView.OnItemSelectedListener {
         DialogHelper.dayList.clear();
         // The list is cleared and refilled in place, because the adapter reads this same list.
         DialogHelper.dayList.addAll(DateUtil.getDaysOfMonth(
-                provinceIndex, DialogHelper.selectedMonth));
+                DialogHelper.selectedYear, DialogHelper.selectedMonth));
         // keep the day wheel within the new month's length
         if (dependentWheel.getCurrentItem() >= DialogHelper.dayList.size()) {
             dependentWheel.setCurrentItem(DialogHelper.dayList.size() - 1);
