@@ -10,25 +10,26 @@ import org.json.JSONObject;
 
 /**
  * Handles one report. On a server error code or a transport failure it adds the count back as
- * pending without sending it right away.
+ * pending without sending it right away. The callback, given only to a flush's last report, is
+ * told when the report finishes.
  */
 class MatchCountCallback extends HttpCallback {
 	final MatchCountManager manager;
 	final String matchId;
 	final int count;
+	final ResultCallback callback;
 	
-	MatchCountCallback(MatchCountManager manager, String matchId, int count){
+	MatchCountCallback(MatchCountManager manager, String matchId, int count, ResultCallback callback){
 		this.manager = manager;
 		this.matchId = matchId;
 		this.count = count;
+		this.callback = callback;
 	}
 	
 	@Override
 	public void onFinish() {
-		// This runs for every report, so a flush of several matches can fire the manager's
-		// callback more than once.
-		if(manager.callback != null) {
-			manager.callback.onResult(0, null);
+		if(callback != null) {
+			callback.onResult(0, null);
 		}
 	}
 	

@@ -31,8 +31,8 @@ public class MatchCountManager {
     }
     
     /**
-     * JSON errors in building req are only printed and the request is still sent. The callback
-     * argument is not used here; MatchCountCallback reads the manager's callback field instead.
+     * JSON errors in building req are only printed and the request is still sent. The callback,
+     * if any, is told when this report finishes.
      */
     private void sendReport(final String matchId, final int count, final ResultCallback callback) {
     	JSONObject req = new JSONObject();
@@ -45,7 +45,7 @@ public class MatchCountManager {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		ZendezoApi.addMatchLikes(req.toString(), new MatchCountCallback(this, matchId, count));
+		ZendezoApi.addMatchLikes(req.toString(), new MatchCountCallback(this, matchId, count, callback));
     }
     
     private void reportCount(final String matchId, final int count) {

@@ -34,10 +34,14 @@ import com.zendezo.activity.HomeActivity;
 import com.zendezo.activity.webview.WebViewActivity;
 import com.zendezo.api.CommonParams;
 import com.zendezo.api.ZendezoApi;
+import com.zendezo.manager.MatchCountManager;
+import com.zendezo.manager.ResultCallback;
 import com.zendezo.server.StoreAccess;
 import com.zendezo.ui.widget.wheel.WheelView;
 import com.zendezo.util.DateUtil;
 import com.zendezo.wxapi.WXPayEntryActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -274,6 +278,23 @@ public class LadderJobsTest {
 		assertEquals("610", races.myRaceItems.get(1).match.info.matchId);
 		assertEquals("已结束", races.myRaceItems.get(2).title);
 		assertEquals("600", races.myRaceItems.get(3).match.info.matchId);
+
+		// a like on each of three matches, as the cards send them, leaves two pending; their flush
+		// answers its callback once
+		for (String match : new String[] { "610", "611", "612" }) {
+			MatchCountManager.getInstance().addCount(match, 1, true);
+		}
+		AtomicInteger answers = new AtomicInteger();
+		MatchCountManager.getInstance().setCallback(new ResultCallback() {
+			@Override
+			public void onResult(int type, Object content) {
+				answers.incrementAndGet();
+			}
+		});
+		MatchCountManager.getInstance().flush();
+		AppRun.settle();
+		MatchCountManager.getInstance().setCallback(null);
+		assertEquals(1, answers.get());
 	}
 
 	/** From the ladder home to a filled sign-up form of the team (the time booked on Saturdays at 19:00). */
