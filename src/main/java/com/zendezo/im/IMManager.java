@@ -25,6 +25,8 @@ public class IMManager {
 	private boolean initialized = false;
 
 	boolean loggingIn = false;
+	/** Set while the one new login after error 6208 is under way. */
+	boolean retriedLogin = false;
 
 	String userId;
 	String userSig;

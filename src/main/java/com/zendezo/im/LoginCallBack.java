@@ -23,9 +23,11 @@ class LoginCallBack implements TIMCallBack {
     public void onError(int i, String s) {
         Logger.d(IMManager.TAG, "login failed. code: " + i + " errmsg: " + s);
         // 错误码6208时立即重新登录一次
-        if (i == 6208) {
+        if (i == 6208 && !manager.retriedLogin) {
+            manager.retriedLogin = true;
             manager.login2(userId, userSig, callback);
         } else {
+            manager.retriedLogin = false;
             manager.connected = false;
             manager.loggingIn = false;
             // Cached contacts are loaded even after a failed login.
@@ -39,6 +41,7 @@ class LoginCallBack implements TIMCallBack {
     @Override
     public void onSuccess() {
         Logger.info(IMManager.TAG, "imsdk, login succ!");
+        manager.retriedLogin = false;
         manager.connected = true;
         manager.loggingIn = false;
         ContactCache.getInstance().loadCachedUsers();
