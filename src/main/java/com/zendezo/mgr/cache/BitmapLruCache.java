@@ -17,9 +17,11 @@ public class BitmapLruCache extends LruCache<String, Bitmap> {
 	@Override
 	protected void entryRemoved(boolean evicted, String key, Bitmap oldValue,
 			Bitmap newValue) {
-		// Every evicted, removed or replaced bitmap is recycled, so callers must not keep using a
-		// bitmap after it leaves the cache.
-		oldValue.recycle();
+		// A removed or replaced bitmap is recycled, unless it is put again itself; an evicted one
+		// may still be shown, so it is left to the garbage collector.
+		if (!evicted && oldValue != newValue) {
+			oldValue.recycle();
+		}
 	}
 
 	@Override
