@@ -146,7 +146,7 @@ public class FrameActivity
 	/* 网络状态改变 **/
 	@Override
 	protected void onNetWorkChange() {
-		super.onLoginStateChange();
+		super.onNetWorkChange();
 		for (BasePage fgt : tabFragments.values()) {
 			fgt.onNetWorkChange();
 		}
