@@ -132,8 +132,8 @@ public class DialogHelper {
 		
 		wheelViewYear.addChangingListener(new YearSelectedListener(wheelViewYear, wheelViewDay, adapter3));
 		wheelViewYear.addScrollingListener(new YearScrolledListener(wheelViewDay, adapter3));
-		wheelViewMonth.addChangingListener(new MonthSelectedListener(wheelViewMonth, mYear, wheelViewDay, adapter3));
-		wheelViewMonth.addScrollingListener(new MonthScrolledListener(mYear, wheelViewDay, adapter3));
+		wheelViewMonth.addChangingListener(new MonthSelectedListener(wheelViewMonth, wheelViewDay, adapter3));
+		wheelViewMonth.addScrollingListener(new MonthScrolledListener(wheelViewDay, adapter3));
 		wheelViewDay.addChangingListener(new DaySelectedListener(wheelViewDay));
 		wheelViewDay.addScrollingListener(new DayScrolledListener());
 		

@@ -8,12 +8,10 @@ import com.zendezo.util.DateUtil;
  * When the month wheel moves, the shared day list is rebuilt for the newly selected month.
  */
 final class MonthScrolledListener implements WheelView.OnValueChangedListener {
-    private final int category;
     private final WheelView wvDay;
     private final WheelTextAdapter adapter;
 
-    MonthScrolledListener(int category, WheelView wvDay, WheelTextAdapter adapter) {
-        this.category = category;
+    MonthScrolledListener(WheelView wvDay, WheelTextAdapter adapter) {
         this.wvDay = wvDay;
         this.adapter = adapter;
     }

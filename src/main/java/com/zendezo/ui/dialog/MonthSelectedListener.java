@@ -10,14 +10,12 @@ import com.zendezo.util.DateUtil;
  */
 final class MonthSelectedListener implements WheelView.OnItemSelectedListener {
     final WheelView view, dependentWheel;
-    final int provinceIndex;
     final WheelTextAdapter adapter;
 
     MonthSelectedListener(
-            WheelView view, int provinceIndex,
+            WheelView view,
             WheelView dependentWheel, WheelTextAdapter adapter) {
         this.view = view;
-        this.provinceIndex = provinceIndex;
         this.dependentWheel = dependentWheel;
         this.adapter = adapter;
     }
